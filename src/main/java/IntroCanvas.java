@@ -500,7 +500,7 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
     }
     
     public void showMenuScreen() {
-        NameForm nameForm = new NameForm();
+        NameInputForm nameForm = new NameInputForm();
         nameForm.buildForm();
         MMain.display.setCurrent(nameForm);
     }

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -422,4 +424,6837 @@ public class TalkScreen extends BaseCanvas
     public static Image[] IMAGES_S;
     public static Image IMAGE_ICON_U;
     public static Image IMAGE_ICON_V;
+    // 加载 talk_spirit_day 对话，按年份与属性值追加段落
+    public void loadSpiritDayTalk() {
+        String text = loadTalkText("txt/talk_spirit_day.txt");
+        int mark=0; int start=0; int end=0;
+        mark = text.indexOf(GameData2.dateInfo[0]!=2005?"#2回":"#1回");
+        start = text.indexOf("$", mark)+1;
+        end = text.indexOf("---", mark);
+        textBuffer.setLength(0); textBuffer.append(text.substring(start, end));
+        if (GameData2.dateInfo[0]==2005&&statValues[4]>=60) { mark=text.indexOf("#150"); start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark); textBuffer.append(text.substring(start,end)); }
+        else if (GameData2.dateInfo[0]==2006&&statValues[4]>=200) { mark=text.indexOf("#300"); start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark); textBuffer.append(text.substring(start,end)); }
+        // Dropping the whole file text before gc frees it once the dialog is parsed.
+        parseDialog(textBuffer.toString()); onDialogLoaded(); text=null; System.gc();
+    }
+    // 按数值区间更新四人的标志
+    public void updateMoodLevels() {
+        // Affection from 1 to 60 gives 1, from 61 to 100 gives 2, and anything else gives 0. A
+        // flag of 0 leaves that member out of the start talk.
+        for (int i=0;i<4;i++) { if(GameData2.affection[i]>0&&GameData2.affection[i]<=60)PARTY_FLAGS[i]=1; else if(60<GameData2.affection[i]&&GameData2.affection[i]<=100)PARTY_FLAGS[i]=2; else PARTY_FLAGS[i]=0; }
+    }
+    // 加载 SR 开始对话
+    public void loadStartTalk() {
+        String text = loadTalkText("txt/talk_SR_start.txt");
+        int mark=0; int start=0; int end=0;
+        mark=text.indexOf("#Start"); start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark);
+        textBuffer.setLength(0); textBuffer.append(text.substring(start,end));
+        for(int i=0;i<PARTY_FLAGS.length;i++) if(PARTY_FLAGS[i]!=0){ mark=text.indexOf("&"+i); start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark); textBuffer.append(text.substring(start,end)); }
+        parseDialog(textBuffer.toString()); onDialogLoaded(); text=null; System.gc();
+    }
+    // 加载 SR 结束对话，分数不足时追加 #flunk 段落
+    public void loadEndTalk() {
+        String text = loadTalkText("txt/talk_SR_end.txt");
+        int mark=0; int start=0; int end=0;
+        mark=text.indexOf("#Start"); start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark);
+        textBuffer.setLength(0); textBuffer.append(text.substring(start,end));
+        for(int i=0;i<PARTY_FLAGS.length;i++) if(PARTY_FLAGS[i]>0){
+            // "&S" is used only when BATTLE_HEALING is strictly greater than ITEM_IDS[i]. A tie
+            // uses "&F".
+            if(BATTLE_HEALING>ITEM_IDS[i]) mark=text.indexOf("&S"+i); else mark=text.indexOf("&F"+i);
+            start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark); textBuffer.append(text.substring(start,end));
+        }
+        mark=text.indexOf("#End"); start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark); textBuffer.append(text.substring(start,end));
+        // The failure thresholds are under 100 in 2005/9, under 150 in 2006/2, and under 200 in
+        // 2006/9.
+        if((GameData2.dateInfo[0]==2005&&GameData2.dateInfo[1]==9&&BATTLE_HEALING<100)||(GameData2.dateInfo[0]==2006&&GameData2.dateInfo[1]==2&&BATTLE_HEALING<150)||(GameData2.dateInfo[0]==2006&&GameData2.dateInfo[1]==9&&BATTLE_HEALING<200)){
+            mark=text.indexOf("#flunk"); start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark); textBuffer.append(text.substring(start,end));
+        }
+        parseDialog(textBuffer.toString()); onDialogLoaded(); text=null; System.gc();
+    }
+    // 按回数与标签加载对话段落
+    public void loadTalkSection(String text, int round, String label) {
+        String key=null;
+        // The round-specific section is preferred, and "#"+label is used when it is absent.
+        if(text.indexOf("#"+round+"回"+label)>=0) key=round+"回"+label; else key="#"+label;
+        int mark=text.indexOf(key);
+        int start=text.indexOf("$",mark); int end=text.indexOf("---",mark);
+        parseDialog(text.substring(start+1, end));
+        onDialogLoaded(); text=null; System.gc();
+    }
+    // 解析对话文本为 dialogLines2，解码发言者索引
+    public static void parseDialog(String s) {
+        int pos=0; int lastSpeaker=-1;
+        System.out.println("1");
+        // Both arrays hold 50 entries. Writes start at the current dialogCount, which this method
+        // does not reset.
+        dialogLines2=new String[50]; ITEM_QUANTITIES=new int[50];
+        while(pos<s.length()-1){
+            System.out.println("1.5");
+            // Each line ends at the next '$'. pos is set to that '$' inside the call, and pos++
+            // below skips it, so every line, including the last, must be terminated by '$'.
+            dialogLines2[dialogCount]=s.substring(pos, pos=s.indexOf("$",pos)).trim();
+            System.out.println("1.5.1");
+            // charAt(0) needs every line to be non-empty after trimming.
+            if(dialogLines2[dialogCount].charAt(0)=='['){
+                ITEM_QUANTITIES[dialogCount]=findSpeakerIndex(dialogLines2[dialogCount]);
+                System.out.println("studyDialogCharac["+dialogCount+"] == "+ITEM_QUANTITIES[dialogCount]);
+            } else ITEM_QUANTITIES[dialogCount]=-1;
+            // A line without a known [name] takes the previous speaker. Before any speaker is
+            // found, that is -1.
+            if(ITEM_QUANTITIES[dialogCount]==-1) ITEM_QUANTITIES[dialogCount]=lastSpeaker;
+            if(ITEM_QUANTITIES[dialogCount]>=0) lastSpeaker=ITEM_QUANTITIES[dialogCount];
+            // A "_NN" prefix replaces the speaker code with the two digits and is cut from the
+            // text, so "_07abc" gives code 7 and text "abc". It runs after lastSpeaker is updated,
+            // so it does not carry to later lines.
+            if(dialogLines2[dialogCount].charAt(0)=='_'){
+                dialogLines2[dialogCount].substring(1,3); ITEM_QUANTITIES[dialogCount]=Integer.parseInt(dialogLines2[dialogCount].substring(1,3)); dialogLines2[dialogCount]=dialogLines2[dialogCount].substring(3);
+            }
+            pos++; dialogCount++;
+        }
+        System.out.println("2");
+    }
+    // 根据 [名字] 查找角色索引
+    public static int findSpeakerIndex(String s){
+        String name=s.substring(1, s.indexOf("]"));
+        // The +100 offset keeps name codes apart from the two-digit codes (0 to 99) from the '_'
+        // prefix.
+        for(int i=0;i<CHARACTER_NAMES.length;i++) if(name.equals(CHARACTER_NAMES[i])) return 100+i;
+        return -1;
+    }
+    // 结算当前选项对属性值的增减与金钱变化
+    public void applyChoiceResult() {
+        if(PARTY_STATS[currentSlot][0]==0){
+            PLAYER_AGILITY=tierFor(PARTY_STATS[currentSlot][1],GameData2.characterStates[PARTY_STATS[currentSlot][1]]);
+            ITEM_FLAGS=new int[EVENT_SCRIPT_A[PARTY_STATS[currentSlot][1]*3+PLAYER_AGILITY].length];
+            ITEM_OWNED=new int[EVENT_SCRIPT_A[PARTY_STATS[currentSlot][1]*3+PLAYER_AGILITY].length];
+            int idx=PARTY_STATS[currentSlot][1]*3+PLAYER_AGILITY;
+            // A nonzero MISS_COUNT halves each gain with integer division, so 15 becomes 7.
+            if(MISS_COUNT==0) for(int i2=0;i2<ITEM_OWNED.length;i2++) ITEM_OWNED[i2]+=EVENT_SCRIPT_A[idx][i2][1];
+            else for(int i2=0;i2<ITEM_OWNED.length;i2++) ITEM_OWNED[i2]+=EVENT_SCRIPT_A[idx][i2][1]/2;
+            // A stat at 999 or more gets no gain. A stat just under 999 can still pass it.
+            for(int i3=0;i3<ITEM_FLAGS.length;i3++) if(statValues[EVENT_SCRIPT_A[PARTY_STATS[currentSlot][1]*3+PLAYER_AGILITY][i3][0]]<999){ ITEM_FLAGS[i3]+=ITEM_OWNED[i3]; statValues[EVENT_SCRIPT_A[PARTY_STATS[currentSlot][1]*3+PLAYER_AGILITY][i3][0]]+=ITEM_OWNED[i3]; }
+            money-=actionCosts[PARTY_STATS[currentSlot][1]*3+PLAYER_AGILITY];
+            if(GameData2.characterStates[PARTY_STATS[currentSlot][1]]==2||GameData2.characterStates[PARTY_STATS[currentSlot][1]]==7||GameData2.characterStates[PARTY_STATS[currentSlot][1]]==9) GameData2.affection[PARTY_STATS[currentSlot][1]]+=5;
+            else if(GameData2.characterStates[PARTY_STATS[currentSlot][1]]==15) GameData2.affection[PARTY_STATS[currentSlot][1]]+=10;
+            if(GameData2.affection[PARTY_STATS[currentSlot][1]]>0&&GameData2.affection[PARTY_STATS[currentSlot][1]]<=60) PARTY_FLAGS[PARTY_STATS[currentSlot][1]]=1;
+            else if(GameData2.affection[PARTY_STATS[currentSlot][1]]<=100) PARTY_FLAGS[PARTY_STATS[currentSlot][1]]=2;
+            else PARTY_FLAGS[PARTY_STATS[currentSlot][1]]=0;
+        } else if(PARTY_STATS[currentSlot][0]==1){
+            PLAYER_AGILITY=stageOf(PARTY_STATS[currentSlot][1]-4);
+            int offset=PARTY_STATS[currentSlot][1]-4; int idx=offset*2+PLAYER_AGILITY;
+            ITEM_FLAGS=new int[EVENT_SCRIPT_B[idx].length];
+            // A positive delta applies in full. A negative delta stops the stat at 0, and
+            // ITEM_FLAGS records only what was removed: stat 3 with delta -5 ends at 0 and records
+            // -3.
+            for(int i=0;i<EVENT_SCRIPT_B[idx].length;i++) if(statValues[EVENT_SCRIPT_B[(PARTY_STATS[currentSlot][1]-4)*2+PLAYER_AGILITY][i][0]]<999){
+                if(EVENT_SCRIPT_B[idx][i][1]>0){ statValues[EVENT_SCRIPT_B[idx][i][0]]+=EVENT_SCRIPT_B[idx][i][1]; ITEM_FLAGS[i]+=EVENT_SCRIPT_B[idx][i][1]; }
+                else if(statValues[EVENT_SCRIPT_B[idx][i][0]]>=-EVENT_SCRIPT_B[idx][i][1]){ statValues[EVENT_SCRIPT_B[idx][i][0]]+=EVENT_SCRIPT_B[idx][i][1]; ITEM_FLAGS[i]+=EVENT_SCRIPT_B[idx][i][1]; }
+                else if(statValues[EVENT_SCRIPT_B[idx][i][0]]<-EVENT_SCRIPT_B[idx][i][1]){ ITEM_FLAGS[i]+=-statValues[EVENT_SCRIPT_B[idx][i][0]]; statValues[EVENT_SCRIPT_B[idx][i][0]]-=statValues[EVENT_SCRIPT_B[idx][i][0]]; }
+                else { statValues[EVENT_SCRIPT_B[idx][i][0]]=0; ITEM_FLAGS[i]+=0; }
+            }
+            MESSAGE_SPEED=PATTERN_B[offset*2+PLAYER_AGILITY];
+            // With PATTERN_B value 12, MISS_COUNT 0 earns 18, MISS_COUNT 1 earns 6, and any other
+            // value earns 12.
+            if(MISS_COUNT==0) MESSAGE_SPEED+=PATTERN_B[offset*2+PLAYER_AGILITY]/2; else if(MISS_COUNT==1) MESSAGE_SPEED=PATTERN_B[offset*2+PLAYER_AGILITY]/2;
+            money+=MESSAGE_SPEED; PLAYER_STRENGTH=MESSAGE_SPEED;
+        }
+        MMain.logStep(35555);
+    }
+    // 初始化时间槽，并从 GameData2 复制金钱与属性值
+    public void initStats() {
+        int slot=GameData2.dateInfo[2];
+        // Each member gets three slots, base, base+5 and base+6, and the base moves up by 7 each
+        // time. Base 1 gives {1,6,7}, then {8,13,14}.
+        for(int i=0;i<4;i++){ PARTY_SLOTS[i][0]=slot; PARTY_SLOTS[i][1]=slot+5; PARTY_SLOTS[i][2]=slot+6; slot+=7; }
+        money=GameData2.savedMoney;
+        for(int i2=0;i2<statValues.length;i2++) statValues[i2]=0;
+        // This overwrites all 12 entries, so savedStats must hold at least 12.
+        System.arraycopy(GameData2.savedStats, 0, statValues, 0, statValues.length);
+    }
+    // 根据数值与上限计算等级，并写回 GameData2
+    public static void computeTier(int value,int limit){
+        SKILL_SELECTED=value; EQUIP_SLOT=limit;
+        // With limit 100: 19 gives 0, 49 gives 1, 99 gives 2 and 100 gives 3.
+        if(SKILL_SELECTED<20) SKILL_POINTS=0;
+        else if(SKILL_SELECTED<EQUIP_SLOT/2) SKILL_POINTS=1;
+        else if(SKILL_SELECTED<EQUIP_SLOT*100/51&&SKILL_SELECTED<EQUIP_SLOT) SKILL_POINTS=2;
+        else if(SKILL_SELECTED>=EQUIP_SLOT) SKILL_POINTS=3;
+        else { SKILL_POINTS=4; ENEMY_INDEX=2; }
+        GameData2.rank=SKILL_POINTS;
+    }
+    // 按模式、等级与属性阈值随机得出结果：0、1 或 2
+    public static int rollOutcome(int marker, int level){
+        int result=0;
+        if(marker==0){
+            // Chance of result 1: level 2 is 20%, level 3 is 40%, level 4 is 80%. Other levels
+            // always give 0.
+            if(level==2){ if(MMain.randomInt(100)<20) result=1; else result=0; }
+            else if(level==3){ if(MMain.randomInt(100)<40) result=1; else result=0; }
+            else if(level==4){ if(MMain.randomInt(100)<80) result=1; else result=0; }
+        } else if(marker==1){
+            int offset=PARTY_STATS[currentSlot][1]-4, idx=offset*2+stageOf(offset);
+            if(level==2){ if(MMain.randomInt(100)<50) result=1; else result=0; }
+            // If both stats are under their thresholds the result is 1. Levels 3 and 4 are forced
+            // to 1 below whatever is rolled here.
+            if(statValues[EVENT_REWARDS[idx][0][0]]<EVENT_REWARDS[idx][0][1]&&statValues[EVENT_REWARDS[idx][1][0]]<EVENT_REWARDS[idx][1][1]) result=1;
+            else if(statValues[EVENT_REWARDS[idx][0][0]]>=EVENT_REWARDS[idx][0][1]&&statValues[EVENT_REWARDS[idx][1][0]]>=EVENT_REWARDS[idx][1][1]){
+                if(statValues[EVENT_REWARDS[idx][0][0]]<EVENT_REWARDS[idx][0][1]&&statValues[EVENT_REWARDS[idx][1][0]]<EVENT_REWARDS[idx][1][1]){
+                    int chance=30; if(level==0) chance+=20;
+                    if(MMain.randomInt(100)<chance) result=0; else result=2;
+                }
+            } else {
+                // Outside the checked cases, 0 comes with a 15% chance (30% at level 0), otherwise
+                // 2.
+                int chance=15; if(level==0) chance+=15;
+                if(MMain.randomInt(100)<chance) result=0; else result=2;
+            }
+            if(level==3||level==4) result=1;
+        }
+        return result;
+    }
+    // 替换文本中的占位符：%i、%d、%u、%c
+    static String formatText(String text, int b){
+        // %c fills PARTY_NAMES[2], then [1], then [0], so at most three %c may appear. %u takes
+        // ITEM_IDS in order.
+        textBuffer.setLength(0); textBuffer=new StringBuffer(text); int valueIndex=0; int nameIndex=2; int pos=-1;
+        while((pos=text.indexOf('%',pos+1))>=0){
+            switch(text.charAt(pos+1)){
+                case'i':
+                    // 由玩家名最后一个韩文字符计算收音下标
+                    int jongIndex=(GameData2.playerName.charAt(GameData2.playerName.length()-1)-44032)%588%28;
+                    // "%i是" takes three characters and the other %i form takes two.
+                    if(text.charAt(pos+2)=='是'){ textBuffer.delete(pos,pos+3); textBuffer.insert(pos, GameData2.playerName+(jongIndex<=0?'是':'是')); text=textBuffer.toString(); }
+                    else { textBuffer.delete(pos,pos+2); textBuffer.insert(pos, GameData2.playerName); text=textBuffer.toString(); }
+                    break;
+                case'd': textBuffer.delete(pos,pos+2); textBuffer.insert(pos, BATTLE_HEALING); text=textBuffer.toString(); break;
+                case'u': textBuffer.delete(pos,pos+2); textBuffer.insert(pos, ITEM_IDS[valueIndex++]); text=textBuffer.toString(); break;
+                case'c': textBuffer.delete(pos,pos+2); textBuffer.insert(pos, PARTY_NAMES[nameIndex--]); text=textBuffer.toString(); break;
+            }
+        }
+        textBuffer.setLength(0); System.gc(); return text;
+    }
+    // 加载对应编号的场景背景图
+    public void loadBackground(int backgroundId) {
+        INSTANCE_ID=backgroundId;
+        // Images load only while IMAGES_K is null, so it must be cleared before another
+        // backgroundId can show.
+        if(IMAGES_K==null){
+            IMAGES_K=new Image[4];
+            MMain.loadImageSequence(IMAGES_K,IMAGES_K.length,"res/BACK_IMG/IMG_BACK_"+backgroundId+".mbm");
+        }
+    }
+    // 加载菜单日期相关图像
+    public void loadMenuImages() {
+        if(IMAGE_ICON_D==null){
+            IMAGE_ICON_D=MMain.loadImage("MImg/IMG_MENU_DATE");
+            digitImages=new Image[10];
+            MMain.loadImageSequence(digitImages,digitImages.length,"res/MImg/sNum.mbm");
+            IMAGES_L=new Image[10];
+            MMain.loadImageSequence(IMAGES_L,IMAGES_L.length,"res/MImg/month.mbm");
+            IMAGES_M=new Image[10];
+            MMain.loadImageSequence(IMAGES_M,IMAGES_M.length,"res/MImg/day.mbm");
+        }
+    }
+    // 在一行的左右两侧各绘制一张图像
+    public static void drawDateBar(Graphics g,int y,int leftIndex,int rightIndex){
+        GraphicsUtil.drawImageAt(g,BaseCanvas.sideImages[leftIndex],0,y-2);
+        GraphicsUtil.drawImageAt(g,BaseCanvas.sideImages[rightIndex],BaseCanvas.originX+MMain.screenWidth-BaseCanvas.sideImages[rightIndex].getWidth(),y-2);
+    }
+    // 加载角色对话框头像
+    public void loadFaceImage(int faceIndex){
+        // faceIndex 0, 1 and 2 load npc_06, npc_04 and npc_02.
+        int faceIds[]={6,4,2}; IMAGE_ICON_I=MMain.loadImage("FACE_IMG/npc_0"+faceIds[faceIndex]); faceIds=null;
+    }
+    // 收集数量大于 0 的下标（mode=0 取 0~4，否则取 9~13）
+    public void collectOwnedIndices(int mode){
+        // PLAYER_INTELLECT ends as the number of entries found. Slots past it in PLAYER_STATS stay
+        // 0.
+        PLAYER_INTELLECT=0;
+        if(mode==0){
+            PLAYER_STATS=new int[5];
+            for(int i=0;i<5;i++) if(GameData2.ownedCounts[i]>0){ PLAYER_STATS[PLAYER_INTELLECT]=i; PLAYER_INTELLECT++; }
+        } else {
+            PLAYER_STATS=new int[5];
+            for(int i=9;i<14;i++) if(GameData2.ownedCounts[i]>0){ PLAYER_STATS[PLAYER_INTELLECT]=i; PLAYER_INTELLECT++; }
+        }
+    }
+    // 重置对话光标到起始位置
+    public void resetTalkCursor() {
+        EVENT_STEP=0; dialogLines=wrapText(dialogLines2[EVENT_STEP],textAreaWidth-8,2); textScroll=0; SAVE_SLOT=0; LOAD_SLOT=-1;
+        loadDressFace();
+    }
+    // 加载商店对话文件
+    public void loadStoreTalk(){
+        System.out.println("load shop start");
+        int lineCounts[]={11,7,11};
+        TEXT_LINES=new String[lineCounts[LAST_EVENT]]; System.out.println("store_talk == "+TEXT_LINES.length);
+        textLoader.loadLines(TEXT_LINES, "txt/talk_sun_store_"+LAST_EVENT+".txt", true);
+        System.out.println("load shop over");
+    }
+
+  // Switches the screen to the given mode and loads what that mode needs.
+  private void changeMode(int mode)
+  {
+    System.out.println(new StringBuffer().append("change mode").append(mode).toString());
+    // Runs a collection before this mode allocates its images.
+    System.gc();
+    this.pendingMode = BaseCanvas.NO_MODE;
+    // The shared case labels below use this copy to tell apart which of their modes was requested.
+    int current = mode;
+    switch (mode)
+    {
+    case 0:
+      MMain.logStep(80);
+
+      // In phase 4, stats[7] of at least 20 forces SKILL_POINTS 4 with ENEMY_INDEX 2. Every other
+      // path goes through computeTier.
+      if (GameData2.phase != 4)
+        computeTier(GameData2.stats[7], GameData2.stats[6]);
+      else if (GameData2.stats[7] >= 20) {
+        SKILL_POINTS = 4;
+        ENEMY_INDEX = 2;
+      }
+      else {
+        computeTier(GameData2.stats[7], GameData2.stats[6]);
+      }
+
+      // ENEMY_INDEX stays non-zero only while SKILL_POINTS is 4.
+      if (SKILL_POINTS != 4)
+        ENEMY_INDEX = 0;
+      MMain.logStep(81);
+      // The shared menu images are loaded only while IMAGES_K is null.
+      if (IMAGES_K == null) {
+        MMain.activeCanvas.loadStep(0);
+        MMain.activeCanvas.loadStep(1);
+
+        loadBackground(0);
+        MMain.logStep(83);
+
+        IMAGE_ICON_C = MMain.loadImage("MImg/IMG_SCHDULE_BAR");
+
+        MMain.logStep(84);
+
+        MMain.activeCanvas.loadStep(2);
+        MMain.activeCanvas.loadStep(3);
+
+        IMAGES_G = new Image[5];
+        MMain.loadImageSeries(IMAGES_G, IMAGES_G.length, "res/MImg/mainTxt.mbm");
+
+        MMain.logStep(86);
+        MMain.activeCanvas.loadStep(4);
+        MMain.activeCanvas.loadStep(5);
+
+        CURRENT_SHORT = 0;
+        loadMenuImages();
+
+        MMain.logStep(87);
+        MMain.activeCanvas.loadStep(5);
+        loadDressFace();
+      }
+      MMain.logStep(88);
+      // SKILL_POINTS 4 switches to the hero face and the story track instead of the start menu
+      // track.
+      if (SKILL_POINTS == 4) {
+        IMAGE_ICON_F = MMain.loadImage("FACE_IMG/hero_face_cf");
+
+        MMain.logStep(89);
+      }
+      if (SKILL_POINTS != 4)
+        BaseCanvas.playTrack("start_menu", true);
+      else {
+        BaseCanvas.playTrack("story", true);
+      }
+      BaseCanvas.needsRedraw = false;
+      break;
+    case 2:
+      MMain.logStep(5555);
+
+      // Copies the first four friendship values.
+      COST_TABLE = new int[4];
+      for (int index = 0; index < COST_TABLE.length; index++) {
+        COST_TABLE[index] = GameData2.friendship[index];
+      }
+      MMain.logStep(5556);
+      MMain.activeCanvas.resetCanvas();
+      BaseCanvas.needsLayout = false;
+
+      MMain.logStep(5557);
+      IMAGES_I = new Image[9];
+      MMain.loadImageSeries(IMAGES_I, IMAGES_I.length, "res/schdule_icon/icon.mbm");
+
+      MMain.logStep(5558);
+      IMAGE_ICON_H = MMain.loadImage("schdule_icon/okImg");
+
+      MMain.logStep(5559);
+      IMAGE_ICON_G = MMain.loadImage("schdule_icon/check_bar");
+      MMain.logStep(5560);
+
+      COMBO_COUNT = (ITEM_SELECTED = TalkScreen.cursor = 0);
+
+      break;
+    case 3:
+      MMain.activeCanvas.loadStep(0);
+      MMain.logStep(4555);
+
+      loadBackground(1);
+      MMain.logStep(4556);
+
+      MMain.activeCanvas.loadStep(1);
+
+      MMain.activeCanvas.loadStep(2);
+      IMAGES_J = new Image[4];
+      MMain.loadImageSeries(IMAGES_J, IMAGES_J.length, "res/schdule_icon/event.mbm");
+      MMain.logStep(4559);
+      MMain.activeCanvas.loadStep(3);
+
+      BaseCanvas.needsRedraw = false;
+      break;
+    case 4:
+    case 5:
+      MMain.activeCanvas.resetCanvas();
+      BaseCanvas.needsLayout = false;
+
+      // Mode 5 collects with argument 0 and mode 4 with argument 1.
+      if (current == 5)
+        collectOwnedIndices(0);
+      else {
+        collectOwnedIndices(1);
+      }
+      cursor = 0;
+
+      // Item descriptions are read once and kept for later visits. They hold nine lines.
+      if (ITEM_LABELS == null) {
+        ITEM_LABELS = new String[9];
+        BaseCanvas.resources.loadLines(ITEM_LABELS, "txt/item_info.txt");
+      }
+
+      break;
+    case 6:
+      SAVE_CHECKSUM = 0;
+      SAVE_VERSION = 3;
+      break;
+    case 7:
+      TalkScreen.cursor = 0;
+      break;
+    case 9:
+      MMain.logStep(34444);
+      FLAG_MESSAGE_SHOWN = false;
+      // The sentence depends on the slot kind. SAVE_PATH is only scratch: it is wrapped into
+      // SAVE_NAMES and then dropped.
+      if (PARTY_STATS[currentSlot][0] == 0) {
+        SAVE_PATH = new StringBuffer().append(prefixWithParticle(GameData2.playerName, '让')).append("进行")
+            .append(prefixWithParticle(ACTIVITY_NAMES[PARTY_STATS[currentSlot][1]], '的')).append(" 学习").toString();
+      }
+      else if (PARTY_STATS[currentSlot][0] == 1) {
+        SAVE_PATH = new StringBuffer().append(prefixWithParticle(GameData2.playerName, '让')).append(" ")
+            .append(ACTIVITY_NAMES[PARTY_STATS[currentSlot][1]]).append("做事").toString();
+      }
+      SAVE_NAMES = BaseCanvas.wrapText(SAVE_PATH, BaseCanvas.TEXT_WIDTH - 12, 2);
+      SAVE_PATH = null;
+      // The rolled result is kept for mode 14, which indexes RESULT_NAMES with it.
+      MISS_COUNT = rollResult(PARTY_STATS[currentSlot][0], SKILL_POINTS);
+      MMain.logStep(1);
+      MMain.activeCanvas.setProgress(10);
+      loadDressFace();
+      MMain.logStep(2);
+      MMain.activeCanvas.setProgress(30);
+      dialogCount = 0;
+      // The talk file is chosen by activity id, for example txt/talk_schdule_5.txt for activity 5.
+      MESSAGE_TEXT = loadTalkText(new StringBuffer().append("txt/talk_schdule_").append(PARTY_STATS[currentSlot][1]).append(".txt").toString());
+      MMain.logStep(3);
+      MMain.activeCanvas.setProgress(50);
+      initTalk();
+      if (PARTY_STATS[currentSlot][0] == 0) {
+        loadBackground(1);
+        MMain.logStep(4);
+        MMain.activeCanvas.setProgress(70);
+        selectTalk(MESSAGE_TEXT, GameData2.friendship[PARTY_STATS[currentSlot][1]], "前");
+        MMain.logStep(5);
+        MMain.activeCanvas.setProgress(90);
+      }
+      else if (PARTY_STATS[currentSlot][0] == 1) {
+        loadBackground(2);
+        MMain.logStep(4);
+        MMain.activeCanvas.setProgress(70);
+        String tag;
+        // Work activities index trainingLevels at id - 4. Levels 1, 2 and 7 use the plain "前" tag.
+        // Level 6 also uses the plain tag, except for training index 3, which still gets the
+        // training-name prefix.
+        if (GameData2.trainingLevels[PARTY_STATS[currentSlot][1] - 4] != 1 && GameData2.trainingLevels[PARTY_STATS[currentSlot][1] - 4] != 2
+            && GameData2.trainingLevels[PARTY_STATS[currentSlot][1] - 4] != 7
+            && (GameData2.trainingLevels[PARTY_STATS[currentSlot][1] - 4] != 6 || PARTY_STATS[currentSlot][1] - 4 == 3)) {
+          tag = new StringBuffer().append(TRAINING_NAMES[trainingKind(PARTY_STATS[currentSlot][1] - 4)]).append("前").toString();
+        }
+        else {
+          tag = "前";
+        }
+        selectTalk(MESSAGE_TEXT, GameData2.trainingLevels[PARTY_STATS[currentSlot][1] - 4], tag);
+        MMain.logStep(5);
+        MMain.activeCanvas.setProgress(90);
+      }
+      resetTalkCursor();
+      MMain.logStep(6);
+      MMain.activeCanvas.setProgress(100);
+      BaseCanvas.selectedIndex = -1;
+      if (PARTY_STATS[currentSlot][0] == 0)
+        BaseCanvas.playTrack("study", true);
+      else if (PARTY_STATS[currentSlot][0] == 1) {
+        BaseCanvas.playTrack("work", true);
+      }
+      MMain.logStep(7);
+      break;
+    case 11:
+      MMain.logStep(10);
+      MMain.activeCanvas.resetCanvas();
+      BaseCanvas.needsLayout = false;
+      loadMenuImages();
+      MMain.logStep(11);
+      loadBackground(1);
+      MMain.logStep(12);
+      IMAGES_P = new Image[2];
+      MMain.loadImageSeries(IMAGES_P, IMAGES_P.length,
+          new StringBuffer().append("res/ani_study/back_").append(COUNT_TABLE[PARTY_STATS[currentSlot][1]]).append(".mbm").toString());
+      loadAnimation(0, PARTY_STATS[currentSlot][1]);
+      frameCounter = 0;
+      HIT_COUNT = 0;
+      resetAnimationState();
+      BaseCanvas.playTrack("study", true);
+      break;
+    case 12:
+      MMain.activeCanvas.resetCanvas();
+      loadMenuImages();
+      loadBackground(2);
+      loadAnimation(1, PARTY_STATS[currentSlot][1] - 4);
+      frameCounter = 0;
+      HIT_COUNT = 0;
+      resetAnimationState();
+      BaseCanvas.playTrack("work", true);
+      break;
+    case 13:
+      {
+        MMain.activeCanvas.resetCanvas();
+        // Rest activities start at id 7. Kind 1 uses background 2. The other kinds use background
+        // 0, and kind 2 is folded into kind 0.
+        int restKind = PARTY_STATS[currentSlot][1] - 7;
+        MMain.logStep(10);
+        if (restKind != 1) {
+          if (restKind == 2)
+            restKind = 0;
+          loadBackground(0);
+        }
+        else {
+          loadBackground(2);
+        }
+        MMain.logStep(11);
+        loadMenuImages();
+        MMain.logStep(143);
+        money += PATTERN_C[restKind];
+        loadAnimation(2, restKind);
+        frameCounter = 0;
+        BaseCanvas.playTrack("rest", true);
+        break;
+      }
+    case 14:
+      dialogCount = 0;
+      loadDressFace();
+      if (PARTY_STATS[currentSlot][0] == 0) {
+        loadBackground(1);
+        MMain.logStep(4);
+      }
+      else if (PARTY_STATS[currentSlot][0] == 1) {
+        loadBackground(2);
+        MMain.logStep(4);
+      }
+      MESSAGE_TEXT = loadTalkText(new StringBuffer().append("txt/talk_schdule_").append(PARTY_STATS[currentSlot][1]).append(".txt").toString());
+      if (PARTY_STATS[currentSlot][0] == 0) {
+        selectTalk(MESSAGE_TEXT, GameData2.friendship[PARTY_STATS[currentSlot][1]], "后");
+      }
+      else if (PARTY_STATS[currentSlot][0] == 1) {
+        // The post-talk tag combines training name, "后" and the result from mode 9. An example is
+        // the first training name followed by 后成功.
+        String tag = new StringBuffer().append(TRAINING_NAMES[trainingKind(PARTY_STATS[currentSlot][1] - 4)]).append("后")
+            .append(RESULT_NAMES[MISS_COUNT]).toString();
+        selectTalk(MESSAGE_TEXT, GameData2.trainingLevels[PARTY_STATS[currentSlot][1] - 4], tag);
+      }
+      resetTalkCursor();
+      break;
+    case 15:
+      MMain.logStep(55566);
+      IMAGES_O = new Image[4];
+      MMain.loadImageSeries(IMAGES_O, IMAGES_O.length, "res/MImg/abil_cur.mbm");
+      MMain.logStep(55577);
+      loadMenuImages();
+      break;
+    case 19:
+      MMain.activeCanvas.resetCanvas();
+      loadBackground(2);
+      // Event 2005 needs statValues[4] of at least 60 for +20 to statValues[6]. Event 2006 needs
+      // at least 200 for +30.
+      if (GameData2.eventIds[0] == 2005 && statValues[4] >= 60)
+        statValues[6] += 20;
+      else if (GameData2.eventIds[0] == 2006 && statValues[4] >= 200) {
+        statValues[6] += 30;
+      }
+      dialogCount = 0;
+      showYearBonusTalk();
+      resetTalkCursor();
+      break;
+    case 23:
+    case 27:
+      MMain.logStep(68);
+      MMain.activeCanvas.resetCanvas();
+      loadBackground(2);
+      dialogCount = 0;
+      if (current == 27)
+        showVisitTalk();
+      else if (current == 23) {
+        showSeasonTalk();
+      }
+      resetTalkCursor();
+      MMain.logStep(69);
+      break;
+    case 25:
+      BaseCanvas.playTrack("event", true);
+      loadBackground(2);
+      break;
+    case 28:
+    case 30:
+      MMain.activeCanvas.resetCanvas();
+      loadBackground(1);
+      dialogCount = 0;
+      updateMoodLevels();
+      if (current == 28) {
+        showTermTalk();
+      }
+      else if (current == 30) {
+        // Integer average over the first four stats. It divides by 4 under event 2007 and by 3
+        // otherwise. Stats of 300 each give 1200 / 3 = 400, or 300 under 2007.
+        int divisor = GameData2.eventIds[0] != 2007 ? 3 : 4;
+        BATTLE_HEALING = (statValues[0] + statValues[1] + statValues[2] + statValues[3]) / divisor;
+
+        int tier = 0;
+
+        // Event pairs not listed keep tier 0.
+        if ((GameData2.eventIds[0] == 2005) && (GameData2.eventIds[1] == 9)) {
+          tier = 0;
+        }
+        else if (GameData2.eventIds[0] == 2006) {
+          if (GameData2.eventIds[1] == 2)
+            tier = 1;
+          else if (GameData2.eventIds[1] == 9) {
+            tier = 2;
+          }
+        }
+        else if ((GameData2.eventIds[0] == 2007) && (GameData2.eventIds[1] == 2)) {
+          tier = 3;
+        }
+
+        ITEM_IDS = new int[4];
+
+        // Each score is the table entry for this tier plus MMain.randomInt(10).
+        for (int slot = 0; slot < 4; slot++)
+          ITEM_IDS[slot] = (COORD_TABLE_A[(tier * 4 + slot)] + MMain.randomInt(10));
+
+        showExamTalk();
+      }
+      resetTalkCursor();
+      break;
+    case 32:
+      {
+        loadBackground(2);
+        String[] options = { "选美比赛", "魔女选拔赛", "大会" };
+        openDialog(options, options.length);
+        options = null;
+        BaseCanvas.showMenu = true;
+        break;
+      }
+    case 33:
+    case 36:
+    case 44:
+      dialogCount = 0;
+
+      showFestivalStart();
+      resetTalkCursor();
+      break;
+    case 34:
+    case 37:
+    case 45:
+      loadBackground(2);
+
+      // An unlisted SELECTED_INDEX leaves BATTLE_HEALING as it was. For index 0, stats of 100, 50
+      // and 60 give 210 / 2 = 105.
+      if (SELECTED_INDEX == 0) {
+        BATTLE_HEALING = (statValues[0] + statValues[6] + statValues[1]) / 2;
+      }
+      else if (SELECTED_INDEX == 1)
+        BATTLE_HEALING = (statValues[3] + statValues[2]) / 2;
+      else if (SELECTED_INDEX == 2) {
+        BATTLE_HEALING = statValues[4] + statValues[5];
+      }
+
+      buildChoices();
+
+      // BATTLE_DAMAGE 0 awards nothing. Values 1 to 3 select the prize row.
+      if (BATTLE_DAMAGE != 0) {
+        money += SHOP_STOCK_LIMITS[(BATTLE_DAMAGE - 1)];
+        statValues[11] += SHOP_STOCK_STEPS[(BATTLE_DAMAGE - 1)];
+      }
+      digitImages = new Image[10];
+      MMain.loadImageSeries(digitImages, digitImages.length, "res/MImg/sNum.mbm");
+      frameCounter = 0;
+      FLAG_PARTY_READY = false;
+      break;
+    case 35:
+    case 38:
+    case 46:
+      // Adds 3 to the first counter of the current slot on each entry to these modes.
+      PARTY_SLOTS[currentSlot][0] += 3;
+      EVENT_DONE = false;
+      dialogCount = 0;
+      loadBackground(2);
+      showWitchCeremony();
+      resetTalkCursor();
+      break;
+    case 50:
+      BaseCanvas.playTrack("event", true);
+      MMain.activeCanvas.resetCanvas();
+      loadBackground(1);
+      dialogCount = 0;
+      updateMoodLevels();
+      showEventStory();
+      resetTalkCursor();
+      break;
+    case 52:
+      {
+        MMain.activeCanvas.resetCanvas();
+
+        // Integer average of the first four stats. For example, 1800 / 4 = 450 gives PLAYER_DAY 1.
+        BATTLE_HEALING = (statValues[0] + statValues[1] + statValues[2] + statValues[3]) / 4;
+
+        // Bands are below 400, 400 to 450, 451 to 525, 526 to 600, and above 600. The ends are
+        // inclusive as written.
+        if (BATTLE_HEALING < 400)
+          PLAYER_DAY = 0;
+        else if ((400 <= BATTLE_HEALING) && (BATTLE_HEALING <= 450))
+          PLAYER_DAY = 1;
+        else if ((450 < BATTLE_HEALING) && (BATTLE_HEALING <= 525))
+          PLAYER_DAY = 2;
+        else if ((525 < BATTLE_HEALING) && (BATTLE_HEALING <= 600))
+          PLAYER_DAY = 3;
+        else {
+          PLAYER_DAY = 4;
+        }
+
+        int tier = 0;
+
+        if ((GameData2.eventIds[0] == 2005) && (GameData2.eventIds[1] == 9)) {
+          tier = 0;
+        }
+        else if (GameData2.eventIds[0] == 2006) {
+          if (GameData2.eventIds[1] == 2)
+            tier = 1;
+          else if (GameData2.eventIds[1] == 9) {
+            tier = 2;
+          }
+        }
+        else if ((GameData2.eventIds[0] == 2007) && (GameData2.eventIds[1] == 2)) {
+          tier = 3;
+        }
+
+        ITEM_IDS = new int[4];
+
+        for (int slot = 0; slot < 4; slot++)
+          ITEM_IDS[slot] = (COORD_TABLE_A[(tier * 4 + slot)] + MMain.randomInt(10));
+
+        dialogCount = 0;
+        updateMoodLevels();
+        showEndingStart();
+        resetTalkCursor();
+        loadBackground(1);
+        break;
+      }
+    case 53:
+      MMain.activeCanvas.resetCanvas();
+      loadBackground(2);
+      dialogCount = 0;
+      chooseEnding();
+      resetTalkCursor();
+      break;
+    case 54:
+      dialogLines = BaseCanvas.wrapText(TEXT_LINES[0], BaseCanvas.TEXT_WIDTH - 8, 2);
+      textScroll = 0;
+      break;
+    case 55:
+      MMain.activeCanvas.resetCanvas();
+      loadBackground(2);
+      TalkScreen.cursor = 0;
+      break;
+    case 56:
+      {
+        int cursorIndex = cursor;
+        int offset;
+        // LAST_EVENT 0 reads its lines from offset 4. Any other value reads from offset 1.
+        if (LAST_EVENT != 0)
+          offset = 1;
+        else
+          offset = 4;
+        dialogLines = BaseCanvas.wrapText(TEXT_LINES[(cursorIndex + offset)], BaseCanvas.TEXT_WIDTH - 8, 2);
+        textScroll = 0;
+        break;
+      }
+    case 57:
+      {
+        String[] options = { LAST_EVENT != 3 ? "购买" : "食用", "放弃", "离开" };
+        openDialog(options, options.length);
+
+        options = null;
+        BaseCanvas.showMenu = true;
+        break;
+      }
+    case 58:
+      // Uses the second-to-last line. Mode 59 uses the last line.
+      dialogLines = BaseCanvas.wrapText(TEXT_LINES[(TEXT_LINES.length - 2)], BaseCanvas.TEXT_WIDTH - 8, 2);
+      textScroll = 0;
+      break;
+    case 59:
+      dialogLines = BaseCanvas.wrapText(TEXT_LINES[(TEXT_LINES.length - 1)], BaseCanvas.TEXT_WIDTH - 8, 2);
+      textScroll = 0;
+      break;
+    case 61:
+      {
+        MMain.activeCanvas.resetCanvas();
+        loadFaceImage(LAST_EVENT);
+        updateSocialTier();
+
+        dialogCount = 0;
+
+        String text = TEXT_LINES[5];
+        text = new StringBuffer().append(text).append("$").append(TEXT_LINES[(6 + TalkScreen.cursor)]).append("$").toString();
+        text = formatText(text, text.length());
+        System.out.println("shop error1");
+        parseDialog(text);
+        clearDialogState();
+
+        text = null;
+        resetTalkCursor();
+        System.out.println("shop error2");
+        break;
+      }
+    case 62:
+      {
+        String[] options = { "购买物品", "出售物品", "离开商店" };
+        openDialog(options, options.length);
+        options = null;
+        BaseCanvas.showMenu = true;
+        break;
+      }
+    case 63:
+      dialogLines = BaseCanvas.wrapText(TEXT_LINES[3], BaseCanvas.TEXT_WIDTH - 8, 2);
+      textScroll = 0;
+      break;
+    case 71:
+    case 64:
+      {
+        String text = null;
+        if (mode == 71)
+          text = new StringBuffer().append(prefixWithParticle(ATTRIBUTE_NAMES[TalkScreen.cursor], ' ')).append(" 上升了10 ").toString();
+        else if (mode == 64)
+          text = "没有物品需要出售.";
+        dialogLines = BaseCanvas.wrapText(text, BaseCanvas.TEXT_WIDTH - 12, 2);
+        break;
+      }
+    case 65:
+      {
+        int index = GameData2.trainingLevels[0] > 0 ? 2 : 1;
+        dialogLines = BaseCanvas.wrapText(TEXT_LINES[index], BaseCanvas.TEXT_WIDTH - 8, 2);
+        textScroll = 0;
+        break;
+      }
+    case 67:
+      {
+        String[] options = new String[] { "出售物品", "放弃", "离开商店" };
+        openDialog(options, options.length);
+        options = null;
+        BaseCanvas.showMenu = true;
+        break;
+      }
+    case 66:
+      MMain.activeCanvas.resetCanvas();
+      loadBackground(2);
+      TalkScreen.cursor = 0;
+      TIMER_TICKS = 0;
+      TIMER_TABLE = new int[9];
+
+      // TIMER_TABLE collects owned item indices, skipping index 9. TIMER_TICKS ends as their
+      // count.
+      for (int index = 0; index < 14; index++)
+        if ((index != 9) && (GameData2.itemCounts[index] > 0))
+        {
+          TIMER_TABLE[TIMER_TICKS] = index;
+          TIMER_TICKS += 1;
+        }
+      break;
+    case 68:
+      dialogLines = BaseCanvas.wrapText(new StringBuffer().append("[格来格] ").append(ITEM_NAMES[CURSOR_INDEX]).append("的 价值是 ").append(itemPrices[CURSOR_INDEX] / 2).append("G啊！").toString(), BaseCanvas.TEXT_WIDTH - 8, 2);
+
+      textScroll = 0;
+      break;
+    case 69:
+      TalkScreen.cursor = 0;
+      MMain.activeCanvas.resetCanvas();
+      // Loaded once only. A failed load is ignored, and the allocated array is kept.
+      if (IMAGES_A != null)
+        break;
+      IMAGES_A = new Image[4];
+      try {
+        MMain.loadImageSeries(IMAGES_A, IMAGES_A.length, "res/schdule_icon/icon.mbm");
+      }
+      catch (Exception ex)
+      {
+      }
+      break;
+    case 70:
+      {
+        String[] options = { "开始自习", "取消" };
+        openDialog(options, options.length);
+        options = null;
+        BaseCanvas.showMenu = true;
+        break;
+      }
+    case 73:
+      TalkScreen.cursor = 0;
+      break;
+    case 77:
+      MMain.activeCanvas.resetCanvas();
+      MESSAGE_X = 0;
+      loadAnimation(2, 1);
+
+      // Rest recovers at most 15 from statValues[7]. A value of 22 drops to 7 and shows 15. A
+      // value of 9 drops to 0 and shows 9.
+      if (statValues[7] >= -DAMAGE_STEPS_B[0]) {
+        MESSAGE_X = -DAMAGE_STEPS_B[0];
+        statValues[7] += DAMAGE_STEPS_B[0];
+      }
+      else {
+        MESSAGE_X = statValues[7];
+        statValues[7] -= statValues[7];
+      }
+
+      frameCounter = 0;
+      BaseCanvas.playTrack("rest", true);
+
+      break;
+    case 79:
+      PAGE_INDEX = 4;
+      LINE_COUNT = 0;
+      MESSAGE_TIMER = 10;
+      PAGE_COUNT = 0;
+      frameCounter = 0;
+      PREV_SCENE = 0;
+      FLAG_DIRTY = true;
+      MMain.activeCanvas.resetCanvas();
+      setupMiniGame();
+      IMAGES_E = new Image[2];
+      MMain.loadImageSeries(IMAGES_E, IMAGES_E.length, "res/sun/magic_round.mbm");
+      BaseCanvas.playTrack("work", true);
+      break;
+    case 80:
+      MMain.activeCanvas.resetCanvas();
+      SCREEN_Y = 4;
+      SCROLL_OFFSET = 0;
+      ANIM_TIMER = 5;
+      MESSAGE_TIMER = 0;
+      frameCounter = 0;
+      PREV_SCENE = 0;
+      FLAG_DIRTY = true;
+      setupArrowTargets();
+      setupMiniGame();
+      buttonImages = new Image[8];
+      MMain.loadImageSeries(buttonImages, buttonImages.length, "res/sun/spell_Arrow.mbm");
+      BaseCanvas.playTrack("work", true);
+      break;
+    case 76:
+      dialogCount = 0;
+      BaseCanvas.playTrack("event", true);
+      System.out.println(new StringBuffer().append("schdulesel.setstata = ").append(TalkScreen.cursor).toString());
+      showFriendVisit(TalkScreen.cursor);
+
+      resetTalkCursor();
+      break;
+    case 72:
+      MMain.activeCanvas.resetCanvas();
+      loadBackground(0);
+      dialogCount = 0;
+      showHomeStudy(TalkScreen.cursor);
+      resetTalkCursor();
+      break;
+    case 29:
+    case 51:
+      resetCanvas();
+      loadBackground(1);
+
+      IMAGES_P = new Image[2];
+      MMain.loadImageSeries(IMAGES_P, IMAGES_P.length, "res/ani_study/back_3.mbm");
+      loadAnimation(0, 4);
+
+      frameCounter = 0;
+      break;
+    case 141:
+      MMain.logStep(7000);
+      loadStep(0);
+      BaseCanvas.clearState();
+
+      // Created once with all 14 flags false. Later entries keep earlier flags.
+      if (FLAG_ARRAY == null) {
+        FLAG_ARRAY = new boolean[14];
+        for (int index = 0; index < FLAG_ARRAY.length; index++)
+          FLAG_ARRAY[index] = false;
+      }
+      MMain.logStep(7001);
+      loadStep(1);
+      loadBackground(2);
+      MMain.logStep(7002);
+      loadStep(2);
+      loadMenuImages();
+      MMain.logStep(7003);
+      loadStep(7);
+      PARTY_COUNT = 0;
+      MMain.logStep(7004);
+      loadStep(8);
+      IMAGES_F = new Image[8];
+      MMain.loadImageSeries(IMAGES_F, IMAGES_F.length, "res/sun/sun_menu.mbm");
+      MMain.logStep(7005);
+      break;
+    case 142:
+      MMain.activeCanvas.loadStep(0);
+      loadBackground(2);
+      TalkScreen.cursor = 0;
+      MMain.activeCanvas.loadStep(2);
+      break;
+    case 110:
+      BaseCanvas.playTrack("event", true);
+      MMain.activeCanvas.resetCanvas();
+      loadBackground(2);
+      dialogCount = 0;
+      showEventTalk(ITEM_KINDS[MESSAGE_Y]);
+      resetTalkCursor();
+      break;
+    case 111:
+      // statValues[9] of at least 80 costs 100 of stats[6] and 32 of stats[9].
+      if (statValues[9] >= 80) {
+        GameData2.stats[6] -= 100;
+        GameData2.stats[9] -= 32;
+      }
+
+      MMain.activeCanvas.loadStep(2);
+      loadBackground(0);
+      MMain.activeCanvas.loadStep(3);
+      resetTalkCursor();
+      MMain.activeCanvas.loadStep(4);
+      break;
+    case 116:
+      MMain.activeCanvas.resetCanvas();
+
+      loadBackground(2);
+      resetTalkCursor();
+      break;
+    case 101:
+      MMain.activeCanvas.resetCanvas();
+      loadBackground(0);
+      dialogCount = 0;
+      showWitchFestivalTalk(PARTY_STATS[currentSlot][1]);
+      GameData2.visited[PARTY_STATS[currentSlot][1]] = true;
+      // The cast keeps the +30 within the short array. The slot's activity id doubles as the stat
+      // index.
+      statValues[PARTY_STATS[currentSlot][1]] = ((short)(statValues[PARTY_STATS[currentSlot][1]] + 30));
+      resetTalkCursor();
+      break;
+    case 150:
+      MMain.activeCanvas.resetCanvas();
+      // A score of 399 or less plays the failure track. The false flag later makes mode 151 show
+      // gameOver instead of end.
+      if (BATTLE_HEALING <= 399) {
+        BaseCanvas.playTrack("mini_f", false);
+        FLAG_MUSIC_ON = false;
+      } else {
+        BaseCanvas.playTrack("bt_s", false);
+        // Zeroed before computeScore so the total starts fresh.
+        totalScore = 0;
+        computeScore();
+        FLAG_MUSIC_ON = true;
+        FLAG_SOUND_ON = true;
+      }
+      break;
+    case 151:
+      MMain.activeCanvas.resetCanvas();
+
+      IMAGE_ICON_J = MMain.loadImage(new StringBuffer().append("MImg/").append(FLAG_MUSIC_ON ? "end" : "gameOver").toString());
+      break;
+    default:
+      break;
+    }
+    BaseCanvas.needsRedraw = false;
+    BaseCanvas.needsLayout = false;
+    BaseCanvas.selectedIndex = -1;
+    super.currentMode = mode;
+  }
+
+    public void showChoiceBox(String[] strArr, int i) {
+        choiceBox = new ItemMenu(strArr, i, frameImage, dialogImages[3]);
+    }
+
+    public void drawDialog(Graphics graphics, int i) {
+        if (EVENT_STEP < dialogCount) {
+            // Every entry of dialogLines2 up to dialogCount must be non-empty, because its first
+            // character picks the branch. A leading '[' marks a spoken line with a face.
+            if (dialogLines2[EVENT_STEP].charAt(0) == '[') {
+                System.out.println("a1");
+                // Face codes below 200, including 0 to 199, also draw IMAGE_ICON_E at the left.
+                // That image is only loaded by loadDressFace, so call that first.
+                if (ITEM_QUANTITIES[EVENT_STEP] < 200) {
+                    GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_E, dialogX - 25, dialogY + dialogHeight - 155);
+                }
+                System.out.println("a12");
+                // A code of -1 or lower means no face. IMAGES_H is then not touched and LOAD_SLOT
+                // keeps its old value.
+                if (-1 < ITEM_QUANTITIES[EVENT_STEP]) {
+                    if (200 <= ITEM_QUANTITIES[EVENT_STEP]) {
+                        System.out.println("a12_friend");
+                        // IMAGES_H is packed by loadNpcFaces with one image per run of equal face
+                        // codes. SAVE_SLOT must therefore count runs, not dialog steps.
+                        GraphicsUtil.drawImageAt(graphics, IMAGES_H[SAVE_SLOT], dialogX, i - 112);
+                    } else {
+                        // This right-aligns the face against the box: x = dialogX + dialogWidth +
+                        // 9 - image width.
+                        GraphicsUtil.drawImageAt(graphics, IMAGES_H[SAVE_SLOT], (dialogX + dialogWidth) + 10 + -1 + -IMAGES_H[SAVE_SLOT].getWidth(), dialogY + dialogHeight + -62 + -IMAGES_H[SAVE_SLOT].getHeight());
+                    }
+                    LOAD_SLOT = SAVE_SLOT;
+                }
+                System.out.println("a13");
+                // The 62-pixel panel ends at y = i. It shows two lines from textScroll, 18 pixels
+                // apart.
+                GraphicsUtil.drawPanel(graphics, dialogX, i + -62, dialogWidth, 62);
+                int i2 = textScroll;
+                while (i2 < dialogLines.length && i2 < textScroll + 2) {
+                    GraphicsUtil.drawText(graphics, dialogLines[i2], dialogX + 8, ((i + -62) + 3) + 8 + ((i2 - textScroll) * 18), 16777215);
+                    i2++;
+                }
+            } else if (dialogLines2[EVENT_STEP].substring(0, 4).equals("MENU")) {
+                drawTextBox(graphics, dialogLines2[EVENT_STEP].substring(5), yesNoOptions, 130, 80);
+            } else if ((screenState != 53) && (screenState != 52)) {
+                if (dialogLines2[EVENT_STEP].equals("魔女仪式的那天")) {
+                    System.out.println("a4");
+                    // This is a lone caption in a 50-pixel frame near the vertical centre. Its x
+                    // assumes the text is about 78 pixels wide.
+                    GraphicsUtil.drawImageFrame(graphics, frameImage, dialogX, (MMain.screenHeight - 20) / 2, dialogWidth, 50);
+                    GraphicsUtil.drawText(graphics, dialogLines2[EVENT_STEP], (MMain.screenWidth - 78) / 2, ((MMain.screenHeight - 20) / 2) + 9, 16776960);
+                } else {
+                    System.out.println("a5");
+                    GraphicsUtil.drawDialogBox(graphics, frameImage, dialogImages[3], dialogLines, dialogX, dialogY, 16776960, dialogLines.length);
+                }
+            } else {
+                System.out.println("a3");
+                // This is set on every frame this branch is drawn, not only the first.
+                EVENT_DONE = true;
+                int i3 = 102;
+                // The frame is 108 pixels high with its top at dialogY + dialogHeight/2 - 51. Up
+                // to six lines from textScroll fit inside.
+                GraphicsUtil.drawImageFrame(graphics, frameImage, dialogX, (dialogY + (dialogHeight / 2)) - (i3 / 2), dialogWidth, i3 + 6);
+                int i4 = textScroll;
+                int i5 = 0;
+                while (i4 < dialogLines.length && i4 < textScroll + 6) {
+                    GraphicsUtil.drawText(graphics, dialogLines[i4], dialogX + 8, ((dialogY + (dialogHeight / 2)) - (i3 / 2)) + 10 + (i5 * 18), 16776960);
+                    i4++;
+                    i5++;
+                }
+            }
+        }
+    }
+
+    // Face codes: below 100 an NPC, below 200 a heroine face, otherwise a visiting friend.
+    private static void loadNpcFaces() {
+        // Run only after parsing, since the face list is built from dialogCount, ITEM_QUANTITIES
+        // and dialogLines2 as parsed.
+        System.out.println(new StringBuffer().append("studyDialogNb==").append(dialogCount).toString());
+        // Only the first i entries get an image. The rest stay null.
+        IMAGES_H = new Image[dialogCount];
+        char c = 0;
+        int i = 0;
+        // This logs entry 0 only, because c is never changed.
+        System.out.println(new StringBuffer().append("studyDialogCharac[").append((int) c).append("].start == ").append(ITEM_QUANTITIES[c]).toString());
+        for (int i2 = 0; i2 < IMAGES_H.length; i2++) {
+            if (-1 < ITEM_QUANTITIES[i2]) {
+                System.out.println(new StringBuffer().append("studyDialogCharac[").append(i2).append("] == ").append(ITEM_QUANTITIES[i2]).toString());
+                System.out.println("NPC_1");
+                // Steps with a null line or a negative code take no slot in IMAGES_H.
+                if (dialogLines2[i2] != null) {
+                    System.out.println("NPC_2");
+                    // An image is loaded only where the code differs from the next step, so each
+                    // run of equal codes shares one slot. For example, codes 3, 3, 105 give
+                    // IMAGES_H[0] = npc_03 and IMAGES_H[1] = IMG_F_05.
+                    if (ITEM_QUANTITIES[i2] != ITEM_QUANTITIES[i2 + 1]) {
+                        System.out.println(new StringBuffer().append("读取NPC的代码是").append(ITEM_QUANTITIES[i2]).toString());
+                        if (ITEM_QUANTITIES[i2] < 100) {
+                            // The "0" is a literal prefix, not padding, so code 12 loads npc_012.
+                            IMAGES_H[i] = MMain.loadImage(new StringBuffer().append("FACE_IMG/npc_0").append(ITEM_QUANTITIES[i2]).toString());
+                        } else if (ITEM_QUANTITIES[i2] < 200) {
+                            IMAGES_H[i] = MMain.loadImage(new StringBuffer().append("FACE_IMG/IMG_F_0").append(ITEM_QUANTITIES[i2] + -100).toString());
+                        } else {
+                            IMAGES_H[i] = MMain.loadImage(new StringBuffer().append("FACE_IMG/npc_0").append(ITEM_QUANTITIES[i2] - 200).toString());
+                        }
+                        i++;
+                    }
+                }
+            }
+        }
+    }
+
+    private void loadImages() {
+        panelWidth = 120;
+        REWARD_D = 95;
+        // This centres a 120 by 95 panel on the screen.
+        panelX = (MMain.screenWidth - panelWidth) / 2;
+        panelY = (MMain.screenHeight - REWARD_D) / 2;
+        IMAGES_B = new Image[2];
+        MMain.loadImageSeries(IMAGES_B, IMAGES_B.length, "res/ani_rest/back_1.mbm");
+        digitImages = new Image[10];
+        MMain.loadImageSeries(digitImages, digitImages.length, "res/MImg/sNum.mbm");
+        IMAGE_BACKGROUND = MMain.loadImage("sun/guest");
+        IMAGE_ICON_A = MMain.loadImage("sun/chance");
+        IMAGE_ICON_B = MMain.loadImage("sun/money");
+        IMAGE_FRAME = MMain.loadImage("MImg/miss");
+        IMAGE_CURSOR = MMain.loadImage("MImg/perfect");
+        IMAGE_LOGO = MMain.loadImage("MImg/good");
+        IMAGES_D = new Image[2];
+        MMain.loadImageSeries(IMAGES_D, IMAGES_D.length, "res/sun/hero.mbm");
+    }
+
+    // Used slots get a random kind (0..3 mapped to -1, -4, -2, -3); unused slots are set to -1.
+    private void resetSlots() {
+        for (int i = 0; i < PARTY_KINDS.length; i++) {
+            PARTY_KINDS[i] = 0;
+        }
+        for (int i2 = 0; i2 < PARTY_IDS.length; i2++) {
+            PARTY_IDS[i2] = 0;
+        }
+        // Slots below SCREEN_Y are in use. A SCREEN_Y of 8 or more fills every slot.
+        for (int i3 = 0; i3 < PARTY_IDS.length; i3++) {
+            if (i3 < SCREEN_Y) {
+                PARTY_IDS[i3] = MMain.randomInt(4);
+                if (PARTY_IDS[i3] == 0) {
+                    PARTY_KINDS[i3] = -1;
+                } else if (PARTY_IDS[i3] == 1) {
+                    PARTY_KINDS[i3] = -4;
+                } else if (PARTY_IDS[i3] == 2) {
+                    PARTY_KINDS[i3] = -2;
+                } else if (PARTY_IDS[i3] == 3) {
+                    PARTY_KINDS[i3] = -3;
+                }
+            } else {
+                PARTY_IDS[i3] = -1;
+                PARTY_KINDS[i3] = -1;
+            }
+        }
+    }
+
+    public void loadAnimation(int i, int i2) {
+        if (i == 0) {
+            // FRAME_COUNTS holds one pair per animation, so i2 must be 0 to 4. For example, i2 = 4
+            // reads 4 frames into IMAGES_Q and 2 into IMAGES_R.
+            int i3 = i2 * 2;
+            try {
+                MMain.logStep(145);
+                IMAGES_Q = new Image[FRAME_COUNTS[i3]];
+                // Animations 0 and 4 take their IMAGES_Q frames from the shared hero file. 1 to 3
+                // take them from their own ani file.
+                if (i2 == 0 || i2 == 4) {
+                    MMain.resourceLoader.open("res/ani_study/study_hero.mbm");
+                    for (int i4 = 0; i4 < IMAGES_Q.length; i4++) {
+                        // One stored image is passed over before frame 2 (for 0) or frame 3 (for
+                        // 4), so the file holds one more image than is kept.
+                        if (i2 == 0 && i4 == 2) {
+                            MMain.resourceLoader.skip();
+                        } else if (i2 != 4) {
+                        } else {
+                            if (i4 == 3) {
+                                MMain.resourceLoader.skip();
+                            }
+                        }
+                        IMAGES_Q[i4] = MMain.resourceLoader.nextImage();
+                    }
+                    MMain.resourceLoader.close();
+                }
+                StringBuffer append = new StringBuffer();
+                MMain.resourceLoader.open(append.append("res/ani_study/ani_").append(i2).append(".mbm").toString());
+                // The ani file is read strictly in order: IMAGES_Q for 1 to 3, then IMAGES_R, then
+                // the extra icons. Changing the order or any count shifts every later image.
+                if (i2 > 0 && i2 < 4) {
+                    for (int i5 = 0; i5 < IMAGES_Q.length; i5++) {
+                        IMAGES_Q[i5] = MMain.resourceLoader.nextImage();
+                    }
+                }
+                MMain.logStep(146);
+                MMain.logStep(147);
+                IMAGES_R = new Image[FRAME_COUNTS[i3 + 1]];
+                for (int i6 = 0; i6 < IMAGES_R.length; i6++) {
+                    IMAGES_R[i6] = MMain.resourceLoader.nextImage();
+                }
+                MMain.logStep(148);
+                MMain.logStep(149);
+                if (i2 == 1) {
+                    IMAGE_ICON_L = MMain.resourceLoader.nextImage();
+                } else if (i2 == 3) {
+                    IMAGE_ICON_U = MMain.resourceLoader.nextImage();
+                    IMAGE_ICON_V = MMain.resourceLoader.nextImage();
+                }
+                MMain.logStep(150);
+                MMain.resourceLoader.close();
+            } catch (Exception e) {
+            }
+        } else if (i == 1) {
+            try {
+                IMAGES_Q = new Image[3];
+                for (int i7 = 0; i7 < IMAGES_Q.length; i7++) {
+                    // GRID_COLUMNS picks the hero file suffixes, so i2 must be 0 to 2. For
+                    // example, i2 = 2 loads hero_0, hero_1 and hero_2.
+                    IMAGES_Q[i7] = MMain.loadImage(new StringBuffer().append("ani_work/hero_").append(GRID_COLUMNS[i2][i7]).toString());
+                }
+                if (i2 == 0) {
+                    MMain.resourceLoader.open("res/ani_work/ani_0.mbm");
+                    IMAGES_P = new Image[2];
+                    IMAGES_P[0] = MMain.resourceLoader.nextImage();
+                    IMAGES_P[1] = MMain.resourceLoader.nextImage();
+                    IMAGE_ICON_M = MMain.resourceLoader.nextImage();
+                    IMAGE_ICON_R = MMain.resourceLoader.nextImage();
+                    MMain.resourceLoader.close();
+                } else if (i2 == 1) {
+                    IMAGES_P = new Image[2];
+                    MMain.loadImageSeries(IMAGES_P, IMAGES_P.length, "res/ani_study/back_0.mbm");
+                    IMAGE_ICON_O = MMain.loadImage("ani_work/work_bottle");
+                    IMAGE_ICON_P = MMain.loadImage("ani_work/work_brush");
+                } else if (i2 == 2) {
+                    IMAGES_P = new Image[2];
+                    MMain.loadImageSeries(IMAGES_P, IMAGES_P.length, "res/ani_rest/back_1.mbm");
+                    IMAGE_ICON_N = MMain.loadImage("ani_work/work_flower");
+                    IMAGE_ICON_S = MMain.loadImage("ani_work/work_water");
+                    IMAGE_ICON_T = MMain.loadImage("ani_work/work_zzz");
+                }
+            } catch (Exception e2) {
+            }
+        } else if (i == 2) {
+            try {
+                IMAGES_P = new Image[2];
+                MMain.loadImageSeries(IMAGES_P, IMAGES_P.length, new StringBuffer().append("res/ani_rest/back_").append(i2).append(".mbm").toString());
+                StringBuffer append2 = new StringBuffer();
+                MMain.resourceLoader.open(append2.append("res/ani_rest/ani_").append(i2).append(".mbm").toString());
+                MMain.logStep(144);
+                MMain.logStep(145);
+                // BUTTON_COUNTS limits i2 to 0 to 2. Only i2 = 1 reads the two extra IMAGES_S
+                // frames after IMAGES_Q.
+                IMAGES_Q = new Image[BUTTON_COUNTS[i2]];
+                for (int i8 = 0; i8 < IMAGES_Q.length; i8++) {
+                    IMAGES_Q[i8] = MMain.resourceLoader.nextImage();
+                }
+                MMain.logStep(146);
+                if (i2 == 1) {
+                    IMAGES_S = new Image[2];
+                    for (int i9 = 0; i9 < IMAGES_S.length; i9++) {
+                        IMAGES_S[i9] = MMain.resourceLoader.nextImage();
+                    }
+                }
+                MMain.logStep(147);
+                MMain.resourceLoader.close();
+            } catch (Exception e3) {
+            }
+        }
+    }
+
+    public void showFriendVisit(int i) {
+        String text = loadTalkText(new StringBuffer().append("txt/Friend_Visit_").append(i).append(".txt").toString());
+        // A first visit uses its own section marker. Later visits pick section #0 or #1 at random.
+        int indexOf = GameData2.friendVisits[i] == 1 ? text.indexOf("#初次") : text.indexOf(new StringBuffer().append("#").append(MMain.randomInt(2)).toString());
+        // The dialog is the text between the first "$" and the first "---" after the marker. If
+        // the marker is absent, indexOf gives -1 and the search starts at the beginning.
+        parseDialog(text.substring(text.indexOf("$", indexOf) + 1, text.indexOf("---", indexOf)));
+        loadNpcFaces();
+        System.gc();
+    }
+
+    public void showHomeStudy(int i) {
+        String text = loadTalkText("txt/talk_sun_homestudy.txt");
+        int indexOf = text.indexOf(new StringBuffer().append("#SEL_").append(i).toString());
+        parseDialog(text.substring(text.indexOf("$", indexOf) + 1, text.indexOf("---", indexOf)));
+        loadNpcFaces();
+        System.gc();
+    }
+
+    public void loadDressFace() {
+        MMain.logStep(50);
+        System.gc();
+        if (IMAGE_ICON_E == null) {
+            // Loaded once and kept, so repeated calls cost nothing.
+            IMAGE_ICON_E = MMain.loadImage("FACE_IMG/hero_dress");
+        }
+    }
+
+    /**
+     * strArr needs at least as many entries as yesNoOptions, since that array bounds the loop.
+     */
+    public void drawTextBox(Graphics graphics, String str, String[] strArr, int i, int i2) {
+        int i3 = (MMain.screenWidth - i) / 2;
+        int i4 = (MMain.screenHeight - i2) / 2;
+        dialogLines = BaseCanvas.wrapText(str, i - 8, 2);
+        GraphicsUtil.drawImageFrame(graphics, frameImage, i3, i4, i, i2);
+        for (int i5 = 0; i5 < dialogLines.length; i5++) {
+            GraphicsUtil.drawText(graphics, dialogLines[i5], i3 + 8, i4 + 8 + (i5 * 18), 16777215);
+        }
+        for (int i6 = 0; i6 < yesNoOptions.length; i6++) {
+            // The options sit on one row, 50 pixels apart, 50 pixels below the box top.
+            GraphicsUtil.drawText(graphics, strArr[i6], i3 + 8 + (i6 * 50), i4 + 50, 16777215);
+        }
+    }
+
+    public void drawMenu(Graphics graphics) {
+        int i = (MMain.screenWidth - 57) / 2;
+        int i2 = (MMain.screenHeight - 112) / 2;
+        drawBackground(graphics);
+        for (int i3 = 0; i3 < MENU_OPTION_NAMES.length; i3++) {
+            GraphicsUtil.drawText(graphics, MENU_OPTION_NAMES[i3], i, i2 + (i3 * 35), 16777215);
+        }
+        graphics.setColor(255, 255, 128);
+        // MESSAGE_COLOR must be 0 to 2. The chosen row gets a 60 by 19 highlight and is redrawn in
+        // black over it.
+        GraphicsUtil.fillRectangle(graphics, i - 3, (i2 - 1) + (MESSAGE_COLOR * 35), 60, 19);
+        GraphicsUtil.drawText(graphics, MENU_OPTION_NAMES[MESSAGE_COLOR], i, i2 + (MESSAGE_COLOR * 35), 0);
+        drawDateBar(graphics, dialogY + dialogHeight + -10, 4, 0);
+    }
+
+    public void drawStudyBox(Graphics graphics) {
+        int i = (MMain.screenWidth - 102) / 2;
+        int i2 = (MMain.screenHeight - 180) / 2;
+        drawBackground(graphics);
+        graphics.setColor(255, 255, 128);
+        GraphicsUtil.fillRectangle(graphics, ((MMain.screenWidth - 46) / 2) - 3, i2 - 1, 48, 19);
+        // MESSAGE_COLOR 1 shows one title. Any other value shows the other.
+        GraphicsUtil.drawText(graphics, MESSAGE_COLOR == 1 ? "存档" : "读取", (MMain.screenWidth - 46) / 2, i2, 0);
+        int i3 = 0;
+        while (true) {
+            int i4 = i3;
+            if (i4 < 3) {
+                graphics.setColor(0);
+                GraphicsUtil.drawRectOutline(graphics, i, i2 + 32 + (i4 * 55), 110, 38);
+                // An empty name marks an unused slot. Only used slots show gold and info.
+                if (SaveSlots.slotNames[i4].equals("")) {
+                    GraphicsUtil.drawText(graphics, "未存档", i + 8, i2 + 35 + (i4 * 55), 16777215);
+                } else {
+                    GraphicsUtil.drawText(graphics, SaveSlots.slotNames[i4], i + 8, i2 + 35 + (i4 * 55), 16777215);
+                    GraphicsUtil.drawText(graphics, new StringBuffer().append(SaveSlots.slotGold[i4]).append("G").toString(), i + 60, i2 + 35 + (i4 * 55), 16777215);
+                    GraphicsUtil.drawText(graphics, SaveSlots.slotInfo[i4], i + 8, i2 + 50 + (i4 * 55), 16777215);
+                }
+                i3 = i4 + 1;
+            } else {
+                // The cursor outline is drawn after all three slots so it sits on top of the black
+                // outline of its slot.
+                graphics.setColor(255, 255, 128);
+                GraphicsUtil.drawRectOutline(graphics, i, i2 + 32 + (cursor * 55), 110, 38);
+                drawDateBar(graphics, dialogY + dialogHeight + -10, 4, 0);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Prices by item index. The same index is used with ITEM_NAMES and GameData2.itemCounts.
+     */
+    public static final short[] ITEM_PRICES = {40, 40, 40, 40, 300, 30, 80, 60, 300, 0, 90, 250, 330, 500};
+    public static int gridColumns = 3;
+    public static int rowCount = 0;
+    public static int[][] targetList;
+
+
+    /**
+     * Paints the screen for the current state. States without a case draw nothing. Some cases also
+     * write fields (CRIT_COUNT, ITEM_FLAGS, needsRedraw), so repaint order matters.
+     */
+    @Override
+    public void paintScreen(Graphics graphics) {
+        System.out.println("game state"+state);
+        switch (state) {
+
+
+            case 0: {
+                int drawX = (MMain.screenWidth - 116) / 2;
+
+
+                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_D, originX, originY);
+                paintStats(graphics, GameData2.date[1], GameData2.date[2], GameData2.timeSlot);
+
+
+                GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_E, drawX, originY + height - (50 + IMAGE_ICON_E.getHeight()));
+
+                if (IMAGE_ICON_F != null) {
+                    // The optional icon is placed relative to IMAGE_ICON_E, 54 px right and 24 px
+                    // below its top.
+                    GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_F, drawX + 54, originY + height - (50 + IMAGE_ICON_E.getHeight()) + 24);
+                }
+
+                GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_C, originX, originY + height - (IMAGE_ICON_C.getHeight() + 10 + 11));
+
+
+                // The highlight box steps 33 px per slot, but the slot image steps 31 px (33 minus
+                // 2). Example: slot 2 boxes at originX + 68 and draws the image at originX + 62.
+                int offsetJob = 33 * CURRENT_SHORT;
+
+                graphics.setColor(0, 255, 0);
+                GraphicsUtil.drawRectOutline(graphics, originX + 2 + offsetJob, originY + height - 58, 34, 35);
+                GraphicsUtil.drawRectOutline(graphics, originX + 1 + offsetJob, originY + height - 59, 36, 37);
+
+                GraphicsUtil.drawImageAt(graphics, IMAGES_G[CURRENT_SHORT],
+                        originX + offsetJob - CURRENT_SHORT * 2,
+                        originY + height - (IMAGE_ICON_C.getHeight() + IMAGES_G[0].getHeight() + 10));
+
+
+                drawDateBar(graphics, originY + height - 10, 4, 6);
+                break;
+            }
+
+            case 1: { // 本月活动日程
+                Object obj = null;
+                int middleX = (MMain.screenWidth - 150) / 2;
+                GraphicsUtil.drawImageFrame(graphics, panelFrame, originX, originY, width, height);
+                GraphicsUtil.drawText(graphics, GameData2.date[1] + "月大会", middleX + 60, originY + 15, 0xffff00);
+                switch (GameData2.date[1]) {
+                    case 2:
+                        GraphicsUtil.drawText(graphics, "    2日 陈若郎生日", middleX, originY + 50, 0xffffff);
+                        // The Feb 27-28 entry depends on the year: ritual in 2007, evaluation in
+                        // 2006, nothing otherwise.
+                        if (GameData2.date[0] == 2007) {
+                            GraphicsUtil.drawText(graphics, "27-28日 魔女仪式", middleX, originY + 70, 0xffffff);
+                            break;
+                        } else if (GameData2.date[0] == 2006) {
+                            GraphicsUtil.drawText(graphics, "27-28日 学业评定", middleX, originY + 70, 0xffffff);
+                            break;
+                        } else {
+                            break;
+                        }
+                    case 5:
+                        GraphicsUtil.drawText(graphics, " 1日 精灵之日", middleX, originY + 50, 0xffffff);
+                        GraphicsUtil.drawText(graphics, "26日 卡西亚生日", middleX, originY + 70, 0xffffff);
+                        break;
+                    case 6:
+                        GraphicsUtil.drawText(graphics, "12日 " + GameData2.heroName + " 生日", middleX, originY + 50, 0xffffff);
+                        break;
+                    case 8:
+                        GraphicsUtil.drawText(graphics, "15日 赛利斯生日", middleX, originY + 50, 0xffffff);
+                        break;
+                    case 9:
+                        GraphicsUtil.drawText(graphics, "18-20日 庆典", middleX, originY + 50, 0xffffff);
+                        GraphicsUtil.drawText(graphics, "   27日 学业评定", middleX, originY + 70, 0xffffff);
+                        break;
+                    case 10:
+                        GraphicsUtil.drawText(graphics, "16日 普洛拉生日", middleX, originY + 50, 0xffffff);
+                        break;
+                    default:
+                        break;
+                }
+
+                drawDateBar(graphics, originY + height - 10, 4, 0);
+                break;
+            }
+
+            case 2: {
+
+                int windowWidth = Math.min(91, MMain.screenWidth);
+                // With exactly 2 rows the window shrinks from 140 to 115 px and the icon frame
+                // from 90 to 62 px. Both sizes are clamped to the screen.
+                int windowHeight = Math.min(rowCount != 2 ? 140 : 115, MMain.screenHeight);
+
+                int shopX = (MMain.screenWidth - windowWidth) / 2;
+                int shopY = (MMain.screenHeight - windowHeight) / 2;
+
+                GraphicsUtil.fillScreen(graphics, 0);
+                GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_G, shopX, shopY);
+
+                GraphicsUtil.drawFrame(graphics, shopX, shopY + 13, BONUS_D, rowCount != 2 ? 90 : 62);
+
+
+                GraphicsUtil.drawImageFrame(graphics, panelFrame, originX, originY + height - 67, width, 57);
+
+
+                if (ITEM_SELECTED > 0) {
+                    for (int n = 0; n < ITEM_SELECTED; n++) {
+                        GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_H, shopX + 7 + n * 20, shopY + 4);
+                    }
+                }
+                if (prevCursor >= 0) {
+                    for (int i = 0; i < rowCount; i++) {
+                        for (int j = 0; j < gridColumns; j++) {
+                            // Cells past the end of IMAGES_I are skipped, so a partly filled last
+                            // row does not overrun the array.
+                            if (j + i * gridColumns < IMAGES_I.length) {
+                                GraphicsUtil.drawImageAt(graphics, IMAGES_I[j + i * gridColumns], shopX + 4 + 28 * j, shopY + 17 + 28 * i);
+                            }
+                        }
+                    }
+
+
+                    graphics.setColor(0, 255, 0);
+                    // The highlight uses 3 columns and 28 px cells. The literal 3 must match
+                    // gridColumns used for the icons above. Example: cursor 5 is column 2, row 1.
+                    GraphicsUtil.drawRectOutline(graphics, shopX + 4 + 28 * (cursor % 3) - 1, shopY + 17 + 28 * (cursor / 3) - 1, 28, 28);
+                    GraphicsUtil.drawRectOutline(graphics, shopX + 4 + 28 * (cursor % 3), shopY + 17 + 28 * (cursor / 3), 26, 26);
+
+                    textBuffer.setLength(0);
+                    if (cursor == 7) {
+                        // At cursor 7 the name and the daily cost are both offset by ENEMY_INDEX.
+                        // PATTERN_C has three entries, so ENEMY_INDEX must be 0..2.
+                        textBuffer.append(ACTIVITY_NAMES[cursor + ENEMY_INDEX]);
+                    } else {
+                        textBuffer.append(ACTIVITY_NAMES[cursor]);
+                    }
+
+
+                    int jong = (ACTIVITY_NAMES[cursor].charAt(ACTIVITY_NAMES[cursor].length() - 1) - 44032) % 588 % 28;
+                    if (cursor < 4) {
+                        textBuffer.append("学习 ");
+                    } else if (cursor < 7) {
+                        textBuffer.append("工作 ");
+                    } else {
+                        textBuffer.append(jong <= 0 ? '日' : '日');
+                        textBuffer.append("  ");
+                    }
+                    if (cursor < 4) {
+                        // actionCosts holds 4 study subjects by 3 tiers, read at cursor * 3 +
+                        // tier, and the tier also indexes LEVEL_NAMES. So tierFor must return
+                        // 0..2. Example: cursor 2, tier 1 gives index 7, which is 9G.
+                        textBuffer.append("(").append(LEVEL_NAMES[tierFor(cursor, COST_TABLE[cursor])]);
+                        textBuffer.append(actionCosts[cursor * 3 + tierFor(cursor, COST_TABLE[cursor])]).append("G/天)");
+                    } else if (cursor < 7) {
+                        // PATTERN_B holds 3 jobs by 2 stages, read at (cursor - 4) * 2 + stage.
+                        // Example: cursor 5, stage 1 gives index 3, which is 12G.
+                        textBuffer.append("(").append(TRAINING_NAMES[stageOf(cursor - 4)]);
+                        textBuffer.append(PATTERN_B[(cursor - 4) * 2 + stageOf(cursor - 4)]).append("G/天)");
+                    } else if (cursor == 7) {
+                        textBuffer.append("(").append(PATTERN_C[(cursor - 7) + ENEMY_INDEX]).append("G/天)");
+                    } else {
+                        textBuffer.append("(").append(PATTERN_C[cursor - 7]).append("G/天)");
+                    }
+                    String text = textBuffer.toString();
+                    textBuffer.setLength(0);
+                    // The text is split at its first "(". The name goes on the first line and the
+                    // "(...G/天)" part on the second, so a name containing "(" would split early.
+                    GraphicsUtil.drawText(graphics, text.substring(0, text.indexOf("(")),
+                            originX + 10,
+                            originY + height - 57, 0xffffff);
+                    GraphicsUtil.drawText(graphics, text.substring(text.indexOf("(")),
+                            originX + 10,
+                            originY + height - 38, 0xffffff);
+
+                }
+
+
+                GraphicsUtil.drawImageAt(graphics, icons[6], (MMain.screenWidth - icons[6].getWidth()) / 2,
+                        originY + height - 10);
+                drawDateBar(graphics, originY + height - 10, 4, 0);
+                break;
+            }
+
+            case 3: {
+                int animW = Math.min(90, MMain.screenWidth);
+                int animH = Math.min(118, MMain.screenHeight);
+
+                int animX = (MMain.screenWidth - animW) / 2;
+                int animY = (MMain.screenHeight - animH) / 2;
+
+                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+
+                GraphicsUtil.drawFrame(graphics, animX, animY, animW, animH);
+
+                int currentY = 0;
+
+                for (int i = 0; i < 4; i++) {
+
+                    graphics.setColor(255, 211, 211);
+                    GraphicsUtil.fillRectangle(graphics, animX + 4, animY + 4 + currentY, 26, 26);
+                    graphics.setColor(204, 90, 90);
+                    GraphicsUtil.fillRectangle(graphics, animX + 5, animY + 5 + currentY, 25, 25);
+                    graphics.setColor(228, 154, 154);
+                    GraphicsUtil.fillRectangle(graphics, animX + 5, animY + 5 + currentY, 24, 24);
+                    GraphicsUtil.drawText(graphics, "" + (i + 1), animX + 14, animY + 11 + currentY, 0);
+                    int ii = 0;
+                    // Activity value 9 reuses the image two entries back. Example: 9 draws
+                    // IMAGES_I[7], the same image as value 7.
+                    if (PARTY_STATS[i][1] - 7 == 2) {
+                        ii = 2;
+                    }
+                    GraphicsUtil.drawImageAt(graphics, IMAGES_I[PARTY_STATS[i][1] - ii], animX + 32, animY + 4 + currentY);
+
+                    for (int j = 0; j < 4; j++) {
+                        GraphicsUtil.drawImageAt(graphics, IMAGES_J[0], animX + 60, animY + 4 + i * 28);
+                    }
+
+                    switch (GameData2.date[1]) {
+                        case 2:
+                            GraphicsUtil.drawImageAt(graphics, IMAGES_J[1], animX + 60, animY + 4);
+                            GraphicsUtil.drawImageAt(graphics, IMAGES_J[2], animX + 60, animY + 88);
+                            break;
+                        case 5:
+                            GraphicsUtil.drawImageAt(graphics, IMAGES_J[3], animX + 60, animY + 4);
+                            GraphicsUtil.drawImageAt(graphics, IMAGES_J[1], animX + 60, animY + 88);
+                            break;
+                        case 6:
+                            GraphicsUtil.drawImageAt(graphics, IMAGES_J[1], animX + 60, animY + 32);
+                            break;
+                        case 8:
+                            GraphicsUtil.drawImageAt(graphics, IMAGES_J[1], animX + 60, animY + 60);
+                            break;
+                        case 9:
+                            GraphicsUtil.drawImageAt(graphics, IMAGES_J[3], animX + 60, animY + 60);
+                            GraphicsUtil.drawImageAt(graphics, IMAGES_J[2], animX + 60, animY + 88);
+                            break;
+                        case 10:
+                            GraphicsUtil.drawImageAt(graphics, IMAGES_J[1], animX + 60, animY + 32);
+                            GraphicsUtil.drawImageAt(graphics, IMAGES_J[3], animX + 60, animY + 88);
+                            break;
+                        default:
+                            break;
+                    }
+
+                    currentY += 28;
+                }
+
+                drawDateBar(graphics, originY + height - 10, 4, 6);
+
+                if (subScreen != null) {
+                    subScreen.paint(graphics);
+                    subScreen.paintOverlay(graphics);
+                }
+                break;
+            }
+
+            case 4:
+            case 5: {
+                int titleW = 120;
+                int titleH = 110;
+                int titleX = (MMain.screenWidth - titleW) / 2;
+                // The frame is centred with 40 px kept free for the info panel below it.
+                int titleY = (MMain.screenHeight - (titleH + 40)) / 2;
+
+
+                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                GraphicsUtil.drawFrame(graphics, titleX, titleY, titleW, titleH);
+                if (state == 4) {
+                    // 持有的物品，已装备的另加标记
+                    for (int i = 0; i < PLAYER_INTELLECT; i++) {
+                        // Rows with a zero count are skipped but keep their 20 px slot, so the
+                        // list can show gaps.
+                        if (GameData2.itemCounts[PLAYER_STATS[i]] > 0) {
+                            GraphicsUtil.drawText(graphics, ITEM_NAMES[PLAYER_STATS[i]], titleX + 8, titleY + 9 + i * 20, 0xffffff);
+                            if (GameData2.equippedItem == PLAYER_STATS[i]) {
+                                GraphicsUtil.drawText(graphics, "装备", titleX + 84, titleY + 9 + i * 20, 65280);
+                            }
+                        }
+                    }
+                } else if (state == 5) {
+                    for (int i = 0; i < PLAYER_INTELLECT; i++) {
+                        if (GameData2.itemCounts[PLAYER_STATS[i]] > 0) {
+                            GraphicsUtil.drawText(graphics, ITEM_NAMES[PLAYER_STATS[i]], titleX + 8, titleY + 9 + i * 20, 0xffffff);
+                        }
+                    }
+                }
+
+                graphics.setColor(255, 255, 128);
+                // The highlight is painted after the list and covers the cursor row. The name is
+                // then repainted in black on top. cursor must be below PLAYER_INTELLECT.
+                GraphicsUtil.fillRectangle(graphics, titleX + 6, (titleY + 8) + cursor * 20, 75, 20);
+                GraphicsUtil.drawText(graphics, ITEM_NAMES[PLAYER_STATS[cursor]], titleX + 8, (titleY + 9) + cursor * 20, 0);
+
+
+                GraphicsUtil.drawPanel(graphics, originX, originY + height - 64, width, 54);
+                GraphicsUtil.drawText(graphics, "数量: " + GameData2.itemCounts[PLAYER_STATS[cursor]], originX + 12, originY + height - 56, 0xffffff);
+                GraphicsUtil.drawText(graphics, "价格: " + ITEM_PRICES[PLAYER_STATS[cursor]] + "G", originX + 12, originY + height - 40, 0xffffff);
+
+
+                GraphicsUtil.drawImageAt(graphics, icons[6], (MMain.screenWidth - icons[6].getWidth()) / 2,
+                        originY + height - 10);
+
+                drawDateBar(graphics, originY + height - 10, 4, 0);
+                break;
+            }
+
+
+            case 6: {
+                int menuW = Math.min(102, MMain.screenWidth);
+                int menuH = Math.min(230, MMain.screenHeight);
+
+                int menuX = (MMain.screenWidth - menuW) / 2;
+                int menuY = (MMain.screenHeight - menuH) / 2;
+
+                drawBackdrop(graphics);
+                GraphicsUtil.drawImageAt(graphics, navImages[0], (MMain.screenWidth - 89) / 2, originY + height - 20);
+                GraphicsUtil.drawText(graphics, "其他信息", (MMain.screenWidth - 89) / 2 + 13, originY + height - 26, 0xff8040);
+                GraphicsUtil.drawImageAt(graphics, navImages[1], (MMain.screenWidth - 89) / 2 + 77, originY + height - 20);
+                // SAVE_CHECKSUM acts as the page number here. A page is drawn only while it is
+                // below SAVE_VERSION.
+                if (SAVE_CHECKSUM < SAVE_VERSION) {
+                    int statY = 10;
+                    // Rows step by spacing + 5 (21 or 17 px). On a tall screen the eighth
+                    // attribute row sits at y 10 + 7 * 21 = 157.
+                    int statSpacing = MMain.screenHeight >= 140 ? 16 : 12;
+                    if (SAVE_CHECKSUM < 1) { // 第一页：属性
+                        // Only the first 8 attributes are listed, scaled to a 600 maximum. Height
+                        // and weight are left out.
+                        for (int i = 0; i < 8; i++) {
+
+                            drawLabeledValue(graphics, ATTRIBUTE_NAMES[i], GameData2.attrValues[i] + "",
+                                    menuX - 14,
+                                    menuX + 32, menuY + statY - 3);
+
+                            drawStatLine(graphics, menuX + 60, menuY + statY, 45, GameData2.attrValues[i], 600);
+
+                            statY += statSpacing + 5;
+                        }
+                    } else if (SAVE_CHECKSUM == 1) { // 第二页：人物
+                        for (int i = 0; i < 4; i++) {
+
+                            drawLabeledValue(graphics, CHARACTER_NAMES[i], GameData2.visitFlags[i] + "",
+                                    menuX - 12,
+                                    menuX + 32, menuY + statY - 3);
+
+                            // Visit values are scaled to a 100 maximum.
+                            drawStatLine(graphics, menuX + 60, menuY + statY, 45, GameData2.visitFlags[i], 100);
+                            statY += statSpacing + 20;
+                        }
+                    } else if (SAVE_CHECKSUM == 2) {
+                        for (int i = 0; i < 5; i++) {
+                            drawDetailRow(graphics, i, menuX - 8, menuX + 50, menuY + statY);
+                            statY += statSpacing + 20;
+                        }
+                    }
+                }
+                drawDateBar(graphics, originY + height - 10, 6, 0);
+                break;
+            }
+
+            case 7:
+                drawMenu(graphics);
+                break;
+
+            case 9: {
+                int promptH = 60;
+                int promptY = (MMain.screenHeight - promptH) / 2;
+
+                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+
+                GraphicsUtil.drawImageFrame(graphics, panelFrame, originX, promptY, width, promptH);
+
+                for (int i = 0; i < SAVE_NAMES.length; i++) {
+                    GraphicsUtil.drawText(graphics, SAVE_NAMES[i], originX + 20, originY + (promptY + 12 + i * 18), 0xffffff);
+                }
+
+                break;
+            }
+
+            case 10:
+            case 14:
+            case 20:
+            case 23:
+            case 27:
+            case 28:
+            case 30:
+            case 33:
+            case 35:
+            case 36:
+            case 38:
+            case 44:
+            case 46:
+            case 50:
+            case 52:
+            case 53:
+            case 61:
+            case 72:
+            case 76:
+            case 101:
+            case 110:
+            case 111:
+            case 116:
+                MMain.logStep(8);
+                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                drawDialog(graphics, originY + height);
+                break;
+
+            case 11: {
+                int newX = originX + 5;
+                int newY = originY + (height - 64);
+
+
+                MMain.logStep(10000001);
+
+
+                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                graphics.setColor(255, 255, 255);
+                GraphicsUtil.fillRectangle(graphics, COST_A - 1, COST_B - 1, COST_C + 2, BONUS_A + 2);
+
+                MMain.logStep(100000015);
+                for (int i = 0; i < (IMAGES_P).length; i++) {
+                    GraphicsUtil.drawImageAt(graphics, IMAGES_P[i], COST_A, COST_B + i * 25);
+                }
+
+                GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_D, originX, originY);
+                paintStats(graphics, GameData2.date[1], PARTY_SLOTS[currentSlot][0], money);
+                if (PARTY_STATS[currentSlot][1] == 1) {
+                    GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_L, COST_A + 25, COST_B + 26);
+                } else if (PARTY_STATS[currentSlot][1] == 3) {
+                    GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_U, COST_A + 64, COST_B + 23);
+                }
+                MMain.logStep(10000002);
+
+                paintStats(graphics, GameData2.date[1], PARTY_SLOTS[currentSlot][0], money);
+                // SPRITE_TABLE has a block of 20 rows per activity value. The first 10 rows drive
+                // the IMAGES_Q sprite and the next 10 the IMAGES_R sprite, so frameCounter must
+                // stay 0..9. Example: value 2, frame 3 uses rows 43 and 53.
+                int srcOffset = PARTY_STATS[currentSlot][1] * 20;
+
+                MMain.logStep(10000021);
+
+                GraphicsUtil.drawImageAt(graphics, IMAGES_Q[SPRITE_TABLE[srcOffset + frameCounter][0]], COST_A + SPRITE_TABLE[srcOffset + frameCounter][1], COST_B + SPRITE_TABLE[srcOffset + frameCounter][2]);
+
+                MMain.logStep(10000022);
+
+                GraphicsUtil.drawImageAt(graphics, IMAGES_R[SPRITE_TABLE[srcOffset + 10 + frameCounter][0]],
+                        COST_A + SPRITE_TABLE[srcOffset + 10 + frameCounter][1],
+                        COST_B + SPRITE_TABLE[srcOffset + 10 + frameCounter][2]);
+
+                MMain.logStep(10000023);
+                MMain.logStep(10000003);
+
+                // EVENT_SCRIPT_A row = activity value * 3 + PLAYER_AGILITY, so PLAYER_AGILITY must
+                // be 0..2. Example: value 1, agility 2 gives row 5.
+                int k3 = PARTY_STATS[currentSlot][1] * 3 + PLAYER_AGILITY;
+                graphics.setColor(73, 0, 0);
+                graphics.fillRect(originX, newY, width, 54);
+                graphics.setColor(138, 118, 9);
+                GraphicsUtil.drawRectOutline(graphics, originX + 1, newY + 1, width - 2, 52);
+                graphics.setColor(128, 64, 0);
+                GraphicsUtil.drawRectOutline(graphics, originX + 2, newY + 2, width - 4, 50);
+                for (int i = 0; i < ITEM_FLAGS.length; i++) {
+                    if (i == 2) newY += 20;
+                    GraphicsUtil.drawText(graphics, ATTRIBUTE_NAMES[EVENT_SCRIPT_A[k3][i][0]],
+                            COST_A - 2 + (i % 2) * 75, newY + 10, 0xffffff);
+
+                    // This is a reference comparison. It matches only because both sides are
+                    // string literals, which Java interns. If the array entry were built at run
+                    // time, fatigue would lose its red colour; the equals() calls in the result
+                    // panel do not depend on this.
+                    int color =
+                            ((ATTRIBUTE_NAMES[EVENT_SCRIPT_A[k3][i][0]] == "疲劳") ? 16711680 : 65280);
+
+
+                    GraphicsUtil.drawText(graphics, "" + statValues[EVENT_SCRIPT_A[k3][i][0]],
+                            COST_A + 4 + 45 + (i % 2) * 75, newY + 10, color);
+                }
+                drawDateBar(graphics, originY + height - 10, 6, 7);
+
+                break;
+            }
+
+            case 12: {
+                int barX = originX + 5;
+                int barY = originY + (height - 64);
+
+
+                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                graphics.setColor(255, 255, 255);
+                GraphicsUtil.fillRectangle(graphics, COST_A - 1, COST_B - 1, COST_C + 2, BONUS_A + 2);
+
+                for (int i = 0; i < (IMAGES_P).length; i++) {
+                    GraphicsUtil.drawImageAt(graphics, IMAGES_P[i], COST_A, COST_B + i * 25);
+                }
+
+                GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_D, originX, originY);
+                paintStats(graphics, GameData2.date[1], PARTY_SLOTS[currentSlot][0], money);
+
+
+                // EVENT_SCRIPT_B row = (activity value - 4) * 2 + PLAYER_AGILITY, so for work
+                // activities PLAYER_AGILITY must be 0..1. Example: value 5, agility 1 gives row 3.
+                int j = (PARTY_STATS[currentSlot][1] - 4) * 2 + PLAYER_AGILITY;
+                int k = PARTY_STATS[currentSlot][1] - 4;
+                int l = k != 3 ? frameCounter : frameCounter + 6;
+                // CRIT_COUNT is rewritten on every paint from
+                // GRID_LAYOUT[MISS_COUNT][frameCounter]. That needs MISS_COUNT 0..2 and
+                // frameCounter 0..8, and gives 0 or 3, so frameCounter % 3 + CRIT_COUNT stays in
+                // 0..5. Example: MISS_COUNT 1, frameCounter 4 gives CRIT_COUNT 3 and index 4.
+                CRIT_COUNT = GRID_LAYOUT[MISS_COUNT][frameCounter];
+                if (k == 2) {
+                    GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_N, COST_A + 12, COST_B + 30);
+                }
+
+                GraphicsUtil.drawImageAt(graphics, IMAGES_Q[GRID_ROWS[l % 3 + CRIT_COUNT]], COST_A + STAGE_TABLE[k][frameCounter % 3 + CRIT_COUNT][0], COST_B + STAGE_TABLE[k][frameCounter % 3 + CRIT_COUNT][1]);
+
+                drawBadges(graphics, k, frameCounter % 3 + CRIT_COUNT);
+
+                graphics.setColor(73, 0, 0);
+                graphics.fillRect(originX, barY, width, 54);
+                graphics.setColor(138, 118, 9);
+                GraphicsUtil.drawRectOutline(graphics, originX + 1, barY + 1, width - 2, 52);
+                graphics.setColor(128, 64, 0);
+                GraphicsUtil.drawRectOutline(graphics, originX + 2, barY + 2, width - 4, 50);
+                for (int i = 0; i < ITEM_FLAGS.length; i++) {
+                    if (i == 2) barY += 20;
+                    GraphicsUtil.drawText(graphics, ATTRIBUTE_NAMES[EVENT_SCRIPT_B[j][i][0]], COST_A - 2 + (i % 2) * 75, barY + 10, 0xffffff);
+                    // Same literal identity comparison as in the previous result screen. Fatigue
+                    // is drawn red (0xFF0000), every other attribute green (0x00FF00).
+                    int color = ((ATTRIBUTE_NAMES[EVENT_SCRIPT_B[j][i][0]] == "疲劳") ? 16711680 : 65280);
+                    GraphicsUtil.drawText(graphics, "" + statValues[EVENT_SCRIPT_B[j][i][0]],
+                            COST_A + 4 + 45 + (i % 2) * 75, barY + 10, color);
+                }
+                drawDateBar(graphics, originY + height - 10, 6, 7);
+                break;
+            }
+
+            case 13: {
+                int offsetX13 = originX + 8;
+                int offsetY13 = originY + (height - 64);
+
+                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+
+
+                // Value 9 is folded onto z = 0, so it animates like value 7. MAP_TABLE is used
+                // only with z 0 or 1.
+                int z = PARTY_STATS[currentSlot][1] - 7;
+                if (z == 2) {
+                    z = 0;
+                }
+                graphics.setColor(255, 255, 255);
+                GraphicsUtil.fillRectangle(graphics, COST_A - 1, COST_B - 1, COST_C + 2, BONUS_A + 2);
+
+                for (int i = 0; i < (IMAGES_P).length; i++) {
+                    GraphicsUtil.drawImageAt(graphics, IMAGES_P[i], COST_A, COST_B + i * 25);
+                }
+
+                GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_D, originX, originY);
+                paintStats(graphics, GameData2.date[1], PARTY_SLOTS[currentSlot][0], money);
+
+
+                if (z == 1) {
+                    GraphicsUtil.drawImageAt(graphics, IMAGES_Q[MAP_TABLE[z][frameCounter][0]], COST_A + MAP_TABLE[z][frameCounter][1], COST_B + MAP_TABLE[z][frameCounter][2]);
+                    // MAP_TABLE[1] rows 0..7 place the main sprite and rows 8..15 the IMAGES_S
+                    // overlay. A -1 image index in an overlay row means that frame has no overlay.
+                    if (MAP_TABLE[z][frameCounter + 8][0] > -1) {
+                        GraphicsUtil.drawImageAt(graphics, IMAGES_S[MAP_TABLE[z][frameCounter + 8][0]], COST_A + MAP_TABLE[z][frameCounter + 8][1], COST_B + MAP_TABLE[z][frameCounter + 8][2]);
+                    }
+                } else {
+                    // For z = 0 the sprite alternates between two frames. Its MAP_TABLE rows hold
+                    // only x and y, not an image index.
+                    GraphicsUtil.drawImageAt(graphics, IMAGES_Q[frameCounter % 2], COST_A + MAP_TABLE[z][frameCounter % 2][0], COST_B + MAP_TABLE[z][frameCounter % 2][1]);
+                }
+
+
+                graphics.setColor(73, 0, 0);
+                graphics.fillRect(originX, offsetY13, width, 54);
+                graphics.setColor(138, 118, 9);
+                GraphicsUtil.drawRectOutline(graphics, originX + 1, offsetY13 + 1, width - 2, 52);
+                graphics.setColor(128, 64, 0);
+                GraphicsUtil.drawRectOutline(graphics, originX + 2, offsetY13 + 2, width - 4, 50);
+                GraphicsUtil.drawText(graphics, ATTRIBUTE_NAMES[7], COST_A + 4, offsetY13 + 10, 0xffffff);
+                GraphicsUtil.drawText(graphics, "" + statValues[7], COST_A + 4 + 38, offsetY13 + 10, 0xff0000);
+                drawDateBar(graphics, originY + height - 10, 6, 7);
+
+
+                break;
+            }
+
+
+            case 15: {
+                int panelW = 150;
+                int panelH = 110;
+                int panelX = (MMain.screenWidth - panelW) / 2;
+                int panelY = (MMain.screenHeight - panelH) / 2 + 10;
+
+
+                drawBackdrop(graphics);
+
+                GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_D, originX, originY);
+                paintStats(graphics, GameData2.date[1], PARTY_SLOTS[currentSlot][0], money);
+                GraphicsUtil.drawImageFrame(graphics, panelFrame, panelX, panelY, panelW, panelH);
+
+
+                // PARTY_STATS[slot][0] picks the result layout. 0 is study (EVENT_SCRIPT_A), 1 is
+                // work (EVENT_SCRIPT_B plus salary), and any other value shows fatigue only.
+                if ((PARTY_STATS[currentSlot][0] != 0) && (PARTY_STATS[currentSlot][0] != 1)) {
+                    // 休息：只显示疲劳的变化
+                    GraphicsUtil.drawText(graphics, "疲劳", panelX + 8, panelY + 9, 0xffffff);
+                    drawStatLine(graphics, panelX + 58, panelY + 9, 45, statValues[7], 999);
+                    paintNumber(graphics, digitImages, statValues[7], panelX + 95, panelY + 12);
+                    paintNumber(graphics, digitImages, -MESSAGE_X, panelX + 131, panelY + 12);
+                    GraphicsUtil.drawImageAt(graphics, IMAGES_O[3], panelX + 110, panelY + 13);
+                } else if (PARTY_STATS[currentSlot][0] == 0) {
+                    for (int i = 0; i < (ITEM_FLAGS).length; i++) {
+                        int k = PARTY_STATS[currentSlot][1] * 3 + PLAYER_AGILITY;
+
+                        GraphicsUtil.drawText(graphics, ATTRIBUTE_NAMES[EVENT_SCRIPT_A[k][i][0]], panelX + 8, panelY + 6 + i * 18, 0xffffff);
+
+
+                        drawStatLine(graphics, panelX + 58, panelY + 9 + i * 18, 45, statValues[EVENT_SCRIPT_A[k][i][0]], 600);
+                        paintNumber(graphics, digitImages, statValues[EVENT_SCRIPT_A[k][i][0]], panelX + 90, panelY + 12 + i * 18);
+                        if (ITEM_FLAGS[i] != 0) {
+
+                            if (ATTRIBUTE_NAMES[EVENT_SCRIPT_A[k][i][0]].equals("疲劳")) {
+                                // Fatigue uses arrow images 2 and 3, other attributes 1 and 0. In
+                                // each pair the first image is for a non-negative change.
+                                GraphicsUtil.drawImageAt(graphics, IMAGES_O[((ITEM_FLAGS[i]) >= 0) ? 2 : 3], panelX + 110, panelY + 13 + i * 18);
+
+                            } else {
+                                GraphicsUtil.drawImageAt(graphics, IMAGES_O[((ITEM_FLAGS[i]) >= 0) ? 1 : 0], panelX + 110, panelY + 13 + i * 18);
+                            }
+                        }
+                        // The arrow above reads the sign of ITEM_FLAGS[i] before this line
+                        // overwrites it with its magnitude. From then on, every reader of
+                        // ITEM_FLAGS, including the next repaint, sees only a non-negative value.
+                        if (ITEM_FLAGS[i] < 0) {
+                            ITEM_FLAGS[i] = -ITEM_FLAGS[i];
+                        }
+                        paintNumber(graphics, digitImages, ITEM_FLAGS[i], panelX + 129, panelY + 12 + i * 18);
+
+                    }
+                } else if (PARTY_STATS[currentSlot][0] == 1) {
+
+                    // The loop runs one step past ITEM_FLAGS. That extra step draws the salary
+                    // line below the stat rows.
+                    for (int i = 0; i < (ITEM_FLAGS).length + 1; i++) {
+                        if (i < (ITEM_FLAGS).length) {
+                            int k = (PARTY_STATS[currentSlot][1] - 4) * 2 + PLAYER_AGILITY;
+
+                            GraphicsUtil.drawText(graphics, ATTRIBUTE_NAMES[EVENT_SCRIPT_B[k][i][0]], panelX + 8, panelY + 6 + i * 18, 0xffffff);
+
+                            if (ITEM_FLAGS[i] != 0) {
+
+                                if (ATTRIBUTE_NAMES[EVENT_SCRIPT_B[k][i][0]].equals("疲劳")) {
+                                    GraphicsUtil.drawImageAt(graphics, IMAGES_O[((ITEM_FLAGS[i]) >= 0) ? 2 : 3], panelX + 110, panelY + 13 + i * 18);
+                                } else {
+                                    GraphicsUtil.drawImageAt(graphics, IMAGES_O[((ITEM_FLAGS[i]) >= 0) ? 1 : 0], panelX + 110, panelY + 13 + i * 18);
+                                }
+                            }
+                            // As in the study branch, the sign is read for the arrow first and
+                            // then overwritten in place. It has to stay after the arrow choice.
+                            if (ITEM_FLAGS[i] < 0) ITEM_FLAGS[i] = -ITEM_FLAGS[i];
+
+
+                            drawStatLine(graphics, panelX + 58, panelY + 9 + i * 18, 45, statValues[EVENT_SCRIPT_B[k][i][0]], 600);
+                            paintNumber(graphics, digitImages, statValues[EVENT_SCRIPT_B[k][i][0]], panelX + 95, panelY + 12 + i * 18);
+
+                            paintNumber(graphics, digitImages, ITEM_FLAGS[i], panelX + 129, panelY + 12 + i * 18);
+
+
+                        } else {
+
+                            GraphicsUtil.drawText(graphics, "薪水 " + PLAYER_STRENGTH + "G 获得!", panelX + 30, panelY + 9 + i * 18, 0xffffff);
+
+
+                        }
+
+
+                    }
+                }
+
+                break;
+            }
+
+            case 18: {
+                int panelW18 = 120;
+                int panelH18 = 78;
+
+                int panelX18 = (MMain.screenWidth - panelW18) / 2;
+                int panelY18 = (MMain.screenHeight - panelH18) / 2;
+
+
+                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+
+                graphics.setColor(85, 0, 0);
+                GraphicsUtil.fillRectangle(graphics, panelX18, panelY18 - 5, panelW18, 20);
+                GraphicsUtil.drawFrame(graphics, panelX18, panelY18 + 15, panelW18, 62);
+
+
+                for (int i = 0; i < 2; i++) {
+                    for (int j = 0; j < 4; j++) {
+                        GraphicsUtil.drawImageAt(graphics, IMAGES_F[j + i * 4], panelX18 + 4 + 28 * j, panelY18 + 19 + 28 * i);
+                    }
+                }
+
+                // The title is centred assuming 17 px per character. PARTY_COUNT must be 0..7 to
+                // index both PLACE_NAMES and the eight IMAGES_F icons.
+                GraphicsUtil.drawText(graphics, PLACE_NAMES[PARTY_COUNT], (MMain.screenWidth - PLACE_NAMES[PARTY_COUNT].length() * 17) / 2, panelY18 - 4, 0xffffff);
+                graphics.setColor(0, 255, 0);
+                // The grid is 4 columns of 28 px. Example: PARTY_COUNT 6 is column 2, row 1.
+                GraphicsUtil.drawRectOutline(graphics, panelX18 + 5 + 28 * (PARTY_COUNT % 4) - 2, panelY18 + 20 + 28 * (PARTY_COUNT / 4) - 2, 28, 28);
+                GraphicsUtil.drawRectOutline(graphics, panelX18 + 5 + 28 * (PARTY_COUNT % 4) - 1, panelY18 + 20 + 28 * (PARTY_COUNT / 4) - 1, 26, 26);
+
+
+                GraphicsUtil.drawImageAt(graphics, icons[6],
+                        (MMain.screenWidth - icons[6].getWidth()) / 2,
+                        originY + height - 10);
+                drawDateBar(graphics, originY + height - 10, 4, 0);
+                break;
+            }
+
+            case 19: {
+                int popupX19 = (MMain.screenWidth - 120) / 2;
+                int popupY19 = (MMain.screenHeight - 45) / 2;
+
+
+                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+
+
+                GraphicsUtil.drawImageFrame(graphics, panelFrame, popupX19, popupY19, 120, 45);
+                GraphicsUtil.drawText(graphics, "精灵之日", popupX19 + 28, popupY19 + 8, 0xffff1e);
+                break;
+            }
+
+            case 25:
+            case 26: {
+                int giftW = 140;
+                int giftH = 100;
+                int giftX = (MMain.screenWidth - giftW) / 2;
+                int giftY = (MMain.screenHeight - giftH) / 2;
+                GraphicsUtil.drawImageFrame(graphics, panelFrame, giftX, giftY, giftW, giftH);
+                if (state == 25) {
+                    GraphicsUtil.drawText(graphics, "今天是 '" + CHARACTER_NAMES[ENEMY_HP] + "' 的 ", giftX + 10, giftY + 8, 0xffffff);
+                    GraphicsUtil.drawText(graphics, "生日.", giftX + 10, giftY + 27, 0xffffff);
+                    GraphicsUtil.drawText(graphics, "是否要赠送礼物?", giftX + 10, giftY + 46, 0xffffff);
+                } else {
+                    // SWAP_TABLE maps cursor 0..3 to item indices 1, 0, 3, 2. The gift list below
+                    // uses the same order, so the cursor row and this name match.
+                    GraphicsUtil.drawText(graphics, ITEM_NAMES[SWAP_TABLE[cursor]] + "", giftX + 10, giftY + 8, 0xffffff);
+                    GraphicsUtil.drawText(graphics, "是否要赠送礼物?", giftX + 10, giftY + 27, 0xffffff);
+                }
+                for (int i = 0; i < yesNoOptions.length; i++) {
+                    GraphicsUtil.drawText(graphics, yesNoOptions[i], giftX + 10 + i * 50, giftY + 72, 0xffffff);
+                }
+                drawDateBar(graphics, originY + height - 10, 6, 0);
+                break;
+            }
+
+            case 29:
+            case 51:
+
+
+                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                graphics.setColor(91, 19, 20);
+                GraphicsUtil.drawRectOutline(graphics, COST_A - 3, COST_B - 3, COST_C + 6, BONUS_A + 6);
+                graphics.setColor(255, 221, 65);
+                GraphicsUtil.drawRectOutline(graphics, COST_A - 2, COST_B - 2, COST_C + 4, BONUS_A + 4);
+                graphics.setColor(0);
+                GraphicsUtil.drawRectOutline(graphics, COST_A - 1, COST_B - 1, COST_C + 2, BONUS_A + 2);
+                for (int i = 0; i < (IMAGES_P).length; i++) {
+                    GraphicsUtil.drawImageAt(graphics, IMAGES_P[i], COST_A, COST_B + i * 25);
+                }
+
+                // The table row holds (image index, y offset) pairs. Doubling frameCounter mod 20
+                // walks the 10 pairs and repeats every 10 frames. Example: frame 13 reads pair
+                // 6/7, which is image 1 at y offset 2.
+                GraphicsUtil.drawImageAt(graphics, IMAGES_Q[SPRITE_INDEX_TABLE[0][(frameCounter * 2) % 20]], COST_A + 18, COST_B + SPRITE_INDEX_TABLE[0][(frameCounter * 2) % 20 + 1]);
+                // In each 10-frame cycle, frames 7 and 8 show the second IMAGES_R image.
+                if ((7 <= (frameCounter % 10)) && ((frameCounter % 10) <= 8)) {
+                    GraphicsUtil.drawImageAt(graphics, IMAGES_R[1], COST_A + 61, COST_B + 0);
+                } else {
+                    GraphicsUtil.drawImageAt(graphics, IMAGES_R[0], COST_A + 61, COST_B + 0);
+                }
+
+                GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_V, COST_A + 46, COST_B + 23);
+
+                drawDateBar(graphics, originY + height - 10, 6, 7);
+
+                break;
+
+
+            case 32:
+            case 57:
+            case 62:
+            case 67:
+            case 70:
+                // 需要重绘时先画背景和子界面，再叠加覆盖层
+                if (needsRedraw) {
+                    paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                    subScreen.paint(graphics);
+                    needsRedraw = false;
+                }
+                subScreen.paintOverlay(graphics);
+
+
+                break;
+            case 34:
+            case 37:
+            case 45: {
+
+                int targetW = 130;
+                int targetH = 120;
+                int targetX = (MMain.screenWidth - targetW) / 2;
+                int targetY = (MMain.screenHeight - targetH) / 2;
+
+                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+
+
+                GraphicsUtil.drawImageFrame(graphics, panelFrame, targetX, targetY, targetW, targetH);
+                int barIndex = 0;
+                for (int i = 0; i < 5; i++) {
+                    // A row whose first column is -1 is the hero's. It is drawn at the fixed
+                    // bottom slot (y + 88) and does not advance barIndex, so the named rows pack
+                    // upward above it.
+                    if (targetList[i][0] != -1) {
+
+                        // Three fills share one origin and shrink by one pixel each, leaving a
+                        // light and a brown edge along the right and bottom of the black bar.
+                        graphics.setColor(255, 255, 128);
+                        GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 9) + barIndex * 19, 62, 12);
+
+                        graphics.setColor(132, 65, 10);
+                        GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 9) + barIndex * 19, 61, 11);
+
+                        graphics.setColor(0);
+                        GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 9) + barIndex * 19, 60, 10);
+                        GraphicsUtil.drawText(graphics, CHARACTER_NAMES[targetList[i][0]], (targetX + 8), (targetY + 7) + barIndex * 19, 0xffffff);
+
+                        graphics.setColor(0xff, 0, 0);
+
+                        // The bar grows 10 units per frame until frameCounter passes value / 10,
+                        // then holds the full value. targetList[0][1] is the full-width
+                        // denominator, so it must be non-zero and at least every other value.
+                        // Example: max 200, value 120, frame 5 gives width 60*50/200 = 15. From
+                        // frame 13 the width is 60*120/200 = 36.
+                        if (targetList[i][1] / 10 >= frameCounter)
+                            GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 9) + barIndex * 19, 60 * (frameCounter * 10) / targetList[0][1], 10);
+                        else
+                            GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 9) + barIndex * 19, 60 * targetList[i][1] / targetList[0][1], 10);
+                        if (FLAG_PARTY_READY)
+                            paintNumber(graphics, digitImages, targetList[i][1], targetX + 111, (targetY + 9) + barIndex * 19);
+
+
+                        barIndex++;
+
+                    } else {
+
+                        graphics.setColor(255, 255, 128);
+
+                        GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 88), 62, 12);
+
+                        graphics.setColor(132, 65, 10);
+                        GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 88), 61, 11);
+
+                        graphics.setColor(0);
+                        GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 88), 60, 10);
+                        GraphicsUtil.drawText(graphics, GameData2.heroName, (targetX + 8), (targetY + 85), 0xffffff);
+                        graphics.setColor(0xff, 0, 0);
+                        if (targetList[i][1] / 10 >= frameCounter)
+                            GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 88), 60 * (frameCounter * 10) / targetList[0][1], 10);
+                        else
+                            GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 88), 60 * targetList[i][1] / targetList[0][1], 10);
+                        if (FLAG_PARTY_READY)
+                            paintNumber(graphics, digitImages, targetList[i][1], targetX + 111, (targetY + 85));
+
+                    }
+                }
+
+
+                break;
+            }
+
+
+            case 54:
+            case 56:
+            case 58:
+            case 59:
+            case 63:
+            case 65:
+            case 68:
+
+                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+
+                // The dialogue panel is drawn only while unread lines remain. The loop below shows
+                // at most two lines from textScroll, 18 px apart.
+                if (textScroll < dialogLines.length) {
+
+                    GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_I, originX, originY + height - (72 + IMAGE_ICON_I.getHeight()));
+                    GraphicsUtil.drawPanel(graphics, originX, originY + height - 72, width, 62);
+                }
+
+                // 每次显示两行对话
+                for (int i = textScroll; i < (dialogLines).length && i < textScroll + 2; i++) {
+                    GraphicsUtil.drawText(graphics, dialogLines[i], originX + 8, originY + (height - 69 + 8 + 18 * (i - textScroll)), 0xffffff);
+                }
+
+                drawDateBar(graphics, originY + height - 10, 6, 0);
+                break;
+
+            case 55:
+
+                drawBackdropAndPaintShop(graphics);
+
+                GraphicsUtil.drawImageAt(graphics, icons[6], (MMain.screenWidth - icons[6].getWidth()) / 2,
+                        originY + height - 10);
+                drawDateBar(graphics, originY + height - 10, 4, 0);
+                break;
+
+            case 64:
+            case 71:
+            case 120:
+
+                if (IMAGES_K != null) {
+                    paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                }
+                GraphicsUtil.drawImageFrame(graphics, panelFrame, originX, (MMain.screenHeight - 60) / 2, width, 60);
+                for (int i = 0; i < dialogLines.length; i++) {
+                    GraphicsUtil.drawText(graphics, dialogLines[i], originX + 20, ((MMain.screenHeight - 60) / 2 + 8 + 14 * i), 0xffffff);
+                }
+                break;
+
+
+            case 66: {
+
+
+                int w66 = 120;
+                int s = 110;
+                int wj = (MMain.screenWidth - w66) / 2;
+                int yj = (MMain.screenHeight - (s + 40)) / 2;
+
+
+                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                GraphicsUtil.drawFrame(graphics, wj, yj, w66, s);
+
+                GraphicsUtil.drawPanel(graphics, originX, originY + height - 64, width, 54);
+                graphics.setColor(0);
+                GraphicsUtil.drawRectOutline(graphics, originX + width - 54, originY + height - 28, 51, 15);
+                graphics.setColor(206, 93, 99);
+                GraphicsUtil.drawRectOutline(graphics, originX + width - 53, originY + height - 28 + 1, 50, 14);
+                graphics.setColor(0x21, 0, 0);
+                GraphicsUtil.fillRectangle(graphics, originX + width - 53, originY + height - 28 + 1, 49, 13);
+                for (int i = 0; i < TIMER_TICKS; i++) {
+                    // The first TIMER_TICKS entries of TIMER_TABLE are item indices. cursor must
+                    // stay below TIMER_TICKS.
+                    GraphicsUtil.drawText(graphics, ITEM_NAMES[TIMER_TABLE[i]], wj + 6, yj + 9 + i * 20, 0xffffff);
+                }
+                graphics.setColor(255, 255, 128);
+
+                GraphicsUtil.fillRectangle(graphics, (wj + 4), ((yj + 8) + cursor * 20), 80, 14);
+                GraphicsUtil.drawText(graphics, ITEM_NAMES[TIMER_TABLE[cursor]], wj + 6, (yj + 9) + cursor * 20, 0);
+
+
+                GraphicsUtil.drawText(graphics, "价格 : " + ITEM_PRICES[TIMER_TABLE[cursor]], originX + 6, originY + height - 54, 0xffffff);
+                GraphicsUtil.drawText(graphics, "数量 : " + GameData2.itemCounts[TIMER_TABLE[cursor]], originX + 6, originY + height - 40, 0xffffff);
+
+
+                String tempString = "" + money;
+                // Right-aligns the amount at 6 px per character. Example: money 1234 starts at
+                // originX + width - 38.
+                GraphicsUtil.drawText(graphics, tempString + "G", originX + width - 14 - 6 * tempString.length(),
+                        originY + height - 24, 0xffdb00);
+                drawDateBar(graphics, originY + height - 10, 6, 0);
+                break;
+            }
+
+            case 69: {
+                int w69 = 62;
+                int s69 = 114;
+                int wj69 = (MMain.screenWidth - w69) / 2;
+                int yj69 = (MMain.screenHeight - s69) / 2;
+
+                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                GraphicsUtil.drawFrame(graphics, wj69, yj69, w69, 62);
+                for (int i = 0; i < 2; i++) {
+                    for (int j = 0; j < 2; j++) {
+                        GraphicsUtil.drawImageAt(graphics, IMAGES_A[j + i * 2], wj69 + 4 + 28 * j, yj69 + 4 + 28 * i);
+                    }
+                }
+                graphics.setColor(0, 255, 0);
+
+                // A 2 x 2 icon grid with 28 px cells. cursor must be 0..3.
+                GraphicsUtil.drawRectOutline(graphics, wj69 + 5 + 28 * (cursor % 2) - 2, yj69 + 5 + 28 * (cursor / 2) - 2, 28, 28);
+
+                GraphicsUtil.drawRectOutline(graphics, wj69 + 5 + 28 * (cursor % 2) - 1, yj69 + 5 + 28 * (cursor / 2) - 1, 26, 26);
+
+                GraphicsUtil.drawPanel(graphics, originX, originY + height - 64, width, 54);
+                GraphicsUtil.drawText(graphics, prefixWithParticle(ACTIVITY_NAMES[cursor], ' ') + " 进行自习.",
+                        originX + 20,
+                        originY + height - 51, 0xffff00);
+                GraphicsUtil.drawImageAt(graphics, icons[6], (MMain.screenWidth - icons[6].getWidth()) / 2,
+                        originY + height - 10);
+                drawDateBar(graphics, originY + height - 10, 4, 0);
+
+
+                break;
+            }
+
+
+            case 73: {
+
+
+                int w73 = 114;
+                int h73 = 54;
+
+                int wj73 = (MMain.screenWidth - w73) / 2;
+                int yj73 = (MMain.screenHeight - h73 - 48) / 2;
+
+                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                GraphicsUtil.drawFrame(graphics, wj73, yj73, w73, h73);
+
+                // 不可访问的人物以灰色显示
+                for (int i = 0; i < 2; i++) {
+                    for (int j = 0; j < 2; j++) {
+                        // The names form a 2 x 2 grid with cells 50 px wide and 20 px high. A name
+                        // whose visitFlags is 0 or less is drawn grey, and the text below then
+                        // reads "无法访问.".
+                        GraphicsUtil.drawText(graphics, CHARACTER_NAMES[j + i * 2], wj73 + 9 + 50 * j, yj73 + 9 + 20 * i,
+                                (GameData2.visitFlags[j + i * 2] <= 0 ? 0x969696 : 0xffffff));
+                    }
+                }
+
+                graphics.setColor(0, 255, 0);
+
+                // The highlight follows the same 2 x 2 layout as the names: cursor % 2 picks the
+                // column, cursor / 2 the row.
+                GraphicsUtil.drawRectOutline(graphics, wj73 + 6 + 50 * (cursor % 2), yj73 + 7 + 20 * (cursor / 2), 52, 24);
+
+
+                GraphicsUtil.drawPanel(graphics, originX, originY + height - 64, width, 54);
+
+
+                // On screens shorter than 114 px the message is placed from the screen bottom
+                // instead of the canvas bottom.
+                int tempY = MMain.screenHeight < 114 ? MMain.screenHeight : originY + height;
+
+
+                String displayText73 = (GameData2.visitFlags[cursor] > 0) ?
+                        prefixWithParticle(CHARACTER_NAMES[cursor], '家') + " 去访问." :
+                        "无法访问.";
+
+                GraphicsUtil.drawText(graphics, displayText73, originX + 20, tempY - 53, 0xffff00);
+
+                drawDateBar(graphics, originY + height - 10, 6, 0);
+
+                break;
+            }
+
+            case 77: {
+                int offsetX77 = originX + 8;
+                int offsetY77 = originY + (height - 40);
+
+                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+
+                graphics.setColor(91, 19, 20);
+                GraphicsUtil.drawRectOutline(graphics, COST_A - 3, COST_B - 3, COST_C + 6, BONUS_A + 6);
+                graphics.setColor(255, 221, 65);
+
+
+                GraphicsUtil.drawRectOutline(graphics, COST_A - 2, COST_B - 2, COST_C + 4, BONUS_A + 4);
+                graphics.setColor(0);
+
+
+                GraphicsUtil.drawRectOutline(graphics, COST_A - 1, COST_B - 1, COST_C + 2, BONUS_A + 2);
+                for (int i = 0; i < (IMAGES_P).length; i++) {
+                    GraphicsUtil.drawImageAt(graphics, IMAGES_P[i], COST_A, COST_B + i * 25);
+                }
+
+                // Only frames 0..7 have entries in MAP_TABLE[1]. Later frames draw no sprite.
+                if (frameCounter <= 7) {
+                    GraphicsUtil.drawImageAt(graphics, IMAGES_Q[MAP_TABLE[1][frameCounter][0]], COST_A + MAP_TABLE[1][frameCounter][1], COST_B + MAP_TABLE[1][frameCounter][2]);
+                    if (MAP_TABLE[1][frameCounter + 8][0] > -1) {
+                        GraphicsUtil.drawImageAt(graphics, IMAGES_S[MAP_TABLE[1][frameCounter + 8][0]], COST_A + MAP_TABLE[1][frameCounter + 8][1], COST_B + MAP_TABLE[1][frameCounter + 8][2]);
+                    }
+                }
+
+
+                drawDateBar(graphics, originY + height - 10, 6, 7);
+
+                break;
+            }
+
+            case 79:
+
+
+                paintPanel(graphics);
+
+                GraphicsUtil.drawImageAt(graphics, buttonImages[0], panelX + 50, panelY + 76);
+                GraphicsUtil.drawImageAt(graphics, buttonImages[1], panelX + 4 + LINE_COUNT, panelY + 77);
+
+
+                if (PREV_SCENE == 0) {
+                    GraphicsUtil.drawImageAt(graphics, IMAGES_D[0], panelX + 43, panelY + 9);
+
+                } else if ((PREV_SCENE == 1) || (PREV_SCENE == 3)) {
+                    GraphicsUtil.drawImageAt(graphics, IMAGES_D[1], panelX + 40, panelY + 0);
+                    if (PREV_SCENE == 1) {
+                        GraphicsUtil.drawImageAt(graphics, IMAGE_LOGO, panelX + 49, panelY + 1);
+
+                    } else {
+                        GraphicsUtil.drawImageAt(graphics, IMAGE_CURSOR, panelX + 23, panelY + 1);
+                    }
+                } else if (PREV_SCENE == 2) {
+                    GraphicsUtil.drawImageAt(graphics, IMAGES_D[0], panelX + 43, panelY + 9);
+                    GraphicsUtil.drawImageAt(graphics, IMAGE_FRAME, panelX + 48, panelY + 1);
+                }
+                drawDateBar(graphics, originY + height - 10, 6, 7);
+
+                break;
+
+
+            case 80:
+                paintPanel(graphics);
+                // SCREEN_Y icons, 12 px apart. It cannot exceed 8, the length of PARTY_IDS.
+                for (int i = 0; i < SCREEN_Y; i++) {
+                    GraphicsUtil.drawImageAt(graphics, IMAGES_E[PARTY_IDS[i]], panelX + 12 + 12 * i, (panelY + 80));
+                }
+
+                if (PREV_SCENE == 0) {
+                    GraphicsUtil.drawImageAt(graphics, IMAGES_D[0], panelX + 43, panelY + 9);
+
+                } else if (PREV_SCENE == 1) {
+
+                    // While SCREEN_Y exceeds SCROLL_OFFSET the first picture stays. Otherwise the
+                    // picture depends on whether all 8 PARTY_IDS slots are filled.
+                    if (SCREEN_Y > SCROLL_OFFSET) {
+                        GraphicsUtil.drawImageAt(graphics, IMAGES_D[0], (panelX + 43), (panelY + 9));
+                    } else {
+                        GraphicsUtil.drawImageAt(graphics, IMAGES_D[1], panelX + 40, panelY);
+                        if (SCREEN_Y == 8) {
+                            GraphicsUtil.drawImageAt(graphics, IMAGE_CURSOR, panelX + 23, (panelY + 1));
+                        } else {
+                            GraphicsUtil.drawImageAt(graphics, IMAGE_LOGO, (panelX + 49), (panelY + 1));
+                        }
+                    }
+                    // The icon at SCROLL_OFFSET - 1 is redrawn with the image four entries further
+                    // on, so SCROLL_OFFSET must be at least 1.
+                    GraphicsUtil.drawImageAt(graphics, IMAGES_E[(4 + PARTY_IDS[SCROLL_OFFSET - 1])], (panelX + 12 + 12 * (SCROLL_OFFSET - 1)), (panelY + 80));
+                } else if (PREV_SCENE == 2) {
+                    GraphicsUtil.drawImageAt(graphics, IMAGES_D[0], panelX + 43, panelY + 9);
+                    GraphicsUtil.drawImageAt(graphics, IMAGE_FRAME, panelX + 48, panelY + 1);
+                    // The "时间超过" banner shows only while ANIM_TIMER is 0, during the first two
+                    // frames.
+                    if ((ANIM_TIMER == 0) && (frameCounter < 2)) {
+                        GraphicsUtil.drawImageFrame(graphics, panelFrame, panelX + 4, panelY + 16, panelWidth - 8, 27);
+                        GraphicsUtil.drawText(graphics, "时间超过", (panelX + 28), (panelY + 20), 0xffff00);
+                    }
+                }
+                drawDateBar(graphics, originY + height - 10, 6, 7);
+
+                break;
+            case 83:
+                drawTextBox(graphics, ITEM_NAMES[PLAYER_STATS[cursor]] + "是否装备?", yesNoOptions, (130), 80);
+
+                break;
+
+
+            case 117:
+            case 118:
+                drawStudyBox(graphics);
+
+                break;
+
+
+            case 121:
+                drawTextBox(graphics, "删除之前的数据重新储存.", yesNoOptions, (130), 80);
+
+                break;
+
+            case 131: {
+                int effectW = 120;
+                int effectH = 80;
+                int effectX = (MMain.screenWidth - effectW) / 2;
+                int effectY = (MMain.screenHeight - effectH) / 2;
+                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                GraphicsUtil.drawImageFrame(graphics, panelFrame, effectX, effectY, effectW, effectH);
+                // 效果表按 (属性, 变化量) 成对存放
+                for (int i = 0; i < ITEM_EFFECTS[5 + cursor].length / 2; i++) {
+                    String attrName = ATTRIBUTE_NAMES[ITEM_EFFECTS[5 + cursor][i * 2]];
+                    int amount = ITEM_EFFECTS[5 + cursor][i * 2 + 1];
+                    if (attrName.equals("疲劳")) {
+                        // The shown fatigue reduction is clamped to the current fatigue. Example:
+                        // effect -30 with fatigue 12 shows -12.
+                        if (-amount > statValues[7]) {
+                            amount = -statValues[7];
+                        }
+                    } else if (999 <= statValues[ITEM_EFFECTS[5 + cursor][i * 2]]) {
+                        amount = 999;
+                    }
+                    String line;
+                    if (attrName.equals("疲劳")) {
+                        line = attrName + amount + " 减少";
+                    } else if (attrName.equals("体重")) {
+                        line = attrName + amount + "kg 增加";
+                    } else {
+                        line = attrName + amount + " 增加";
+                    }
+                    GraphicsUtil.drawText(graphics, line, effectX + 15, effectY + 10 + i * 14, 0xffffff);
+                }
+                break;
+            }
+
+            case 140:
+            case 141: {
+                int tempW141 = 155;
+                int tempH141 = 90;
+
+                int offsetX141 = (MMain.screenWidth - tempW141) / 2;
+                int offsetY141 = (MMain.screenHeight - tempH141) / 2;
+
+                // State 141 shifts the same panel 10 px down and also redraws the day header with
+                // the next slot.
+                int y = (state == 140) ? offsetY141 : offsetY141 + 10;
+
+
+                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                GraphicsUtil.drawImageFrame(graphics, panelFrame, offsetX141, y, tempW141, tempH141);
+
+                if (state == 140) {
+                    GraphicsUtil.drawText(graphics, "疲劳 " + MESSAGE_X + " 降低.", (offsetX141 + 15), (y + 10), 0xffffff);
+
+                } else {
+                    String[] temp141 = new String[]{"今天是星期天", "请选择", "菜单"};
+                    GraphicsUtil.drawText(graphics, temp141[0], (offsetX141 + 15), (y + 10), 0xffffff);
+                    GraphicsUtil.drawText(graphics, temp141[1], (offsetX141 + 15), (y + 28), 0xffffff);
+                    GraphicsUtil.drawText(graphics, temp141[2], (offsetX141 + 15), (y + 46), 0xffffff);
+
+                    GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_D, originX, originY);
+                    paintStats(graphics, GameData2.date[1], PARTY_SLOTS[currentSlot][0] + 1, money);
+                }
+                break;
+            }
+
+            case 142: {
+                int w142 = 120;
+                int h142 = 120;
+
+                int wj142 = (MMain.screenWidth - w142) / 2;
+                int yj142 = (MMain.screenHeight - (h142 + 40)) / 2;
+
+                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                GraphicsUtil.drawFrame(graphics, wj142, yj142, w142, h142);
+
+                for (int i = 0; i < SWAP_TABLE.length; i++) {
+                    GraphicsUtil.drawText(graphics, ITEM_NAMES[SWAP_TABLE[i]], wj142 + 6, yj142 + 9 + i * 20, 0xffffff);
+
+
+                    // abs keeps price non-negative, so % 10 never yields a negative digit.
+                    int price = Math.abs(ITEM_PRICES[SWAP_TABLE[i]]);
+
+                    int x1 = wj142 + 100;
+                    int y1 = yj142 + 9 + i * 20;
+
+                    // 价格从个位起向左逐位绘制
+                    GraphicsUtil.drawText(graphics, "G", x1 + 8, y1, 0xffffff);
+                    // Draws at least one digit, so a price of 0 still shows "0". Digits go right
+                    // to left in 6 px steps. Example: 330 draws 0 at x1, 3 at x1-6 and 3 at x1-12,
+                    // with "G" at x1+8.
+                    for (int b = 0; b == 0 || price != 0; b++) {
+                        String dd = price % 10 + "";
+                        GraphicsUtil.drawText(graphics, dd, x1, y1, 0xffffff);
+                        x1 -= 6;
+                        price = price / 10;
+                    }
+                }
+
+                graphics.setColor(255, 255, 128);
+                GraphicsUtil.fillRectangle(graphics, (wj142 + 4), ((yj142 + 8) + cursor * 20), 75, 19);
+
+                GraphicsUtil.drawText(graphics, ITEM_NAMES[SWAP_TABLE[cursor]], wj142 + 6, (yj142 + 9) + cursor * 20, 0);
+
+                GraphicsUtil.drawPanel(graphics, originX, originY + height - 64, width, 54);
+                GraphicsUtil.drawText(graphics, ITEM_NAMES[SWAP_TABLE[cursor]] + "赠送礼物.", originX + 10, originY + height - 54, 0xffffff);
+                graphics.setColor(0);
+                GraphicsUtil.drawRectOutline(graphics, originX + width - 54, originY + height - 28, 51, 15);
+                graphics.setColor(206, 93, 99);
+                GraphicsUtil.drawRectOutline(graphics, originX + width - 53, originY + height - 28 + 1, 50, 14);
+                graphics.setColor(0x21, 0, 0);
+                GraphicsUtil.fillRectangle(graphics, originX + width - 53, originY + height - 28 + 1, 49, 13);
+                String tempString142 = "" + money;
+                // This box right-aligns at 9 px per character from width - 18. Example: money 1234
+                // starts at originX + width - 54.
+                GraphicsUtil.drawText(graphics, money + "G", originX + width - 18 - 9 * tempString142.length(), originY + height - 30, 0xffdb00);
+
+                drawDateBar(graphics, originY + height - 10, 4, 6);
+
+                break;
+            }
+
+            case 150: {
+                int w150 = 150;
+                int h150 = 130;
+
+                int x150 = (MMain.screenWidth - w150) / 2;
+                int y150 = (MMain.screenHeight - h150) / 2;
+
+                GraphicsUtil.fillScreen(graphics, 0);
+                GraphicsUtil.drawImageFrame(graphics, panelFrame, x150, y150, w150, h150);
+
+                // A score of 400 or more passes. Failure shows BATTLE_HEALING, success shows
+                // totalScore and the rank.
+                if (BATTLE_HEALING <= 399) {
+                    GraphicsUtil.drawText(graphics, "没有通过", (x150 + 10), (y150 + 10), 0xffffff);
+                    GraphicsUtil.drawText(graphics, "魔女仪式的考验.", (x150 + 10), (y150 + 28), 0xffffff);
+                    GraphicsUtil.drawText(graphics, "总分: " + BATTLE_HEALING, (x150 + 10), (y150 + 56), 0xffffff);
+
+                } else {
+                    GraphicsUtil.drawText(graphics, "您已经成为一名合格的魔女了.", (x150 + 10), (y150 + 10), 0xffffff);
+                    GraphicsUtil.drawText(graphics, "恭喜你.", (x150 + 10), (y150 + 28), 0xffffff);
+                    GraphicsUtil.drawText(graphics, "总分: " + totalScore, (x150 + 10), (y150 + 56), 0xffffff);
+                    GraphicsUtil.drawText(graphics, "等级: " + CURRENT_NAME, (x150 + 10), (y150 + 74), 0xffffff);
+                }
+                break;
+            }
+            case 151:
+                drawBackdrop(graphics);
+                GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_J, (MMain.screenWidth - IMAGE_ICON_J.getWidth()) / 2, (MMain.screenHeight - IMAGE_ICON_J.getHeight()) / 2);
+
+                break;
+
+            default:
+                break;
+        }
+    }
+    public static final int BASE_SIZE = 54;
+
+    public void paintPanel(Graphics g) {
+
+        GraphicsUtil.fillScreen(g, 0);
+
+        // Each image in IMAGES_B is stacked 25 px below the previous one.
+        for (int i = 0; i < IMAGES_B.length; i++)
+            GraphicsUtil.drawImageAt(g, IMAGES_B[i], panelX,
+                    panelY + i * 25);
+
+        GraphicsUtil.drawImageAt(g, IMAGE_BACKGROUND, 7 + panelX, 6 + panelY);
+
+        GraphicsUtil.drawImageAt(g, IMAGE_ICON_A, 3 + panelX, 1 + panelY);
+        paintDigitRow(g, digitImages, MESSAGE_TIMER, 45 + panelX,
+                1 + panelY);
+        GraphicsUtil.drawImageAt(g, IMAGE_ICON_B, 111 + panelX, 1 + panelY);
+        paintDigitRow(g, digitImages, money, 103 + panelX, 1 + panelY);
+
+        g.setColor(206, 95, 101);
+        // The outer fill is drawn first. The inner rectangle, inset by 1 px, then leaves a 1-px
+        // border.
+        GraphicsUtil.fillRectangle(g, panelX, panelY + 75, panelWidth, 20);
+
+        g.setColor(83, 0, 0);
+        GraphicsUtil.fillRectangle(g, 1 + panelX, 1 + panelY + 75, panelWidth - 2, 18);
+    }
+
+    /**
+     * 画像を縦に並べ、その下を色番号に応じた色で塗る。
+     */
+    public void paintBackground(Graphics g, Image[] images, int colorIndex) {
+        switch (colorIndex) {
+            case 0:
+                // A colorIndex outside 0..2 leaves INSTANCE_KIND unchanged, so the previous fill
+                // color is reused.
+                INSTANCE_KIND = 7557780;
+                break;
+            case 1:
+                INSTANCE_KIND = 15198094;
+                break;
+            case 2:
+                INSTANCE_KIND = 15322041;
+                break;
+        }
+
+        for (int i = 0; i < images.length; i++)
+            GraphicsUtil.drawImageAt(g, images[i], BaseCanvas.contentX, BaseCanvas.contentY + i * 57);
+
+        g.setColor(INSTANCE_KIND);
+        // 228 is 4 * 57, so the fill sits directly under four stacked images.
+        GraphicsUtil.fillRectangle(g, BaseCanvas.contentX, BaseCanvas.contentY + 228, BaseCanvas.contentWidth, 62);
+    }
+
+    public void drawStatLine(Graphics g, int index, int x, int xx, int y) {
+        switch (index) {
+            case 0:
+                drawLabeledValue(g, "名字", GameData2.playerName,
+                        x, xx, y);
+                break;
+            case 1:
+                drawLabeledValue(g, "身体",
+                        GameData2.stats[8] + "cm", x, xx, y);
+                break;
+            case 2:
+                drawLabeledValue(g, "体重",
+                        GameData2.stats[9] + "kg", x, xx, y);
+                break;
+
+            // 良心
+            case 3:
+                // Recompute the tier just before indexing, so the name reflects the current stat
+                // and stays within 0..4.
+                updateAlignmentTier();
+                drawLabeledValue(g, "良心", ALIGNMENT_NAMES[PLAYER_HP],
+                        x, xx, y);
+                break;
+
+            // 自尊心
+            case 4:
+                updateSocialTier(GameData2.stats[11]);
+                drawLabeledValue(g, "自尊心", PERSONALITY_NAMES[PLAYER_MP],
+                        x, xx, y);
+                break;
+        }
+    }
+
+    /**
+     * 良心の値を5段階に分ける。
+     */
+    public static void updateAlignmentTier() {
+        // Values above 100 match no branch and stay at tier 0, as do values of 20 or less,
+        // including negatives.
+        PLAYER_HP = 0;
+        if (GameData2.stats[10] <= 20)
+            PLAYER_HP = 0;
+        else if (GameData2.stats[10] <= 40)
+            PLAYER_HP = 1;
+        else if (GameData2.stats[10] <= 60)
+            PLAYER_HP = 2;
+        else if (GameData2.stats[10] <= 80)
+            PLAYER_HP = 3;
+        else if (GameData2.stats[10] <= 100)
+            PLAYER_HP = 4;
+    }
+
+    public static void updateSocialTier(int value) {
+        // Same 20-point bands as the alignment tier. Values above 100 also fall back to 0.
+        PLAYER_MP = 0;
+        if (value <= 20)
+            PLAYER_MP = 0;
+        else if (value <= 40)
+            PLAYER_MP = 1;
+        else if (value <= 60)
+            PLAYER_MP = 2;
+        else if (value <= 80)
+            PLAYER_MP = 3;
+        else if (value <= 100)
+            PLAYER_MP = 4;
+    }
+
+    public void drawHealthBar(Graphics g, int x, int y, int componentW, int currentValue, int maxValue) {
+        int BAR_HEIGHT = 10;
+        // Integer division rounds the fill down. For example, width 40, value 15 and max 60 give
+        // 40*15/60 = 10 px. A maxValue of 0 throws ArithmeticException.
+        int fillWidth = componentW * currentValue / maxValue;
+
+        // Clamp so a value above the max never paints past the bar's width.
+        if (fillWidth >= componentW) {
+            fillWidth = componentW;
+        }
+
+        // 外枠
+        g.setColor(128, 64, 0);
+        g.fillRect(x, y, 46, BAR_HEIGHT + 1);
+
+        // 残りの部分
+        g.setColor(0, 0, 0);
+        // The unfilled remainder starts where the red fill ends, so the two parts never overlap.
+        g.fillRect(x + fillWidth, y, componentW - fillWidth, BAR_HEIGHT);
+
+        // ゲージ: 赤色
+        g.setColor(255, 0, 0);
+        g.fillRect(x, y, fillWidth, BAR_HEIGHT);
+    }
+
+    public static void drawLabeledValue(Graphics g, String label, String value, int x, int xx, int y) {
+        GraphicsUtil.drawText(g, label, x, y, 0xFFFFFF);
+        // 3文字未満の値は先頭に空白を足して位置を揃える
+        char[] array = value.toCharArray();
+        // Pads to three characters. A two-char value gets one space from the loop ("ab" becomes "
+        // ab"). A one-char value skips the loop and gets two spaces ("a" becomes "  a"). An empty
+        // value stays empty.
+        if (array.length < 3) {
+            for (int j = 0; j < array.length - 1; j++)
+                value = " " + value;
+            if (array.length == 1)
+                value = "  " + value;
+        }
+        GraphicsUtil.drawText(g, value, xx, y, 0xFFFF00);
+    }
+
+    public static void drawBadges(Graphics g, int buttonType, int offsetX) {
+        switch (buttonType) {
+            case 1:
+                // Rows 6..8 of the table are picked by frameCounter % 3, so the icon's offset
+                // cycles every three frames.
+                if (offsetX >= 1 && offsetX <= 2)
+                    GraphicsUtil.drawImageAt(g, IMAGE_ICON_P, COST_A
+                                    + STAGE_TABLE[buttonType][6 + (frameCounter % 3)][0],
+                            COST_B + STAGE_TABLE[buttonType][6 + (frameCounter % 3)][1]);
+                else if (offsetX == 5) {
+                    GraphicsUtil.drawImageAt(g, IMAGE_ICON_O, COST_A + 93, COST_B + 42);
+                }
+                break;
+            case 0:
+                if (offsetX == 2)
+                    GraphicsUtil.drawImageAt(g, IMAGE_ICON_M, COST_A + 71, COST_B + 19);
+                else if (offsetX == 5)
+                    GraphicsUtil.drawImageAt(g, IMAGE_ICON_R, COST_A + 73, COST_B + 41);
+                break;
+            case 2:
+                if (offsetX >= 1 && offsetX <= 2)
+                    GraphicsUtil.drawImageAt(g, IMAGE_ICON_S, COST_A + 35, COST_B + 31);
+                else if (offsetX == 5)
+                    GraphicsUtil.drawImageAt(g, IMAGE_ICON_T, COST_A + 86, COST_B + 7);
+                break;
+        }
+    }
+    /**
+     * Price per item index, indexed by ROUTE_TABLE entries and by CURSOR_INDEX. Sales refund half
+     * the price. There are 14 entries, matching the 14-step loop in the sell code.
+     */
+    public static final short[] PLAYER_CLASSES = new short[] {40, 40, 40, 40, 300, 30, 80, 60, 300, 0, 90, 250, 330, 500};
+    public static int inputCountdown;
+    public static int[] sellItemIds;
+    public static String[] itemMessages;
+    public static int[] dialogSpeakers;
+    public static int placeIndex;
+
+    /**
+     * -5 and -6 confirm, -7 goes back, and -1 and -2 move up and down. -3 and -4 step the
+     * selection back and forward.
+     */
+    protected void handleKeyInput(int keyCode)
+    {
+        // The star key in the listed states starts a transition before any other handling, even
+        // while input is locked. It sets busy, which makes the check below swallow this same
+        // press.
+        if (keyCode == Canvas.KEY_STAR)
+        {
+            switch (super.state)
+            {
+                case 0:
+                case 2:
+                case 3:
+                case 4:
+                case 5:
+                case 6:
+                case 11:
+                case 12:
+                case 13:
+                case 18:
+                case 29:
+                case 51:
+                case 54:
+                case 55:
+                case 56:
+                case 58:
+                case 59:
+                case 63:
+                case 65:
+                case 68:
+                case 69:
+                case 77:
+                case 79:
+                case 80:
+                case 131:
+                case 142:
+                    super.busy = true;
+                    BaseCanvas.transitionActive = true;
+                    BaseCanvas.hudVisible = false;
+                    super.pendingEvent = 0;
+                    // Only the 100x120 area at the lower left of the panel is repainted for the
+                    // transition.
+                    repaint(BaseCanvas.originX, BaseCanvas.originY + BaseCanvas.panelHeight - 120, 100, 120);
+
+                    BaseCanvas.lastX = BaseCanvas.startX;
+                    BaseCanvas.lastY = BaseCanvas.startY;
+                    break;
+                default:
+                    break;
+            }
+        }
+        // While lockTime is nonzero, every key is swallowed, and lockTime is set to 1.
+        if (BaseCanvas.lockTime != 0L)
+        {
+            BaseCanvas.lockTime = 1L;
+            return;
+        }
+
+        // Nothing below runs while busy is set. That includes the popup toggles, which themselves
+        // set busy.
+        if (super.busy) return;
+
+        switch (super.state)
+        {
+            case 0:
+                switch (keyCode)
+                {
+                    case -6:
+                    case -5:
+                        switch (CURRENT_SHORT)
+                        {
+                            case 0:
+                                releaseImages();
+                                checkAndRun();
+                                break;
+                            case 1:
+                                changeMode(6);
+                                refresh();
+                                break;
+                            case 2:
+                                changeMode(4);
+                                refresh();
+                                break;
+                            case 3:
+                            {
+                                // Only the first nine stock entries count towards opening the item
+                                // screen.
+                                int itemCount = 0;
+                                for (int i = 0; i < 9; i++)
+                                {
+                                    if (GameData2.itemStock[i] > 0)
+                                    {
+                                        itemCount++;
+                                    }
+                                }
+
+                                if (itemCount > 0)
+                                {
+                                    changeMode(5);
+                                }
+                                else
+                                {
+                                    showMessage("你没有物品.", 1500);
+
+                                }
+                                refresh();
+                                break;
+                            }
+                            case 4:
+                                // MESSAGE_COLOR is reset so that state 7 starts on its first
+                                // entry.
+                                IMAGE_ICON_F = null;
+                                MESSAGE_COLOR = 0;
+
+                                changeMode(7);
+                                refresh();
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case -4:
+                        // The main menu has five entries, and the selection wraps between 0 and 4.
+                        // Only the 81-pixel strip holding it is repainted.
+                        CURRENT_SHORT++;
+                        if (CURRENT_SHORT > 4)
+                        {
+                            CURRENT_SHORT = 0;
+                        }
+                        showPanel(originX, originY + panelHeight - 90, originX + lineWidth, 81);
+                        break;
+                    case -3:
+                        CURRENT_SHORT--;
+                        if (CURRENT_SHORT < 0)
+                        {
+                            CURRENT_SHORT = 4;
+                        }
+                        showPanel(originX, originY + panelHeight - 90, originX + lineWidth, 81);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 1:
+                switch (keyCode)
+                {
+                    case -7:
+                        changeMode(0);
+                        break;
+                    default:
+                        changeMode(2);
+                }
+                refresh();
+                break;
+            case 2:
+            {
+                boolean studyMaxed = false;
+                switch (keyCode)
+                {
+                    case -2:
+                        BaseCanvas.playSound("cursor", false);
+                        prevCursor = cursor;
+                        cursor += 3; //下移
+
+                        // The grid is 3x3. Moving down past the last row wraps to the same column
+                        // at the top. For example, 7 + 3 = 10 and 10 / 3 = 3, so the cursor
+                        // becomes 1.
+                        if (cursor / 3 == 3)
+                        {
+                            cursor = cursor - 9;
+                        }
+                        break;
+                    case -3:
+                        BaseCanvas.playSound("cursor", false);
+                        prevCursor = cursor;
+                        cursor--;
+                        if (cursor < 0)
+                        {
+                            cursor = 8;
+                        }
+                        break;
+                    case -4:
+                        BaseCanvas.playSound("cursor", false);
+                        prevCursor = cursor;
+                        cursor++;
+                        if (cursor > 8)
+                        {
+                            cursor = 0;
+                        }
+                        break;
+                    case -1:
+                        BaseCanvas.playSound("cursor", false);
+                        prevCursor = cursor;
+                        cursor -= 3; //上移
+
+                        if (cursor < 0)
+                        {
+                            cursor += 9;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                if ((keyCode == -5) || (keyCode == -6))
+                {
+                    // The 3x3 grid splits into three kinds. Cells 0 to 3 are kind 0, cells 4 to 6
+                    // are kind 1, and cells 7 and 8 are kind 2. Only kind 0 counts against
+                    // COST_TABLE.
+                    if (cursor < 4)
+                    {
+                        COMBO_COUNT = 0;
+                        // A kind-0 choice whose counter has reached 21 is refused. studyMaxed then
+                        // keeps the slot from being filled below.
+                        if (COST_TABLE[cursor] >= 21)
+                        {
+                            studyMaxed = true;
+
+                            showMessage(prefixWithParticle(ACTIVITY_NAMES[cursor], ' ') + " 无法继续学习了.", 1500);
+                        }
+                        else
+                        {
+                            COST_TABLE[cursor] += 1;
+                        }
+                    }
+                    else if (cursor < 7)
+                    {
+                        COMBO_COUNT = 1;
+                    }
+                    else
+                    {
+                        COMBO_COUNT = 2;
+                    }
+                    // This check runs before the slot is written, so a confirm with four entries
+                    // already filled leads to state 3. It never writes PARTY_STATS[4], which would
+                    // be past the end of the 4-row table.
+                    if (ITEM_SELECTED >= 4)
+                    {
+                        dialogLines = null;
+                        COST_TABLE = null;
+                        releaseImages();
+                        System.gc();
+
+                        changeMode(3);
+                        refresh();
+                    }
+                    else
+                    {
+
+                        if (!studyMaxed)
+                        {
+                            PARTY_STATS[ITEM_SELECTED][0] = COMBO_COUNT;
+                            // Cell 7 stores 7 + ENEMY_INDEX and cell 8 stores 8. Later code reads
+                            // tuitionFees at the stored value minus 7, so the stored value must
+                            // stay within 7 to 9 (tuitionFees has three entries).
+                            if (cursor == 7)
+                            {
+                                PARTY_STATS[ITEM_SELECTED][1] = cursor + ENEMY_INDEX;
+                            }
+                            else
+                            {
+                                PARTY_STATS[ITEM_SELECTED][1] = cursor;
+                            }
+
+                            ITEM_SELECTED += 1;
+
+                            playSound("sel", false);
+                        }
+                        refresh();
+                    }
+                }
+                else if (keyCode == -7)
+                {
+                    // Going back reopens the previous slot. If that slot held a kind-0 choice, the
+                    // counter bumped at confirm time is given back, so COST_TABLE matches the
+                    // slots still filled.
+                    if (ITEM_SELECTED > 0)
+                    {
+                        ITEM_SELECTED -= 1;
+                        if (cursor < 4)
+                        {
+                            if (PARTY_STATS[ITEM_SELECTED][0] == 0)
+                            {
+                                COST_TABLE[PARTY_STATS[ITEM_SELECTED][1]] -= 1;
+                            }
+                        }
+                    }
+                    else
+                    {
+                        // Backing out of the first slot drops the loaded texts and returns to the
+                        // main menu.
+                        dialogLines = null;
+
+                        changeMode(0);
+                    }
+                }
+                refresh(); //刷新
+                break;
+            }
+            case 3:
+                if (itemMenu == null)
+                {
+                    if ((keyCode == -5) || (keyCode == -6))
+                    {
+                        currentSlot = 0;
+
+                        // Entry 0 runs the plan and entry 1 cancels it.
+                        String[] itemList = new String[] {"执行", "取消"};
+
+                        openDialog(itemList, itemList.length);
+                        itemList = null;
+                        BaseCanvas.menuOpen = true;
+                        showPanel(BaseCanvas.originX, (MMain.screenHeight - 80) / 2, MMain.screenWidth, 80);
+                    }
+                }
+                else
+                {
+                    handleNav(keyCode);
+                    // The range -6 to -5 is the same pair of confirm keys used elsewhere.
+                    if ((keyCode >= -6) && (keyCode <= -5))
+                    {
+                        if (itemMenu.getSelectedIndex() == 1)
+                        {
+                            releaseImages();
+                            itemMenu.release();
+                            itemMenu = null;
+                            System.gc();
+
+                            changeMode(0);
+                            refresh();
+                        }
+                        else
+                        {
+                            releaseImages();
+                            itemMenu.release();
+                            itemMenu = null;
+                            // Stats are initialised before the first slot's result is applied.
+                            initStats();
+
+                            switch (PARTY_STATS[currentSlot][0])
+                            {
+                                case 0:
+                                    // The kind-0 cost is looked up row by class and column by
+                                    // PLAYER_AGILITY, so the class must be 0 to 3 and agility 0 to
+                                    // 2. For example, class 2 with agility 1 gives index 7, a cost
+                                    // of 9. This branch only compares money against the cost and
+                                    // does not deduct it.
+                                    if (money >= actionCosts[(PARTY_STATS[currentSlot][1] * 3 + PLAYER_AGILITY)])
+                                    {
+                                        GameData2.cardsA[PARTY_STATS[currentSlot][1]] += 1;
+                                        changeMode(9);
+                                    }
+                                    else
+                                    {
+                                        // When the cost can't be met, the slot is rewritten as
+                                        // kind 2 with index 7, so the rest handling below charges
+                                        // tuitionFees[0] (-5).
+                                        PARTY_STATS[currentSlot][0] = 2;
+                                        PARTY_STATS[currentSlot][1] = 7;
+                                        ENEMY_INDEX = 0;
+                                        MESSAGE_X = 0;
+                                        // This charges the fee against statValues[7] without going
+                                        // below 0. MESSAGE_X records the amount actually taken, as
+                                        // a negative number. For example, at 3 with a fee of -5,
+                                        // MESSAGE_X becomes -3 and the stat becomes 0.
+                                        if (statValues[7] >= -tuitionFees[(PARTY_STATS[currentSlot][1] - 7)])
+                                        {
+                                            statValues[7] += tuitionFees[(PARTY_STATS[currentSlot][1] - 7)];
+                                            MESSAGE_X += tuitionFees[(PARTY_STATS[currentSlot][1] - 7)];
+                                        }
+                                        else if ((statValues[7] < -tuitionFees[(PARTY_STATS[currentSlot][1] - 7)]) && (statValues[7] > 0))
+                                        {
+                                            MESSAGE_X += -statValues[7];
+                                            // Subtracting the value from itself leaves it at 0.
+                                            statValues[7] -= statValues[7];
+                                        }
+                                        else
+                                        {
+                                            MESSAGE_X += 0;
+                                            statValues[7] = 0;
+                                        }
+                                        changeMode(13);
+                                        showMessage("无法支付学费，在家休息.", 2000);
+                                    }
+                                    refresh();
+                                    break;
+                                case 1:
+                                    // Kind-1 entries were stored as cells 4 to 6, so subtracting 4
+                                    // yields a cardsB index of 0 to 2.
+                                    GameData2.cardsB[(PARTY_STATS[currentSlot][1] - 4)] += 1;
+                                    changeMode(9);
+                                    refresh();
+                                    break;
+                                case 2:
+                                    MESSAGE_X = 0;
+                                    // This uses the same clamped charge as the kind-0 fallback
+                                    // above. Index 7 charges 5, 8 charges 15 and 9 charges 30.
+                                    if (statValues[7] >= -tuitionFees[(PARTY_STATS[currentSlot][1] - 7)])
+                                    {
+                                        statValues[7] += tuitionFees[(PARTY_STATS[currentSlot][1] - 7)];
+                                        MESSAGE_X += tuitionFees[(PARTY_STATS[currentSlot][1] - 7)];
+                                    }
+                                    else if ((statValues[7] < -tuitionFees[(PARTY_STATS[currentSlot][1] - 7)]) &&
+                                        (statValues[7] > 0))
+                                    {
+                                        MESSAGE_X += -statValues[7];
+                                        statValues[7] -= statValues[7];
+                                    }
+                                    else
+                                    {
+                                        MESSAGE_X += 0;
+                                        statValues[7] = 0;
+                                    }
+                                    // This combination of flag and slot diverts into the event at
+                                    // state 19 instead of the normal result screen.
+                                    if ((GameData2.eventFlags[1] == 5) && (PARTY_SLOTS[currentSlot][0] == 1))
+                                    {
+                                        releaseImages();
+                                        playSound("event", true);
+                                        changeMode(19);
+                                        refresh();
+                                    }
+                                    else
+                                    {
+                                        changeMode(13);
+                                        refresh();
+                                    }
+                                    break;
+
+                            }
+                        }
+
+                    }
+                }
+                break;
+            case 4:
+            case 5:
+                moveCursor(keyCode, PLAYER_INTELLECT);
+
+                if ((keyCode == -5) || (keyCode == -6))
+                {
+                    // Entries with an id of 9 or more open the equip prompt (state 83). Lower ids
+                    // show their message.
+                    if (PLAYER_STATS[cursor] >= 9)
+                    {
+                        changeMode(83);
+                    }
+                    else
+                    {
+                        showMessage(itemMessages[PLAYER_STATS[cursor]], 1500);
+                    }
+                }
+                else if (keyCode == -7)
+                {
+                    itemMessages = null;
+
+                    playSound("start_menu", true);
+                    changeMode(0);
+                }
+                refresh();
+                break;
+            case 6:
+                switch (keyCode)
+                {
+                    case -4:
+                        SAVE_CHECKSUM += 1;
+                        // The value wraps modulo SAVE_VERSION. For example, with SAVE_VERSION 5,
+                        // stepping forward from 4 gives 0.
+                        if (SAVE_CHECKSUM >= SAVE_VERSION)
+                        {
+                            SAVE_CHECKSUM -= SAVE_VERSION;
+                        }
+                        break;
+                    case -3:
+                        SAVE_CHECKSUM -= 1;
+                        if (SAVE_CHECKSUM < 0)
+                        {
+                            SAVE_CHECKSUM += SAVE_VERSION;
+                        }
+                        break;
+                    case -7:
+                        changeMode(0);
+                        break;
+                    default:
+                        break;
+                }
+                refresh();
+                break;
+            case 7:
+                moveMenu(keyCode);
+                // Keys 49 to 51 are the digit keys 1 to 3, and they select entries 0 to 2
+                // directly. A confirm uses the entry already selected.
+                if (((keyCode >= 49) && (keyCode <= 51)) || (keyCode == -5) || (keyCode == -6))
+                {
+                    if ((keyCode >= 49) && (keyCode < 52))
+                    {
+                        MESSAGE_COLOR = keyCode - 49;
+                    }
+                    switch (MESSAGE_COLOR)
+                    {
+                        case 0:
+                            changeMode(0);
+                            refresh();
+                            break;
+                        case 1:
+                            cursor = 0;
+                            changeMode(117);
+                            refresh();
+                            break;
+                        case 2:
+                            cursor = 0;
+                            changeMode(118);
+                            refresh();
+                            break;
+                    }
+                }
+                else if (keyCode == -7)
+                {
+                    changeMode(0);
+                    refresh();
+                }
+                break;
+            case 9:
+                if (keyCode == -5)
+                {
+                    SAVE_NAMES = null;
+                    changeMode(10);
+                    refresh();
+                }
+                break;
+            case 10:
+                switch (keyCode)
+                {
+                    case -5:
+                        textScroll += 2;
+                        // Each confirm moves the text down two wrapped lines. Once past the end,
+                        // the next dialogue step is wrapped and shown from its top.
+                        if (textScroll >= dialogLines.length)
+                        {
+                            EVENT_STEP++;
+                            if (EVENT_STEP >= dialogCount)
+                            {
+                                releaseImages();
+                                clearCache();
+                                if ((GameData2.eventFlags[1] == 5) && (PARTY_SLOTS[currentSlot][0] == 1))
+                                {
+                                    releaseImages();
+                                    playSound("event", true);
+                                    changeMode(19);
+                                    refresh();
+                                }
+                                else
+                                {
+                                    selectOption(PARTY_STATS[currentSlot][0]);
+                                }
+                            }
+                            else
+                            {
+                                // Each step's text is re-wrapped to the panel width less an
+                                // 8-pixel margin.
+                                dialogLines = wrapText(dialogLines2[EVENT_STEP], lineWidth - 8, 2);
+
+                                // SAVE_SLOT advances only while it still equals LOAD_SLOT, and
+                                // only when the speaker changes to a non-negative speaker on a
+                                // non-null line. Otherwise it is left alone. EVENT_STEP - 1 is
+                                // valid because EVENT_STEP was just incremented.
+                                if ((SAVE_SLOT == LOAD_SLOT) && (dialogSpeakers[EVENT_STEP - 1] != dialogSpeakers[EVENT_STEP]) &&
+                                    (dialogLines2[EVENT_STEP] != null) && (-1 < dialogSpeakers[EVENT_STEP]))
+                                {
+                                    SAVE_SLOT += 1;
+                                }
+                                textScroll = 0;
+                            }
+                        }
+                        refresh();
+                        break;
+                }
+                break;
+            case 11:
+            case 12:
+            case 13:
+            case 51:
+            case 29:
+            case 77:
+                if ((keyCode == -8) || (keyCode == Canvas.KEY_POUND))
+                {
+                    super.busy = true;
+                    BaseCanvas.popupVisible = !BaseCanvas.popupVisible;
+                    // This toggles a centered 115x40 popup and repaints only that box.
+                    repaint((MMain.screenWidth - 115) / 2, (MMain.screenHeight - 40) / 2, 115, 40);
+                }
+                break;
+            case 14:
+                switch (keyCode)
+                {
+                    case -5:
+                        textScroll += 2;
+                        if (textScroll >= dialogLines.length)
+                        {
+                            EVENT_STEP++;
+                            if (EVENT_STEP >= dialogCount)
+                            {
+                                clearCache();
+                                changeMode(15);
+                            }
+                            else
+                            {
+                                dialogLines = wrapText(dialogLines2[EVENT_STEP], lineWidth - 8, 2);
+
+                                if ((SAVE_SLOT == LOAD_SLOT) && (dialogSpeakers[EVENT_STEP - 1] != dialogSpeakers[EVENT_STEP]) &&
+                                    (dialogLines2[EVENT_STEP] != null) && (-1 < dialogSpeakers[EVENT_STEP]))
+                                {
+                                    SAVE_SLOT += 1;
+                                }
+                                textScroll = 0;
+                            }
+                        }
+                        refresh();
+                        break;
+                }
+                break;
+            case 15:
+                if (keyCode == -5)
+                {
+                    if (PARTY_STATS[currentSlot][0] == 0)
+                    {
+                        int classNum = PARTY_STATS[currentSlot][1];
+
+
+                        ITEM_OWNED = null;
+                        ITEM_FLAGS = null;
+                        releaseImages();
+                        System.gc();
+
+                        // A class stat of 300 or more that is not yet unlocked first goes through
+                        // state 101.
+                        if ((statValues[classNum] >= 300) && (!GameData2.unlocked[classNum]))
+                        {
+                            changeMode(101);
+                            refresh();
+                        }
+                        else
+                        {
+                            startGame();
+                        }
+                    }
+                    else
+                        if (PARTY_STATS[currentSlot][0] == 1)
+                        {
+                            int npcNum = PARTY_STATS[currentSlot][1] - 4;
+
+
+                            releaseImages();
+                            System.gc();
+
+                            // A friend with fewer than six cards goes straight on. With six or
+                            // more, rollEvent decides whether event 116 is shown.
+                            if (GameData2.cardsB[npcNum] >= 6)
+                            {
+                                if (rollEvent(npcNum))
+                                {
+                                    changeMode(116);
+                                    refresh();
+                                }
+                                else
+                                {
+                                    startGame();
+                                }
+                            }
+                            else
+                            {
+                                startGame();
+                            }
+                        }
+                        else if (PARTY_STATS[currentSlot][0] == 2)
+                        {
+                            releaseImages();
+                            startGame();
+                        }
+
+                    refresh();
+                }
+                break;
+            case 18:
+            {
+                // Eight places are laid out in rows of four, so up and down step by 4 and both
+                // wrap.
+                int npcCount = 8;
+                if (keyCode == -3)
+                {
+                    BaseCanvas.playSound("cursor", false);
+                    prevCursor = placeIndex;
+                    placeIndex -= 1;
+                    if (placeIndex < 0)
+                    {
+                        placeIndex += npcCount;
+                    }
+                }
+                else if (keyCode == -4)
+                {
+                    BaseCanvas.playSound("cursor", false);
+                    prevCursor = placeIndex;
+                    placeIndex += 1;
+                    if (placeIndex >= npcCount)
+                    {
+                        placeIndex -= npcCount;
+                    }
+                }
+                else if (keyCode == -1)
+                {
+                    if (npcCount > 2)
+                    {
+                        BaseCanvas.playSound("cursor", false);
+                        prevCursor = placeIndex;
+                        placeIndex -= 4;
+                        if (placeIndex < 0)
+                        {
+                            placeIndex += npcCount;
+                        }
+                    }
+                }
+                else if (keyCode == -2)
+                {
+                    if (npcCount > 2)
+                    {
+                        BaseCanvas.playSound("cursor", false);
+                        prevCursor = placeIndex;
+                        placeIndex += 4;
+                        if (placeIndex >= npcCount)
+                        {
+                            placeIndex -= npcCount;
+                        }
+                    }
+                }
+                else if ((keyCode == -5) || (keyCode == -6))
+                {
+                    LAST_EVENT = placeIndex;
+                    switch (LAST_EVENT)
+                    {
+                        case 0:
+                        case 1:
+                        case 2:
+                            // The active canvas is stopped before the face image and shop talk are
+                            // loaded.
+                            MMain.activeCanvas.stop();
+                            loadFaceImage(LAST_EVENT);
+                            System.out.println("-读取对话开始");
+                            loadStoreTalk();
+                            System.out.println("-读取对话结束");
+                            changeMode(54);
+                            refresh();
+
+                            break;
+                        case 3:
+                            changeMode(69);
+                            break;
+                        case 4:
+                            changeMode(77);
+                            break;
+                        case 5:
+                        {
+                            // Visiting needs at least one of the four friends with a visit count
+                            // above zero.
+                            int state = 0;
+                            for (int i = 0; i < 4; i++) {
+                                if (GameData2.visitCounts[i] > 0) {
+                                    state = 1;
+                                }
+                            }
+
+                            if (state != 0)
+                            {
+                                changeMode(73);
+                            }
+                            else
+                            {
+                                showMessage("无法拜访朋友. 请去学校听课，并且提升与其好感度.", 1500);
+                            }
+                            break;
+                        }
+                        case 6:
+                            releaseImages();
+                            changeMode(79);
+                            break;
+                        case 7:
+                            releaseImages();
+                            changeMode(80);
+                            break;
+                    }
+                }
+                else if (keyCode == -7)
+                {
+                    nextYear();
+                }
+                refresh();
+                break;
+            }
+            case 19:
+                changeMode(20);
+
+                refresh();
+                break;
+            case 20:
+            case 23:
+            case 27:
+            case 28:
+            case 30:
+            case 33:
+            case 35:
+            case 36:
+            case 38:
+            case 44:
+            case 46:
+            case 50:
+            case 52:
+            case 53:
+            case 61:
+            case 101:
+            case 110:
+            case 111:
+            case 116:
+                // The current dialogue line must have at least four characters, because
+                // substring(0, 4) throws on shorter strings. Lines starting with MENU turn this
+                // state into a choice answered with keys 1 and 2.
+                if (dialogLines2[EVENT_STEP].substring(0, 4).equals("MENU"))
+                {
+                    if (keyCode == Canvas.KEY_NUM1)
+                    {
+                        dialogCount = 0;
+                        // The effect of choice 1 depends on the state. State 116 applies
+                        // per-friend results, with the friend index being the stored index minus
+                        // 4. State 110 pays 400 money and lowers stat 10 by 8.
+                        if (super.state == 116)
+                        {
+                            int npcNum = PARTY_STATS[currentSlot][1] - 4;
+
+
+                            if (npcNum == 0)
+                            {
+                                showTalk(npcNum, 0, 1);
+                                statValues[10] -= 3;
+                                money += 300;
+                            }
+                            else if (npcNum == 1)
+                            {
+                                showTalk(npcNum, 1, 1);
+                                statValues[11] += 5;
+                                statValues[2] += 20;
+                            }
+                            else if (npcNum == 2)
+                            {
+                                showTalk(npcNum, 1, 1);
+                                statValues[10] -= 2;
+                            }
+                        }
+                        else if (super.state == 110)
+                        {
+                            money += 400;
+                            statValues[10] -= 8;
+                            showEventQTalk(MESSAGE_Y, 0);
+                        }
+                        // The cursor is reset after the new talk is loaded, so the next confirm
+                        // starts at its first line.
+                        resetTalkCursor();
+
+                        refresh();
+
+                    }
+                    else if (keyCode == Canvas.KEY_NUM2)
+                    {
+                        // Choice 2 applies the opposite adjustments of choice 1 for the same
+                        // friend or event.
+                        dialogCount = 0;
+                        if (super.state == 116)
+                        {
+                            int npcNum = PARTY_STATS[currentSlot][1] - 4;
+
+
+                            if (npcNum == 0)
+                            {
+                                showTalk(npcNum, 0, 2);
+                                statValues[10] += 3;
+                            }
+                            else if (npcNum == 1)
+                            {
+                                showTalk(npcNum, 1, 2);
+                                statValues[11] -= 3;
+                                statValues[7] -= 30;
+                            }
+                            else if (npcNum == 2)
+                            {
+                                showTalk(npcNum, 1, 2);
+                                statValues[7] += 25;
+                            }
+                        }
+                        else if (super.state == 110)
+                        {
+                            statValues[10] += 8;
+                            statValues[11] += 4;
+                            showEventQTalk(MESSAGE_Y, 1);
+                        }
+                        resetTalkCursor();
+
+                        refresh();
+                    }
+                }
+                else
+                {
+                    switch (keyCode)
+                    {
+                        case -5:
+                            // After the EVENT_DONE flag is set, one confirm skips six lines
+                            // instead of two, and then clears the flag.
+                            if (EVENT_DONE)
+                            {
+                                textScroll += 6;
+                                EVENT_DONE = false;
+                            }
+                            else
+                            {
+                                textScroll += 2;
+                            }
+                            if (textScroll >= dialogLines.length)
+                            {
+                                EVENT_STEP++;
+                                if (EVENT_STEP < dialogCount)
+                                {
+
+                                    dialogLines = wrapText(dialogLines2[EVENT_STEP], lineWidth - 8, 2);
+
+                                    if ((SAVE_SLOT == LOAD_SLOT) && (dialogSpeakers[EVENT_STEP - 1] != dialogSpeakers[EVENT_STEP]) &&
+                                        (dialogLines2[EVENT_STEP] != null) && (-1 < dialogSpeakers[EVENT_STEP]))
+                                    {
+                                        SAVE_SLOT += 1;
+                                    }
+                                    textScroll = 0;
+
+                                    refresh();
+
+                                }
+                                else
+                                {
+                                    // State 61 keeps its images, because its follow-up state 131
+                                    // is entered directly.
+                                    if (super.state != 61)
+                                    {
+                                        releaseImages();
+                                    }
+
+
+                                    clearCache();
+                                    if ((super.state == 30) || (super.state == 35) || (super.state == 38) ||
+                                        (super.state == 46))
+                                    {
+                                        ITEM_IDS = null;
+                                        System.gc();
+
+                                        changeMode(15);
+                                        refresh();
+                                    }
+                                    else
+                                    {
+                                        if (super.state == 28)
+                                        {
+                                            ITEM_IDS = null;
+                                            changeMode(29);
+                                            refresh();
+                                        }
+                                        else
+                                        {
+                                            // States 20, 23 and 27 end in the slot-counter check
+                                            // further below. Every other state maps to a fixed
+                                            // follow-up state.
+                                            if ((super.state != 20) && (super.state != 27) && (super.state != 23))
+                                            {
+                                                if (super.state == 50)
+                                                {
+
+                                                    changeMode(51);
+                                                    refresh();
+                                                }
+                                                else
+                                                {
+                                                    if (super.state == 52)
+                                                    {
+
+                                                        changeMode(150);
+                                                        refresh();
+                                                    }
+                                                    else
+                                                    {
+                                                        if (super.state == 44)
+                                                        {
+
+                                                            changeMode(45);
+                                                            refresh();
+                                                        }
+                                                        else
+                                                        {
+                                                            if (super.state == 33)
+                                                            {
+
+                                                                changeMode(34);
+                                                                refresh();
+                                                            }
+                                                            else
+                                                            {
+                                                                if (super.state == 36)
+                                                                {
+                                                                    changeMode(37);
+                                                                    refresh();
+                                                                }
+                                                                else
+                                                                {
+                                                                    if (super.state == 61)
+                                                                    {
+                                                                        changeMode(131);
+                                                                        refresh();
+                                                                    }
+                                                                    else
+                                                                    {
+                                                                        if (super.state == 101)
+                                                                        {
+                                                                            releaseImages();
+                                                                            changeMode(141);
+                                                                            refresh();
+                                                                        }
+                                                                        else
+                                                                        {
+                                                                            if (super.state == 53)
+                                                                            {
+
+                                                                                changeMode(151);
+                                                                                refresh();
+                                                                            }
+                                                                            else
+                                                                            {
+                                                                                if (super.state == 110)
+                                                                                {
+                                                                                    boolean flag = false;
+
+                                                                                    // This searches forward from the next position for
+                                                                                    // the next non-negative ITEM_KINDS entry. Negative
+                                                                                    // entries are skipped. When none remain, ITEM_KINDS
+                                                                                    // is dropped and the flow ends at state 141.
+                                                                                    MESSAGE_Y += 1;
+                                                                                    for (int i = MESSAGE_Y; i < ITEM_KINDS.length;
+                                                                                         i++)
+                                                                                    {
+                                                                                        if (ITEM_KINDS[i] > -1)
+                                                                                        {
+                                                                                            flag = true;
+                                                                                            MESSAGE_Y = i;
+                                                                                            break;
+                                                                                        }
+                                                                                    }
+
+                                                                                    if (flag)
+                                                                                    {
+                                                                                        dialogCount = 0;
+                                                                                        showEventTalk(ITEM_KINDS[MESSAGE_Y]);
+                                                                                        resetTalkCursor();
+                                                                                        refresh();
+                                                                                    }
+                                                                                    else
+                                                                                    {
+                                                                                        ITEM_KINDS = null;
+                                                                                        releaseImages();
+                                                                                        changeMode(141);
+                                                                                        refresh();
+                                                                                    }
+                                                                                }
+                                                                                else
+                                                                                {
+                                                                                    if (super.state == 116)
+                                                                                    {
+
+                                                                                        startGame();
+                                                                                    }
+                                                                                    else
+                                                                                    {
+                                                                                        if (super.state == 111)
+                                                                                        {
+                                                                                            releaseImages();
+                                                                                            changeMode(0);
+                                                                                            refresh();
+                                                                                        }
+                                                                                    }
+                                                                                }
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                            else
+                                            {
+                                                // While the slot's first counter is below its
+                                                // second, the flow continues into another option of
+                                                // the same kind. Otherwise it returns to the town
+                                                // map (state 18).
+                                                if (PARTY_SLOTS[currentSlot][0] < PARTY_SLOTS[currentSlot][1])
+                                                {
+                                                    releaseImages();
+                                                    FLAG_MESSAGE_SHOWN = true;
+
+                                                    selectOption(PARTY_STATS[currentSlot][0]);
+                                                }
+                                                else
+                                                {
+                                                    releaseImages();
+                                                    changeMode(18);
+                                                    refresh();
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                            else
+                            {
+                                refresh();
+                            }
+                            break;
+                    }
+                }
+                break;
+            case 25:
+            case 26:
+                if (keyCode == Canvas.KEY_NUM2)
+                {
+                    if (super.state == 25)
+                    {
+                        if (PARTY_SLOTS[currentSlot][0] < PARTY_SLOTS[currentSlot][1])
+                        {
+                            releaseImages();
+                            FLAG_MESSAGE_SHOWN = true;
+                            selectOption(PARTY_STATS[currentSlot][0]);
+                        }
+                        else
+                        {
+                            releaseImages();
+                            changeMode(141);
+                            refresh();
+                        }
+                    }
+                    else
+                    {
+                        changeMode(142);
+                    }
+                }
+                else if (keyCode == Canvas.KEY_NUM1)
+                {
+                    if (super.state == 26)
+                    {
+                        // This deducts a flat 40 with no balance check here. State 142 compared
+                        // money against a price before leading to this state.
+                        money -= 40;
+                        addBonus(cursor);
+                        changeMode(27);
+                    }
+                    else
+                    {
+                        changeMode(142);
+                    }
+                }
+                refresh();
+                break;
+            case 32:
+                handleNav(keyCode);
+                if (keyCode == -5)
+                {
+                    itemMenu.release();
+                    if (itemMenu.getSelectedIndex() == 0)
+                    {
+                        SELECTED_INDEX = 0;
+                        changeMode(33);
+                    }
+                    else
+                    {
+                        if (itemMenu.getSelectedIndex() == 1)
+                        {
+                            SELECTED_INDEX = 1;
+                            changeMode(36);
+                        }
+                        else
+                        {
+                            if (itemMenu.getSelectedIndex() == 2)
+                            {
+                                SELECTED_INDEX = 2;
+                                changeMode(44);
+                            }
+                        }
+                    }
+                    itemMenu = null;
+                }
+                refresh();
+                break;
+            case 34:
+            case 37:
+            case 45:
+                if (FLAG_PARTY_READY)
+                {
+                    digitImages = null;
+                    ITEM_TABLE = (int[][])null;
+                    System.gc();
+
+                    if (super.state == 34)
+                    {
+                        changeMode(35);
+                    }
+                    else
+                    {
+                        if (super.state == 37)
+                        {
+                            changeMode(38);
+                        }
+                        else
+                        {
+                            changeMode(46);
+                        }
+                    }
+                    refresh();
+                }
+                break;
+            case 54:
+            case 56:
+            case 58:
+            case 59:
+            case 63:
+            case 65:
+            case 68:
+                switch (keyCode)
+                {
+                    case -7:
+                        changeMode(18);
+                        refresh();
+                        break;
+                    case -5:
+                        textScroll += 2;
+                        if (textScroll >= dialogLines.length)
+                        {
+                            if (super.state == 54)
+                            {
+                                // Shop 0 opens the buy/sell menu (state 62). The other shops go
+                                // straight to their list.
+                                if (LAST_EVENT != 0)
+                                {
+                                    changeMode(55);
+                                }
+                                else
+                                {
+                                    changeMode(62);
+                                }
+                            }
+                            else
+                            {
+                                if (super.state == 56)
+                                {
+                                    changeMode(57);
+                                }
+                                else
+                                {
+                                    if (super.state == 65)
+                                    {
+
+                                        changeMode(55);
+                                    }
+                                    else
+                                    {
+                                        if (super.state == 63)
+                                        {
+
+                                            changeMode(66);
+                                        }
+                                        else
+                                        {
+                                            if (super.state == 68)
+                                            {
+                                                // Selling refunds half the price with integer
+                                                // division (an item priced 90 returns 45). It also
+                                                // subtracts the item's effect pairs that were added
+                                                // when it was bought.
+                                                money = money + PLAYER_CLASSES[CURSOR_INDEX] / 2;
+                                                for (int i = 0; i < ITEM_EFFECTS[CURSOR_INDEX].length / 2; i++)
+                                                {
+                                                    statValues[ITEM_EFFECTS[CURSOR_INDEX][(i * 2)]] -= ITEM_EFFECTS[CURSOR_INDEX][(i * 2 + 1)];
+                                                }
+
+                                                int updatedIndex = -1;
+
+                                                // Both branches remove one unit of CURSOR_INDEX from
+                                                // stock, then the running total drops by one.
+                                                if (GameData2.itemTotal > 1)
+                                                {
+                                                    for (int i = 0; i < 14; i++)
+                                                    {
+                                                        if (i == CURSOR_INDEX)
+                                                        {
+                                                            GameData2.itemStock[CURSOR_INDEX] -= 1;
+                                                            updatedIndex = i;
+                                                            break;
+                                                        }
+                                                    }
+                                                }
+                                                else
+                                                {
+                                                    GameData2.itemStock[CURSOR_INDEX] -= 1;
+                                                }
+                                                GameData2.itemTotal -= 1;
+                                                // A total of 1 leaves nothing to sell, because state
+                                                // 62 refuses to sell at a total of 1 or less. So the
+                                                // flow goes back to the buy list instead of the sell
+                                                // list.
+                                                if (GameData2.itemTotal == 1)
+                                                {
+                                                    changeMode(55);
+                                                    refresh();
+                                                    showMessage(prefixWithParticle(ITEM_NAMES[CURSOR_INDEX], ' ') + " " + PLAYER_CLASSES[CURSOR_INDEX]/2 + "G" + "出售.", 1500);
+                                                }
+                                                else
+                                                {
+                                                    changeMode(66);
+                                                    refresh();
+                                                    showMessage(prefixWithParticle(ITEM_NAMES[CURSOR_INDEX], ' ') + " " + PLAYER_CLASSES[CURSOR_INDEX]/2 + "G" + "出售.", 1500);
+                                                }
+                                            }
+                                            else if (super.state == 59)
+                                            {
+                                                changeMode(18);
+                                            }
+                                            else
+                                            {
+                                                // Only shop 0 shows item information, selected by
+                                                // the list position.
+                                                if (LAST_EVENT == 0)
+                                                {
+                                                    showMessage(BaseCanvas.resourceLoader.loadText("txt/item_info.txt", cursor), 1500);
+                                                }
+                                                changeMode(55);
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        refresh();
+                        break;
+                }
+                break;
+            case 55:
+            case 66:
+            {
+                boolean flag1 = false;
+
+                int index;
+                if (super.state == 66)
+                {
+                    index = TIMER_TICKS;
+                }
+                else
+                {
+                    // The list length is the shop's ROUTE_TABLE row (5, 4 or 4 entries) when
+                    // buying, or TIMER_TICKS entries when selling. LAST_EVENT must be 0 to 2 here.
+                    index = ROUTE_TABLE[LAST_EVENT].length;
+                }
+                moveCursor(keyCode, index);
+
+
+                if ((keyCode == -5) || (keyCode == -6))
+                {
+                    if (super.state == 66)
+                    {
+                        // The item currently worn can't be sold. The check compares against the
+                        // item id in sellItemIds, not the list position.
+                        if (GameData2.equippedItem == sellItemIds[cursor])
+                        {
+                            showMessage("装备在身上的衣服无法出售.", 1500);
+                        }
+                        else
+                        {
+                            CURSOR_INDEX = sellItemIds[cursor];
+
+                            changeMode(67);
+                        }
+                    }
+                    else
+                    {
+                        CURSOR_INDEX = ROUTE_TABLE[LAST_EVENT][cursor];
+
+                        // Each item can be bought once. FLAG_ARRAY is set true on purchase, and
+                        // only selling through this state does not clear it.
+                        if (FLAG_ARRAY[CURSOR_INDEX])
+                        {
+                            flag1 = true;
+                        }
+
+                        if (flag1)
+                        {
+                            showMessage("您已经购买了此物品，无法再购买了.", 1500);
+                        }
+                        else
+                        {
+                            changeMode(56);
+                        }
+                    }
+                }
+                else if (keyCode == -7)
+                {
+                    changeMode(18);
+                }
+                refresh();
+                break;
+            }
+            case 57:
+                handleNav(keyCode);
+
+                if (keyCode == -5)
+                {
+                    if (itemMenu.getSelectedIndex() == 2)
+                    {
+                        changeMode(18);
+                        itemMenu = null;
+                    }
+                    else
+                    {
+                        if (itemMenu.getSelectedIndex() == 1)
+                        {
+                            changeMode(59);
+                            itemMenu = null;
+                        }
+                        else
+                        {
+                            // Shop rows map the list position to an item index. For example, shop
+                            // 1, position 0 gives item 10 at price 90. Shop 2, position 0 gives
+                            // item 5 at price 30.
+                            byte index = ROUTE_TABLE[LAST_EVENT][cursor];
+
+                            if (money >= PLAYER_CLASSES[index])
+                            {
+                                playSound("item_buy", false);
+                                if (LAST_EVENT == 0)
+                                {
+                                    // Only shop 0 applies effects on purchase. A first pair value
+                                    // of -1 marks an item without effects.
+                                    if (ITEM_EFFECTS[index][0] != -1)
+                                    {
+                                        for (int i = 0; i < ITEM_EFFECTS[index].length; i += 2)
+                                        {
+                                            statValues[ITEM_EFFECTS[index][i]] += ITEM_EFFECTS[index][(i + 1)];
+                                        }
+                                    }
+                                }
+                                money -= PLAYER_CLASSES[index];
+                                // Shop 2 purchases are not stocked or flagged as owned. They lead
+                                // to state 61 instead.
+                                if (LAST_EVENT != 2)
+                                {
+                                    GameData2.itemTotal += 1;
+                                    // CURSOR_INDEX was set in state 55 to the same ROUTE_TABLE
+                                    // entry as index, so stock and the owned flag refer to the
+                                    // bought item.
+                                    GameData2.itemStock[CURSOR_INDEX] += 1;
+                                    FLAG_ARRAY[CURSOR_INDEX] = true;
+
+                                    changeMode(58);
+                                }
+                                else
+                                {
+                                    changeMode(61);
+                                }
+                                itemMenu = null;
+                            }
+                            else
+                            {
+                                showMessage("金钱不足无法购买物品.", 1500);
+                            }
+                        }
+                    }
+                }
+                refresh();
+                break;
+            case 62:
+                handleNav(keyCode);
+
+                if (keyCode == -5)
+                {
+                    if (itemMenu.getSelectedIndex() == 2)
+                    {
+                        changeMode(18);
+                        itemMenu = null;
+                    }
+                    else
+                    {
+                        if (itemMenu.getSelectedIndex() == 1)
+                        {
+                            // Selling is allowed only while the total is above 1.
+                            if (GameData2.itemTotal <= 1)
+                            {
+                                showMessage("没有可以出售的物品.", 1500);
+                            }
+                            else
+                            {
+                                changeMode(63);
+                                itemMenu = null;
+                            }
+                        }
+                        else
+                        {
+                            changeMode(65);
+                            itemMenu = null;
+                        }
+                    }
+                }
+                refresh();
+                break;
+            case 64:
+                changeMode(62);
+
+                refresh();
+                break;
+            case 67:
+                handleNav(keyCode);
+
+                if (keyCode == -5)
+                {
+                    itemMenu.release();
+                    int selIndex = itemMenu.getSelectedIndex();
+
+
+                    itemMenu = null;
+                    // The selection is read before the menu is dropped, because it is needed for
+                    // the branch below.
+                    if (selIndex == 2)
+                    {
+                        changeMode(18);
+                    }
+                    else if (selIndex == 1)
+                    {
+                        changeMode(62);
+                    }
+                    else
+                    {
+                        changeMode(68);
+                    }
+                }
+                refresh();
+                break;
+            case 69:
+                // The layout has two columns, so up and down step by 2 over IMAGES_A.
+                if (keyCode == -3)
+                {
+                    prevCursor = cursor;
+                    cursor -= 1;
+                    if (cursor < 0)
+                    {
+                        cursor += IMAGES_A.length;
+                    }
+                } else if (keyCode == -4)
+                {
+                    prevCursor = cursor;
+                    cursor += 1;
+                    if (cursor >= IMAGES_A.length)
+                    {
+                        cursor = 0;
+                    }
+                } else if (keyCode == -1)
+                {
+                    if (IMAGES_A.length > 2)
+                    {
+                        prevCursor = cursor;
+                        cursor -= 2;
+                        if (cursor < 0)
+                        {
+                            cursor += IMAGES_A.length;
+                        }
+                    }
+                } else if (keyCode == -2)
+                {
+                    if (IMAGES_A.length > 2)
+                    {
+                        prevCursor = cursor;
+                        cursor += 2;
+                        if (cursor >= IMAGES_A.length)
+                        {
+                            cursor -= IMAGES_A.length;
+                        }
+                    }
+                }
+                else if ((keyCode == -5) || (keyCode == -6))
+                {
+                    changeMode(70);
+                }
+                else if (keyCode == -7)
+                {
+                    changeMode(18);
+                }
+                refresh();
+                break;
+            case 70:
+                handleNav(keyCode);
+
+                if (keyCode == -5)
+                {
+                    itemMenu.release();
+                    if (itemMenu.getSelectedIndex() == 0)
+                    {
+                        // A friend with a visit count of 31 or more gives +20 to their stat and
+                        // leads to state 72. Otherwise it gives +10 and leads to state 71.
+                        if (31 <= GameData2.visitCounts[cursor])
+                        {
+                            statValues[cursor] += 20;
+
+                            changeMode(72);
+                        }
+                        else
+                        {
+                            statValues[cursor] += 10;
+
+                            changeMode(71);
+                        }
+                    }
+                    else
+                    {
+                        changeMode(69);
+                    }
+                    itemMenu = null;
+                }
+                refresh();
+                break;
+            case 71:
+                releaseImages();
+                nextYear();
+                break;
+            case 72:
+            case 76:
+                switch (keyCode)
+                {
+                    case -5:
+                        textScroll += 2;
+                        if (textScroll >= dialogLines.length)
+                        {
+                            EVENT_STEP++;
+                            if (EVENT_STEP >= dialogCount)
+                            {
+                                releaseImages();
+                                clearCache();
+
+                                nextYear();
+                            }
+                            else
+                            {
+                                dialogLines = wrapText(dialogLines2[EVENT_STEP], lineWidth - 8, 2);
+
+                                if ((SAVE_SLOT == LOAD_SLOT) && (dialogSpeakers[EVENT_STEP - 1] != dialogSpeakers[EVENT_STEP]) &&
+                                    (dialogLines2[EVENT_STEP] != null) && (-1 < dialogSpeakers[EVENT_STEP]))
+                                {
+                                    SAVE_SLOT += 1;
+                                }
+                                textScroll = 0;
+
+                                refresh();
+                            }
+                        }
+                        else
+                        {
+                            refresh();
+                        }
+                        break;
+                }
+                break;
+            // The four friends form a 2x2 grid.
+            case 73:
+                if (keyCode == -3)
+                {
+                    prevCursor = cursor;
+                    cursor -= 1;
+                    if (cursor < 0)
+                    {
+                        cursor += 4;
+                    }
+                } else if (keyCode == -4)
+                {
+                    prevCursor = cursor;
+                    cursor += 1;
+                    if (cursor >= 4)
+                    {
+                        cursor = 0;
+                    }
+                } else if (keyCode == -1)
+                {
+                    prevCursor = cursor;
+                    cursor -= 2;
+                    if (cursor < 0)
+                    {
+                        cursor += 4;
+                    }
+                } else if (keyCode == -2)
+                {
+                    prevCursor = cursor;
+                    cursor += 2;
+                    if (cursor >= 4)
+                    {
+                        cursor -= 4;
+                    }
+                }
+                else if ((keyCode == -5) || (keyCode == -6))
+                {
+                    // Only friends with a visit count above zero can be visited. A visit adds 1
+                    // favor and 3 to the visit count.
+                    if (GameData2.visitCounts[cursor] > 0)
+                    {
+                        GameData2.favorCounts[cursor] += 1;
+                        GameData2.visitCounts[cursor] += 3;
+
+                        changeMode(76);
+                    }
+                    else
+                    {
+                        showMessage(CHARACTER_NAMES[cursor] + "无法去访问.\n请去上课并且提升与其好感度.", 1500);
+                    }
+                }
+                else if (keyCode == -7)
+                {
+                    changeMode(18);
+                }
+                refresh();
+                break;
+            case 79:
+                if (keyCode == -8 || keyCode == Canvas.KEY_POUND)
+                {
+                    super.busy = true;
+                    BaseCanvas.popupVisible = !BaseCanvas.popupVisible;
+                    repaint((MMain.screenWidth - 115) / 2, (MMain.screenHeight - 40) / 2, 115, 40);
+                }
+                switch (keyCode)
+                {
+                    case -5:
+                        if (!FLAG_DIRTY)
+                        {
+                            break;
+                        }
+                        FLAG_DIRTY = false;
+                        if (LINE_COUNT < 0)
+                        {
+                            LINE_COUNT = -LINE_COUNT;
+                        }
+                        // LINE_COUNT is compared with the char literal '0', whose int value is 48.
+                        // A negative LINE_COUNT is first made positive.
+                        if ('0' == LINE_COUNT)
+                        {
+                            PAGE_COUNT += 1;
+                            // The tenth success pays 18 and any other success pays 3. A miss pays
+                            // nothing.
+                            if (PAGE_COUNT == 10)
+                            {
+                                PREV_SCENE = 3;
+                                refresh();
+                                BaseCanvas.playSound("bt_s", false);
+                                money += 18;
+                            }
+                            else
+                            {
+                                PREV_SCENE = 1;
+                                refresh();
+                                BaseCanvas.playSound("mini_s", false);
+                                money += 3;
+                            }
+                        }
+                        else
+                        {
+                            PREV_SCENE = 2;
+                            refresh();
+                            MMain.emptyHook(50, 150);
+                            BaseCanvas.playSound("mini_f", false);
+                        }
+                        break;
+                }
+                break;
+            case 80:
+                if ((inputCountdown > 0) && (FLAG_DIRTY))
+                {
+                    // Each key must match the next entry of PARTY_KINDS. SCREEN_Y is the sequence
+                    // length, which can't exceed the eight entries, and SCROLL_OFFSET counts
+                    // correct presses.
+                    if (PARTY_KINDS[SCROLL_OFFSET] == keyCode)
+                    {
+                        PREV_SCENE = 1;
+                        if ((SCREEN_Y > SCROLL_OFFSET) && (MESSAGE_TIMER <= 4))
+                        {
+                            SCROLL_OFFSET += 1;
+                            refresh();
+                            // The round ends only when the whole sequence is matched. With
+                            // MESSAGE_TIMER at 3 or less the small success sound plays, and at 4
+                            // the big one.
+                            if (SCREEN_Y != SCROLL_OFFSET)
+                            {
+                                break;
+                            }
+                            FLAG_DIRTY = false;
+                            if (MESSAGE_TIMER <= 3)
+                            {
+                                playSound("mini_s", false);
+                            }
+                            else
+                            {
+                                playSound("bt_s", false);
+                            }
+                        }
+                    }
+                    else if ((keyCode == Canvas.KEY_POUND) || (keyCode == -8))
+                    {
+                        super.busy = true;
+                        BaseCanvas.popupVisible = !BaseCanvas.popupVisible;
+                        repaint((MMain.screenWidth - 115) / 2, (MMain.screenHeight - 40) / 2, 115, 40);
+                    }
+                    else
+                    {
+                        if (keyCode == Canvas.KEY_STAR)
+                        {
+                            if (keyCode == -6)
+                            {
+                                break;
+                            }
+                        }
+                        // Any other key ends the round as a miss.
+                        FLAG_DIRTY = false;
+                        MMain.emptyHook(50, 150);
+                        BaseCanvas.playSound("mini_f", false);
+                        PREV_SCENE = 2;
+                        refresh();
+                    }
+                }
+                break;
+            case 83:
+                if (keyCode == Canvas.KEY_NUM1)
+                {
+                    if (PLAYER_STATS[cursor] == GameData2.equippedItem)
+                    {
+                        SAVE_PATH = "已经装备了该物品. 请选择其他物品.";
+                    }
+                    else
+                    {
+                        // The old item's effect pairs are removed before the new item's are added,
+                        // so equipStats never holds both. When equippedItem is 9, nothing is
+                        // removed.
+                        if (GameData2.equippedItem != 9)
+                        {
+                            for (int i = 0; i < ITEM_EFFECTS[GameData2.equippedItem].length / 2; i++)
+                            {
+                                GameData2.equipStats[ITEM_EFFECTS[GameData2.equippedItem][(i * 2)]]
+                                    -= ITEM_EFFECTS[GameData2.equippedItem][(i * 2 + 1)];
+                            }
+                        }
+                        if (ITEM_EFFECTS[PLAYER_STATS[cursor]][0] == -1)
+                        {
+                            SAVE_PATH = ITEM_NAMES[PLAYER_STATS[cursor]] + "已经装备.";
+                        }
+                        else
+                        {
+                            // The description text for item n is read at position n - 4 in
+                            // item_info.txt.
+                            SAVE_PATH = BaseCanvas.resourceLoader.loadText("txt/item_info.txt", PLAYER_STATS[cursor] - 4);
+                            for (int i = 0; i < ITEM_EFFECTS[PLAYER_STATS[cursor]].length / 2; i++)
+                            {
+                                GameData2.equipStats[ITEM_EFFECTS[PLAYER_STATS[cursor]][(i * 2)]]
+                                    += ITEM_EFFECTS[PLAYER_STATS[cursor]][(i * 2 + 1)];
+                            }
+                        }
+                        GameData2.equippedItem = PLAYER_STATS[cursor];
+                        GameData2.saveSlot(0);
+                    }
+
+                    showMessage(SAVE_PATH, 1500);
+                    changeMode(4);
+                    refresh();
+                }
+                else
+                {
+                    if (keyCode == Canvas.KEY_NUM2)
+                    {
+                        changeMode(4);
+                        refresh();
+                    }
+                }
+                break;
+            case 117:
+            case 118:
+                switch (keyCode)
+                {
+                    case -6:
+                    case -5:
+                        if (super.state == 117)
+                        {
+                            // An empty slot is written at once. An occupied one first goes to the
+                            // overwrite prompt (state 121), with BATTLE_ROUND holding the chosen
+                            // cursor.
+                            if (SaveSlots.names[cursor].equals(""))
+                            {
+                                GameData2.saveSlot(cursor + 1);
+                                showMessage("数据成功储存", 1500);
+                            }
+                            else
+                            {
+                                BATTLE_ROUND = cursor;
+                                changeMode(121);
+                            }
+                        }
+                        else
+                        {
+                            if (SaveSlots.names[cursor].equals(""))
+                            {
+                                showMessage("请选择需要读取的数据 ", 1500);
+                            }
+                            else
+                            {
+                                GameData2.loadSlot(cursor + 1);
+                                // After a load, slot 0 is overwritten with the loaded data, so
+                                // both hold the same game.
+                                GameData2.saveSlot(0);
+                                showMessage("成功读取数据", 1500);
+                            }
+                        }
+                        break;
+                    case -7:
+                        changeMode(7);
+                        break;
+                    case -2:
+                        // There are three save slots, and the cursor wraps between 0 and 2.
+                        cursor++;
+                        if (cursor > 2)
+                        {
+                            cursor = 0;
+                        }
+                        refresh();
+                        break;
+                    case -1:
+                        cursor--;
+                        if (cursor < 0)
+                        {
+                            cursor = 2;
+                        }
+                        refresh();
+                        break;
+                    default:
+                        break;
+                }
+
+
+                refresh();
+                break;
+            case 120:
+                changeMode(15);
+
+                refresh();
+                break;
+            case 121:
+                if (keyCode == Canvas.KEY_NUM1)
+                {
+                    GameData2.saveSlot(BATTLE_ROUND + 1);
+                    showMessage("数据储存完毕", 1500);
+                    changeMode(117);
+                    refresh();
+                }
+                else
+                {
+                    if (keyCode == Canvas.KEY_NUM2)
+                    {
+                        changeMode(117);
+                        refresh();
+                    }
+                }
+                break;
+            case 131:
+                // Each effect pair in ITEM_EFFECTS[5 + cursor] is applied in turn. For cursor 0 to
+                // 2, a pair that targets stat 7 can only lower it to 0. For example, with
+                // statValues[7] = 4 and an effect of -5, 5 > 4, so the stat is set to 0. Any other
+                // stat that is already 999 or more is pinned at 999 instead of raised.
+                if (keyCode == -5)
+                {
+                    for (int i = 0; i < ITEM_EFFECTS[(5 + cursor)].length / 2; i++)
+                    {
+                        if ((cursor != 3) &&
+                            (ITEM_EFFECTS[(5 + cursor)][(i * 2)] == 7))
+                        {
+                            if (-ITEM_EFFECTS[(5 + cursor)][(i * 2 + 1)] > statValues[7])
+                            {
+                                statValues[7] -= statValues[7];
+                            }
+                            else
+                            {
+                                statValues[7] += ITEM_EFFECTS[(5 + cursor)][(i * 2 + 1)];
+                            }
+                        }
+                        else
+                        {
+                            if (999 <= statValues[ITEM_EFFECTS[(5 + cursor)][(i * 2)]])
+                            {
+                                statValues[ITEM_EFFECTS[(5 + cursor)][(i * 2)]] = 999;
+                            }
+                            else
+                            {
+                                statValues[ITEM_EFFECTS[(5 + cursor)][(i * 2)]]
+                                    += ITEM_EFFECTS[(5 + cursor)][(i * 2 + 1)];
+                            }
+                        }
+                    }
+                    // For cursor 3, the stat-7 pair goes through the general branch above. Stat 7
+                    // is then zeroed here, so the loop's effect on it is discarded.
+                    if (cursor == 3)
+                    {
+                        statValues[7] -= statValues[7];
+                    }
+                    changeMode(55);
+
+                    refresh();
+                }
+                break;
+            case 140:
+                if (keyCode == -5)
+                {
+                    nextYear();
+                }
+                break;
+            case 141:
+                if (keyCode == -5)
+                {
+
+                    changeMode(18);
+                    refresh();
+                }
+                break;
+            case 142:
+                moveCursor(keyCode, 4);
+
+                if (keyCode == -5)
+                {
+                    // The gift price is PLAYER_CLASSES[SWAP_TABLE[cursor]]. Cursor 0 prices item 1
+                    // and cursor 2 prices item 3. Entries 0 to 3 are all 40, the same flat 40 that
+                    // state 26 deducts.
+                    if (money - PLAYER_CLASSES[SWAP_TABLE[cursor]] < 0)
+                    {
+
+                        showMessage("金钱不足无法购买礼物.", 1500);
+
+                        if (PARTY_SLOTS[currentSlot][0] < PARTY_SLOTS[currentSlot][1])
+                        {
+                            releaseImages();
+                            FLAG_MESSAGE_SHOWN = true;
+                            selectOption(PARTY_STATS[currentSlot][0]);
+                        }
+                        else
+                        {
+                            releaseImages();
+                            changeMode(141);
+                            refresh();
+                        }
+                    }
+                    else
+                    {
+                        changeMode(26);
+                    }
+                }
+                refresh();
+                break;
+            case 150:
+                // With the music flag on, the event plays once and the sound flag is cleared. With
+                // the music flag off, state 151 follows directly.
+                if (FLAG_MUSIC_ON)
+                {
+                    if (FLAG_SOUND_ON)
+                    {
+                        FLAG_SOUND_ON = false;
+                        releaseImages();
+                        BaseCanvas.playSound("event", true);
+
+                        changeMode(53);
+                        refresh();
+                    }
+                }
+                else
+                {
+                    changeMode(151);
+                    refresh();
+                }
+                break;
+            case 151:
+                if (keyCode == -5)
+                {
+                    releaseImages();
+                    // Confirming here leaves this screen for the main menu canvas.
+                    MMain.requestCanvas(BaseCanvas.main.menuScreen, 1);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+    private static final int STATE_STORE_SELECT = 110;
+    private static final int STATE_NEW_GAME_INTRO = 141;
+    public static final byte[] paidFees = { 6, 10, 14, 7, 11, 15, 5, 9, 13, 6, 9, 12 };
+
+    public static int TRAINING_MONTH;
+    public static boolean[] bonusImage;
+    public static int SLOT_INDEX;
+    public static int commandScrollOffset;
+    public static int clickedIndex;
+    public static int monthCounter;
+    public static int selectedOptionIndex;
+    public static int TARGET_SLOT;
+    public static boolean isNewTeam;
+    public int animFrame;
+
+    // -1: up key, -2: down key
+    public void moveMenu(int paramInt) {
+        switch (paramInt) {
+            case -2:
+                // The index wraps across the three menu entries in both directions.
+                selectedOptionIndex++;
+                if (selectedOptionIndex > MENU_OPTION_NAMES.length - 1) {
+                    selectedOptionIndex = 0;
+                }
+                resetPanel();
+                break;
+
+            case -1:
+                selectedOptionIndex--;
+                if (selectedOptionIndex < 0) {
+                    selectedOptionIndex = MENU_OPTION_NAMES.length - 1;
+                }
+                resetPanel();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    private void moveCursor(int paramInt, int paramInt1) {
+        // Lists with zero or one entry ignore the keys. Otherwise the index before the move is
+        // kept in commandScrollOffset, and the index wraps at both ends.
+        if (paramInt1 > 1)
+            switch (paramInt) {
+                case -2:
+                    commandScrollOffset = clickedIndex;
+                    clickedIndex++;
+                    if (clickedIndex >= paramInt1) {
+                        clickedIndex = 0;
+                    }
+                    break;
+
+                case -1:
+                    commandScrollOffset = clickedIndex;
+                    clickedIndex--;
+                    if (clickedIndex < 0) {
+                        clickedIndex = paramInt1 - 1;
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+    }
+
+    public void clearCache() {
+        MESSAGE_TEXT = null;
+        dialogLines2 = null;
+        ITEM_QUANTITIES = null;
+        IMAGES_H = null;
+        dialogLines = null;
+        System.gc();
+    }
+
+    public void startGame() {
+        if (claimUnlock()) {
+            changeMode(STATE_STORE_SELECT);
+        } else {
+            ITEM_KINDS = null;
+            releaseImages();
+            changeMode(STATE_NEW_GAME_INTRO);
+        }
+
+        resetPanel();
+    }
+
+    public void selectOption(int paramInt) {
+        switch (paramInt) {
+            case 0:
+                changeMode(11);
+                break;
+
+            case 1:
+                changeMode(12);
+                break;
+
+            case 2:
+                changeMode(13);
+                break;
+
+            default:
+                break;
+        }
+        resetPanel();
+    }
+
+    public void handleNav(int paramInt) {
+        if (paramInt == -1) {
+            BaseCanvas.navigator.back();
+        } else if (paramInt == -2) {
+            BaseCanvas.navigator.forward();
+        }
+
+        resetPanel();
+    }
+
+    public void addBonus(int address) {
+        // The bonus always goes to counts[ENEMY_HP], and a matching address adds 15 instead of 10.
+        if (address == ENEMY_HP) {
+            GameData2.counts[ENEMY_HP] += 15;
+        } else {
+            GameData2.counts[ENEMY_HP] += 10;
+        }
+    }
+
+    public void checkAndRun() {
+        if (inSeason()) {
+            changeMode(1);
+        } else {
+            changeMode(2);
+        }
+
+        resetPanel();
+    }
+
+    public static boolean inSeason() {
+        int[] months = new int[]{2, 5, 6, 8, 9, 10};
+        boolean found = false;
+
+        for (int i = 0; i < months.length; ++i) {
+            if (GameData2.date[1] == months[i]) {
+                found = true;
+            }
+        }
+
+        months = null;
+        return found;
+    }
+
+    public void paintShop(Graphics g) {
+        int width = 120;
+        int height = 120;
+        int x = (MMain.screenWidth - width) / 2;
+        int y = (MMain.screenHeight - (height + 40)) / 2;
+        paintDigitRow(g, IMAGES_K, animFrame);
+        GraphicsUtil.drawImageFrame(g, x, y, width, height);
+        for (int i = 0; i < ROUTE_TABLE[SLOT_INDEX].length; i++) {
+            GraphicsUtil.drawText(g, ITEM_NAMES[ROUTE_TABLE[SLOT_INDEX][i]], x + 6, y + 9 + i * 20, 0xffffff);
+            // Prices are drawn without a sign.
+            int j = Math.abs(itemPrices[ROUTE_TABLE[SLOT_INDEX][i]]);
+            int k = x + 100;
+            GraphicsUtil.drawText(g, "G", k + 8, y + 9 + i * 20, 0xffffff);
+            // digits are drawn right to left
+            for (int m = 0; m == 0 || j != 0; k -= 8) {
+                GraphicsUtil.drawText(g, new StringBuffer().append("").append(j % 10).toString(), k, y + 9 + i * 20, 0xffffff);
+                m++;
+                j /= 10;
+            }
+        }
+
+        g.setColor(255, 255, 128);
+        // clickedIndex must stay below the current row's length, which is 5 for row 0 and 4
+        // otherwise, or the lookups below throw.
+        GraphicsUtil.fillRectangle(g, x + 4, y + 8 + clickedIndex * 20, 75, 19);
+        GraphicsUtil.drawText(g, ITEM_NAMES[ROUTE_TABLE[SLOT_INDEX][clickedIndex]], x + 6, y + 9 + clickedIndex * 20, 0);
+        GraphicsUtil.drawPanel(g, originX, originY + panelHeight - 64, panelWidth, 54);
+        GraphicsUtil.drawText(g, "请选择需要购买的物品", originX + 10, originY + panelHeight - 54, 0xffffff);
+        g.setColor(0);
+        GraphicsUtil.drawRectOutline(g, originX + panelWidth - 54, originY + panelHeight - 28, 51, 15);
+        g.setColor(206, 93, 99);
+        GraphicsUtil.drawRectOutline(g, originX + panelWidth - 54 + 1, originY + panelHeight - 27, 50, 14);
+        g.setColor(33, 0, 0);
+        GraphicsUtil.fillRectangle(g, originX + panelWidth - 54 + 1, originY + panelHeight - 27, 49, 13);
+        String moneyText = "" + "".valueOf(money);
+        // The text is right-aligned at 9 px per character, so a four-digit sum starts 54 px left
+        // of the panel's right edge, level with the box.
+        GraphicsUtil.drawText(g, moneyText + "G", originX + panelWidth - 18 - 9 * moneyText.length(), originY + panelHeight - 30, 16767744);
+    }
+
+    public void paintStats(Graphics g, int tacticsLvl, int teamworkLvl, int rivalLvl) {
+        paintNumber(g, IMAGES_L, tacticsLvl, originX + 16 - 6, originY + 7);
+        paintNumber(g, IMAGES_M, teamworkLvl, originX + 18 + 6, originY + 17);
+        paintNumber(g, digitImages, rivalLvl, originX + 53 + 6, originY + 5);
+    }
+
+    public void paintNumber(Graphics g, Image[] images, int number, int x, int y) {
+        int absNum = Math.abs(number);
+
+        // i forces one pass, so 0 draws a single digit, and the sign is dropped. Digits go
+        // leftward, overlapping by one pixel: with 7 px digits, 305 puts 5 at x, 0 at x-6 and 3 at
+        // x-12. images needs ten entries.
+        for (int i = 0; i == 0 || absNum != 0; absNum /= 10) {
+            GraphicsUtil.drawImageAt(g, images[absNum % 10], x, y);
+            x -= images[absNum % 10].getWidth() - 1;
+            ++i;
+        }
+    }
+
+    public static int tierFor(int stat, int count) {
+        int tier;
+        // Only count decides the tier: 7 or less gives 0, 8 to 14 gives 1, and 15 or more gives 2.
+        if (count <= 7) {
+            tier = 0;
+        } else if (7 < count && count <= 14) {
+            tier = 1;
+        } else {
+            tier = 2;
+        }
+
+        return tier;
+    }
+
+    public static int stageOf(int index) {
+        int stage;
+        if (GameData2.progress[index] <= 5) {
+            stage = 0;
+        } else {
+            stage = 1;
+        }
+
+        return stage;
+    }
+
+    public void showTalk(int character, int eventType, int variant) {
+        int extraVariant = 0;
+        int otherVariant = 0;
+        String script = loadTalkText("txt/talk_work_event.txt");
+        // The key is "#" followed by the three numbers in decimal, so (0,1,2) gives "#012". Each
+        // must be one digit, or keys such as (1,12,0) and (11,2,0) coincide.
+        int start = script.indexOf(new StringBuffer().append("#").append(character).append(eventType).append(variant).toString());
+        int textStart = script.indexOf("$", start);
+        int textEnd = script.indexOf("---", start);
+        // The text runs from just after the first "$" following the key up to the first "---"
+        // after the key.
+        String text = script.substring(textStart + 1, textEnd);
+        int extraStart;
+        // Two events append a second block. Its variant is 1 when the stat reaches the same
+        // threshold that checkWorkEvent uses for the reward, and 2 otherwise.
+        if (character == 0 && eventType == 1) {
+            extraVariant = 2;
+            if (statValues[2] >= 300) {
+                extraVariant = 1;
+            }
+
+            extraStart = script.indexOf(new StringBuffer().append("#").append(character).append(eventType).append(extraVariant).toString());
+            textStart = script.indexOf("$", extraStart);
+            textEnd = script.indexOf("---", extraStart);
+            text = new StringBuffer().append(text).append(script.substring(textStart + 1, textEnd)).toString();
+        } else if (character == 1 && eventType == 0) {
+            otherVariant = 2;
+            if (statValues[0] >= 400) {
+                otherVariant = 1;
+            }
+
+            extraStart = script.indexOf(new StringBuffer().append("#").append(character).append(eventType).append(otherVariant).toString());
+            textStart = script.indexOf("$", extraStart);
+            textEnd = script.indexOf("---", extraStart);
+            text = new StringBuffer().append(text).append(script.substring(textStart + 1, textEnd)).toString();
+        }
+
+        parseDialog(text);
+        loadNpcFaces();
+        script = null;
+        text = null;
+        System.gc();
+    }
+
+    public boolean claimUnlock() {
+        boolean unlocked = false;
+        int i;
+        LOAD_SLOT = 0;
+        // Every entry stays -1 except the unlocked one, whose position equals LOAD_SLOT.
+        ITEM_KINDS = new byte[3];
+
+        for (i = 0; i < ITEM_KINDS.length; ++i) {
+            ITEM_KINDS[i] = -1;
+        }
+
+        // At most one unlock happens per call, tested in the order statValues[0], [2], [1] against
+        // 400. The GameData2 flag stops the same unlock being granted twice.
+        if (statValues[0] >= 400 && !GameData2.unlocked[0]) {
+            ITEM_KINDS[0] = 0;
+            LOAD_SLOT = 0;
+            unlocked = true;
+            GameData2.unlocked[0] = true;
+        } else if (statValues[2] >= 400 && !GameData2.unlocked[1]) {
+            ITEM_KINDS[1] = 1;
+            LOAD_SLOT = 1;
+            unlocked = true;
+            GameData2.unlocked[1] = true;
+        } else if (statValues[1] >= 400 && !GameData2.unlocked[2]) {
+            ITEM_KINDS[2] = 2;
+            LOAD_SLOT = 2;
+            unlocked = true;
+            GameData2.unlocked[2] = true;
+        }
+
+        // Callers see a null ITEM_KINDS whenever nothing was unlocked.
+        if (!unlocked) {
+            ITEM_KINDS = null;
+        }
+
+        return unlocked;
+    }
+
+    public boolean checkWorkEvent(int index) {
+        boolean triggered = false;
+        dialogCount = 0;
+        switch (index) {
+            case 0:
+                // Exactly 7 plays the fixed event, and the break stops the random event from also
+                // firing.
+                if (GameData2.progress[index] == 7) {
+                    showTalk(index, 0, 0);
+                    triggered = true;
+                    break;
+                }
+                if (GameData2.progress[index] >= 8 && MMain.randomInt(100) < 20) {
+                    showTalk(index, 1, 0);
+                    // This is the same 300 threshold showTalk uses to pick the appended text, so
+                    // the reward matches the dialogue shown.
+                    if (statValues[2] >= 300) {
+                        money += 100;
+                        statValues[6] += 10;
+                    } else {
+                        statValues[2] += 20;
+                        statValues[5] += 10;
+                    }
+                    triggered = true;
+                }
+                break;
+
+            case 1:
+                // Progress values 7, 12 and 17 always play the fixed event. Other values of 8 or
+                // more play the random one on a roll below 20 out of 100.
+                if (GameData2.progress[index] != 7 && GameData2.progress[index] != 12 && GameData2.progress[index] != 17) {
+                    if (GameData2.progress[index] >= 8 && MMain.randomInt(100) < 20) {
+                        showTalk(index, 1, 0);
+                        triggered = true;
+                    }
+                    break;
+                }
+                showTalk(index, 0, 0);
+                if (statValues[0] >= 400) {
+                    statValues[2] += 30;
+                } else {
+                    statValues[2] += 10;
+                }
+                triggered = true;
+                break;
+
+            case 2:
+                // The fixed milestones here are 10, 16, 22 and 28, and the random event is
+                // possible from progress 6.
+                if (GameData2.progress[index] != 10 && GameData2.progress[index] != 16 && GameData2.progress[index] != 22
+                        && GameData2.progress[index] != 28) {
+                    if (GameData2.progress[index] >= 6 && MMain.randomInt(100) < 20) {
+                        showTalk(index, 1, 0);
+                        triggered = true;
+                    }
+                    break;
+                }
+                showTalk(index, 0, 0);
+                statValues[4] += 20;
+                money += 120;
+                triggered = true;
+                break;
+
+            default:
+                break;
+        }
+        return triggered;
+    }
+
+    // first group is capped at 999, second at 100; negatives become 0
+    public static void clampStats() {
+        for (int group = 0; group < 2; group++) {
+            // Each row stops one entry short, so only statValues 0 to 6 and 10 are clamped here,
+            // and 7 and 11 are left as they are.
+            for (int i = 0; i < EXIT_TABLE[group].length - 1; i++) {
+                if (statValues[EXIT_TABLE[group][i]] > (group != 0 ? 100 : 999)) {
+                    statValues[EXIT_TABLE[group][i]] = (short) (group != 0 ? 100 : 999);
+                } else if (statValues[EXIT_TABLE[group][i]] < 0) {
+                    statValues[EXIT_TABLE[group][i]] = 0;
+                }
+            }
+        }
+    }
+
+    /**
+     * This returns the last day of the event window containing the date, or -1 if there is none;
+     * May 24 gives 27.
+     */
+    public int findSlot(int month, int day) {
+        int result;
+        byte slot = -1;
+        if (month == 5 && 22 <= day && day <= 27) {
+            slot = 27;
+        } else if (month == 8 && day == 15) {
+            slot = 15;
+        } else if (month == 10 && 8 <= day && day <= 13) {
+            slot = 13;
+        } else if (month == 2 && 1 <= day && day <= 2) {
+            slot = 2;
+        } else if (month == 6 && 8 <= day && day <= 12) {
+            slot = 12;
+        } else if ((GameData2.date[0] == 2005 && month == 9 || GameData2.date[0] == 2006 && month == 2 || GameData2.date[0] == 2006 && month == 9) && 22 <= day && day <= 26) {
+            slot = 26;
+        } else if (month == 9 && 15 <= day && day <= 17) {
+            slot = 17;
+        } else if (GameData2.date[0] == 2007 && month == 2 && 22 <= day && day <= 26) {
+            slot = 26;
+        }
+
+        result = slot;
+        return result;
+    }
+
+    public boolean checkEvents() {
+        boolean handled = false;
+        // Nothing runs while isNewTeam is set, and only the first matching branch runs.
+        if (!isNewTeam) {
+            // Each month checks the counts entry at the same index its pair gets in selectByPair
+            // (August 0, February 1, October 2, May 3). That index then becomes ENEMY_HP.
+            if (GameData2.date[1] == 5 && PARTY_SLOTS[SAVE_SLOT][0] == 26 && GameData2.counts[3] > 0 || GameData2.date[1] == 8 && PARTY_SLOTS[SAVE_SLOT][0] == 15 && GameData2.counts[0] > 0 || GameData2.date[1] == 10 && PARTY_SLOTS[SAVE_SLOT][0] == 16 && GameData2.counts[2] > 0
+                    || GameData2.date[1] == 2 && PARTY_SLOTS[SAVE_SLOT][0] == 2 && GameData2.counts[1] > 0) {
+                handled = true;
+                selectByPair((short) GameData2.date[1], PARTY_SLOTS[SAVE_SLOT][0]);
+            } else if (GameData2.date[1] == 6 && PARTY_SLOTS[SAVE_SLOT][0] == 12) {
+                handled = true;
+                releaseImages();
+                changeMode(23);
+                resetPanel();
+                showMessage(new StringBuffer().append("今天是 '").append(GameData2.characterName).append("' 的生日.").toString(), 3000);
+            } else if ((GameData2.date[0] == 2005 && GameData2.date[1] == 9 || GameData2.date[0] == 2006 && GameData2.date[1] == 2 || GameData2.date[0] == 2006 && GameData2.date[1] == 9) && PARTY_SLOTS[SAVE_SLOT][0] == 26) {
+                BaseCanvas.setFlag("study", true);
+                // Changing 26 to 28 stops this branch from matching again on later checks.
+                PARTY_SLOTS[SAVE_SLOT][0] = 28;
+                releaseImages();
+                releaseExtraImages();
+                handled = true;
+                changeMode(28);
+                resetPanel();
+            } else if (GameData2.date[1] == 9 && PARTY_SLOTS[SAVE_SLOT][0] == 17) {
+                handled = true;
+                releaseImages();
+                BaseCanvas.setFlag("title", true);
+                changeMode(32);
+                resetPanel();
+                showMessage(new StringBuffer().append("现在是庆典时间.. 请选择要参加的大会.").toString(), 3000);
+            } else if (GameData2.date[0] == 2007 && GameData2.date[1] == 2 && PARTY_SLOTS[SAVE_SLOT][0] == 26) {
+                releaseImages();
+                releaseExtraImages();
+                handled = true;
+                changeMode(50);
+                resetPanel();
+            }
+        }
+
+        return handled;
+    }
+
+    public void nextYear() {
+        // The increment comes before the lookup, so rows 0 to 3 of PARTY_STATS are processed in
+        // turn. The fifth call falls through to the end-of-period branch.
+        SAVE_SLOT++;
+        TEXT_LINES = null;
+        IMAGE_ICON_I = null;
+        dialogLines = null;
+        System.gc();
+        releaseImages();
+        if (SAVE_SLOT <= 3) {
+            bonusImage = null;
+            switch (PARTY_STATS[SAVE_SLOT][0]) {
+                case 0:
+                    // The fee index is course times three plus TRAINING_MONTH, so paidFees' 12
+                    // entries cover courses 0 to 3 and months 0 to 2. For example, course 2 in
+                    // month 1 reads index 7, a fee of 9.
+                    if (money >= paidFees[PARTY_STATS[SAVE_SLOT][1] * 3 + TRAINING_MONTH]) {
+                        GameData2.courseCounts[PARTY_STATS[SAVE_SLOT][1]]++;
+                        changeMode(9);
+                    } else {
+                        PARTY_STATS[SAVE_SLOT][0] = 2;
+                        PARTY_STATS[SAVE_SLOT][1] = 7;
+                        ENEMY_INDEX = 0;
+                        TARGET_SLOT = 0;
+                        // With the row forced to 7, the amount is tuitionFees[0], which is -5. A
+                        // balance of 5 or more loses 5. A balance of 1 to 4 is emptied and
+                        // TARGET_SLOT records minus that amount, so 3 gives 0 and -3. Anything
+                        // else ends at 0.
+                        if (statValues[7] >= -tuitionFees[PARTY_STATS[SAVE_SLOT][1] - 7]) {
+                            statValues[7] += tuitionFees[PARTY_STATS[SAVE_SLOT][1] - 7];
+                            TARGET_SLOT += tuitionFees[PARTY_STATS[SAVE_SLOT][1] - 7];
+                        } else if (statValues[7] < -tuitionFees[PARTY_STATS[SAVE_SLOT][1] - 7] && statValues[7] > 0) {
+                            TARGET_SLOT += -statValues[7];
+                            statValues[7] -= statValues[7];
+                        } else {
+                            TARGET_SLOT += 0;
+                            statValues[7] = 0;
+                        }
+
+                        changeMode(13);
+                        showMessage("无法支付学费，在家休息.", 2000);
+                    }
+
+                    resetPanel();
+                    break;
+
+                case 1:
+                    // Values of 4 and up map onto progress from index 0, so 4 advances
+                    // progress[0].
+                    GameData2.progress[PARTY_STATS[SAVE_SLOT][1] - 4]++;
+                    changeMode(9);
+                    resetPanel();
+                    break;
+
+                case 2:
+                    isNewTeam = false;
+                    TARGET_SLOT = 0;
+                    // This is the same deduction as the fallback above. The row's second value
+                    // must be 7 to 9 to index tuitionFees.
+                    if (statValues[7] >= -tuitionFees[PARTY_STATS[SAVE_SLOT][1] - 7]) {
+                        statValues[7] += tuitionFees[PARTY_STATS[SAVE_SLOT][1] - 7];
+                        TARGET_SLOT += tuitionFees[PARTY_STATS[SAVE_SLOT][1] - 7];
+                    } else if (statValues[7] < -tuitionFees[PARTY_STATS[SAVE_SLOT][1] - 7] && statValues[7] > 0) {
+                        TARGET_SLOT += -statValues[7];
+                        statValues[7] -= statValues[7];
+                    } else {
+                        TARGET_SLOT += 0;
+                        statValues[7] = 0;
+                    }
+
+                    changeMode(13);
+                    resetPanel();
+                    break;
+
+                default:
+                    break;
+            }
+        } else {
+            bonusImage = null;
+            // Money and stats are snapshotted before the date changes.
+            GameData2.savedMoney = money;
+            System.arraycopy(statValues, 0, GameData2.savedStats, 0, statValues.length);
+            // Month 13 rolls over to month 1, day 1 of the next year.
+            if (GameData2.date[1] == 13) {
+                GameData2.date[0]++;
+                GameData2.date[1] = 1;
+                GameData2.date[2] = 1;
+            } else {
+                // Outside month 13 the month only advances when PARTY_SLOTS[3][2] is 28, but the
+                // day always resets to 1.
+                if (PARTY_SLOTS[3][2] == 28) {
+                    GameData2.date[1]++;
+                }
+
+                GameData2.date[2] = 1;
+            }
+
+            if (GameData2.date[1] == 12 && GameData2.date[2] == 1) {
+                SKILL_POINTS = GameData2.skillPoints;
+            }
+
+            monthCounter = 0;
+            computeTier(statValues[7], statValues[6]);
+            // A statValues[9] of 80 or more takes precedence over the skill point roll, so at most
+            // one extra talk plays per call.
+            if (statValues[9] >= 80) {
+                BaseCanvas.setFlag("story", true);
+                dialogCount = 0;
+                MMain.screenManager.openCanvas(0);
+                showEtcEventTalk(0);
+                MMain.screenManager.openCanvas(1);
+                changeMode(111);
+            } else if (SKILL_POINTS == 3 && MMain.randomInt(100) < 50) {
+                GameData2.skillPoints = 4;
+                dialogCount = 0;
+                MMain.screenManager.openCanvas(0);
+                showEtcEventTalk(1);
+                MMain.screenManager.openCanvas(1);
+                changeMode(111);
+            } else {
+                changeMode(0);
+            }
+
+            GameData2.advanceDay(0);
+            resetPanel();
+        }
+
+    }
+
+    public void selectByPair(short month, int day) {
+        int[] pairs = new int[]{8, 15, 2, 2, 10, 16, 5, 26};
+        int count = pairs.length;
+
+        int i;
+        for (i = 0; i < count / 2; ++i) {
+            if (month == pairs[i * 2] && day == pairs[i * 2 + 1]) {
+                releaseImages();
+                releaseExtraImages();
+                // The pairs are distinct, so at most one matches even without a break. ENEMY_HP
+                // becomes 0 for (8,15), 1 for (2,2), 2 for (10,16) and 3 for (5,26).
+                ENEMY_HP = i;
+                changeMode(25);
+                resetPanel();
+            }
+        }
+
+        pairs = null;
+    }
+
+  public void initLayout(int ignored)
+  {
+    MMain.logStep(1000000);
+
+    // Screens taller than 140 px get scale 3 and a 140-high box; others get scale 2 and 112.
+    // PLAYER_GOLD holds this scale.
+    byte scale = (byte) (MMain.screenHeight > 140 ? 3 : 2);
+
+    PLAYER_GOLD = scale;
+
+    COST_C = 128;
+    BONUS_A = 50;
+
+    // Centres a 128x50 box: a 176x208 screen gives COST_A = 24 and COST_B = 79. A screen smaller
+    // than the box gives negative offsets.
+    COST_A = (MMain.screenWidth - COST_C) / 2;
+    COST_B = (MMain.screenHeight - BONUS_A) / 2;
+
+    BONUS_D = 90;
+    REWARD_A = scale != 2 ? 140 : 112;
+
+    // Centres a 90-wide box of height REWARD_A: 176x208 gives BONUS_B = 43 and BONUS_C = 34.
+    BONUS_B = (MMain.screenWidth - BONUS_D) / 2;
+    BONUS_C = (MMain.screenHeight - REWARD_A) / 2;
+
+    MMain.logStep(2);
+
+    PlayerData.init();
+
+    for (int i = 0; i < 3; i++) {
+      System.out.println(i + ": " + Tables.firstColumn[i]);
+
+      System.out.println(i + ": " + Tables.secondColumn[i]);
+
+      System.out.println(i + ": " + Tables.thirdColumn[i]);
+    }
+
+    MMain.logStep(3);
+
+    // All party flags start cleared before the first mode is entered.
+    for (int i = 0; i < PARTY_FLAGS.length; i++) {
+      PARTY_FLAGS[i] = 0;
+    }
+    System.gc();
+
+    changeMode(0);
+  }
+
+  public void releaseImages()
+  {
+    // Dropping the references lets System.gc reclaim the images, and anything drawn from them
+    // afterwards must be loaded again. IMAGE_FRAME and the second set are released in
+    // releaseExtraImages.
+    IMAGES_A = null;
+
+    IMAGES_B = null;
+
+    IMAGE_BACKGROUND = null;
+
+    buttonImages = null;
+
+    IMAGES_D = null;
+    IMAGES_E = null;
+    IMAGE_LOGO = null;
+    IMAGE_CURSOR = null;
+    IMAGE_ICON_A = null;
+    IMAGES_F = null;
+    IMAGE_ICON_C = null;
+    IMAGES_G = null;
+    IMAGE_ICON_E = null;
+    IMAGES_H = null;
+    IMAGE_ICON_G = null;
+    IMAGE_ICON_H = null;
+    IMAGES_J = null;
+    IMAGE_ICON_F = null;
+    IMAGE_ICON_D = null;
+    IMAGES_M = null;
+    IMAGES_L = null;
+    digitImages = null;
+    IMAGE_ICON_K = null;
+    IMAGES_P = null;
+    IMAGES_K = null;
+    System.gc();
+  }
+
+  public void releaseExtraImages()
+  {
+    IMAGES_Q = null;
+    IMAGE_ICON_L = null;
+    IMAGES_R = null;
+    IMAGE_ICON_M = null;
+    IMAGE_ICON_O = null;
+    IMAGE_ICON_P = null;
+    IMAGE_FRAME = null;
+    IMAGE_ICON_R = null;
+    IMAGE_ICON_S = null;
+    IMAGE_ICON_T = null;
+    IMAGES_S = null;
+    IMAGE_ICON_U = null;
+    IMAGE_ICON_V = null;
+    System.gc();
+  }
+
+  // Adds up stats and friendship into the final score and maps it to a rank.
+  public void computeScore()
+  {
+    // Adds onto whatever totalScore already holds; nothing here resets it.
+    for (int i = 0; i < ORDER_INDEXES.length; i++) {
+      totalScore += statValues[ORDER_INDEXES[i]];
+    }
+
+    totalScore += statValues[10] * 4;
+
+    int i = 0;
+    int j = 0;
+
+    for (int k = 0; k < 4; k++) {
+      i += PlayerData.friendship[k];
+      if (PlayerData.friendship[k] >= 100) {
+        j += 100;
+      }
+
+    }
+
+    // Each friend at 100 or more adds a flat 100, plus half of the summed friendship. For example,
+    // friendship 100, 120, 50, 30 adds 200 + 300/2 = 350.
+    totalScore += j + i / 2;
+
+    // PLAYER_STEP and PLAYER_TURN are set by chooseEnding, which must run first for this bonus to
+    // match the current stats.
+    if (((PLAYER_STEP == 1) || (PLAYER_STEP == 2) || (PLAYER_STEP == 3) || (PLAYER_STEP == 4)) && (PLAYER_TURN == 1))
+    {
+      totalScore += 300;
+    }else {
+      totalScore -= 200;
+    }
+
+    // The else-if order alone fixes the bands, so 3499 gives B and 3500 gives A.
+    if (totalScore >= 6500) {
+      CURRENT_NAME = "SSS";
+    }
+    else if ((totalScore >= 5500) && (totalScore < 6500)) {
+      CURRENT_NAME = "SS";
+    }
+    else if ((totalScore >= 4500) && (totalScore < 5500)) {
+      CURRENT_NAME = "S";
+    }
+    else if ((totalScore >= 4000) && (totalScore < 4500)) {
+      CURRENT_NAME = "A+";
+    }
+    else if ((totalScore >= 3500) && (totalScore < 4000)) {
+      CURRENT_NAME = "A";
+    }
+    else if ((totalScore >= 2500) && (totalScore < 3500)) {
+      CURRENT_NAME = "B";
+    }
+    else if ((totalScore >= 2000) && (totalScore < 2500)) {
+      CURRENT_NAME = "C";
+    }
+    else if ((totalScore >= 1500) && (totalScore < 2000)) {
+      CURRENT_NAME = "D";
+    }
+    else
+    {
+      CURRENT_NAME = "F";
+    }
+  }
+
+  public void chooseEnding() {
+    short maxStat = 0;
+
+    for (int i = 0; i < 4; i++) {
+      // Strict comparison keeps the earliest of tied stats. PLAYER_STEP ends as 1 to 4 for stats 0
+      // to 3, or 5 when the best is under 450, so it is always set even when all four are zero or
+      // less.
+      if (maxStat < statValues[i]) {
+        maxStat = statValues[i];
+        PLAYER_STEP = i + 1;
+        if (500 < BATTLE_HEALING)
+          PLAYER_TURN = 1;
+        else {
+          PLAYER_TURN = 0;
+        }
+      }
+    }
+
+    if (maxStat < 450) {
+      PLAYER_STEP = 5;
+      PLAYER_TURN = 0;
+    }
+
+    // A stat 10 below 40 overrides the stat-based ending. PLAYER_TURN here uses 451 to 550 and
+    // above 550, not the 500 cutoff above, and keeps its earlier value at 450 or less.
+    if (statValues[10] < 40) {
+      PLAYER_STEP = 5;
+      if ((451 <= BATTLE_HEALING) && (BATTLE_HEALING <= 550))
+        PLAYER_TURN = 1;
+      else if (550 < BATTLE_HEALING) {
+        PLAYER_TURN = 2;
+      }
+
+    }
+
+    String text = loadTalkText("txt/talk_ending0.txt");
+
+    int k = 0;
+    int n = 0;
+    int m = 0;
+
+    textBuffer.setLength(0);
+
+    // The common ending file is taken whole, ahead of the chosen section.
+    textBuffer.append(text);
+
+    text = loadTalkText("txt/talk_ending" + PLAYER_STEP + ".txt");
+
+    // "#N" is a prefix of "#NT", so the plain section must come before its turn variants in the
+    // file.
+    int i = text.indexOf("#" + PLAYER_STEP);
+
+    k = text.indexOf("$", i) + 1;
+    n = text.indexOf("---", i);
+
+    textBuffer.append(text.substring(k, n));
+
+    if (PLAYER_TURN > 0) {
+      i = text.indexOf("#" + PLAYER_STEP + PLAYER_TURN);
+
+      k = text.indexOf("$", i) + 1;
+      n = text.indexOf("---", i);
+
+      textBuffer.append(text.substring(k, n));
+    }
+
+    parseDialog(textBuffer.toString());
+
+    startDialog();
+
+    text = null;
+    Object released = null;
+    System.gc();
+  }
+
+  public void showFestivalStart()
+  {
+    System.out.println("beautiul_start");
+    updateMoodLevels();
+
+    String text = loadTalkText("txt/talk_festival_Start" + SELECTED_INDEX + ".txt");
+
+    int j = 0;
+    int n = 0;
+    int m = 0;
+
+    int i = text.indexOf("#Start");
+
+    j = text.indexOf("$", i) + 1;
+    n = text.indexOf("---", i);
+
+    textBuffer.setLength(0);
+
+    textBuffer.append(text.substring(j, n));
+
+    if (PlayerData.calendar[0] == 2005)
+      i = text.indexOf("#1\u6b21");
+    else if (PlayerData.calendar[0] == 2006) {
+      i = text.indexOf("#2\u6b21");
+    }
+    j = text.indexOf("$", i) + 1;
+    n = text.indexOf("---", i);
+
+    textBuffer.append(text.substring(j, n));
+
+    for (int f = 0; f < PARTY_FLAGS.length; f++) {
+      // Slots follow this SELECTED_INDEX's character order, so the "&k" sections are appended in
+      // that order, not by character number.
+      if (PARTY_FLAGS[COORD_TABLE_B[(SELECTED_INDEX * 12 + f * 3)]] != 0) {
+        int k = COORD_TABLE_B[(SELECTED_INDEX * 12 + f * 3)];
+        i = text.indexOf("&" + k);
+
+        j = text.indexOf("$", i) + 1;
+        n = text.indexOf("---", i);
+
+        textBuffer.append(text.substring(j, n));
+      }
+    }
+
+    i = text.indexOf("#End");
+
+    j = text.indexOf("$", i) + 1;
+    n = text.indexOf("---", i);
+
+    textBuffer.append(text.substring(j, n));
+
+    parseDialog(textBuffer.toString());
+
+    startDialog();
+  }
+
+  public void buildChoices() {
+    ITEM_TABLE = new int[5][2];
+
+    ITEM_TABLE[4][0] = -1;
+    // The player competes as id -1 with BATTLE_HEALING plus a random amount. That sum is written
+    // back, so BATTLE_HEALING grows with every call.
+    ITEM_TABLE[4][1] = (BATTLE_HEALING + MMain.randomInt(10));
+
+    BATTLE_HEALING = ITEM_TABLE[4][1];
+
+    // The calendar year picks the column: 2005 takes the second value of the triple and 2006 the
+    // third. Any other year leaves the row at 0 before the random add.
+    for (int i = 0; i < 4; i++) {
+      if (PlayerData.calendar[0] == 2005) {
+        ITEM_TABLE[i][0] = COORD_TABLE_B[(SELECTED_INDEX * 12 + i * 3)];
+        ITEM_TABLE[i][1] = COORD_TABLE_B[(SELECTED_INDEX * 12 + i * 3 + 1)];
+      } else if (PlayerData.calendar[0] == 2006) {
+        ITEM_TABLE[i][0] = COORD_TABLE_B[(SELECTED_INDEX * 12 + i * 3)];
+        ITEM_TABLE[i][1] = COORD_TABLE_B[(SELECTED_INDEX * 12 + i * 3 + 2)];
+      }
+
+      ITEM_TABLE[i][1] += MMain.randomInt(10);
+    }
+
+    int j;
+    int i;
+    int k;
+    int m;
+    // Bubble sort by score, highest first
+    if (ITEM_TABLE.length > 1) {
+      for (j = 1; j < ITEM_TABLE.length; j++) {
+        for (i = 1; i < ITEM_TABLE.length; i++) {
+          if (ITEM_TABLE[i][1] > ITEM_TABLE[(i - 1)][1]) {
+            k = ITEM_TABLE[(i - 1)][0];
+            m = ITEM_TABLE[(i - 1)][1];
+
+            ITEM_TABLE[(i - 1)][0] = ITEM_TABLE[i][0];
+            ITEM_TABLE[(i - 1)][1] = ITEM_TABLE[i][1];
+
+            ITEM_TABLE[i][0] = k;
+            ITEM_TABLE[i][1] = m;
+          }
+        }
+      }
+    }
+
+    // Only the top three of five get names. BATTLE_DAMAGE becomes the player's place, 1 to 3, and
+    // keeps its previous value when the player is fourth or fifth.
+    for (i = 0; i < PARTY_NAMES.length; i++) {
+      if (ITEM_TABLE[i][0] == -1) {
+        PARTY_NAMES[i] = PlayerData.playerName;
+        BATTLE_DAMAGE = (i + 1);
+      } else {
+        PARTY_NAMES[i] = CHARACTER_NAMES[ITEM_TABLE[i][0]];
+      }
+    }
+
+    // Integer division, so a top score of 665 gives 66.
+    PARTY_LEADER = (ITEM_TABLE[0][1] / 10);
+
+    System.gc();
+  }
+
+  public void showFestivalEnd()
+  {
+    String text = loadTalkText("txt/talk_festival_End" + SELECTED_INDEX + ".txt");
+
+    int j = 0;
+    int n = 0;
+    int m = 0;
+
+    textBuffer.setLength(0);
+
+    // Any year other than 2005 takes the second-round section. Here "#Start" is appended after the
+    // year section, not before it.
+    if (PlayerData.calendar[0] == 2005) {
+      int i = text.indexOf("#1\u6b21");
+
+      j = text.indexOf("$", i) + 1;
+      n = text.indexOf("---", i);
+
+      textBuffer.append(text.substring(j, n));
+    } else {
+      j = text.indexOf("#2\u6b21");
+
+      n = text.indexOf("$", j) + 1;
+      m = text.indexOf("---", j);
+
+      textBuffer.append(text.substring(n, m));
+    }
+
+    n = text.indexOf("#Start");
+
+    m = text.indexOf("$", n) + 1;
+    int i = text.indexOf("---", n);
+
+    textBuffer.append(text.substring(m, i));
+
+    // Zero or a negative BATTLE_DAMAGE selects the "#R0" section.
+    if (BATTLE_DAMAGE > 0)
+      n = text.indexOf("#R" + BATTLE_DAMAGE);
+    else {
+      n = text.indexOf("#R0");
+    }
+
+    m = text.indexOf("$", n) + 1;
+    i = text.indexOf("---", n);
+
+    textBuffer.append(text.substring(m, i));
+
+    text = textBuffer.toString();
+
+    System.out.println("resultStr.length = " + text.length());
+
+    System.out.println("error1");
+    parseDialog(text);
+
+    System.out.println("error2");
+
+    startDialog();
+
+    text = null;
+    Object released = null;
+    System.gc();
+  }
+
+  public void showWitchCeremony()
+  {
+    String text = loadTalkText("txt/talk_witch_ceremony.txt");
+
+    int j = 0;
+    int i = 0;
+    int k = 0;
+
+    int m = text.indexOf("#Start");
+
+    j = text.indexOf("$", m) + 1;
+    i = text.indexOf("---", m);
+
+    textBuffer.setLength(0);
+
+    textBuffer.append(text.substring(j, i));
+
+    for (m = 0; m < PARTY_FLAGS.length; m++) {
+      if (PARTY_FLAGS[m] != 0) {
+        k = text.indexOf("&" + m);
+
+        j = text.indexOf("$", k) + 1;
+        i = text.indexOf("---", k);
+
+        textBuffer.append(text.substring(j, i));
+      }
+    }
+
+    parseDialog(textBuffer.toString());
+
+    startDialog();
+
+    text = null;
+    Object released = null;
+    System.gc();
+  }
+
+  public void showEndingStart()
+  {
+    String text = loadTalkText("txt/talk_ending_start.txt");
+
+    int j = 0;
+    int i = 0;
+    int k = 0;
+
+    int m = text.indexOf("#Start");
+
+    j = text.indexOf("$", m) + 1;
+    i = text.indexOf("---", m);
+
+    textBuffer.setLength(0);
+
+    textBuffer.append(text.substring(j, i));
+
+    for (m = 0; m < PARTY_FLAGS.length; m++) {
+      if (PARTY_FLAGS[m] != 0) {
+        k = text.indexOf("&" + m);
+
+        j = text.indexOf("$", k) + 1;
+        i = text.indexOf("---", k);
+
+        textBuffer.append(text.substring(j, i));
+      }
+    }
+
+    // indexOf("#R") takes the first marker starting with "#R", so the shared section must come
+    // before every "#R" + PLAYER_DAY section.
+    m = text.indexOf("#R");
+
+    j = text.indexOf("$", m) + 1;
+    i = text.indexOf("---", m);
+
+    textBuffer.append(text.substring(j, i));
+
+    m = text.indexOf("#R" + PLAYER_DAY);
+
+    j = text.indexOf("$", m) + 1;
+    i = text.indexOf("---", m);
+
+    textBuffer.append(text.substring(j, i));
+
+    parseDialog(textBuffer.toString());
+
+    startDialog();
+
+    text = null;
+    Object released = null;
+    System.gc();
+  }
+
+  public void showHeroBirthday()
+  {
+    String text = loadTalkText("txt/talk_hero_birthday.txt");
+
+    int i = 0;
+    int k = 0;
+    int j = 0;
+
+    boolean flag = false;
+
+    textBuffer.setLength(0);
+
+    for (int m = 0; m < PlayerData.friendship.length; m++) {
+      // The threshold is strictly above 30. SWAP_TABLE has four entries, so friendship may hold at
+      // most four slots.
+      if (30 < PlayerData.friendship[m]) {
+        flag = true;
+
+        for (int n = 0; n < ITEM_EFFECTS[SWAP_TABLE[m]].length / 2; n++) {
+          // Effects are pairs of (stat index, amount). The compound += narrows to short, so a sum
+          // past 32767 wraps.
+          statValues[ITEM_EFFECTS[SWAP_TABLE[m]][(n * 2)]] += ITEM_EFFECTS[SWAP_TABLE[m]][(n * 2 + 1)];
+
+        }
+
+        PlayerData.totalItems += 1;
+        PlayerData.itemStock[SWAP_TABLE[m]] += 1;
+
+        i = text.indexOf("#" + m);
+
+        k = text.indexOf("$", i) + 1;
+        j = text.indexOf("---", i);
+
+        textBuffer.append(text.substring(k, j));
+      }
+
+    }
+
+    if (!flag) {
+      // Used only when no friendship is above 30.
+      i = text.indexOf("#NOT_FR");
+
+      k = text.indexOf("$", i) + 1;
+      j = text.indexOf("---", i);
+
+      textBuffer.append(text.substring(k, j));
+    }
+
+    parseDialog(textBuffer.toString());
+
+    startDialog();
+
+    text = null;
+    Object released = null;
+    System.gc();
+  }
+
+  public void showEventTalk(int eventId)
+  {
+    String text = loadTalkText("txt/talk_event.txt");
+
+    int m = 0;
+    int k = 0;
+    int n = 0;
+
+    int i = text.indexOf("#" + eventId);
+
+    m = text.indexOf("$", i) + 1;
+    k = text.indexOf("---", i);
+
+    parseDialog(text.substring(m, k));
+
+    startDialog();
+
+    text = null;
+    Object released = null;
+    System.gc();
+  }
+
+  public void showEventQTalk(int eventId, int choice)
+  {
+    String text = loadTalkText("txt/talk_eventQ.txt");
+
+    int m = 0;
+    int k = 0;
+    int n = 0;
+
+    // The key joins decimal digits, so eventId 3 with choice 1 looks up "#31".
+    int i = text.indexOf("#" + eventId + choice);
+
+    m = text.indexOf("$", i) + 1;
+    k = text.indexOf("---", i);
+
+    parseDialog(text.substring(m, k));
+
+    startDialog();
+
+    text = null;
+    Object released = null;
+    System.gc();
+  }
+
+  public void showEtcEventTalk(int eventId)
+  {
+    String text = loadTalkText("txt/talk_etc_event.txt");
+
+    int m = 0;
+    int k = 0;
+    int n = 0;
+
+    int i = text.indexOf("#" + eventId);
+
+    m = text.indexOf("$", i) + 1;
+    k = text.indexOf("---", i);
+
+    parseDialog(text.substring(m, k));
+
+    startDialog();
+
+    text = null;
+    Object released = null;
+    System.gc();
+  }
+
+  public void showWitchFestivalTalk(int index)
+  {
+    String text = loadTalkText("txt/talk_witch_festival.txt");
+
+    int m = 0;
+    int k = 0;
+    int n = 0;
+
+    int i = text.indexOf("#" + index);
+
+    m = text.indexOf("$", i) + 1;
+    k = text.indexOf("---", i);
+
+    parseDialog(text.substring(m, k));
+
+    startDialog();
+
+    text = null;
+    Object released = null;
+    System.gc();
+  }
+
+  // Talk files hold sections: a marker, then text from after "$" up to "---".
+  public String loadTalkText(String path) {
+    Object released = null;
+    // Each section needs its marker, then a "$" and a "---" after it. indexOf returns -1 for a
+    // missing marker, and a search from -1 starts at the file's beginning. A marker that is a
+    // prefix of another, such as "#1" and "#12", matches whichever comes first in the file.
+    String tmp = resourceLoader.loadText(path);
+    tmp = formatText(tmp, tmp.length());
+    return tmp;
+  }
+
+  public void showNpcBirthday()
+  {
+    String text = loadTalkText("txt/talk_npc_birthday.txt");
+
+    int m = 0;
+    int k = 0;
+    int n = 0;
+
+    int i = text.indexOf("#" + ENEMY_HP);
+
+    m = text.indexOf("$", i) + 1;
+    k = text.indexOf("---", i);
+
+    parseDialog(text.substring(m, k));
+
+    startDialog();
+
+    text = null;
+    Object released = null;
+    System.gc();
+  }
+    public static final byte restStatDelta[] = {
+        -5, -15, -30
+    };
+    /**
+     * Four lesson activities with three variants each, indexed activity * 3 + variant.
+     */
+    public static final byte lessonCosts[] = {
+        6, 10, 14, 7, 11, 15, 5, 9, 13, 6, 
+        9, 12
+    };
+    public static final byte restCosts[] = {
+        0, 5, 15
+    };
+    public static int totalEarned;
+    public static int variant;
+    public static int barPosition;
+    public static int barSpeed;
+    public static int minigameLevel = 0;
+    public static int countdown;
+    public static int targetIndex;
+    public static int targetCount;
+    public static int hitCount;
+    public static int minigameState;
+    public static boolean timerRunning;
+    public static String messageLines[];
+    public static int restChange;
+    public static int wage;
+    public static int barX;
+    public static int barY;
+    public static int barHeight;
+    public static int barWidth;
+    public static int statChanges[];
+    public static int lessonGains[];
+    public static int slotActivities[][] = new int[4][2];
+    public static int slotProgress[][] = new int[4][3];
+    public static short stats[] = new short[12];
+    public static int animLength;
+    public static boolean animDone;
+
+    public String prefixWithParticle(String s, char c)
+    {
+        // final consonant index of the last Hangul syllable
+        int i = (s.charAt(s.length() - 1) - 44032) % 588 % 28;
+        if(c != '\u628A' && c != ' ')
+        {
+            if(c != '\u635E' && c != '\u554A')
+            {
+                if(c != '\u8BA9' && c != '\u4F7F')
+                {
+                    if(c == '\u82DE' || c == '\u5BA2')
+                        s = new StringBuffer().append(i <= 0 ? '\u5BA2' : '\u82DE').append(s).toString();
+                } else
+                {
+                    s = new StringBuffer().append(i <= 0 ? '\u8BA9' : '\u4F7F').append(s).toString();
+                }
+            } else
+            {
+                s = new StringBuffer().append(i <= 0 ? '\u554A' : '\u635E').append(s).toString();
+            }
+        } else
+        {
+            // Each branch pairs two particle characters and picks one by i, whichever of the pair
+            // was passed in.
+            s = new StringBuffer().append(i <= 0 ? ' ' : '\u628A').append(s).toString();
+        }
+        return s;
+    }
+
+    public void tick()
+    {
+        if(super.suspended)
+            return;
+        switch(super.mode)
+        {
+        case 11:
+            // Leaving needs both all steps done and the animation past frame 9, so the last frames
+            // still play after the final step.
+            if(slotProgress[currentSlot][0] >= slotProgress[currentSlot][1] && animFrame >= 9)
+            {
+                releaseImages();
+                releaseExtraImages();
+                System.gc();
+                changeMode(14);
+                refreshScreen();
+                break;
+            }
+            // Each lesson step takes at least 500 ms and is held back while checkEvents returns
+            // true.
+            if(!checkEvents() && now - super.lastUpdate >= 500L)
+            {
+                if(slotProgress[currentSlot][0] < slotProgress[currentSlot][1])
+                {
+                    slotProgress[currentSlot][0]++;
+                    for(int i = 0; i < statChanges.length; i++)
+                    {
+                        // A stat at 999 or more gets no gain and its change is not counted. The
+                        // row must have at least statChanges.length entries.
+                        if(stats[lessonEffects[slotActivities[currentSlot][1] * 3 + variant][i][0]] < 999)
+                        {
+                            stats[lessonEffects[slotActivities[currentSlot][1] * 3 + variant][i][0]] += lessonGains[i];
+                            statChanges[i] += lessonGains[i];
+                        }
+                    }
+                    clampStats();
+                    int activity = slotActivities[currentSlot][1];
+                    // The fee is charged after this step's gains, so a step that runs out of money
+                    // still keeps its stats. lessonCosts uses the same activity * 3 + variant
+                    // index as lessonEffects.
+                    if(money >= lessonCosts[activity * 3 + variant])
+                    {
+                        money = money - lessonCosts[activity * 3 + variant];
+                    } else
+                    {
+                        // When money runs short, progress jumps to the slot findSlot returns, or
+                        // to the end if there is none. Mode 120 then shows the wrapped message.
+                        if(findSlot(GameData2.schedule[1], slotProgress[currentSlot][0]) > -1)
+                            slotProgress[currentSlot][0] = findSlot(GameData2.schedule[1], slotProgress[currentSlot][0]);
+                        else
+                            slotProgress[currentSlot][0] = slotProgress[currentSlot][1];
+                        messageLines = wrapText("\u5982\u679C\u91D1\u94B1\u4E0D\u8DB3\u7684\u8BDD\u5C31\u4E0D\u80FD\u53BB\u4E0A\u8BFE\u4E86", screenWidth - 8, 2);
+                        changeMode(120);
+                    }
+                }
+                if(animFrame < 20)
+                    animFrame = animFrame + 1;
+                refreshScreen();
+                super.lastUpdate = now;
+            }
+            break;
+
+        case 12:
+            if(slotProgress[currentSlot][0] >= slotProgress[currentSlot][1] && animFrame >= 8)
+            {
+                releaseExtraImages();
+                changeMode(14);
+                refreshScreen();
+                break;
+            }
+            if(!checkEvents() && now - super.lastUpdate >= 800L)
+            {
+                if(slotProgress[currentSlot][0] < slotProgress[currentSlot][1])
+                {
+                    // Jobs start at activity 4 and have two variants each: activity 5 with variant
+                    // 1 gives group 3.
+                    int group = (slotActivities[currentSlot][1] - 4) * 2 + variant;
+                    for(int i = 0; i < jobEffects[group].length; i++)
+                    {
+                        if(stats[jobEffects[group][i][0]] < 999)
+                        {
+                            if(jobEffects[group][i][1] > 0)
+                            {
+                                stats[jobEffects[group][i][0]] += jobEffects[group][i][1];
+                                statChanges[i] += jobEffects[group][i][1];
+                            } else
+                            if(stats[jobEffects[group][i][0]] >= -jobEffects[group][i][1])
+                            {
+                                stats[jobEffects[group][i][0]] += jobEffects[group][i][1];
+                                statChanges[i] += jobEffects[group][i][1];
+                            } else
+                            if(stats[jobEffects[group][i][0]] < -jobEffects[group][i][1])
+                            {
+                                // A negative effect never takes a stat below 0, and statChanges
+                                // records only the real drop: stat 3 with effect -5 gives a change
+                                // of -3 and a stat of 0.
+                                statChanges[i] += -stats[jobEffects[group][i][0]];
+                                stats[jobEffects[group][i][0]] -= stats[jobEffects[group][i][0]];
+                            } else
+                            {
+                                stats[jobEffects[group][i][0]] = 0;
+                                statChanges[i] += 0;
+                            }
+                        }
+                    }
+                    clampStats();
+                    int job = slotActivities[currentSlot][1] - 4;
+                    // Wage is added only while money is at most 9999. Once it is above that, the
+                    // next step sets it to 9999 and adds nothing to totalEarned.
+                    if(money <= 9999)
+                    {
+                        money = money + wage;
+                        totalEarned = totalEarned + wage;
+                    } else
+                    {
+                        money = 9999;
+                    }
+                    slotProgress[currentSlot][0]++;
+                }
+                if(animFrame < 8)
+                    animFrame = animFrame + 1;
+                super.lastUpdate = now;
+                refreshScreen();
+            }
+            break;
+
+        case 13:
+            if(slotProgress[currentSlot][0] >= slotProgress[currentSlot][1] && animFrame >= 7)
+            {
+                releaseExtraImages();
+                changeMode(15);
+                refreshScreen();
+                break;
+            }
+            if(!checkEvents() && now - super.lastUpdate >= 800L)
+            {
+                if(slotProgress[currentSlot][0] < slotProgress[currentSlot][1])
+                {
+                    // Rest activities are 7 to 9; restStatDelta and restCosts use the same
+                    // activity - 7 index.
+                    if(stats[7] >= -restStatDelta[slotActivities[currentSlot][1] - 7])
+                    {
+                        // Stat 7 never goes below 0 here: at 10 with activity 8 (delta -15),
+                        // restChange gets -10 and the stat becomes 0.
+                        stats[7] += restStatDelta[slotActivities[currentSlot][1] - 7];
+                        restChange = restChange + restStatDelta[slotActivities[currentSlot][1] - 7];
+                    } else
+                    if(stats[7] < -restStatDelta[slotActivities[currentSlot][1] - 7] && stats[7] > 0)
+                    {
+                        restChange = restChange + -stats[7];
+                        stats[7] -= stats[7];
+                    } else
+                    {
+                        restChange = restChange + 0;
+                        stats[7] = 0;
+                    }
+                    clampStats();
+                    // Progress advances before the cost check, so on a shortfall findSlot searches
+                    // from the next step.
+                    slotProgress[currentSlot][0]++;
+                    if(money >= restCosts[slotActivities[currentSlot][1] - 7])
+                    {
+                        money = money - restCosts[slotActivities[currentSlot][1] - 7];
+                    } else
+                    {
+                        if(findSlot(GameData2.schedule[1], slotProgress[currentSlot][0]) > -1)
+                            slotProgress[currentSlot][0] = findSlot(GameData2.schedule[1], slotProgress[currentSlot][0]);
+                        else
+                            slotProgress[currentSlot][0] = slotProgress[currentSlot][1];
+                        messageLines = wrapText("\u91D1\u94B1\u4E0D\u8DB3\u65E0\u6CD5\u4F11\u606F", screenWidth - 8, 2);
+                        changeMode(120);
+                    }
+                }
+                if(animFrame < 7)
+                    animFrame = animFrame + 1;
+                super.lastUpdate = now;
+                refreshScreen();
+            }
+            break;
+
+        case 29:
+        case 51:
+            // Frames advance every 500 ms up to 19, then mode 29 moves to 30 and mode 51 moves to
+            // 52.
+            if(animFrame < 20 - 1)
+            {
+                if(now - super.lastUpdate >= 500L)
+                {
+                    animFrame = animFrame + 1;
+                    super.lastUpdate = now;
+                    refreshScreen();
+                }
+                break;
+            }
+            if(super.mode == 29)
+            {
+                releaseImages();
+                releaseExtraImages();
+                changeMode(30);
+            } else
+            if(super.mode == 51)
+            {
+                releaseImages();
+                releaseExtraImages();
+                changeMode(52);
+            }
+            refreshScreen();
+            break;
+
+        case 34:
+        case 37:
+        case 45:
+            // No time gate: one frame per tick until animLength, after which animDone is set on
+            // every tick.
+            if(animFrame < animLength)
+            {
+                animFrame = animFrame + 1;
+                refreshScreen();
+                break;
+            }
+            animDone = true;
+            refreshScreen();
+            break;
+
+        case 77:
+            if(animFrame < 7)
+            {
+                if(now - super.lastUpdate >= 800L)
+                {
+                    animFrame = animFrame + 1;
+                    super.lastUpdate = now;
+                    refreshScreen();
+                }
+                break;
+            }
+            releaseExtraImages();
+            changeMode(140);
+            refreshScreen();
+            break;
+
+        case 79:
+            if(minigameState == 0)
+            {
+                // bounce the bar between its ends
+                if(barSpeed > 0 && barPosition >= 96 || barSpeed < 0 && barPosition < 1)
+                    barSpeed = -barSpeed;
+                barPosition = barPosition + barSpeed;
+                // Only the bar's strip is repainted, not the whole screen.
+                refreshArea(barX, barY + 75, barWidth, 20);
+                break;
+            }
+            if(animFrame < 4)
+            {
+                if(now - super.lastUpdate >= 300L)
+                {
+                    animFrame = animFrame + 1;
+                    super.lastUpdate = now;
+                    refreshScreen();
+                }
+                break;
+            }
+            if(minigameLevel > 1)
+            {
+                timerRunning = true;
+                animFrame = 0;
+                barPosition = 0;
+                minigameLevel = minigameLevel - 1;
+                targetIndex = MMain.randomInt(3);
+                // Fewer levels left means a faster bar: 4 at level 8 and up, 8 at 5 to 7, 12 below
+                // that.
+                if(minigameLevel >= 8)
+                    barSpeed = 4;
+                else
+                if(minigameLevel >= 5)
+                    barSpeed = 8;
+                else
+                    barSpeed = 12;
+                minigameState = 0;
+                refreshArea(barX, barY, barWidth, barHeight);
+                playSound("work", true);
+                break;
+            }
+            // The countdown of levels has run out, so the minigame ends here.
+            nextYear();
+            break;
+
+        case 80:
+            if(timerRunning)
+            {
+                // The countdown drops by one every 800 ms while timerRunning is set.
+                if(countdown > 0)
+                {
+                    if(now - super.lastUpdate >= 800L)
+                    {
+                        countdown = countdown - 1;
+                        super.lastUpdate = now;
+                    }
+                } else
+                {
+                    // Running out of time marks the round as lost.
+                    minigameState = 2;
+                }
+            }
+            if(minigameState == 1)
+            {
+                if(minigameLevel <= 4 && targetCount == hitCount)
+                {
+                    if(animFrame < 5)
+                    {
+                        if(now - super.lastUpdate >= 500L)
+                        {
+                            timerRunning = false;
+                            if(animFrame == 0)
+                                money = money + 3 * (minigameLevel + 1);
+                            animFrame = animFrame + 1;
+                            super.lastUpdate = now;
+                        }
+                    } else
+                    if(minigameLevel == 4)
+                    {
+                        releaseImages();
+                        nextYear();
+                    } else
+                    {
+                        playSound("work", true);
+                        animFrame = 0;
+                        timerRunning = true;
+                        minigameState = 0;
+                        minigameLevel = minigameLevel + 1;
+                        // Each later round needs one more hit and restarts the 5-step countdown.
+                        targetCount = targetCount + 1;
+                        hitCount = 0;
+                        countdown = 5;
+                        resetSlots();
+                    }
+                }
+            } else
+            if(minigameState == 2)
+            {
+                // A loss by timeout plays 6 frames and any other loss plays 4.
+                if(animFrame < (countdown != 0 ? 4 : 6))
+                {
+                    if(now - super.lastUpdate >= 500L)
+                    {
+                        animFrame = animFrame + 1;
+                        super.lastUpdate = now;
+                    }
+                } else
+                {
+                    releaseImages();
+                    nextYear();
+                }
+            }
+            refreshScreen();
+            break;
+
+        default:
+            break;
+        }
+    }
 }
