@@ -359,10 +359,10 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
                     playerName = "爱丽丝";
 					MMain.logStep(21);
 					MMain.activeCanvas.setProgress(10);
-					PlayerData.playerName = playerName;
-					PlayerData.reset();
+					GameData2.playerName = playerName;
+					GameData2.reset();
 					MMain.activeCanvas.setProgress(20);
-					PlayerData.loadSlot(0);
+					GameData2.loadSlot(0);
 					nameField = null;
 					BaseCanvas.cachedImage = null;
 					System.gc();
@@ -462,10 +462,10 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
             if (key == 49 || key == -6 || key == -5) {
                 MMain.logStep(21);
                 MMain.activeCanvas.setProgress(10);
-                PlayerData.playerName = playerName;
-                PlayerData.reset();
+                GameData2.playerName = playerName;
+                GameData2.reset();
                 MMain.activeCanvas.setProgress(20);
-                PlayerData.loadSlot(0);
+                GameData2.loadSlot(0);
                 nameField = null;
                 cachedImage = null;
                 System.gc();

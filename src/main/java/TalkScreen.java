@@ -428,12 +428,12 @@ public class TalkScreen extends BaseCanvas
     public void loadSpiritDayTalk() {
         String text = loadTalkText("txt/talk_spirit_day.txt");
         int mark=0; int start=0; int end=0;
-        mark = text.indexOf(GameData2.dateInfo[0]!=2005?"#2回":"#1回");
+        mark = text.indexOf(GameData2.date[0]!=2005?"#2回":"#1回");
         start = text.indexOf("$", mark)+1;
         end = text.indexOf("---", mark);
         textBuffer.setLength(0); textBuffer.append(text.substring(start, end));
-        if (GameData2.dateInfo[0]==2005&&statValues[4]>=60) { mark=text.indexOf("#150"); start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark); textBuffer.append(text.substring(start,end)); }
-        else if (GameData2.dateInfo[0]==2006&&statValues[4]>=200) { mark=text.indexOf("#300"); start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark); textBuffer.append(text.substring(start,end)); }
+        if (GameData2.date[0]==2005&&statValues[4]>=60) { mark=text.indexOf("#150"); start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark); textBuffer.append(text.substring(start,end)); }
+        else if (GameData2.date[0]==2006&&statValues[4]>=200) { mark=text.indexOf("#300"); start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark); textBuffer.append(text.substring(start,end)); }
         // Dropping the whole file text before gc frees it once the dialog is parsed.
         parseDialog(textBuffer.toString()); onDialogLoaded(); text=null; System.gc();
     }
@@ -467,7 +467,7 @@ public class TalkScreen extends BaseCanvas
         mark=text.indexOf("#End"); start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark); textBuffer.append(text.substring(start,end));
         // The failure thresholds are under 100 in 2005/9, under 150 in 2006/2, and under 200 in
         // 2006/9.
-        if((GameData2.dateInfo[0]==2005&&GameData2.dateInfo[1]==9&&BATTLE_HEALING<100)||(GameData2.dateInfo[0]==2006&&GameData2.dateInfo[1]==2&&BATTLE_HEALING<150)||(GameData2.dateInfo[0]==2006&&GameData2.dateInfo[1]==9&&BATTLE_HEALING<200)){
+        if((GameData2.date[0]==2005&&GameData2.date[1]==9&&BATTLE_HEALING<100)||(GameData2.date[0]==2006&&GameData2.date[1]==2&&BATTLE_HEALING<150)||(GameData2.date[0]==2006&&GameData2.date[1]==9&&BATTLE_HEALING<200)){
             mark=text.indexOf("#flunk"); start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark); textBuffer.append(text.substring(start,end));
         }
         parseDialog(textBuffer.toString()); onDialogLoaded(); text=null; System.gc();
@@ -525,7 +525,7 @@ public class TalkScreen extends BaseCanvas
     // 结算当前选项对属性值的增减与金钱变化
     public void applyChoiceResult() {
         if(PARTY_STATS[currentSlot][0]==0){
-            PLAYER_AGILITY=tierFor(PARTY_STATS[currentSlot][1],GameData2.characterStates[PARTY_STATS[currentSlot][1]]);
+            PLAYER_AGILITY=tierFor(PARTY_STATS[currentSlot][1],GameData2.friendship[PARTY_STATS[currentSlot][1]]);
             ITEM_FLAGS=new int[EVENT_SCRIPT_A[PARTY_STATS[currentSlot][1]*3+PLAYER_AGILITY].length];
             ITEM_OWNED=new int[EVENT_SCRIPT_A[PARTY_STATS[currentSlot][1]*3+PLAYER_AGILITY].length];
             int idx=PARTY_STATS[currentSlot][1]*3+PLAYER_AGILITY;
@@ -535,8 +535,8 @@ public class TalkScreen extends BaseCanvas
             // A stat at 999 or more gets no gain. A stat just under 999 can still pass it.
             for(int i3=0;i3<ITEM_FLAGS.length;i3++) if(statValues[EVENT_SCRIPT_A[PARTY_STATS[currentSlot][1]*3+PLAYER_AGILITY][i3][0]]<999){ ITEM_FLAGS[i3]+=ITEM_OWNED[i3]; statValues[EVENT_SCRIPT_A[PARTY_STATS[currentSlot][1]*3+PLAYER_AGILITY][i3][0]]+=ITEM_OWNED[i3]; }
             money-=actionCosts[PARTY_STATS[currentSlot][1]*3+PLAYER_AGILITY];
-            if(GameData2.characterStates[PARTY_STATS[currentSlot][1]]==2||GameData2.characterStates[PARTY_STATS[currentSlot][1]]==7||GameData2.characterStates[PARTY_STATS[currentSlot][1]]==9) GameData2.affection[PARTY_STATS[currentSlot][1]]+=5;
-            else if(GameData2.characterStates[PARTY_STATS[currentSlot][1]]==15) GameData2.affection[PARTY_STATS[currentSlot][1]]+=10;
+            if(GameData2.friendship[PARTY_STATS[currentSlot][1]]==2||GameData2.friendship[PARTY_STATS[currentSlot][1]]==7||GameData2.friendship[PARTY_STATS[currentSlot][1]]==9) GameData2.affection[PARTY_STATS[currentSlot][1]]+=5;
+            else if(GameData2.friendship[PARTY_STATS[currentSlot][1]]==15) GameData2.affection[PARTY_STATS[currentSlot][1]]+=10;
             if(GameData2.affection[PARTY_STATS[currentSlot][1]]>0&&GameData2.affection[PARTY_STATS[currentSlot][1]]<=60) PARTY_FLAGS[PARTY_STATS[currentSlot][1]]=1;
             else if(GameData2.affection[PARTY_STATS[currentSlot][1]]<=100) PARTY_FLAGS[PARTY_STATS[currentSlot][1]]=2;
             else PARTY_FLAGS[PARTY_STATS[currentSlot][1]]=0;
@@ -563,14 +563,14 @@ public class TalkScreen extends BaseCanvas
     }
     // 初始化时间槽，并从 GameData2 复制金钱与属性值
     public void initStats() {
-        int slot=GameData2.dateInfo[2];
+        int slot=GameData2.date[2];
         // Each member gets three slots, base, base+5 and base+6, and the base moves up by 7 each
         // time. Base 1 gives {1,6,7}, then {8,13,14}.
         for(int i=0;i<4;i++){ PARTY_SLOTS[i][0]=slot; PARTY_SLOTS[i][1]=slot+5; PARTY_SLOTS[i][2]=slot+6; slot+=7; }
         money=GameData2.savedMoney;
         for(int i2=0;i2<statValues.length;i2++) statValues[i2]=0;
         // This overwrites all 12 entries, so savedStats must hold at least 12.
-        System.arraycopy(GameData2.savedStats, 0, statValues, 0, statValues.length);
+        System.arraycopy(GameData2.stats, 0, statValues, 0, statValues.length);
     }
     // 根据数值与上限计算等级，并写回 GameData2
     public static void computeTier(int value,int limit){
@@ -581,7 +581,7 @@ public class TalkScreen extends BaseCanvas
         else if(SKILL_SELECTED<EQUIP_SLOT*100/51&&SKILL_SELECTED<EQUIP_SLOT) SKILL_POINTS=2;
         else if(SKILL_SELECTED>=EQUIP_SLOT) SKILL_POINTS=3;
         else { SKILL_POINTS=4; ENEMY_INDEX=2; }
-        GameData2.rank=SKILL_POINTS;
+        GameData2.skillPoints=SKILL_POINTS;
     }
     // 按模式、等级与属性阈值随机得出结果：0、1 或 2
     public static int rollOutcome(int marker, int level){
@@ -673,10 +673,10 @@ public class TalkScreen extends BaseCanvas
         PLAYER_INTELLECT=0;
         if(mode==0){
             PLAYER_STATS=new int[5];
-            for(int i=0;i<5;i++) if(GameData2.ownedCounts[i]>0){ PLAYER_STATS[PLAYER_INTELLECT]=i; PLAYER_INTELLECT++; }
+            for(int i=0;i<5;i++) if(GameData2.itemCounts[i]>0){ PLAYER_STATS[PLAYER_INTELLECT]=i; PLAYER_INTELLECT++; }
         } else {
             PLAYER_STATS=new int[5];
-            for(int i=9;i<14;i++) if(GameData2.ownedCounts[i]>0){ PLAYER_STATS[PLAYER_INTELLECT]=i; PLAYER_INTELLECT++; }
+            for(int i=9;i<14;i++) if(GameData2.itemCounts[i]>0){ PLAYER_STATS[PLAYER_INTELLECT]=i; PLAYER_INTELLECT++; }
         }
     }
     // 重置对话光标到起始位置
@@ -709,7 +709,7 @@ public class TalkScreen extends BaseCanvas
 
       // In phase 4, stats[7] of at least 20 forces SKILL_POINTS 4 with ENEMY_INDEX 2. Every other
       // path goes through computeTier.
-      if (GameData2.phase != 4)
+      if (GameData2.skillPoints != 4)
         computeTier(GameData2.stats[7], GameData2.stats[6]);
       else if (GameData2.stats[7] >= 20) {
         SKILL_POINTS = 4;
@@ -881,15 +881,15 @@ public class TalkScreen extends BaseCanvas
         // Work activities index trainingLevels at id - 4. Levels 1, 2 and 7 use the plain "前" tag.
         // Level 6 also uses the plain tag, except for training index 3, which still gets the
         // training-name prefix.
-        if (GameData2.trainingLevels[PARTY_STATS[currentSlot][1] - 4] != 1 && GameData2.trainingLevels[PARTY_STATS[currentSlot][1] - 4] != 2
-            && GameData2.trainingLevels[PARTY_STATS[currentSlot][1] - 4] != 7
-            && (GameData2.trainingLevels[PARTY_STATS[currentSlot][1] - 4] != 6 || PARTY_STATS[currentSlot][1] - 4 == 3)) {
+        if (GameData2.progress[PARTY_STATS[currentSlot][1] - 4] != 1 && GameData2.progress[PARTY_STATS[currentSlot][1] - 4] != 2
+            && GameData2.progress[PARTY_STATS[currentSlot][1] - 4] != 7
+            && (GameData2.progress[PARTY_STATS[currentSlot][1] - 4] != 6 || PARTY_STATS[currentSlot][1] - 4 == 3)) {
           tag = new StringBuffer().append(TRAINING_NAMES[trainingKind(PARTY_STATS[currentSlot][1] - 4)]).append("前").toString();
         }
         else {
           tag = "前";
         }
-        selectTalk(MESSAGE_TEXT, GameData2.trainingLevels[PARTY_STATS[currentSlot][1] - 4], tag);
+        selectTalk(MESSAGE_TEXT, GameData2.progress[PARTY_STATS[currentSlot][1] - 4], tag);
         MMain.logStep(5);
         MMain.activeCanvas.setProgress(90);
       }
@@ -975,7 +975,7 @@ public class TalkScreen extends BaseCanvas
         // the first training name followed by 后成功.
         String tag = new StringBuffer().append(TRAINING_NAMES[trainingKind(PARTY_STATS[currentSlot][1] - 4)]).append("后")
             .append(RESULT_NAMES[MISS_COUNT]).toString();
-        selectTalk(MESSAGE_TEXT, GameData2.trainingLevels[PARTY_STATS[currentSlot][1] - 4], tag);
+        selectTalk(MESSAGE_TEXT, GameData2.progress[PARTY_STATS[currentSlot][1] - 4], tag);
       }
       resetTalkCursor();
       break;
@@ -991,9 +991,9 @@ public class TalkScreen extends BaseCanvas
       loadBackground(2);
       // Event 2005 needs statValues[4] of at least 60 for +20 to statValues[6]. Event 2006 needs
       // at least 200 for +30.
-      if (GameData2.eventIds[0] == 2005 && statValues[4] >= 60)
+      if (GameData2.date[0] == 2005 && statValues[4] >= 60)
         statValues[6] += 20;
-      else if (GameData2.eventIds[0] == 2006 && statValues[4] >= 200) {
+      else if (GameData2.date[0] == 2006 && statValues[4] >= 200) {
         statValues[6] += 30;
       }
       dialogCount = 0;
@@ -1030,23 +1030,23 @@ public class TalkScreen extends BaseCanvas
       else if (current == 30) {
         // Integer average over the first four stats. It divides by 4 under event 2007 and by 3
         // otherwise. Stats of 300 each give 1200 / 3 = 400, or 300 under 2007.
-        int divisor = GameData2.eventIds[0] != 2007 ? 3 : 4;
+        int divisor = GameData2.date[0] != 2007 ? 3 : 4;
         BATTLE_HEALING = (statValues[0] + statValues[1] + statValues[2] + statValues[3]) / divisor;
 
         int tier = 0;
 
         // Event pairs not listed keep tier 0.
-        if ((GameData2.eventIds[0] == 2005) && (GameData2.eventIds[1] == 9)) {
+        if ((GameData2.date[0] == 2005) && (GameData2.date[1] == 9)) {
           tier = 0;
         }
-        else if (GameData2.eventIds[0] == 2006) {
-          if (GameData2.eventIds[1] == 2)
+        else if (GameData2.date[0] == 2006) {
+          if (GameData2.date[1] == 2)
             tier = 1;
-          else if (GameData2.eventIds[1] == 9) {
+          else if (GameData2.date[1] == 9) {
             tier = 2;
           }
         }
-        else if ((GameData2.eventIds[0] == 2007) && (GameData2.eventIds[1] == 2)) {
+        else if ((GameData2.date[0] == 2007) && (GameData2.date[1] == 2)) {
           tier = 3;
         }
 
@@ -1148,17 +1148,17 @@ public class TalkScreen extends BaseCanvas
 
         int tier = 0;
 
-        if ((GameData2.eventIds[0] == 2005) && (GameData2.eventIds[1] == 9)) {
+        if ((GameData2.date[0] == 2005) && (GameData2.date[1] == 9)) {
           tier = 0;
         }
-        else if (GameData2.eventIds[0] == 2006) {
-          if (GameData2.eventIds[1] == 2)
+        else if (GameData2.date[0] == 2006) {
+          if (GameData2.date[1] == 2)
             tier = 1;
-          else if (GameData2.eventIds[1] == 9) {
+          else if (GameData2.date[1] == 9) {
             tier = 2;
           }
         }
-        else if ((GameData2.eventIds[0] == 2007) && (GameData2.eventIds[1] == 2)) {
+        else if ((GameData2.date[0] == 2007) && (GameData2.date[1] == 2)) {
           tier = 3;
         }
 
@@ -1266,7 +1266,7 @@ public class TalkScreen extends BaseCanvas
       }
     case 65:
       {
-        int index = GameData2.trainingLevels[0] > 0 ? 2 : 1;
+        int index = GameData2.progress[0] > 0 ? 2 : 1;
         dialogLines = BaseCanvas.wrapText(TEXT_LINES[index], BaseCanvas.TEXT_WIDTH - 8, 2);
         textScroll = 0;
         break;
@@ -1464,7 +1464,7 @@ public class TalkScreen extends BaseCanvas
       loadBackground(0);
       dialogCount = 0;
       showWitchFestivalTalk(PARTY_STATS[currentSlot][1]);
-      GameData2.visited[PARTY_STATS[currentSlot][1]] = true;
+      GameData2.unlocked[PARTY_STATS[currentSlot][1]] = true;
       // The cast keeps the +30 within the short array. The slot's activity id doubles as the stat
       // index.
       statValues[PARTY_STATS[currentSlot][1]] = ((short)(statValues[PARTY_STATS[currentSlot][1]] + 30));
@@ -1889,7 +1889,7 @@ public class TalkScreen extends BaseCanvas
 
                 paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
                 GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_D, originX, originY);
-                paintStats(graphics, GameData2.date[1], GameData2.date[2], GameData2.timeSlot);
+                paintStats(graphics, GameData2.date[1], GameData2.date[2], GameData2.savedMoney);
 
 
                 GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_E, drawX, originY + height - (50 + IMAGE_ICON_E.getHeight()));
@@ -1944,7 +1944,7 @@ public class TalkScreen extends BaseCanvas
                         GraphicsUtil.drawText(graphics, "26日 卡西亚生日", middleX, originY + 70, 0xffffff);
                         break;
                     case 6:
-                        GraphicsUtil.drawText(graphics, "12日 " + GameData2.heroName + " 生日", middleX, originY + 50, 0xffffff);
+                        GraphicsUtil.drawText(graphics, "12日 " + GameData2.playerName + " 生日", middleX, originY + 50, 0xffffff);
                         break;
                     case 8:
                         GraphicsUtil.drawText(graphics, "15日 赛利斯生日", middleX, originY + 50, 0xffffff);
@@ -2208,23 +2208,23 @@ public class TalkScreen extends BaseCanvas
                         // and weight are left out.
                         for (int i = 0; i < 8; i++) {
 
-                            drawLabeledValue(graphics, ATTRIBUTE_NAMES[i], GameData2.attrValues[i] + "",
+                            drawLabeledValue(graphics, ATTRIBUTE_NAMES[i], GameData2.stats[i] + "",
                                     menuX - 14,
                                     menuX + 32, menuY + statY - 3);
 
-                            drawStatLine(graphics, menuX + 60, menuY + statY, 45, GameData2.attrValues[i], 600);
+                            drawStatLine(graphics, menuX + 60, menuY + statY, 45, GameData2.stats[i], 600);
 
                             statY += statSpacing + 5;
                         }
                     } else if (SAVE_CHECKSUM == 1) { // 第二页：人物
                         for (int i = 0; i < 4; i++) {
 
-                            drawLabeledValue(graphics, CHARACTER_NAMES[i], GameData2.visitFlags[i] + "",
+                            drawLabeledValue(graphics, CHARACTER_NAMES[i], GameData2.affection[i] + "",
                                     menuX - 12,
                                     menuX + 32, menuY + statY - 3);
 
                             // Visit values are scaled to a 100 maximum.
-                            drawStatLine(graphics, menuX + 60, menuY + statY, 45, GameData2.visitFlags[i], 100);
+                            drawStatLine(graphics, menuX + 60, menuY + statY, 45, GameData2.affection[i], 100);
                             statY += statSpacing + 20;
                         }
                     } else if (SAVE_CHECKSUM == 2) {
@@ -2744,7 +2744,7 @@ public class TalkScreen extends BaseCanvas
 
                         graphics.setColor(0);
                         GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 88), 60, 10);
-                        GraphicsUtil.drawText(graphics, GameData2.heroName, (targetX + 8), (targetY + 85), 0xffffff);
+                        GraphicsUtil.drawText(graphics, GameData2.playerName, (targetX + 8), (targetY + 85), 0xffffff);
                         graphics.setColor(0xff, 0, 0);
                         if (targetList[i][1] / 10 >= frameCounter)
                             GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 88), 60 * (frameCounter * 10) / targetList[0][1], 10);
@@ -2905,7 +2905,7 @@ public class TalkScreen extends BaseCanvas
                         // whose visitFlags is 0 or less is drawn grey, and the text below then
                         // reads "无法访问.".
                         GraphicsUtil.drawText(graphics, CHARACTER_NAMES[j + i * 2], wj73 + 9 + 50 * j, yj73 + 9 + 20 * i,
-                                (GameData2.visitFlags[j + i * 2] <= 0 ? 0x969696 : 0xffffff));
+                                (GameData2.affection[j + i * 2] <= 0 ? 0x969696 : 0xffffff));
                     }
                 }
 
@@ -2924,7 +2924,7 @@ public class TalkScreen extends BaseCanvas
                 int tempY = MMain.screenHeight < 114 ? MMain.screenHeight : originY + height;
 
 
-                String displayText73 = (GameData2.visitFlags[cursor] > 0) ?
+                String displayText73 = (GameData2.affection[cursor] > 0) ?
                         prefixWithParticle(CHARACTER_NAMES[cursor], '家') + " 去访问." :
                         "无法访问.";
 
@@ -3504,7 +3504,7 @@ public class TalkScreen extends BaseCanvas
                                 int itemCount = 0;
                                 for (int i = 0; i < 9; i++)
                                 {
-                                    if (GameData2.itemStock[i] > 0)
+                                    if (GameData2.itemCounts[i] > 0)
                                     {
                                         itemCount++;
                                     }
@@ -3762,7 +3762,7 @@ public class TalkScreen extends BaseCanvas
                                     // does not deduct it.
                                     if (money >= actionCosts[(PARTY_STATS[currentSlot][1] * 3 + PLAYER_AGILITY)])
                                     {
-                                        GameData2.cardsA[PARTY_STATS[currentSlot][1]] += 1;
+                                        GameData2.friendship[PARTY_STATS[currentSlot][1]] += 1;
                                         changeMode(9);
                                     }
                                     else
@@ -3802,7 +3802,7 @@ public class TalkScreen extends BaseCanvas
                                 case 1:
                                     // Kind-1 entries were stored as cells 4 to 6, so subtracting 4
                                     // yields a cardsB index of 0 to 2.
-                                    GameData2.cardsB[(PARTY_STATS[currentSlot][1] - 4)] += 1;
+                                    GameData2.progress[(PARTY_STATS[currentSlot][1] - 4)] += 1;
                                     changeMode(9);
                                     refresh();
                                     break;
@@ -3828,7 +3828,7 @@ public class TalkScreen extends BaseCanvas
                                     }
                                     // This combination of flag and slot diverts into the event at
                                     // state 19 instead of the normal result screen.
-                                    if ((GameData2.eventFlags[1] == 5) && (PARTY_SLOTS[currentSlot][0] == 1))
+                                    if ((GameData2.date[1] == 5) && (PARTY_SLOTS[currentSlot][0] == 1))
                                     {
                                         releaseImages();
                                         playSound("event", true);
@@ -3957,7 +3957,7 @@ public class TalkScreen extends BaseCanvas
                             {
                                 releaseImages();
                                 clearCache();
-                                if ((GameData2.eventFlags[1] == 5) && (PARTY_SLOTS[currentSlot][0] == 1))
+                                if ((GameData2.date[1] == 5) && (PARTY_SLOTS[currentSlot][0] == 1))
                                 {
                                     releaseImages();
                                     playSound("event", true);
@@ -4070,7 +4070,7 @@ public class TalkScreen extends BaseCanvas
 
                             // A friend with fewer than six cards goes straight on. With six or
                             // more, rollEvent decides whether event 116 is shown.
-                            if (GameData2.cardsB[npcNum] >= 6)
+                            if (GameData2.progress[npcNum] >= 6)
                             {
                                 if (rollEvent(npcNum))
                                 {
@@ -4178,7 +4178,7 @@ public class TalkScreen extends BaseCanvas
                             // above zero.
                             int state = 0;
                             for (int i = 0; i < 4; i++) {
-                                if (GameData2.visitCounts[i] > 0) {
+                                if (GameData2.affection[i] > 0) {
                                     state = 1;
                                 }
                             }
@@ -4715,7 +4715,7 @@ public class TalkScreen extends BaseCanvas
                                                     {
                                                         if (i == CURSOR_INDEX)
                                                         {
-                                                            GameData2.itemStock[CURSOR_INDEX] -= 1;
+                                                            GameData2.itemCounts[CURSOR_INDEX] -= 1;
                                                             updatedIndex = i;
                                                             break;
                                                         }
@@ -4723,7 +4723,7 @@ public class TalkScreen extends BaseCanvas
                                                 }
                                                 else
                                                 {
-                                                    GameData2.itemStock[CURSOR_INDEX] -= 1;
+                                                    GameData2.itemCounts[CURSOR_INDEX] -= 1;
                                                 }
                                                 GameData2.itemTotal -= 1;
                                                 // A total of 1 leaves nothing to sell, because state
@@ -4878,7 +4878,7 @@ public class TalkScreen extends BaseCanvas
                                     // CURSOR_INDEX was set in state 55 to the same ROUTE_TABLE
                                     // entry as index, so stock and the owned flag refer to the
                                     // bought item.
-                                    GameData2.itemStock[CURSOR_INDEX] += 1;
+                                    GameData2.itemCounts[CURSOR_INDEX] += 1;
                                     FLAG_ARRAY[CURSOR_INDEX] = true;
 
                                     changeMode(58);
@@ -5025,7 +5025,7 @@ public class TalkScreen extends BaseCanvas
                     {
                         // A friend with a visit count of 31 or more gives +20 to their stat and
                         // leads to state 72. Otherwise it gives +10 and leads to state 71.
-                        if (31 <= GameData2.visitCounts[cursor])
+                        if (31 <= GameData2.affection[cursor])
                         {
                             statValues[cursor] += 20;
 
@@ -5126,10 +5126,10 @@ public class TalkScreen extends BaseCanvas
                 {
                     // Only friends with a visit count above zero can be visited. A visit adds 1
                     // favor and 3 to the visit count.
-                    if (GameData2.visitCounts[cursor] > 0)
+                    if (GameData2.affection[cursor] > 0)
                     {
-                        GameData2.favorCounts[cursor] += 1;
-                        GameData2.visitCounts[cursor] += 3;
+                        GameData2.friendVisits[cursor] += 1;
+                        GameData2.affection[cursor] += 3;
 
                         changeMode(76);
                     }
@@ -5266,7 +5266,7 @@ public class TalkScreen extends BaseCanvas
                         {
                             for (int i = 0; i < ITEM_EFFECTS[GameData2.equippedItem].length / 2; i++)
                             {
-                                GameData2.equipStats[ITEM_EFFECTS[GameData2.equippedItem][(i * 2)]]
+                                GameData2.stats[ITEM_EFFECTS[GameData2.equippedItem][(i * 2)]]
                                     -= ITEM_EFFECTS[GameData2.equippedItem][(i * 2 + 1)];
                             }
                         }
@@ -5281,7 +5281,7 @@ public class TalkScreen extends BaseCanvas
                             SAVE_PATH = BaseCanvas.resourceLoader.loadText("txt/item_info.txt", PLAYER_STATS[cursor] - 4);
                             for (int i = 0; i < ITEM_EFFECTS[PLAYER_STATS[cursor]].length / 2; i++)
                             {
-                                GameData2.equipStats[ITEM_EFFECTS[PLAYER_STATS[cursor]][(i * 2)]]
+                                GameData2.stats[ITEM_EFFECTS[PLAYER_STATS[cursor]][(i * 2)]]
                                     += ITEM_EFFECTS[PLAYER_STATS[cursor]][(i * 2 + 1)];
                             }
                         }
@@ -5313,7 +5313,7 @@ public class TalkScreen extends BaseCanvas
                             // An empty slot is written at once. An occupied one first goes to the
                             // overwrite prompt (state 121), with BATTLE_ROUND holding the chosen
                             // cursor.
-                            if (SaveSlots.names[cursor].equals(""))
+                            if (SaveSlots.slotNames[cursor].equals(""))
                             {
                                 GameData2.saveSlot(cursor + 1);
                                 showMessage("数据成功储存", 1500);
@@ -5326,7 +5326,7 @@ public class TalkScreen extends BaseCanvas
                         }
                         else
                         {
-                            if (SaveSlots.names[cursor].equals(""))
+                            if (SaveSlots.slotNames[cursor].equals(""))
                             {
                                 showMessage("请选择需要读取的数据 ", 1500);
                             }
@@ -5634,9 +5634,9 @@ public class TalkScreen extends BaseCanvas
     public void addBonus(int address) {
         // The bonus always goes to counts[ENEMY_HP], and a matching address adds 15 instead of 10.
         if (address == ENEMY_HP) {
-            GameData2.counts[ENEMY_HP] += 15;
+            GameData2.affection[ENEMY_HP] += 15;
         } else {
-            GameData2.counts[ENEMY_HP] += 10;
+            GameData2.affection[ENEMY_HP] += 10;
         }
     }
 
@@ -5949,8 +5949,8 @@ public class TalkScreen extends BaseCanvas
         if (!isNewTeam) {
             // Each month checks the counts entry at the same index its pair gets in selectByPair
             // (August 0, February 1, October 2, May 3). That index then becomes ENEMY_HP.
-            if (GameData2.date[1] == 5 && PARTY_SLOTS[SAVE_SLOT][0] == 26 && GameData2.counts[3] > 0 || GameData2.date[1] == 8 && PARTY_SLOTS[SAVE_SLOT][0] == 15 && GameData2.counts[0] > 0 || GameData2.date[1] == 10 && PARTY_SLOTS[SAVE_SLOT][0] == 16 && GameData2.counts[2] > 0
-                    || GameData2.date[1] == 2 && PARTY_SLOTS[SAVE_SLOT][0] == 2 && GameData2.counts[1] > 0) {
+            if (GameData2.date[1] == 5 && PARTY_SLOTS[SAVE_SLOT][0] == 26 && GameData2.affection[3] > 0 || GameData2.date[1] == 8 && PARTY_SLOTS[SAVE_SLOT][0] == 15 && GameData2.affection[0] > 0 || GameData2.date[1] == 10 && PARTY_SLOTS[SAVE_SLOT][0] == 16 && GameData2.affection[2] > 0
+                    || GameData2.date[1] == 2 && PARTY_SLOTS[SAVE_SLOT][0] == 2 && GameData2.affection[1] > 0) {
                 handled = true;
                 selectByPair((short) GameData2.date[1], PARTY_SLOTS[SAVE_SLOT][0]);
             } else if (GameData2.date[1] == 6 && PARTY_SLOTS[SAVE_SLOT][0] == 12) {
@@ -5958,7 +5958,7 @@ public class TalkScreen extends BaseCanvas
                 releaseImages();
                 changeMode(23);
                 resetPanel();
-                showMessage(new StringBuffer().append("今天是 '").append(GameData2.characterName).append("' 的生日.").toString(), 3000);
+                showMessage(new StringBuffer().append("今天是 '").append(GameData2.playerName).append("' 的生日.").toString(), 3000);
             } else if ((GameData2.date[0] == 2005 && GameData2.date[1] == 9 || GameData2.date[0] == 2006 && GameData2.date[1] == 2 || GameData2.date[0] == 2006 && GameData2.date[1] == 9) && PARTY_SLOTS[SAVE_SLOT][0] == 26) {
                 BaseCanvas.setFlag("study", true);
                 // Changing 26 to 28 stops this branch from matching again on later checks.
@@ -6004,7 +6004,7 @@ public class TalkScreen extends BaseCanvas
                     // entries cover courses 0 to 3 and months 0 to 2. For example, course 2 in
                     // month 1 reads index 7, a fee of 9.
                     if (money >= paidFees[PARTY_STATS[SAVE_SLOT][1] * 3 + TRAINING_MONTH]) {
-                        GameData2.courseCounts[PARTY_STATS[SAVE_SLOT][1]]++;
+                        GameData2.friendship[PARTY_STATS[SAVE_SLOT][1]]++;
                         changeMode(9);
                     } else {
                         PARTY_STATS[SAVE_SLOT][0] = 2;
@@ -6068,7 +6068,7 @@ public class TalkScreen extends BaseCanvas
             bonusImage = null;
             // Money and stats are snapshotted before the date changes.
             GameData2.savedMoney = money;
-            System.arraycopy(statValues, 0, GameData2.savedStats, 0, statValues.length);
+            System.arraycopy(statValues, 0, GameData2.stats, 0, statValues.length);
             // Month 13 rolls over to month 1, day 1 of the next year.
             if (GameData2.date[1] == 13) {
                 GameData2.date[0]++;
@@ -6163,7 +6163,7 @@ public class TalkScreen extends BaseCanvas
 
     MMain.logStep(2);
 
-    PlayerData.init();
+    GameData2.init();
 
     for (int i = 0; i < 3; i++) {
       System.out.println(i + ": " + Tables.firstColumn[i]);
@@ -6253,8 +6253,8 @@ public class TalkScreen extends BaseCanvas
     int j = 0;
 
     for (int k = 0; k < 4; k++) {
-      i += PlayerData.friendship[k];
-      if (PlayerData.friendship[k] >= 100) {
+      i += GameData2.affection[k];
+      if (GameData2.affection[k] >= 100) {
         j += 100;
       }
 
@@ -6399,9 +6399,9 @@ public class TalkScreen extends BaseCanvas
 
     textBuffer.append(text.substring(j, n));
 
-    if (PlayerData.calendar[0] == 2005)
+    if (GameData2.date[0] == 2005)
       i = text.indexOf("#1\u6b21");
-    else if (PlayerData.calendar[0] == 2006) {
+    else if (GameData2.date[0] == 2006) {
       i = text.indexOf("#2\u6b21");
     }
     j = text.indexOf("$", i) + 1;
@@ -6448,10 +6448,10 @@ public class TalkScreen extends BaseCanvas
     // The calendar year picks the column: 2005 takes the second value of the triple and 2006 the
     // third. Any other year leaves the row at 0 before the random add.
     for (int i = 0; i < 4; i++) {
-      if (PlayerData.calendar[0] == 2005) {
+      if (GameData2.date[0] == 2005) {
         ITEM_TABLE[i][0] = COORD_TABLE_B[(SELECTED_INDEX * 12 + i * 3)];
         ITEM_TABLE[i][1] = COORD_TABLE_B[(SELECTED_INDEX * 12 + i * 3 + 1)];
-      } else if (PlayerData.calendar[0] == 2006) {
+      } else if (GameData2.date[0] == 2006) {
         ITEM_TABLE[i][0] = COORD_TABLE_B[(SELECTED_INDEX * 12 + i * 3)];
         ITEM_TABLE[i][1] = COORD_TABLE_B[(SELECTED_INDEX * 12 + i * 3 + 2)];
       }
@@ -6485,7 +6485,7 @@ public class TalkScreen extends BaseCanvas
     // keeps its previous value when the player is fourth or fifth.
     for (i = 0; i < PARTY_NAMES.length; i++) {
       if (ITEM_TABLE[i][0] == -1) {
-        PARTY_NAMES[i] = PlayerData.playerName;
+        PARTY_NAMES[i] = GameData2.playerName;
         BATTLE_DAMAGE = (i + 1);
       } else {
         PARTY_NAMES[i] = CHARACTER_NAMES[ITEM_TABLE[i][0]];
@@ -6510,7 +6510,7 @@ public class TalkScreen extends BaseCanvas
 
     // Any year other than 2005 takes the second-round section. Here "#Start" is appended after the
     // year section, not before it.
-    if (PlayerData.calendar[0] == 2005) {
+    if (GameData2.date[0] == 2005) {
       int i = text.indexOf("#1\u6b21");
 
       j = text.indexOf("$", i) + 1;
@@ -6663,10 +6663,10 @@ public class TalkScreen extends BaseCanvas
 
     textBuffer.setLength(0);
 
-    for (int m = 0; m < PlayerData.friendship.length; m++) {
+    for (int m = 0; m < GameData2.affection.length; m++) {
       // The threshold is strictly above 30. SWAP_TABLE has four entries, so friendship may hold at
       // most four slots.
-      if (30 < PlayerData.friendship[m]) {
+      if (30 < GameData2.affection[m]) {
         flag = true;
 
         for (int n = 0; n < ITEM_EFFECTS[SWAP_TABLE[m]].length / 2; n++) {
@@ -6676,8 +6676,8 @@ public class TalkScreen extends BaseCanvas
 
         }
 
-        PlayerData.totalItems += 1;
-        PlayerData.itemStock[SWAP_TABLE[m]] += 1;
+        GameData2.itemTotal += 1;
+        GameData2.itemCounts[SWAP_TABLE[m]] += 1;
 
         i = text.indexOf("#" + m);
 
@@ -6944,8 +6944,8 @@ public class TalkScreen extends BaseCanvas
                     {
                         // When money runs short, progress jumps to the slot findSlot returns, or
                         // to the end if there is none. Mode 120 then shows the wrapped message.
-                        if(findSlot(GameData2.schedule[1], slotProgress[currentSlot][0]) > -1)
-                            slotProgress[currentSlot][0] = findSlot(GameData2.schedule[1], slotProgress[currentSlot][0]);
+                        if(findSlot(GameData2.date[1], slotProgress[currentSlot][0]) > -1)
+                            slotProgress[currentSlot][0] = findSlot(GameData2.date[1], slotProgress[currentSlot][0]);
                         else
                             slotProgress[currentSlot][0] = slotProgress[currentSlot][1];
                         messageLines = wrapText("\u5982\u679C\u91D1\u94B1\u4E0D\u8DB3\u7684\u8BDD\u5C31\u4E0D\u80FD\u53BB\u4E0A\u8BFE\u4E86", screenWidth - 8, 2);
@@ -7062,8 +7062,8 @@ public class TalkScreen extends BaseCanvas
                         money = money - restCosts[slotActivities[currentSlot][1] - 7];
                     } else
                     {
-                        if(findSlot(GameData2.schedule[1], slotProgress[currentSlot][0]) > -1)
-                            slotProgress[currentSlot][0] = findSlot(GameData2.schedule[1], slotProgress[currentSlot][0]);
+                        if(findSlot(GameData2.date[1], slotProgress[currentSlot][0]) > -1)
+                            slotProgress[currentSlot][0] = findSlot(GameData2.date[1], slotProgress[currentSlot][0]);
                         else
                             slotProgress[currentSlot][0] = slotProgress[currentSlot][1];
                         messageLines = wrapText("\u91D1\u94B1\u4E0D\u8DB3\u65E0\u6CD5\u4F11\u606F", screenWidth - 8, 2);
