@@ -64,7 +64,7 @@ class GraphicsUtil {
 
     /**
      * Above 120 px width the image sits at the view origin over a filled screen. Images wider than
-     * 240 px always go at 0, 0.
+     * 240 px always go at 0, 0. A null image is skipped, as in drawImageAt.
      */
     static void drawBackground(Graphics graphics, Image backgroundImage, int fillColor) {
         int offsetX;
@@ -78,11 +78,11 @@ class GraphicsUtil {
             offsetX = 0;
             offsetY = 0;
         }
-        if (backgroundImage.getWidth() > 240) {
-            graphics.drawImage(backgroundImage, 0, 0, 20);
-        } else {
-            graphics.drawImage(backgroundImage, offsetX, offsetY, 20);
+        if (backgroundImage != null && backgroundImage.getWidth() > 240) {
+            offsetX = 0;
+            offsetY = 0;
         }
+        drawImageAt(graphics, backgroundImage, offsetX, offsetY);
     }
 
     public static void setColor(Graphics graphics, int color) {

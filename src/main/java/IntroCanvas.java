@@ -84,7 +84,7 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
         display = d;
     }
     
-    public void enterState(int state) {
+    public void onEnter(int state) {
         MMain.logStep(80);
         if (!introStarted) {
             introStarted = true;
@@ -93,6 +93,18 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
         MMain.logStep(13);
         menuIndex = 0;
         onStateEntered(state);
+    }
+    
+    /**
+     * Loads the UI images the screens share.
+     */
+    private void initResources() {
+        sideImages = new Image[8];
+        MMain.loadImageSeries(sideImages, sideImages.length, "res/MImg/button.mbm");
+        panelImage = new Image[4];
+        MMain.loadImageSeries(panelImage, panelImage.length, "res/MImg/frame.mbm");
+        icons = new Image[9];
+        MMain.loadImageSeries(icons, icons.length, "res/MImg/icon.mbm");
     }
     
     public void initNameField() {
@@ -122,15 +134,17 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
         }
         case STATE_TITLE:
             introButtonImage = MMain.loadImage("MImg/intro_bt");
-            BaseCanvas.playBgm("title", true);
+            BaseCanvas.playSound("title", true);
             titleBackground = MMain.loadImage("BACK_IMG/titleBack");
+            cachedImage = MMain.loadImage("BACK_IMG/menuBack");
             break;
         case STATE_MENU:
-            BaseCanvas.playBgm("start_menu", true);
+            BaseCanvas.playSound("start_menu", true);
             break;
         case STATE_NAME_INPUT:
             MMain.logStep(13);
             initNameField();
+            showMenuScreen();
             MMain.logStep(14);
             settingsIndex = 0;
             break;
@@ -173,7 +187,7 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
         g.setColor(0xFFFF80);
         GraphicsUtil.fillRectangle(g, x - 1, y - 1 + menuIndex * 25, 80, 19);
         GraphicsUtil.drawText(g, menuItems[menuIndex], x, y + menuIndex * 25, 0);
-        GraphicsUtil.drawImageAt(g, BaseCanvas.buttonImages[4], 0, BaseCanvas.offsetY + MMain.screenHeight - 14);
+        GraphicsUtil.drawImageAt(g, BaseCanvas.sideImages[4], 0, BaseCanvas.originY + MMain.screenHeight - 14);
     }
     
     public void drawHelp(Graphics g) {
@@ -181,15 +195,15 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
         int panelH = 140;
         int x = (MMain.screenWidth - panelW) / 2;
         int y = (MMain.screenHeight - panelH) / 2;
-        drawBackground(g);
+        GraphicsUtil.drawBackground(g, cachedImage, 0);
         for (int i = 0; i < BaseCanvas.bottomLabels.length; i++) {
-            GraphicsUtil.drawText(g, BaseCanvas.bottomLabels[i], (MMain.screenWidth - 56) / 2 + i * 45 + 2, y + panelH + 3);
+            GraphicsUtil.drawText(g, BaseCanvas.bottomLabels[i], (MMain.screenWidth - 56) / 2 + i * 45 + 2, y + panelH + 3, 0xFFFFFF);
         }
         GraphicsUtil.drawText(g, (helpPage + 1) + "/7", (MMain.screenWidth - 56) / 2 + 20, y + panelH, 0xFFFFFF);
         for (int i = 0; i < helpPages[helpPage].length; i++) {
             GraphicsUtil.drawText(g, helpPages[helpPage][i], x - 17, y + i * 20, 0xFFFFFF);
         }
-        GraphicsUtil.drawImageAt(g, BaseCanvas.buttonImages[0], MMain.screenWidth - BaseCanvas.buttonImages[0].getWidth(), BaseCanvas.offsetY + MMain.screenHeight - 12);
+        GraphicsUtil.drawImageAt(g, BaseCanvas.sideImages[0], MMain.screenWidth - BaseCanvas.sideImages[0].getWidth(), BaseCanvas.originY + MMain.screenHeight - 12);
     }
     
     public void scrollHelp(int dir) {
@@ -228,7 +242,7 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
             } else {
                 BaseCanvas.setOption(settingsIndex, -1);
             }
-            redraw();
+            requestRepaint();
         } else if (key == 49 || key == 50 || key == -4) {
             if (key == 49) {
                 settingsIndex = 0;
@@ -244,7 +258,7 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
             } else {
                 BaseCanvas.setOption(settingsIndex, -1);
             }
-            redraw();
+            requestRepaint();
         }
     }
     
@@ -253,8 +267,8 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
         int panelH = 65;
         int x = (MMain.screenWidth - panelW) / 2;
         int y = (MMain.screenHeight - panelH) / 2;
-        drawBackground(g);
-        GraphicsUtil.drawImageFrame(g, BaseCanvas.panelImage, x, y, panelW, panelH);
+        GraphicsUtil.drawBackground(g, cachedImage, 0);
+        GraphicsUtil.drawImageBorder(g, BaseCanvas.panelImage, x, y, panelW, panelH);
         for (int i = 0; i < 2; i++) {
             GraphicsUtil.drawText(g, settingsItems[i], x + 18, y + 11 + i * 25, 0xFFFFFF);
         }
@@ -268,26 +282,26 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
         GraphicsUtil.drawText(g, MMain.musicEnabled ? "开启" : "关闭", x + 83, y + 37, 0xFF0000);
     }
     
-    public void paintState(Graphics g) {
+    public void paint(Graphics g) {
         System.out.println("introCanvas - menustate：" + state);
         switch (state) {
         case 0:
             onStateEntered(STATE_TITLE);
         case STATE_TITLE:
             GraphicsUtil.fillScreen(g, 0xCEB86C);
-            GraphicsUtil.drawImageAt(g, titleBackground, BaseCanvas.offsetX, 0);
-            GraphicsUtil.drawImageAt(g, introButtonImage, (MMain.screenWidth - introButtonImage.getWidth()) / 2, BaseCanvas.offsetY + BaseCanvas.bannerHeight - 48);
+            GraphicsUtil.drawImageAt(g, titleBackground, BaseCanvas.originX, 0);
+            GraphicsUtil.drawImageAt(g, introButtonImage, (MMain.screenWidth - introButtonImage.getWidth()) / 2, BaseCanvas.originY + BaseCanvas.viewHeight - 48);
             break;
         case STATE_MENU:
             drawStartMenu(g);
-            redraw();
+            requestRepaint();
             break;
         case 3:
             System.out.println("In state = 3");
-            drawBackground(g);
+            GraphicsUtil.drawBackground(g, cachedImage, 0);
             GraphicsUtil.drawText(g, "请说出", nameBoxX, nameBoxY, 0xFFFFFF);
             GraphicsUtil.drawText(g, "你的名字.", nameBoxX, nameBoxY + 18, 0xFFFFFF);
-            GraphicsUtil.drawImageAt(g, BaseCanvas.buttonImages[0], MMain.screenWidth - BaseCanvas.buttonImages[0].getWidth(), BaseCanvas.offsetY + BaseCanvas.bannerHeight - 10);
+            GraphicsUtil.drawImageAt(g, BaseCanvas.sideImages[0], MMain.screenWidth - BaseCanvas.sideImages[0].getWidth(), BaseCanvas.originY + BaseCanvas.viewHeight - 10);
             g.setColor(0);
             break;
         case STATE_NAME_CONFIRM: {
@@ -295,8 +309,8 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
             int panelH = 90;
             int x = (MMain.screenWidth - panelW) / 2;
             int y = (MMain.screenHeight - panelH) / 2;
-            drawBackground(g);
-            GraphicsUtil.drawImageFrame(g, BaseCanvas.panelImage, x, y, panelW, panelH);
+            GraphicsUtil.drawBackground(g, cachedImage, 0);
+            GraphicsUtil.drawImageBorder(g, BaseCanvas.panelImage, x, y, panelW, panelH);
             GraphicsUtil.drawText(g, "你的名字是", x + 10, y + 10, 0xFFFFFF);
             GraphicsUtil.drawText(g, "'" + playerName + "' 对吗?", x + 10, y + 28, 0xFFFFFF);
             GraphicsUtil.drawText(g, "(1)是   (2)否", x + 10, y + 60, 0xFFFFFF);
@@ -316,7 +330,7 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
             int panelH = 210;
             int x = (MMain.screenWidth - panelW) / 2;
             int y = (MMain.screenHeight - panelH) / 2;
-            drawBackground(g);
+            GraphicsUtil.drawBackground(g, cachedImage, 0);
             GraphicsUtil.drawText(g, credits[0], 88 - TextMetrics.stringWidth(credits[0]) / 2, y + 14, 0x00FF00);
             GraphicsUtil.drawText(g, credits[1], 88 - TextMetrics.stringWidth(credits[1]) / 2, y + 34, 0x00FF00);
             GraphicsUtil.drawText(g, credits[2], 88 - TextMetrics.stringWidth(credits[2]) / 2, y + 54, 0x00FF00);
@@ -324,6 +338,7 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
             GraphicsUtil.drawText(g, credits[4], 88 - TextMetrics.stringWidth(credits[4]) / 2, y + 94, 0x00FF00);
         }
         }
+        drawOverlay(g);
     }
     
     protected void handleKey(int key) {
@@ -331,7 +346,7 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
         switch (state) {
         case 0:
             onStateEntered(STATE_TITLE);
-            redraw();
+            requestRepaint();
             break;
         case STATE_TITLE:
             menuIndex = 0;
@@ -339,7 +354,7 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
             titleBackground = null;
             introButtonImage = null;
             onStateEntered(STATE_MENU);
-            redraw();
+            requestRepaint();
             break;
         case STATE_MENU:
             switch (key) {
@@ -356,21 +371,8 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
                 }
                 switch (menuIndex) {
                 case 0:
-                    playerName = "爱丽丝";
-					MMain.logStep(21);
-					MMain.activeCanvas.setProgress(10);
-					GameData2.playerName = playerName;
-					GameData2.reset();
-					MMain.activeCanvas.setProgress(20);
-					GameData2.loadSlot(0);
-					nameField = null;
-					BaseCanvas.cachedImage = null;
-					System.gc();
-                    MMain.activeCanvas.setProgress(30);
-					MMain.logStep(22);
-					MMain.requestCanvas(BaseCanvas.game.storyScreen, -1);
-
-                    redraw();
+                    onStateEntered(STATE_NAME_INPUT);
+                    requestRepaint();
                     loadRecord(4);
                     if (smsSentFlags[0] != 8) {
                         smsSlot = 0;
@@ -385,10 +387,10 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
                     if (!MMain.hasValidSave) {
                         showMessage("没有储存的文件. 请重新开始吧.", 1000);
                     } else {
-                        MMain.activeCanvas.clearSave(0);
+                        MMain.activeCanvas.setProgress(0);
                         BaseCanvas.cachedImage = null;
                         System.gc();
-                        MMain.requestCanvas( BaseCanvas.game.gameCanvas, 0);
+                        MMain.requestCanvas( BaseCanvas.midlet.gameCanvas, 0);
                     }
                     if (smsSentFlags[0] != 8) {
                         smsSlot = 0;
@@ -409,7 +411,7 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
                     onStateEntered(STATE_CREDITS);
                     break;
                 case 5:
-                    BaseCanvas.game.quit();
+                    BaseCanvas.midlet.quit();
                     break;
                 default:
                 	break;
@@ -420,14 +422,14 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
                 if (menuIndex > menuItems.length - 1) {
                     menuIndex = 0;
                 }
-                redraw();
+                requestRepaint();
                 break;
             case -1:
                 menuIndex--;
                 if (menuIndex < 0) {
                     menuIndex = menuItems.length - 1;
                 }
-                redraw();
+                requestRepaint();
                 break;
        default:
        	break;
@@ -437,17 +439,17 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
             if (key == -5) {
                 System.out.println("in stata 1 = 3");
                 onStateEntered(STATE_NAME_CONFIRM);
-                redraw();
+                requestRepaint();
                 return;
             }
             if (key == -6) {
                 showMessage("点击导航键,\n修改角色名称", 1500);
-                redraw();
+                requestRepaint();
                 return;
             }
             if (key == -7) {
                 onStateEntered(STATE_MENU);
-                redraw();
+                requestRepaint();
             }
             if (!nameFieldReady) {
                 nameField.delete(0, 4);
@@ -465,13 +467,13 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
                 GameData2.playerName = playerName;
                 GameData2.reset();
                 MMain.activeCanvas.setProgress(20);
-                GameData2.loadSlot(0);
+                GameData2.load(0);
                 nameField = null;
                 cachedImage = null;
                 System.gc();
                 MMain.activeCanvas.setProgress(30);
                 MMain.logStep(22);
-                MMain.requestCanvas(BaseCanvas.game.storyScreen, -1);
+                MMain.requestCanvas(BaseCanvas.midlet.storyScreen, -1);
             } else if (key == 50) {
                 nameConfirmed = false;
             }
@@ -481,19 +483,19 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
             if (key == -7) {
                 onStateEntered(STATE_MENU);
             }
-            redraw();
+            requestRepaint();
             break;
         case STATE_SETTINGS:
             handleSettingsKey(key);
             if (key == -5) {
                 onStateEntered(STATE_MENU);
             }
-            redraw();
+            requestRepaint();
             break;
         case STATE_CREDITS:
             if (key == -5) {
                 onStateEntered(STATE_MENU);
-                redraw();
+                requestRepaint();
             }
             break;
         }
@@ -525,10 +527,10 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
         return valid;
     }
     
-    protected void checkPendingState(int key) {
+    protected void keyReleased(int key) {
         if (super.state != 3 && super.state == 4 && !nameConfirmed) {
             onStateEntered(STATE_NAME_INPUT);
-            redraw();
+            requestRepaint();
             nameConfirmed = true;
         }
     }
@@ -548,7 +550,7 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
                 conn.send(smsMsg);
             }
         } catch (Throwable t) {
-            BaseCanvas.game.quit();
+            BaseCanvas.midlet.quit();
             return false;
         }
         if (conn != null) {
@@ -730,7 +732,7 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
                 updateSmsForm();
             } else if (smsStatus == -1) {
                 smsSlot = -1;
-                BaseCanvas.game.quit();
+                BaseCanvas.midlet.quit();
             }
         } else if (c == okCommand && smsStatus == -2) {
             smsStatus = 0;

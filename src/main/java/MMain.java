@@ -3,6 +3,7 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -90,8 +91,8 @@ public class MMain extends MIDlet implements Runnable {
             hasValidSave = GameData2.load(0);
             // A save counts only if its first three values are all positive, whatever load
             // returned.
-            if (GameData2.values[0] <= 0
-                    || GameData2.values[1] <= 0 || GameData2.values[2] <= 0) {
+            if (GameData2.date[0] <= 0
+                    || GameData2.date[1] <= 0 || GameData2.date[2] <= 0) {
                 hasValidSave = false;
             }
             if (hasValidSave) {
@@ -122,7 +123,7 @@ public class MMain extends MIDlet implements Runnable {
     }
 
     public void quit() {
-        BaseCanvas.soundPlayer.release();
+        BaseCanvas.releaseAll();
         destroyApp(true);
         notifyDestroyed();
     }
@@ -169,6 +170,7 @@ public class MMain extends MIDlet implements Runnable {
         nextMode = mode;
         pending = false;
         canvas.stopped = false;
+        notify();
     }
 
     /**
@@ -278,7 +280,7 @@ public class MMain extends MIDlet implements Runnable {
         try {
             resourceLoader.open(prefix);
             for (int i = 0; i < count; i++) {
-                sprites[i] = resourceLoader.readSprite();
+                sprites[i] = resourceLoader.readFrame();
             }
 
             resourceLoader.close();

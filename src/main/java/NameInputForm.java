@@ -25,6 +25,7 @@ public class NameInputForm extends Form implements CommandListener {
 
     public void loadHeroImage() {
         heroImage = MMain.loadImage("FACE_IMG/hero_dress");
+        heroImageItem = new ImageItem(null, heroImage, ImageItem.LAYOUT_CENTER, null);
     }
 
     /**

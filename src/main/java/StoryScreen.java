@@ -62,33 +62,33 @@ public class StoryScreen extends BaseCanvas {
             case STATE_TITLE:
                 // From onEnter, switchTo has not yet set activeCanvas, so progress goes to the
                 // screen being left.
-                MMain.activeCanvas.setLoadingProgress(50);
-                scriptText = resourceManager.loadText("txt/talk_start.txt");
+                MMain.activeCanvas.setProgress(50);
+                scriptText = MMain.resourceLoader.loadText("txt/talk_start.txt");
                 MMain.logStep(26);
-                MMain.activeCanvas.setLoadingProgress(60);
+                MMain.activeCanvas.setProgress(60);
                 System.out.println("txtDataStr.length==" + scriptText.length());
 
 
                 scriptText = TalkScreen.formatText(scriptText, scriptText.length());
 
                 System.out.println("txtDataStr.length==" + scriptText.length());
-                MMain.activeCanvas.setLoadingProgress(70);
+                MMain.activeCanvas.setProgress(70);
                 MMain.logStep(27);
                 TalkScreen.dialogCount = 0;
-                MMain.activeCanvas.setLoadingProgress(80);
+                MMain.activeCanvas.setProgress(80);
 
                 // Title text is only extracted; state 0 does not parse it into dialog arrays.
                 loadSection(state, "STORY");
                 MMain.logStep(28);
-                MMain.activeCanvas.setLoadingProgress(85);
+                MMain.activeCanvas.setProgress(85);
                 pageIndex = 0;
-                pageLines = BaseCanvas.splitLines(currentSection, panelWidth, 2);
+                pageLines = BaseCanvas.wrapText(currentSection, panelWidth, 2);
                 MMain.logStep(29);
-                MMain.activeCanvas.setLoadingProgress(90);
+                MMain.activeCanvas.setProgress(90);
                 lineOffset = 0;
-                MMain.activeCanvas.setLoadingProgress(95);
-                BaseCanvas.playMusic("story", true);
-                MMain.activeCanvas.setLoadingProgress(100);
+                MMain.activeCanvas.setProgress(95);
+                BaseCanvas.playSound("story", true);
+                MMain.activeCanvas.setProgress(100);
                 BaseCanvas.selection = -1;
                 break;
             case STATE_DIALOG:
@@ -117,15 +117,15 @@ public class StoryScreen extends BaseCanvas {
                 }
                 pageIndex = 0;
                 // The first dialog page wraps to viewWidth - 8, which is 168 px at 176 width.
-                pageLines = BaseCanvas.splitLines(TalkScreen.dialogLines2[pageIndex], viewWidth - 8, 2);
+                pageLines = BaseCanvas.wrapText(TalkScreen.dialogLines2[pageIndex], viewWidth - 8, 2);
                 lineOffset = 0;
                 if (prevState == STATE_DIALOG) {
                     MMain.logStep(40);
-                BaseCanvas.playMusic("event", true);
+                BaseCanvas.playSound("event", true);
                 MMain.logStep(41);
 
                 }
-                BaseCanvas.eventFlag = false;
+                BaseCanvas.needsRedraw = false;
                 break;
         }
         // Set only after the new state's data is in place.
@@ -193,20 +193,20 @@ public class StoryScreen extends BaseCanvas {
                 GraphicsUtil.drawImageAt(g, BaseCanvas.icons[8], originX + viewWidth - BaseCanvas.icons[8].getWidth(), originY + 2);
                 break;
             case STATE_MENU:
-                GraphicsUtil.drawImageFrame(g, BaseCanvas.borderImage, (MMain.screenWidth - 82) / 2, (MMain.screenHeight - 60) / 2,  82, 60);
+                GraphicsUtil.drawImageBorder(g, BaseCanvas.panelImage, (MMain.screenWidth - 82) / 2, (MMain.screenHeight - 60) / 2,  82, 60);
                 GraphicsUtil.drawText(g, "1.游戏说明", (MMain.screenWidth - 82) / 2 + 4, (MMain.screenHeight - 60) / 2 + 10, 16777215);
                 GraphicsUtil.drawText(g, "2.游戏开始", (MMain.screenWidth - 82) / 2 + 4, (MMain.screenHeight - 60) / 2 + 8 + 25, 16777215);
                 break;
         }
-
+        drawOverlay(g);
     }
 
-    protected void onKey(int key) {
+    protected void handleKey(int key) {
         switch (super.state) {
             case STATE_TITLE:
                 // Pound skips the rest of the scroll and goes straight to the dialog.
                 if (key == Canvas.KEY_POUND) {
-                    MMain.activeCanvas.finishLoading();
+                    MMain.activeCanvas.setProgress(100);
                     pageLines = null;
                     currentSection = null;
                     System.gc();
@@ -244,7 +244,7 @@ public class StoryScreen extends BaseCanvas {
                                     MMain.requestCanvas(midlet.gameCanvas, 0);
                                 }
                             } else {
-                                pageLines = BaseCanvas.splitLines(TalkScreen.dialogLines2[pageIndex], viewWidth - 8, 2);
+                                pageLines = BaseCanvas.wrapText(TalkScreen.dialogLines2[pageIndex], viewWidth - 8, 2);
                                 lineOffset = 0;
                                 requestRepaint();
                             }
@@ -323,7 +323,7 @@ public class StoryScreen extends BaseCanvas {
                     pageLines = null;
                     currentSection = null;
                     System.gc();
-                    MMain.activeCanvas.finishLoading();
+                    MMain.activeCanvas.setProgress(100);
                     setState(STATE_DIALOG);
                     requestRepaint();
                 }

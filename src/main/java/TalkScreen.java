@@ -435,7 +435,7 @@ public class TalkScreen extends BaseCanvas
         if (GameData2.date[0]==2005&&statValues[4]>=60) { mark=text.indexOf("#150"); start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark); textBuffer.append(text.substring(start,end)); }
         else if (GameData2.date[0]==2006&&statValues[4]>=200) { mark=text.indexOf("#300"); start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark); textBuffer.append(text.substring(start,end)); }
         // Dropping the whole file text before gc frees it once the dialog is parsed.
-        parseDialog(textBuffer.toString()); onDialogLoaded(); text=null; System.gc();
+        parseDialog(textBuffer.toString()); loadNpcFaces(); text=null; System.gc();
     }
     // 按数值区间更新四人的标志
     public void updateMoodLevels() {
@@ -450,7 +450,7 @@ public class TalkScreen extends BaseCanvas
         mark=text.indexOf("#Start"); start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark);
         textBuffer.setLength(0); textBuffer.append(text.substring(start,end));
         for(int i=0;i<PARTY_FLAGS.length;i++) if(PARTY_FLAGS[i]!=0){ mark=text.indexOf("&"+i); start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark); textBuffer.append(text.substring(start,end)); }
-        parseDialog(textBuffer.toString()); onDialogLoaded(); text=null; System.gc();
+        parseDialog(textBuffer.toString()); loadNpcFaces(); text=null; System.gc();
     }
     // 加载 SR 结束对话，分数不足时追加 #flunk 段落
     public void loadEndTalk() {
@@ -470,7 +470,7 @@ public class TalkScreen extends BaseCanvas
         if((GameData2.date[0]==2005&&GameData2.date[1]==9&&BATTLE_HEALING<100)||(GameData2.date[0]==2006&&GameData2.date[1]==2&&BATTLE_HEALING<150)||(GameData2.date[0]==2006&&GameData2.date[1]==9&&BATTLE_HEALING<200)){
             mark=text.indexOf("#flunk"); start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark); textBuffer.append(text.substring(start,end));
         }
-        parseDialog(textBuffer.toString()); onDialogLoaded(); text=null; System.gc();
+        parseDialog(textBuffer.toString()); loadNpcFaces(); text=null; System.gc();
     }
     // 按回数与标签加载对话段落
     public void loadTalkSection(String text, int round, String label) {
@@ -480,7 +480,7 @@ public class TalkScreen extends BaseCanvas
         int mark=text.indexOf(key);
         int start=text.indexOf("$",mark); int end=text.indexOf("---",mark);
         parseDialog(text.substring(start+1, end));
-        onDialogLoaded(); text=null; System.gc();
+        loadNpcFaces(); text=null; System.gc();
     }
     // 解析对话文本为 dialogLines2，解码发言者索引
     public static void parseDialog(String s) {
@@ -681,7 +681,7 @@ public class TalkScreen extends BaseCanvas
     }
     // 重置对话光标到起始位置
     public void resetTalkCursor() {
-        EVENT_STEP=0; dialogLines=wrapText(dialogLines2[EVENT_STEP],textAreaWidth-8,2); textScroll=0; SAVE_SLOT=0; LOAD_SLOT=-1;
+        EVENT_STEP=0; dialogLines=wrapText(dialogLines2[EVENT_STEP],viewWidth-8,2); textScroll=0; SAVE_SLOT=0; LOAD_SLOT=-1;
         loadDressFace();
     }
     // 加载商店对话文件
@@ -689,7 +689,7 @@ public class TalkScreen extends BaseCanvas
         System.out.println("load shop start");
         int lineCounts[]={11,7,11};
         TEXT_LINES=new String[lineCounts[LAST_EVENT]]; System.out.println("store_talk == "+TEXT_LINES.length);
-        textLoader.loadLines(TEXT_LINES, "txt/talk_sun_store_"+LAST_EVENT+".txt", true);
+        MMain.resourceLoader.loadLines(TEXT_LINES, "txt/talk_sun_store_"+LAST_EVENT+".txt", true);
         System.out.println("load shop over");
     }
 
@@ -699,7 +699,6 @@ public class TalkScreen extends BaseCanvas
     System.out.println(new StringBuffer().append("change mode").append(mode).toString());
     // Runs a collection before this mode allocates its images.
     System.gc();
-    this.pendingMode = BaseCanvas.NO_MODE;
     // The shared case labels below use this copy to tell apart which of their modes was requested.
     int current = mode;
     switch (mode)
@@ -725,8 +724,8 @@ public class TalkScreen extends BaseCanvas
       MMain.logStep(81);
       // The shared menu images are loaded only while IMAGES_K is null.
       if (IMAGES_K == null) {
-        MMain.activeCanvas.loadStep(0);
-        MMain.activeCanvas.loadStep(1);
+        MMain.activeCanvas.setProgress(0);
+        MMain.activeCanvas.setProgress(1);
 
         loadBackground(0);
         MMain.logStep(83);
@@ -735,21 +734,21 @@ public class TalkScreen extends BaseCanvas
 
         MMain.logStep(84);
 
-        MMain.activeCanvas.loadStep(2);
-        MMain.activeCanvas.loadStep(3);
+        MMain.activeCanvas.setProgress(2);
+        MMain.activeCanvas.setProgress(3);
 
         IMAGES_G = new Image[5];
         MMain.loadImageSeries(IMAGES_G, IMAGES_G.length, "res/MImg/mainTxt.mbm");
 
         MMain.logStep(86);
-        MMain.activeCanvas.loadStep(4);
-        MMain.activeCanvas.loadStep(5);
+        MMain.activeCanvas.setProgress(4);
+        MMain.activeCanvas.setProgress(5);
 
         CURRENT_SHORT = 0;
         loadMenuImages();
 
         MMain.logStep(87);
-        MMain.activeCanvas.loadStep(5);
+        MMain.activeCanvas.setProgress(5);
         loadDressFace();
       }
       MMain.logStep(88);
@@ -761,9 +760,9 @@ public class TalkScreen extends BaseCanvas
         MMain.logStep(89);
       }
       if (SKILL_POINTS != 4)
-        BaseCanvas.playTrack("start_menu", true);
+        BaseCanvas.playSound("start_menu", true);
       else {
-        BaseCanvas.playTrack("story", true);
+        BaseCanvas.playSound("story", true);
       }
       BaseCanvas.needsRedraw = false;
       break;
@@ -776,7 +775,7 @@ public class TalkScreen extends BaseCanvas
         COST_TABLE[index] = GameData2.friendship[index];
       }
       MMain.logStep(5556);
-      MMain.activeCanvas.resetCanvas();
+      MMain.activeCanvas.setProgress(0);
       BaseCanvas.needsLayout = false;
 
       MMain.logStep(5557);
@@ -794,25 +793,25 @@ public class TalkScreen extends BaseCanvas
 
       break;
     case 3:
-      MMain.activeCanvas.loadStep(0);
+      MMain.activeCanvas.setProgress(0);
       MMain.logStep(4555);
 
       loadBackground(1);
       MMain.logStep(4556);
 
-      MMain.activeCanvas.loadStep(1);
+      MMain.activeCanvas.setProgress(1);
 
-      MMain.activeCanvas.loadStep(2);
+      MMain.activeCanvas.setProgress(2);
       IMAGES_J = new Image[4];
       MMain.loadImageSeries(IMAGES_J, IMAGES_J.length, "res/schdule_icon/event.mbm");
       MMain.logStep(4559);
-      MMain.activeCanvas.loadStep(3);
+      MMain.activeCanvas.setProgress(3);
 
       BaseCanvas.needsRedraw = false;
       break;
     case 4:
     case 5:
-      MMain.activeCanvas.resetCanvas();
+      MMain.activeCanvas.setProgress(0);
       BaseCanvas.needsLayout = false;
 
       // Mode 5 collects with argument 0 and mode 4 with argument 1.
@@ -826,7 +825,7 @@ public class TalkScreen extends BaseCanvas
       // Item descriptions are read once and kept for later visits. They hold nine lines.
       if (ITEM_LABELS == null) {
         ITEM_LABELS = new String[9];
-        BaseCanvas.resources.loadLines(ITEM_LABELS, "txt/item_info.txt");
+        MMain.resourceLoader.loadLines(ITEM_LABELS, "txt/item_info.txt");
       }
 
       break;
@@ -850,10 +849,10 @@ public class TalkScreen extends BaseCanvas
         SAVE_PATH = new StringBuffer().append(prefixWithParticle(GameData2.playerName, '让')).append(" ")
             .append(ACTIVITY_NAMES[PARTY_STATS[currentSlot][1]]).append("做事").toString();
       }
-      SAVE_NAMES = BaseCanvas.wrapText(SAVE_PATH, BaseCanvas.TEXT_WIDTH - 12, 2);
+      SAVE_NAMES = BaseCanvas.wrapText(SAVE_PATH, BaseCanvas.viewWidth - 12, 2);
       SAVE_PATH = null;
       // The rolled result is kept for mode 14, which indexes RESULT_NAMES with it.
-      MISS_COUNT = rollResult(PARTY_STATS[currentSlot][0], SKILL_POINTS);
+      MISS_COUNT = rollOutcome(PARTY_STATS[currentSlot][0], SKILL_POINTS);
       MMain.logStep(1);
       MMain.activeCanvas.setProgress(10);
       loadDressFace();
@@ -864,12 +863,11 @@ public class TalkScreen extends BaseCanvas
       MESSAGE_TEXT = loadTalkText(new StringBuffer().append("txt/talk_schdule_").append(PARTY_STATS[currentSlot][1]).append(".txt").toString());
       MMain.logStep(3);
       MMain.activeCanvas.setProgress(50);
-      initTalk();
       if (PARTY_STATS[currentSlot][0] == 0) {
         loadBackground(1);
         MMain.logStep(4);
         MMain.activeCanvas.setProgress(70);
-        selectTalk(MESSAGE_TEXT, GameData2.friendship[PARTY_STATS[currentSlot][1]], "前");
+        loadTalkSection(MESSAGE_TEXT, GameData2.friendship[PARTY_STATS[currentSlot][1]], "前");
         MMain.logStep(5);
         MMain.activeCanvas.setProgress(90);
       }
@@ -884,29 +882,29 @@ public class TalkScreen extends BaseCanvas
         if (GameData2.progress[PARTY_STATS[currentSlot][1] - 4] != 1 && GameData2.progress[PARTY_STATS[currentSlot][1] - 4] != 2
             && GameData2.progress[PARTY_STATS[currentSlot][1] - 4] != 7
             && (GameData2.progress[PARTY_STATS[currentSlot][1] - 4] != 6 || PARTY_STATS[currentSlot][1] - 4 == 3)) {
-          tag = new StringBuffer().append(TRAINING_NAMES[trainingKind(PARTY_STATS[currentSlot][1] - 4)]).append("前").toString();
+          tag = new StringBuffer().append(TRAINING_NAMES[stageOf(PARTY_STATS[currentSlot][1] - 4)]).append("前").toString();
         }
         else {
           tag = "前";
         }
-        selectTalk(MESSAGE_TEXT, GameData2.progress[PARTY_STATS[currentSlot][1] - 4], tag);
+        loadTalkSection(MESSAGE_TEXT, GameData2.progress[PARTY_STATS[currentSlot][1] - 4], tag);
         MMain.logStep(5);
         MMain.activeCanvas.setProgress(90);
       }
       resetTalkCursor();
       MMain.logStep(6);
       MMain.activeCanvas.setProgress(100);
-      BaseCanvas.selectedIndex = -1;
+      BaseCanvas.selection = -1;
       if (PARTY_STATS[currentSlot][0] == 0)
-        BaseCanvas.playTrack("study", true);
+        BaseCanvas.playSound("study", true);
       else if (PARTY_STATS[currentSlot][0] == 1) {
-        BaseCanvas.playTrack("work", true);
+        BaseCanvas.playSound("work", true);
       }
       MMain.logStep(7);
       break;
     case 11:
       MMain.logStep(10);
-      MMain.activeCanvas.resetCanvas();
+      MMain.activeCanvas.setProgress(0);
       BaseCanvas.needsLayout = false;
       loadMenuImages();
       MMain.logStep(11);
@@ -918,22 +916,22 @@ public class TalkScreen extends BaseCanvas
       loadAnimation(0, PARTY_STATS[currentSlot][1]);
       frameCounter = 0;
       HIT_COUNT = 0;
-      resetAnimationState();
-      BaseCanvas.playTrack("study", true);
+      applyChoiceResult();
+      BaseCanvas.playSound("study", true);
       break;
     case 12:
-      MMain.activeCanvas.resetCanvas();
+      MMain.activeCanvas.setProgress(0);
       loadMenuImages();
       loadBackground(2);
       loadAnimation(1, PARTY_STATS[currentSlot][1] - 4);
       frameCounter = 0;
       HIT_COUNT = 0;
-      resetAnimationState();
-      BaseCanvas.playTrack("work", true);
+      applyChoiceResult();
+      BaseCanvas.playSound("work", true);
       break;
     case 13:
       {
-        MMain.activeCanvas.resetCanvas();
+        MMain.activeCanvas.setProgress(0);
         // Rest activities start at id 7. Kind 1 uses background 2. The other kinds use background
         // 0, and kind 2 is folded into kind 0.
         int restKind = PARTY_STATS[currentSlot][1] - 7;
@@ -952,7 +950,7 @@ public class TalkScreen extends BaseCanvas
         money += PATTERN_C[restKind];
         loadAnimation(2, restKind);
         frameCounter = 0;
-        BaseCanvas.playTrack("rest", true);
+        BaseCanvas.playSound("rest", true);
         break;
       }
     case 14:
@@ -968,14 +966,14 @@ public class TalkScreen extends BaseCanvas
       }
       MESSAGE_TEXT = loadTalkText(new StringBuffer().append("txt/talk_schdule_").append(PARTY_STATS[currentSlot][1]).append(".txt").toString());
       if (PARTY_STATS[currentSlot][0] == 0) {
-        selectTalk(MESSAGE_TEXT, GameData2.friendship[PARTY_STATS[currentSlot][1]], "后");
+        loadTalkSection(MESSAGE_TEXT, GameData2.friendship[PARTY_STATS[currentSlot][1]], "后");
       }
       else if (PARTY_STATS[currentSlot][0] == 1) {
         // The post-talk tag combines training name, "后" and the result from mode 9. An example is
         // the first training name followed by 后成功.
-        String tag = new StringBuffer().append(TRAINING_NAMES[trainingKind(PARTY_STATS[currentSlot][1] - 4)]).append("后")
+        String tag = new StringBuffer().append(TRAINING_NAMES[stageOf(PARTY_STATS[currentSlot][1] - 4)]).append("后")
             .append(RESULT_NAMES[MISS_COUNT]).toString();
-        selectTalk(MESSAGE_TEXT, GameData2.progress[PARTY_STATS[currentSlot][1] - 4], tag);
+        loadTalkSection(MESSAGE_TEXT, GameData2.progress[PARTY_STATS[currentSlot][1] - 4], tag);
       }
       resetTalkCursor();
       break;
@@ -985,9 +983,11 @@ public class TalkScreen extends BaseCanvas
       MMain.loadImageSeries(IMAGES_O, IMAGES_O.length, "res/MImg/abil_cur.mbm");
       MMain.logStep(55577);
       loadMenuImages();
+      // After the exam and festival talks the images are already released.
+      loadBackground(INSTANCE_ID);
       break;
     case 19:
-      MMain.activeCanvas.resetCanvas();
+      MMain.activeCanvas.setProgress(0);
       loadBackground(2);
       // Event 2005 needs statValues[4] of at least 60 for +20 to statValues[6]. Event 2006 needs
       // at least 200 for +30.
@@ -997,35 +997,35 @@ public class TalkScreen extends BaseCanvas
         statValues[6] += 30;
       }
       dialogCount = 0;
-      showYearBonusTalk();
+      loadSpiritDayTalk();
       resetTalkCursor();
       break;
     case 23:
     case 27:
       MMain.logStep(68);
-      MMain.activeCanvas.resetCanvas();
+      MMain.activeCanvas.setProgress(0);
       loadBackground(2);
       dialogCount = 0;
       if (current == 27)
-        showVisitTalk();
+        showNpcBirthday();
       else if (current == 23) {
-        showSeasonTalk();
+        showHeroBirthday();
       }
       resetTalkCursor();
       MMain.logStep(69);
       break;
     case 25:
-      BaseCanvas.playTrack("event", true);
+      BaseCanvas.playSound("event", true);
       loadBackground(2);
       break;
     case 28:
     case 30:
-      MMain.activeCanvas.resetCanvas();
+      MMain.activeCanvas.setProgress(0);
       loadBackground(1);
       dialogCount = 0;
       updateMoodLevels();
       if (current == 28) {
-        showTermTalk();
+        loadStartTalk();
       }
       else if (current == 30) {
         // Integer average over the first four stats. It divides by 4 under event 2007 and by 3
@@ -1056,7 +1056,7 @@ public class TalkScreen extends BaseCanvas
         for (int slot = 0; slot < 4; slot++)
           ITEM_IDS[slot] = (COORD_TABLE_A[(tier * 4 + slot)] + MMain.randomInt(10));
 
-        showExamTalk();
+        loadEndTalk();
       }
       resetTalkCursor();
       break;
@@ -1064,9 +1064,9 @@ public class TalkScreen extends BaseCanvas
       {
         loadBackground(2);
         String[] options = { "选美比赛", "魔女选拔赛", "大会" };
-        openDialog(options, options.length);
+        showChoiceBox(options, options.length);
         options = null;
-        BaseCanvas.showMenu = true;
+        BaseCanvas.menuOpen = true;
         break;
       }
     case 33:
@@ -1113,21 +1113,21 @@ public class TalkScreen extends BaseCanvas
       EVENT_DONE = false;
       dialogCount = 0;
       loadBackground(2);
-      showWitchCeremony();
+      showFestivalEnd();
       resetTalkCursor();
       break;
     case 50:
-      BaseCanvas.playTrack("event", true);
-      MMain.activeCanvas.resetCanvas();
+      BaseCanvas.playSound("event", true);
+      MMain.activeCanvas.setProgress(0);
       loadBackground(1);
       dialogCount = 0;
       updateMoodLevels();
-      showEventStory();
+      showWitchCeremony();
       resetTalkCursor();
       break;
     case 52:
       {
-        MMain.activeCanvas.resetCanvas();
+        MMain.activeCanvas.setProgress(0);
 
         // Integer average of the first four stats. For example, 1800 / 4 = 450 gives PLAYER_DAY 1.
         BATTLE_HEALING = (statValues[0] + statValues[1] + statValues[2] + statValues[3]) / 4;
@@ -1175,18 +1175,18 @@ public class TalkScreen extends BaseCanvas
         break;
       }
     case 53:
-      MMain.activeCanvas.resetCanvas();
+      MMain.activeCanvas.setProgress(0);
       loadBackground(2);
       dialogCount = 0;
       chooseEnding();
       resetTalkCursor();
       break;
     case 54:
-      dialogLines = BaseCanvas.wrapText(TEXT_LINES[0], BaseCanvas.TEXT_WIDTH - 8, 2);
+      dialogLines = BaseCanvas.wrapText(TEXT_LINES[0], BaseCanvas.viewWidth - 8, 2);
       textScroll = 0;
       break;
     case 55:
-      MMain.activeCanvas.resetCanvas();
+      MMain.activeCanvas.setProgress(0);
       loadBackground(2);
       TalkScreen.cursor = 0;
       break;
@@ -1199,33 +1199,33 @@ public class TalkScreen extends BaseCanvas
           offset = 1;
         else
           offset = 4;
-        dialogLines = BaseCanvas.wrapText(TEXT_LINES[(cursorIndex + offset)], BaseCanvas.TEXT_WIDTH - 8, 2);
+        dialogLines = BaseCanvas.wrapText(TEXT_LINES[(cursorIndex + offset)], BaseCanvas.viewWidth - 8, 2);
         textScroll = 0;
         break;
       }
     case 57:
       {
         String[] options = { LAST_EVENT != 3 ? "购买" : "食用", "放弃", "离开" };
-        openDialog(options, options.length);
+        showChoiceBox(options, options.length);
 
         options = null;
-        BaseCanvas.showMenu = true;
+        BaseCanvas.menuOpen = true;
         break;
       }
     case 58:
       // Uses the second-to-last line. Mode 59 uses the last line.
-      dialogLines = BaseCanvas.wrapText(TEXT_LINES[(TEXT_LINES.length - 2)], BaseCanvas.TEXT_WIDTH - 8, 2);
+      dialogLines = BaseCanvas.wrapText(TEXT_LINES[(TEXT_LINES.length - 2)], BaseCanvas.viewWidth - 8, 2);
       textScroll = 0;
       break;
     case 59:
-      dialogLines = BaseCanvas.wrapText(TEXT_LINES[(TEXT_LINES.length - 1)], BaseCanvas.TEXT_WIDTH - 8, 2);
+      dialogLines = BaseCanvas.wrapText(TEXT_LINES[(TEXT_LINES.length - 1)], BaseCanvas.viewWidth - 8, 2);
       textScroll = 0;
       break;
     case 61:
       {
-        MMain.activeCanvas.resetCanvas();
+        MMain.activeCanvas.setProgress(0);
         loadFaceImage(LAST_EVENT);
-        updateSocialTier();
+        updateSocialTier(GameData2.stats[11]);
 
         dialogCount = 0;
 
@@ -1234,7 +1234,7 @@ public class TalkScreen extends BaseCanvas
         text = formatText(text, text.length());
         System.out.println("shop error1");
         parseDialog(text);
-        clearDialogState();
+        loadNpcFaces();
 
         text = null;
         resetTalkCursor();
@@ -1244,13 +1244,13 @@ public class TalkScreen extends BaseCanvas
     case 62:
       {
         String[] options = { "购买物品", "出售物品", "离开商店" };
-        openDialog(options, options.length);
+        showChoiceBox(options, options.length);
         options = null;
-        BaseCanvas.showMenu = true;
+        BaseCanvas.menuOpen = true;
         break;
       }
     case 63:
-      dialogLines = BaseCanvas.wrapText(TEXT_LINES[3], BaseCanvas.TEXT_WIDTH - 8, 2);
+      dialogLines = BaseCanvas.wrapText(TEXT_LINES[3], BaseCanvas.viewWidth - 8, 2);
       textScroll = 0;
       break;
     case 71:
@@ -1261,26 +1261,26 @@ public class TalkScreen extends BaseCanvas
           text = new StringBuffer().append(prefixWithParticle(ATTRIBUTE_NAMES[TalkScreen.cursor], ' ')).append(" 上升了10 ").toString();
         else if (mode == 64)
           text = "没有物品需要出售.";
-        dialogLines = BaseCanvas.wrapText(text, BaseCanvas.TEXT_WIDTH - 12, 2);
+        dialogLines = BaseCanvas.wrapText(text, BaseCanvas.viewWidth - 12, 2);
         break;
       }
     case 65:
       {
         int index = GameData2.progress[0] > 0 ? 2 : 1;
-        dialogLines = BaseCanvas.wrapText(TEXT_LINES[index], BaseCanvas.TEXT_WIDTH - 8, 2);
+        dialogLines = BaseCanvas.wrapText(TEXT_LINES[index], BaseCanvas.viewWidth - 8, 2);
         textScroll = 0;
         break;
       }
     case 67:
       {
         String[] options = new String[] { "出售物品", "放弃", "离开商店" };
-        openDialog(options, options.length);
+        showChoiceBox(options, options.length);
         options = null;
-        BaseCanvas.showMenu = true;
+        BaseCanvas.menuOpen = true;
         break;
       }
     case 66:
-      MMain.activeCanvas.resetCanvas();
+      MMain.activeCanvas.setProgress(0);
       loadBackground(2);
       TalkScreen.cursor = 0;
       TIMER_TICKS = 0;
@@ -1296,13 +1296,13 @@ public class TalkScreen extends BaseCanvas
         }
       break;
     case 68:
-      dialogLines = BaseCanvas.wrapText(new StringBuffer().append("[格来格] ").append(ITEM_NAMES[CURSOR_INDEX]).append("的 价值是 ").append(itemPrices[CURSOR_INDEX] / 2).append("G啊！").toString(), BaseCanvas.TEXT_WIDTH - 8, 2);
+      dialogLines = BaseCanvas.wrapText(new StringBuffer().append("[格来格] ").append(ITEM_NAMES[CURSOR_INDEX]).append("的 价值是 ").append(itemPrices[CURSOR_INDEX] / 2).append("G啊！").toString(), BaseCanvas.viewWidth - 8, 2);
 
       textScroll = 0;
       break;
     case 69:
       TalkScreen.cursor = 0;
-      MMain.activeCanvas.resetCanvas();
+      MMain.activeCanvas.setProgress(0);
       // Loaded once only. A failed load is ignored, and the allocated array is kept.
       if (IMAGES_A != null)
         break;
@@ -1317,16 +1317,16 @@ public class TalkScreen extends BaseCanvas
     case 70:
       {
         String[] options = { "开始自习", "取消" };
-        openDialog(options, options.length);
+        showChoiceBox(options, options.length);
         options = null;
-        BaseCanvas.showMenu = true;
+        BaseCanvas.menuOpen = true;
         break;
       }
     case 73:
       TalkScreen.cursor = 0;
       break;
     case 77:
-      MMain.activeCanvas.resetCanvas();
+      MMain.activeCanvas.setProgress(0);
       MESSAGE_X = 0;
       loadAnimation(2, 1);
 
@@ -1342,7 +1342,7 @@ public class TalkScreen extends BaseCanvas
       }
 
       frameCounter = 0;
-      BaseCanvas.playTrack("rest", true);
+      BaseCanvas.playSound("rest", true);
 
       break;
     case 79:
@@ -1353,14 +1353,14 @@ public class TalkScreen extends BaseCanvas
       frameCounter = 0;
       PREV_SCENE = 0;
       FLAG_DIRTY = true;
-      MMain.activeCanvas.resetCanvas();
-      setupMiniGame();
-      IMAGES_E = new Image[2];
-      MMain.loadImageSeries(IMAGES_E, IMAGES_E.length, "res/sun/magic_round.mbm");
-      BaseCanvas.playTrack("work", true);
+      MMain.activeCanvas.setProgress(0);
+      loadImages();
+      buttonImages = new Image[2];
+      MMain.loadImageSeries(buttonImages, buttonImages.length, "res/sun/magic_round.mbm");
+      BaseCanvas.playSound("work", true);
       break;
     case 80:
-      MMain.activeCanvas.resetCanvas();
+      MMain.activeCanvas.setProgress(0);
       SCREEN_Y = 4;
       SCROLL_OFFSET = 0;
       ANIM_TIMER = 5;
@@ -1368,22 +1368,22 @@ public class TalkScreen extends BaseCanvas
       frameCounter = 0;
       PREV_SCENE = 0;
       FLAG_DIRTY = true;
-      setupArrowTargets();
-      setupMiniGame();
-      buttonImages = new Image[8];
-      MMain.loadImageSeries(buttonImages, buttonImages.length, "res/sun/spell_Arrow.mbm");
-      BaseCanvas.playTrack("work", true);
+      resetSlots();
+      loadImages();
+      IMAGES_E = new Image[8];
+      MMain.loadImageSeries(IMAGES_E, IMAGES_E.length, "res/sun/spell_Arrow.mbm");
+      BaseCanvas.playSound("work", true);
       break;
     case 76:
       dialogCount = 0;
-      BaseCanvas.playTrack("event", true);
+      BaseCanvas.playSound("event", true);
       System.out.println(new StringBuffer().append("schdulesel.setstata = ").append(TalkScreen.cursor).toString());
       showFriendVisit(TalkScreen.cursor);
 
       resetTalkCursor();
       break;
     case 72:
-      MMain.activeCanvas.resetCanvas();
+      MMain.activeCanvas.setProgress(0);
       loadBackground(0);
       dialogCount = 0;
       showHomeStudy(TalkScreen.cursor);
@@ -1391,7 +1391,7 @@ public class TalkScreen extends BaseCanvas
       break;
     case 29:
     case 51:
-      resetCanvas();
+      setProgress(0);
       loadBackground(1);
 
       IMAGES_P = new Image[2];
@@ -1402,8 +1402,7 @@ public class TalkScreen extends BaseCanvas
       break;
     case 141:
       MMain.logStep(7000);
-      loadStep(0);
-      BaseCanvas.clearState();
+      setProgress(0);
 
       // Created once with all 14 flags false. Later entries keep earlier flags.
       if (FLAG_ARRAY == null) {
@@ -1412,29 +1411,29 @@ public class TalkScreen extends BaseCanvas
           FLAG_ARRAY[index] = false;
       }
       MMain.logStep(7001);
-      loadStep(1);
+      setProgress(1);
       loadBackground(2);
       MMain.logStep(7002);
-      loadStep(2);
+      setProgress(2);
       loadMenuImages();
       MMain.logStep(7003);
-      loadStep(7);
+      setProgress(7);
       PARTY_COUNT = 0;
       MMain.logStep(7004);
-      loadStep(8);
+      setProgress(8);
       IMAGES_F = new Image[8];
       MMain.loadImageSeries(IMAGES_F, IMAGES_F.length, "res/sun/sun_menu.mbm");
       MMain.logStep(7005);
       break;
     case 142:
-      MMain.activeCanvas.loadStep(0);
+      MMain.activeCanvas.setProgress(0);
       loadBackground(2);
       TalkScreen.cursor = 0;
-      MMain.activeCanvas.loadStep(2);
+      MMain.activeCanvas.setProgress(2);
       break;
     case 110:
-      BaseCanvas.playTrack("event", true);
-      MMain.activeCanvas.resetCanvas();
+      BaseCanvas.playSound("event", true);
+      MMain.activeCanvas.setProgress(0);
       loadBackground(2);
       dialogCount = 0;
       showEventTalk(ITEM_KINDS[MESSAGE_Y]);
@@ -1447,20 +1446,20 @@ public class TalkScreen extends BaseCanvas
         GameData2.stats[9] -= 32;
       }
 
-      MMain.activeCanvas.loadStep(2);
+      MMain.activeCanvas.setProgress(2);
       loadBackground(0);
-      MMain.activeCanvas.loadStep(3);
+      MMain.activeCanvas.setProgress(3);
       resetTalkCursor();
-      MMain.activeCanvas.loadStep(4);
+      MMain.activeCanvas.setProgress(4);
       break;
     case 116:
-      MMain.activeCanvas.resetCanvas();
+      MMain.activeCanvas.setProgress(0);
 
       loadBackground(2);
       resetTalkCursor();
       break;
     case 101:
-      MMain.activeCanvas.resetCanvas();
+      MMain.activeCanvas.setProgress(0);
       loadBackground(0);
       dialogCount = 0;
       showWitchFestivalTalk(PARTY_STATS[currentSlot][1]);
@@ -1471,14 +1470,14 @@ public class TalkScreen extends BaseCanvas
       resetTalkCursor();
       break;
     case 150:
-      MMain.activeCanvas.resetCanvas();
+      MMain.activeCanvas.setProgress(0);
       // A score of 399 or less plays the failure track. The false flag later makes mode 151 show
       // gameOver instead of end.
       if (BATTLE_HEALING <= 399) {
-        BaseCanvas.playTrack("mini_f", false);
+        BaseCanvas.playSound("mini_f", false);
         FLAG_MUSIC_ON = false;
       } else {
-        BaseCanvas.playTrack("bt_s", false);
+        BaseCanvas.playSound("bt_s", false);
         // Zeroed before computeScore so the total starts fresh.
         totalScore = 0;
         computeScore();
@@ -1487,7 +1486,7 @@ public class TalkScreen extends BaseCanvas
       }
       break;
     case 151:
-      MMain.activeCanvas.resetCanvas();
+      MMain.activeCanvas.setProgress(0);
 
       IMAGE_ICON_J = MMain.loadImage(new StringBuffer().append("MImg/").append(FLAG_MUSIC_ON ? "end" : "gameOver").toString());
       break;
@@ -1496,12 +1495,12 @@ public class TalkScreen extends BaseCanvas
     }
     BaseCanvas.needsRedraw = false;
     BaseCanvas.needsLayout = false;
-    BaseCanvas.selectedIndex = -1;
-    super.currentMode = mode;
+    BaseCanvas.selection = -1;
+    super.state = mode;
   }
 
     public void showChoiceBox(String[] strArr, int i) {
-        choiceBox = new ItemMenu(strArr, i, frameImage, dialogImages[3]);
+        itemMenu = new ItemMenu(strArr, i, panelImage, icons[3]);
     }
 
     public void drawDialog(Graphics graphics, int i) {
@@ -1513,7 +1512,7 @@ public class TalkScreen extends BaseCanvas
                 // Face codes below 200, including 0 to 199, also draw IMAGE_ICON_E at the left.
                 // That image is only loaded by loadDressFace, so call that first.
                 if (ITEM_QUANTITIES[EVENT_STEP] < 200) {
-                    GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_E, dialogX - 25, dialogY + dialogHeight - 155);
+                    GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_E, originX - 25, originY + viewHeight - 155);
                 }
                 System.out.println("a12");
                 // A code of -1 or lower means no face. IMAGES_H is then not touched and LOAD_SLOT
@@ -1523,35 +1522,35 @@ public class TalkScreen extends BaseCanvas
                         System.out.println("a12_friend");
                         // IMAGES_H is packed by loadNpcFaces with one image per run of equal face
                         // codes. SAVE_SLOT must therefore count runs, not dialog steps.
-                        GraphicsUtil.drawImageAt(graphics, IMAGES_H[SAVE_SLOT], dialogX, i - 112);
+                        GraphicsUtil.drawImageAt(graphics, IMAGES_H[SAVE_SLOT], originX, i - 112);
                     } else {
-                        // This right-aligns the face against the box: x = dialogX + dialogWidth +
+                        // This right-aligns the face against the box: x = originX + viewWidth +
                         // 9 - image width.
-                        GraphicsUtil.drawImageAt(graphics, IMAGES_H[SAVE_SLOT], (dialogX + dialogWidth) + 10 + -1 + -IMAGES_H[SAVE_SLOT].getWidth(), dialogY + dialogHeight + -62 + -IMAGES_H[SAVE_SLOT].getHeight());
+                        GraphicsUtil.drawImageAt(graphics, IMAGES_H[SAVE_SLOT], (originX + viewWidth) + 10 + -1 + -IMAGES_H[SAVE_SLOT].getWidth(), originY + viewHeight + -62 + -IMAGES_H[SAVE_SLOT].getHeight());
                     }
                     LOAD_SLOT = SAVE_SLOT;
                 }
                 System.out.println("a13");
                 // The 62-pixel panel ends at y = i. It shows two lines from textScroll, 18 pixels
                 // apart.
-                GraphicsUtil.drawPanel(graphics, dialogX, i + -62, dialogWidth, 62);
+                GraphicsUtil.drawPanel(graphics, originX, i + -62, viewWidth, 62);
                 int i2 = textScroll;
                 while (i2 < dialogLines.length && i2 < textScroll + 2) {
-                    GraphicsUtil.drawText(graphics, dialogLines[i2], dialogX + 8, ((i + -62) + 3) + 8 + ((i2 - textScroll) * 18), 16777215);
+                    GraphicsUtil.drawText(graphics, dialogLines[i2], originX + 8, ((i + -62) + 3) + 8 + ((i2 - textScroll) * 18), 16777215);
                     i2++;
                 }
             } else if (dialogLines2[EVENT_STEP].substring(0, 4).equals("MENU")) {
                 drawTextBox(graphics, dialogLines2[EVENT_STEP].substring(5), yesNoOptions, 130, 80);
-            } else if ((screenState != 53) && (screenState != 52)) {
+            } else if ((state != 53) && (state != 52)) {
                 if (dialogLines2[EVENT_STEP].equals("魔女仪式的那天")) {
                     System.out.println("a4");
                     // This is a lone caption in a 50-pixel frame near the vertical centre. Its x
                     // assumes the text is about 78 pixels wide.
-                    GraphicsUtil.drawImageFrame(graphics, frameImage, dialogX, (MMain.screenHeight - 20) / 2, dialogWidth, 50);
+                    GraphicsUtil.drawImageBorder(graphics, panelImage, originX, (MMain.screenHeight - 20) / 2, viewWidth, 50);
                     GraphicsUtil.drawText(graphics, dialogLines2[EVENT_STEP], (MMain.screenWidth - 78) / 2, ((MMain.screenHeight - 20) / 2) + 9, 16776960);
                 } else {
                     System.out.println("a5");
-                    GraphicsUtil.drawDialogBox(graphics, frameImage, dialogImages[3], dialogLines, dialogX, dialogY, 16776960, dialogLines.length);
+                    GraphicsUtil.drawDialogBox(graphics, panelImage, icons[3], dialogLines, originX, originY, 16776960, dialogLines.length);
                 }
             } else {
                 System.out.println("a3");
@@ -1560,11 +1559,11 @@ public class TalkScreen extends BaseCanvas
                 int i3 = 102;
                 // The frame is 108 pixels high with its top at dialogY + dialogHeight/2 - 51. Up
                 // to six lines from textScroll fit inside.
-                GraphicsUtil.drawImageFrame(graphics, frameImage, dialogX, (dialogY + (dialogHeight / 2)) - (i3 / 2), dialogWidth, i3 + 6);
+                GraphicsUtil.drawImageBorder(graphics, panelImage, originX, (originY + (viewHeight / 2)) - (i3 / 2), viewWidth, i3 + 6);
                 int i4 = textScroll;
                 int i5 = 0;
                 while (i4 < dialogLines.length && i4 < textScroll + 6) {
-                    GraphicsUtil.drawText(graphics, dialogLines[i4], dialogX + 8, ((dialogY + (dialogHeight / 2)) - (i3 / 2)) + 10 + (i5 * 18), 16776960);
+                    GraphicsUtil.drawText(graphics, dialogLines[i4], originX + 8, ((originY + (viewHeight / 2)) - (i3 / 2)) + 10 + (i5 * 18), 16776960);
                     i4++;
                     i5++;
                 }
@@ -1805,7 +1804,7 @@ public class TalkScreen extends BaseCanvas
         int i3 = (MMain.screenWidth - i) / 2;
         int i4 = (MMain.screenHeight - i2) / 2;
         dialogLines = BaseCanvas.wrapText(str, i - 8, 2);
-        GraphicsUtil.drawImageFrame(graphics, frameImage, i3, i4, i, i2);
+        GraphicsUtil.drawImageBorder(graphics, panelImage, i3, i4, i, i2);
         for (int i5 = 0; i5 < dialogLines.length; i5++) {
             GraphicsUtil.drawText(graphics, dialogLines[i5], i3 + 8, i4 + 8 + (i5 * 18), 16777215);
         }
@@ -1818,7 +1817,7 @@ public class TalkScreen extends BaseCanvas
     public void drawMenu(Graphics graphics) {
         int i = (MMain.screenWidth - 57) / 2;
         int i2 = (MMain.screenHeight - 112) / 2;
-        drawBackground(graphics);
+        paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
         for (int i3 = 0; i3 < MENU_OPTION_NAMES.length; i3++) {
             GraphicsUtil.drawText(graphics, MENU_OPTION_NAMES[i3], i, i2 + (i3 * 35), 16777215);
         }
@@ -1827,13 +1826,13 @@ public class TalkScreen extends BaseCanvas
         // black over it.
         GraphicsUtil.fillRectangle(graphics, i - 3, (i2 - 1) + (MESSAGE_COLOR * 35), 60, 19);
         GraphicsUtil.drawText(graphics, MENU_OPTION_NAMES[MESSAGE_COLOR], i, i2 + (MESSAGE_COLOR * 35), 0);
-        drawDateBar(graphics, dialogY + dialogHeight + -10, 4, 0);
+        drawDateBar(graphics, originY + viewHeight + -10, 4, 0);
     }
 
     public void drawStudyBox(Graphics graphics) {
         int i = (MMain.screenWidth - 102) / 2;
         int i2 = (MMain.screenHeight - 180) / 2;
-        drawBackground(graphics);
+        paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
         graphics.setColor(255, 255, 128);
         GraphicsUtil.fillRectangle(graphics, ((MMain.screenWidth - 46) / 2) - 3, i2 - 1, 48, 19);
         // MESSAGE_COLOR 1 shows one title. Any other value shows the other.
@@ -1858,7 +1857,7 @@ public class TalkScreen extends BaseCanvas
                 // outline of its slot.
                 graphics.setColor(255, 255, 128);
                 GraphicsUtil.drawRectOutline(graphics, i, i2 + 32 + (cursor * 55), 110, 38);
-                drawDateBar(graphics, dialogY + dialogHeight + -10, 4, 0);
+                drawDateBar(graphics, originY + viewHeight + -10, 4, 0);
                 return;
             }
         }
@@ -1869,8 +1868,6 @@ public class TalkScreen extends BaseCanvas
      */
     public static final short[] ITEM_PRICES = {40, 40, 40, 40, 300, 30, 80, 60, 300, 0, 90, 250, 330, 500};
     public static int gridColumns = 3;
-    public static int rowCount = 0;
-    public static int[][] targetList;
 
 
     /**
@@ -1878,7 +1875,7 @@ public class TalkScreen extends BaseCanvas
      * write fields (CRIT_COUNT, ITEM_FLAGS, needsRedraw), so repaint order matters.
      */
     @Override
-    public void paintScreen(Graphics graphics) {
+    public void paint(Graphics graphics) {
         System.out.println("game state"+state);
         switch (state) {
 
@@ -1892,15 +1889,15 @@ public class TalkScreen extends BaseCanvas
                 paintStats(graphics, GameData2.date[1], GameData2.date[2], GameData2.savedMoney);
 
 
-                GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_E, drawX, originY + height - (50 + IMAGE_ICON_E.getHeight()));
+                GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_E, drawX, originY + viewHeight - (50 + IMAGE_ICON_E.getHeight()));
 
                 if (IMAGE_ICON_F != null) {
                     // The optional icon is placed relative to IMAGE_ICON_E, 54 px right and 24 px
                     // below its top.
-                    GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_F, drawX + 54, originY + height - (50 + IMAGE_ICON_E.getHeight()) + 24);
+                    GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_F, drawX + 54, originY + viewHeight - (50 + IMAGE_ICON_E.getHeight()) + 24);
                 }
 
-                GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_C, originX, originY + height - (IMAGE_ICON_C.getHeight() + 10 + 11));
+                GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_C, originX, originY + viewHeight - (IMAGE_ICON_C.getHeight() + 10 + 11));
 
 
                 // The highlight box steps 33 px per slot, but the slot image steps 31 px (33 minus
@@ -1908,22 +1905,22 @@ public class TalkScreen extends BaseCanvas
                 int offsetJob = 33 * CURRENT_SHORT;
 
                 graphics.setColor(0, 255, 0);
-                GraphicsUtil.drawRectOutline(graphics, originX + 2 + offsetJob, originY + height - 58, 34, 35);
-                GraphicsUtil.drawRectOutline(graphics, originX + 1 + offsetJob, originY + height - 59, 36, 37);
+                GraphicsUtil.drawRectOutline(graphics, originX + 2 + offsetJob, originY + viewHeight - 58, 34, 35);
+                GraphicsUtil.drawRectOutline(graphics, originX + 1 + offsetJob, originY + viewHeight - 59, 36, 37);
 
                 GraphicsUtil.drawImageAt(graphics, IMAGES_G[CURRENT_SHORT],
                         originX + offsetJob - CURRENT_SHORT * 2,
-                        originY + height - (IMAGE_ICON_C.getHeight() + IMAGES_G[0].getHeight() + 10));
+                        originY + viewHeight - (IMAGE_ICON_C.getHeight() + IMAGES_G[0].getHeight() + 10));
 
 
-                drawDateBar(graphics, originY + height - 10, 4, 6);
+                drawDateBar(graphics, originY + viewHeight - 10, 4, 6);
                 break;
             }
 
             case 1: { // 本月活动日程
                 Object obj = null;
                 int middleX = (MMain.screenWidth - 150) / 2;
-                GraphicsUtil.drawImageFrame(graphics, panelFrame, originX, originY, width, height);
+                GraphicsUtil.drawImageBorder(graphics, panelImage, originX, originY, viewWidth, viewHeight);
                 GraphicsUtil.drawText(graphics, GameData2.date[1] + "月大会", middleX + 60, originY + 15, 0xffff00);
                 switch (GameData2.date[1]) {
                     case 2:
@@ -1960,7 +1957,7 @@ public class TalkScreen extends BaseCanvas
                         break;
                 }
 
-                drawDateBar(graphics, originY + height - 10, 4, 0);
+                drawDateBar(graphics, originY + viewHeight - 10, 4, 0);
                 break;
             }
 
@@ -1969,7 +1966,7 @@ public class TalkScreen extends BaseCanvas
                 int windowWidth = Math.min(91, MMain.screenWidth);
                 // With exactly 2 rows the window shrinks from 140 to 115 px and the icon frame
                 // from 90 to 62 px. Both sizes are clamped to the screen.
-                int windowHeight = Math.min(rowCount != 2 ? 140 : 115, MMain.screenHeight);
+                int windowHeight = Math.min(PLAYER_GOLD != 2 ? 140 : 115, MMain.screenHeight);
 
                 int shopX = (MMain.screenWidth - windowWidth) / 2;
                 int shopY = (MMain.screenHeight - windowHeight) / 2;
@@ -1977,10 +1974,10 @@ public class TalkScreen extends BaseCanvas
                 GraphicsUtil.fillScreen(graphics, 0);
                 GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_G, shopX, shopY);
 
-                GraphicsUtil.drawFrame(graphics, shopX, shopY + 13, BONUS_D, rowCount != 2 ? 90 : 62);
+                GraphicsUtil.drawColorFrame(graphics, shopX, shopY + 13, BONUS_D, PLAYER_GOLD != 2 ? 90 : 62);
 
 
-                GraphicsUtil.drawImageFrame(graphics, panelFrame, originX, originY + height - 67, width, 57);
+                GraphicsUtil.drawImageBorder(graphics, panelImage, originX, originY + viewHeight - 67, viewWidth, 57);
 
 
                 if (ITEM_SELECTED > 0) {
@@ -1989,7 +1986,7 @@ public class TalkScreen extends BaseCanvas
                     }
                 }
                 if (prevCursor >= 0) {
-                    for (int i = 0; i < rowCount; i++) {
+                    for (int i = 0; i < PLAYER_GOLD; i++) {
                         for (int j = 0; j < gridColumns; j++) {
                             // Cells past the end of IMAGES_I are skipped, so a partly filled last
                             // row does not overrun the array.
@@ -2047,17 +2044,17 @@ public class TalkScreen extends BaseCanvas
                     // "(...G/天)" part on the second, so a name containing "(" would split early.
                     GraphicsUtil.drawText(graphics, text.substring(0, text.indexOf("(")),
                             originX + 10,
-                            originY + height - 57, 0xffffff);
+                            originY + viewHeight - 57, 0xffffff);
                     GraphicsUtil.drawText(graphics, text.substring(text.indexOf("(")),
                             originX + 10,
-                            originY + height - 38, 0xffffff);
+                            originY + viewHeight - 38, 0xffffff);
 
                 }
 
 
                 GraphicsUtil.drawImageAt(graphics, icons[6], (MMain.screenWidth - icons[6].getWidth()) / 2,
-                        originY + height - 10);
-                drawDateBar(graphics, originY + height - 10, 4, 0);
+                        originY + viewHeight - 10);
+                drawDateBar(graphics, originY + viewHeight - 10, 4, 0);
                 break;
             }
 
@@ -2070,7 +2067,7 @@ public class TalkScreen extends BaseCanvas
 
                 paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
 
-                GraphicsUtil.drawFrame(graphics, animX, animY, animW, animH);
+                GraphicsUtil.drawColorFrame(graphics, animX, animY, animW, animH);
 
                 int currentY = 0;
 
@@ -2125,11 +2122,11 @@ public class TalkScreen extends BaseCanvas
                     currentY += 28;
                 }
 
-                drawDateBar(graphics, originY + height - 10, 4, 6);
+                drawDateBar(graphics, originY + viewHeight - 10, 4, 6);
 
-                if (subScreen != null) {
-                    subScreen.paint(graphics);
-                    subScreen.paintOverlay(graphics);
+                if (itemMenu != null) {
+                    itemMenu.paint(graphics);
+                    itemMenu.paintItems(graphics);
                 }
                 break;
             }
@@ -2144,7 +2141,7 @@ public class TalkScreen extends BaseCanvas
 
 
                 paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
-                GraphicsUtil.drawFrame(graphics, titleX, titleY, titleW, titleH);
+                GraphicsUtil.drawColorFrame(graphics, titleX, titleY, titleW, titleH);
                 if (state == 4) {
                     // 持有的物品，已装备的另加标记
                     for (int i = 0; i < PLAYER_INTELLECT; i++) {
@@ -2172,15 +2169,15 @@ public class TalkScreen extends BaseCanvas
                 GraphicsUtil.drawText(graphics, ITEM_NAMES[PLAYER_STATS[cursor]], titleX + 8, (titleY + 9) + cursor * 20, 0);
 
 
-                GraphicsUtil.drawPanel(graphics, originX, originY + height - 64, width, 54);
-                GraphicsUtil.drawText(graphics, "数量: " + GameData2.itemCounts[PLAYER_STATS[cursor]], originX + 12, originY + height - 56, 0xffffff);
-                GraphicsUtil.drawText(graphics, "价格: " + ITEM_PRICES[PLAYER_STATS[cursor]] + "G", originX + 12, originY + height - 40, 0xffffff);
+                GraphicsUtil.drawPanel(graphics, originX, originY + viewHeight - 64, viewWidth, 54);
+                GraphicsUtil.drawText(graphics, "数量: " + GameData2.itemCounts[PLAYER_STATS[cursor]], originX + 12, originY + viewHeight - 56, 0xffffff);
+                GraphicsUtil.drawText(graphics, "价格: " + ITEM_PRICES[PLAYER_STATS[cursor]] + "G", originX + 12, originY + viewHeight - 40, 0xffffff);
 
 
                 GraphicsUtil.drawImageAt(graphics, icons[6], (MMain.screenWidth - icons[6].getWidth()) / 2,
-                        originY + height - 10);
+                        originY + viewHeight - 10);
 
-                drawDateBar(graphics, originY + height - 10, 4, 0);
+                drawDateBar(graphics, originY + viewHeight - 10, 4, 0);
                 break;
             }
 
@@ -2192,10 +2189,10 @@ public class TalkScreen extends BaseCanvas
                 int menuX = (MMain.screenWidth - menuW) / 2;
                 int menuY = (MMain.screenHeight - menuH) / 2;
 
-                drawBackdrop(graphics);
-                GraphicsUtil.drawImageAt(graphics, navImages[0], (MMain.screenWidth - 89) / 2, originY + height - 20);
-                GraphicsUtil.drawText(graphics, "其他信息", (MMain.screenWidth - 89) / 2 + 13, originY + height - 26, 0xff8040);
-                GraphicsUtil.drawImageAt(graphics, navImages[1], (MMain.screenWidth - 89) / 2 + 77, originY + height - 20);
+                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                GraphicsUtil.drawImageAt(graphics, icons[0], (MMain.screenWidth - 89) / 2, originY + viewHeight - 20);
+                GraphicsUtil.drawText(graphics, "其他信息", (MMain.screenWidth - 89) / 2 + 13, originY + viewHeight - 26, 0xff8040);
+                GraphicsUtil.drawImageAt(graphics, icons[1], (MMain.screenWidth - 89) / 2 + 77, originY + viewHeight - 20);
                 // SAVE_CHECKSUM acts as the page number here. A page is drawn only while it is
                 // below SAVE_VERSION.
                 if (SAVE_CHECKSUM < SAVE_VERSION) {
@@ -2212,7 +2209,7 @@ public class TalkScreen extends BaseCanvas
                                     menuX - 14,
                                     menuX + 32, menuY + statY - 3);
 
-                            drawStatLine(graphics, menuX + 60, menuY + statY, 45, GameData2.stats[i], 600);
+                            drawHealthBar(graphics, menuX + 60, menuY + statY, 45, GameData2.stats[i], 600);
 
                             statY += statSpacing + 5;
                         }
@@ -2224,17 +2221,17 @@ public class TalkScreen extends BaseCanvas
                                     menuX + 32, menuY + statY - 3);
 
                             // Visit values are scaled to a 100 maximum.
-                            drawStatLine(graphics, menuX + 60, menuY + statY, 45, GameData2.affection[i], 100);
+                            drawHealthBar(graphics, menuX + 60, menuY + statY, 45, GameData2.affection[i], 100);
                             statY += statSpacing + 20;
                         }
                     } else if (SAVE_CHECKSUM == 2) {
                         for (int i = 0; i < 5; i++) {
-                            drawDetailRow(graphics, i, menuX - 8, menuX + 50, menuY + statY);
+                            drawStatLine(graphics, i, menuX - 8, menuX + 50, menuY + statY);
                             statY += statSpacing + 20;
                         }
                     }
                 }
-                drawDateBar(graphics, originY + height - 10, 6, 0);
+                drawDateBar(graphics, originY + viewHeight - 10, 6, 0);
                 break;
             }
 
@@ -2248,7 +2245,7 @@ public class TalkScreen extends BaseCanvas
 
                 paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
 
-                GraphicsUtil.drawImageFrame(graphics, panelFrame, originX, promptY, width, promptH);
+                GraphicsUtil.drawImageBorder(graphics, panelImage, originX, promptY, viewWidth, promptH);
 
                 for (int i = 0; i < SAVE_NAMES.length; i++) {
                     GraphicsUtil.drawText(graphics, SAVE_NAMES[i], originX + 20, originY + (promptY + 12 + i * 18), 0xffffff);
@@ -2282,12 +2279,12 @@ public class TalkScreen extends BaseCanvas
             case 116:
                 MMain.logStep(8);
                 paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
-                drawDialog(graphics, originY + height);
+                drawDialog(graphics, originY + viewHeight);
                 break;
 
             case 11: {
                 int newX = originX + 5;
-                int newY = originY + (height - 64);
+                int newY = originY + (viewHeight - 64);
 
 
                 MMain.logStep(10000001);
@@ -2334,11 +2331,11 @@ public class TalkScreen extends BaseCanvas
                 // be 0..2. Example: value 1, agility 2 gives row 5.
                 int k3 = PARTY_STATS[currentSlot][1] * 3 + PLAYER_AGILITY;
                 graphics.setColor(73, 0, 0);
-                graphics.fillRect(originX, newY, width, 54);
+                graphics.fillRect(originX, newY, viewWidth, 54);
                 graphics.setColor(138, 118, 9);
-                GraphicsUtil.drawRectOutline(graphics, originX + 1, newY + 1, width - 2, 52);
+                GraphicsUtil.drawRectOutline(graphics, originX + 1, newY + 1, viewWidth - 2, 52);
                 graphics.setColor(128, 64, 0);
-                GraphicsUtil.drawRectOutline(graphics, originX + 2, newY + 2, width - 4, 50);
+                GraphicsUtil.drawRectOutline(graphics, originX + 2, newY + 2, viewWidth - 4, 50);
                 for (int i = 0; i < ITEM_FLAGS.length; i++) {
                     if (i == 2) newY += 20;
                     GraphicsUtil.drawText(graphics, ATTRIBUTE_NAMES[EVENT_SCRIPT_A[k3][i][0]],
@@ -2355,14 +2352,14 @@ public class TalkScreen extends BaseCanvas
                     GraphicsUtil.drawText(graphics, "" + statValues[EVENT_SCRIPT_A[k3][i][0]],
                             COST_A + 4 + 45 + (i % 2) * 75, newY + 10, color);
                 }
-                drawDateBar(graphics, originY + height - 10, 6, 7);
+                drawDateBar(graphics, originY + viewHeight - 10, 6, 7);
 
                 break;
             }
 
             case 12: {
                 int barX = originX + 5;
-                int barY = originY + (height - 64);
+                int barY = originY + (viewHeight - 64);
 
 
                 paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
@@ -2396,11 +2393,11 @@ public class TalkScreen extends BaseCanvas
                 drawBadges(graphics, k, frameCounter % 3 + CRIT_COUNT);
 
                 graphics.setColor(73, 0, 0);
-                graphics.fillRect(originX, barY, width, 54);
+                graphics.fillRect(originX, barY, viewWidth, 54);
                 graphics.setColor(138, 118, 9);
-                GraphicsUtil.drawRectOutline(graphics, originX + 1, barY + 1, width - 2, 52);
+                GraphicsUtil.drawRectOutline(graphics, originX + 1, barY + 1, viewWidth - 2, 52);
                 graphics.setColor(128, 64, 0);
-                GraphicsUtil.drawRectOutline(graphics, originX + 2, barY + 2, width - 4, 50);
+                GraphicsUtil.drawRectOutline(graphics, originX + 2, barY + 2, viewWidth - 4, 50);
                 for (int i = 0; i < ITEM_FLAGS.length; i++) {
                     if (i == 2) barY += 20;
                     GraphicsUtil.drawText(graphics, ATTRIBUTE_NAMES[EVENT_SCRIPT_B[j][i][0]], COST_A - 2 + (i % 2) * 75, barY + 10, 0xffffff);
@@ -2410,13 +2407,13 @@ public class TalkScreen extends BaseCanvas
                     GraphicsUtil.drawText(graphics, "" + statValues[EVENT_SCRIPT_B[j][i][0]],
                             COST_A + 4 + 45 + (i % 2) * 75, barY + 10, color);
                 }
-                drawDateBar(graphics, originY + height - 10, 6, 7);
+                drawDateBar(graphics, originY + viewHeight - 10, 6, 7);
                 break;
             }
 
             case 13: {
                 int offsetX13 = originX + 8;
-                int offsetY13 = originY + (height - 64);
+                int offsetY13 = originY + (viewHeight - 64);
 
                 paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
 
@@ -2453,14 +2450,14 @@ public class TalkScreen extends BaseCanvas
 
 
                 graphics.setColor(73, 0, 0);
-                graphics.fillRect(originX, offsetY13, width, 54);
+                graphics.fillRect(originX, offsetY13, viewWidth, 54);
                 graphics.setColor(138, 118, 9);
-                GraphicsUtil.drawRectOutline(graphics, originX + 1, offsetY13 + 1, width - 2, 52);
+                GraphicsUtil.drawRectOutline(graphics, originX + 1, offsetY13 + 1, viewWidth - 2, 52);
                 graphics.setColor(128, 64, 0);
-                GraphicsUtil.drawRectOutline(graphics, originX + 2, offsetY13 + 2, width - 4, 50);
+                GraphicsUtil.drawRectOutline(graphics, originX + 2, offsetY13 + 2, viewWidth - 4, 50);
                 GraphicsUtil.drawText(graphics, ATTRIBUTE_NAMES[7], COST_A + 4, offsetY13 + 10, 0xffffff);
                 GraphicsUtil.drawText(graphics, "" + statValues[7], COST_A + 4 + 38, offsetY13 + 10, 0xff0000);
-                drawDateBar(graphics, originY + height - 10, 6, 7);
+                drawDateBar(graphics, originY + viewHeight - 10, 6, 7);
 
 
                 break;
@@ -2474,11 +2471,11 @@ public class TalkScreen extends BaseCanvas
                 int panelY = (MMain.screenHeight - panelH) / 2 + 10;
 
 
-                drawBackdrop(graphics);
+                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
 
                 GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_D, originX, originY);
                 paintStats(graphics, GameData2.date[1], PARTY_SLOTS[currentSlot][0], money);
-                GraphicsUtil.drawImageFrame(graphics, panelFrame, panelX, panelY, panelW, panelH);
+                GraphicsUtil.drawImageBorder(graphics, panelImage, panelX, panelY, panelW, panelH);
 
 
                 // PARTY_STATS[slot][0] picks the result layout. 0 is study (EVENT_SCRIPT_A), 1 is
@@ -2486,7 +2483,7 @@ public class TalkScreen extends BaseCanvas
                 if ((PARTY_STATS[currentSlot][0] != 0) && (PARTY_STATS[currentSlot][0] != 1)) {
                     // 休息：只显示疲劳的变化
                     GraphicsUtil.drawText(graphics, "疲劳", panelX + 8, panelY + 9, 0xffffff);
-                    drawStatLine(graphics, panelX + 58, panelY + 9, 45, statValues[7], 999);
+                    drawHealthBar(graphics, panelX + 58, panelY + 9, 45, statValues[7], 999);
                     paintNumber(graphics, digitImages, statValues[7], panelX + 95, panelY + 12);
                     paintNumber(graphics, digitImages, -MESSAGE_X, panelX + 131, panelY + 12);
                     GraphicsUtil.drawImageAt(graphics, IMAGES_O[3], panelX + 110, panelY + 13);
@@ -2497,7 +2494,7 @@ public class TalkScreen extends BaseCanvas
                         GraphicsUtil.drawText(graphics, ATTRIBUTE_NAMES[EVENT_SCRIPT_A[k][i][0]], panelX + 8, panelY + 6 + i * 18, 0xffffff);
 
 
-                        drawStatLine(graphics, panelX + 58, panelY + 9 + i * 18, 45, statValues[EVENT_SCRIPT_A[k][i][0]], 600);
+                        drawHealthBar(graphics, panelX + 58, panelY + 9 + i * 18, 45, statValues[EVENT_SCRIPT_A[k][i][0]], 600);
                         paintNumber(graphics, digitImages, statValues[EVENT_SCRIPT_A[k][i][0]], panelX + 90, panelY + 12 + i * 18);
                         if (ITEM_FLAGS[i] != 0) {
 
@@ -2542,7 +2539,7 @@ public class TalkScreen extends BaseCanvas
                             if (ITEM_FLAGS[i] < 0) ITEM_FLAGS[i] = -ITEM_FLAGS[i];
 
 
-                            drawStatLine(graphics, panelX + 58, panelY + 9 + i * 18, 45, statValues[EVENT_SCRIPT_B[k][i][0]], 600);
+                            drawHealthBar(graphics, panelX + 58, panelY + 9 + i * 18, 45, statValues[EVENT_SCRIPT_B[k][i][0]], 600);
                             paintNumber(graphics, digitImages, statValues[EVENT_SCRIPT_B[k][i][0]], panelX + 95, panelY + 12 + i * 18);
 
                             paintNumber(graphics, digitImages, ITEM_FLAGS[i], panelX + 129, panelY + 12 + i * 18);
@@ -2574,7 +2571,7 @@ public class TalkScreen extends BaseCanvas
 
                 graphics.setColor(85, 0, 0);
                 GraphicsUtil.fillRectangle(graphics, panelX18, panelY18 - 5, panelW18, 20);
-                GraphicsUtil.drawFrame(graphics, panelX18, panelY18 + 15, panelW18, 62);
+                GraphicsUtil.drawColorFrame(graphics, panelX18, panelY18 + 15, panelW18, 62);
 
 
                 for (int i = 0; i < 2; i++) {
@@ -2594,8 +2591,8 @@ public class TalkScreen extends BaseCanvas
 
                 GraphicsUtil.drawImageAt(graphics, icons[6],
                         (MMain.screenWidth - icons[6].getWidth()) / 2,
-                        originY + height - 10);
-                drawDateBar(graphics, originY + height - 10, 4, 0);
+                        originY + viewHeight - 10);
+                drawDateBar(graphics, originY + viewHeight - 10, 4, 0);
                 break;
             }
 
@@ -2607,7 +2604,7 @@ public class TalkScreen extends BaseCanvas
                 paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
 
 
-                GraphicsUtil.drawImageFrame(graphics, panelFrame, popupX19, popupY19, 120, 45);
+                GraphicsUtil.drawImageBorder(graphics, panelImage, popupX19, popupY19, 120, 45);
                 GraphicsUtil.drawText(graphics, "精灵之日", popupX19 + 28, popupY19 + 8, 0xffff1e);
                 break;
             }
@@ -2618,7 +2615,7 @@ public class TalkScreen extends BaseCanvas
                 int giftH = 100;
                 int giftX = (MMain.screenWidth - giftW) / 2;
                 int giftY = (MMain.screenHeight - giftH) / 2;
-                GraphicsUtil.drawImageFrame(graphics, panelFrame, giftX, giftY, giftW, giftH);
+                GraphicsUtil.drawImageBorder(graphics, panelImage, giftX, giftY, giftW, giftH);
                 if (state == 25) {
                     GraphicsUtil.drawText(graphics, "今天是 '" + CHARACTER_NAMES[ENEMY_HP] + "' 的 ", giftX + 10, giftY + 8, 0xffffff);
                     GraphicsUtil.drawText(graphics, "生日.", giftX + 10, giftY + 27, 0xffffff);
@@ -2632,7 +2629,7 @@ public class TalkScreen extends BaseCanvas
                 for (int i = 0; i < yesNoOptions.length; i++) {
                     GraphicsUtil.drawText(graphics, yesNoOptions[i], giftX + 10 + i * 50, giftY + 72, 0xffffff);
                 }
-                drawDateBar(graphics, originY + height - 10, 6, 0);
+                drawDateBar(graphics, originY + viewHeight - 10, 6, 0);
                 break;
             }
 
@@ -2664,7 +2661,7 @@ public class TalkScreen extends BaseCanvas
 
                 GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_V, COST_A + 46, COST_B + 23);
 
-                drawDateBar(graphics, originY + height - 10, 6, 7);
+                drawDateBar(graphics, originY + viewHeight - 10, 6, 7);
 
                 break;
 
@@ -2677,10 +2674,10 @@ public class TalkScreen extends BaseCanvas
                 // 需要重绘时先画背景和子界面，再叠加覆盖层
                 if (needsRedraw) {
                     paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
-                    subScreen.paint(graphics);
+                    itemMenu.paint(graphics);
                     needsRedraw = false;
                 }
-                subScreen.paintOverlay(graphics);
+                itemMenu.paintItems(graphics);
 
 
                 break;
@@ -2696,13 +2693,13 @@ public class TalkScreen extends BaseCanvas
                 paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
 
 
-                GraphicsUtil.drawImageFrame(graphics, panelFrame, targetX, targetY, targetW, targetH);
+                GraphicsUtil.drawImageBorder(graphics, panelImage, targetX, targetY, targetW, targetH);
                 int barIndex = 0;
                 for (int i = 0; i < 5; i++) {
                     // A row whose first column is -1 is the hero's. It is drawn at the fixed
                     // bottom slot (y + 88) and does not advance barIndex, so the named rows pack
                     // upward above it.
-                    if (targetList[i][0] != -1) {
+                    if (ITEM_TABLE[i][0] != -1) {
 
                         // Three fills share one origin and shrink by one pixel each, leaving a
                         // light and a brown edge along the right and bottom of the black bar.
@@ -2714,21 +2711,21 @@ public class TalkScreen extends BaseCanvas
 
                         graphics.setColor(0);
                         GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 9) + barIndex * 19, 60, 10);
-                        GraphicsUtil.drawText(graphics, CHARACTER_NAMES[targetList[i][0]], (targetX + 8), (targetY + 7) + barIndex * 19, 0xffffff);
+                        GraphicsUtil.drawText(graphics, CHARACTER_NAMES[ITEM_TABLE[i][0]], (targetX + 8), (targetY + 7) + barIndex * 19, 0xffffff);
 
                         graphics.setColor(0xff, 0, 0);
 
                         // The bar grows 10 units per frame until frameCounter passes value / 10,
-                        // then holds the full value. targetList[0][1] is the full-width
+                        // then holds the full value. ITEM_TABLE[0][1] is the full-width
                         // denominator, so it must be non-zero and at least every other value.
                         // Example: max 200, value 120, frame 5 gives width 60*50/200 = 15. From
                         // frame 13 the width is 60*120/200 = 36.
-                        if (targetList[i][1] / 10 >= frameCounter)
-                            GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 9) + barIndex * 19, 60 * (frameCounter * 10) / targetList[0][1], 10);
+                        if (ITEM_TABLE[i][1] / 10 >= frameCounter)
+                            GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 9) + barIndex * 19, 60 * (frameCounter * 10) / ITEM_TABLE[0][1], 10);
                         else
-                            GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 9) + barIndex * 19, 60 * targetList[i][1] / targetList[0][1], 10);
+                            GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 9) + barIndex * 19, 60 * ITEM_TABLE[i][1] / ITEM_TABLE[0][1], 10);
                         if (FLAG_PARTY_READY)
-                            paintNumber(graphics, digitImages, targetList[i][1], targetX + 111, (targetY + 9) + barIndex * 19);
+                            paintNumber(graphics, digitImages, ITEM_TABLE[i][1], targetX + 111, (targetY + 9) + barIndex * 19);
 
 
                         barIndex++;
@@ -2746,12 +2743,12 @@ public class TalkScreen extends BaseCanvas
                         GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 88), 60, 10);
                         GraphicsUtil.drawText(graphics, GameData2.playerName, (targetX + 8), (targetY + 85), 0xffffff);
                         graphics.setColor(0xff, 0, 0);
-                        if (targetList[i][1] / 10 >= frameCounter)
-                            GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 88), 60 * (frameCounter * 10) / targetList[0][1], 10);
+                        if (ITEM_TABLE[i][1] / 10 >= frameCounter)
+                            GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 88), 60 * (frameCounter * 10) / ITEM_TABLE[0][1], 10);
                         else
-                            GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 88), 60 * targetList[i][1] / targetList[0][1], 10);
+                            GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 88), 60 * ITEM_TABLE[i][1] / ITEM_TABLE[0][1], 10);
                         if (FLAG_PARTY_READY)
-                            paintNumber(graphics, digitImages, targetList[i][1], targetX + 111, (targetY + 85));
+                            paintNumber(graphics, digitImages, ITEM_TABLE[i][1], targetX + 111, (targetY + 85));
 
                     }
                 }
@@ -2775,25 +2772,25 @@ public class TalkScreen extends BaseCanvas
                 // at most two lines from textScroll, 18 px apart.
                 if (textScroll < dialogLines.length) {
 
-                    GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_I, originX, originY + height - (72 + IMAGE_ICON_I.getHeight()));
-                    GraphicsUtil.drawPanel(graphics, originX, originY + height - 72, width, 62);
+                    GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_I, originX, originY + viewHeight - (72 + IMAGE_ICON_I.getHeight()));
+                    GraphicsUtil.drawPanel(graphics, originX, originY + viewHeight - 72, viewWidth, 62);
                 }
 
                 // 每次显示两行对话
                 for (int i = textScroll; i < (dialogLines).length && i < textScroll + 2; i++) {
-                    GraphicsUtil.drawText(graphics, dialogLines[i], originX + 8, originY + (height - 69 + 8 + 18 * (i - textScroll)), 0xffffff);
+                    GraphicsUtil.drawText(graphics, dialogLines[i], originX + 8, originY + (viewHeight - 69 + 8 + 18 * (i - textScroll)), 0xffffff);
                 }
 
-                drawDateBar(graphics, originY + height - 10, 6, 0);
+                drawDateBar(graphics, originY + viewHeight - 10, 6, 0);
                 break;
 
             case 55:
 
-                drawBackdropAndPaintShop(graphics);
+                paintShop(graphics);
 
                 GraphicsUtil.drawImageAt(graphics, icons[6], (MMain.screenWidth - icons[6].getWidth()) / 2,
-                        originY + height - 10);
-                drawDateBar(graphics, originY + height - 10, 4, 0);
+                        originY + viewHeight - 10);
+                drawDateBar(graphics, originY + viewHeight - 10, 4, 0);
                 break;
 
             case 64:
@@ -2803,7 +2800,7 @@ public class TalkScreen extends BaseCanvas
                 if (IMAGES_K != null) {
                     paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
                 }
-                GraphicsUtil.drawImageFrame(graphics, panelFrame, originX, (MMain.screenHeight - 60) / 2, width, 60);
+                GraphicsUtil.drawImageBorder(graphics, panelImage, originX, (MMain.screenHeight - 60) / 2, viewWidth, 60);
                 for (int i = 0; i < dialogLines.length; i++) {
                     GraphicsUtil.drawText(graphics, dialogLines[i], originX + 20, ((MMain.screenHeight - 60) / 2 + 8 + 14 * i), 0xffffff);
                 }
@@ -2820,15 +2817,15 @@ public class TalkScreen extends BaseCanvas
 
 
                 paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
-                GraphicsUtil.drawFrame(graphics, wj, yj, w66, s);
+                GraphicsUtil.drawColorFrame(graphics, wj, yj, w66, s);
 
-                GraphicsUtil.drawPanel(graphics, originX, originY + height - 64, width, 54);
+                GraphicsUtil.drawPanel(graphics, originX, originY + viewHeight - 64, viewWidth, 54);
                 graphics.setColor(0);
-                GraphicsUtil.drawRectOutline(graphics, originX + width - 54, originY + height - 28, 51, 15);
+                GraphicsUtil.drawRectOutline(graphics, originX + viewWidth - 54, originY + viewHeight - 28, 51, 15);
                 graphics.setColor(206, 93, 99);
-                GraphicsUtil.drawRectOutline(graphics, originX + width - 53, originY + height - 28 + 1, 50, 14);
+                GraphicsUtil.drawRectOutline(graphics, originX + viewWidth - 53, originY + viewHeight - 28 + 1, 50, 14);
                 graphics.setColor(0x21, 0, 0);
-                GraphicsUtil.fillRectangle(graphics, originX + width - 53, originY + height - 28 + 1, 49, 13);
+                GraphicsUtil.fillRectangle(graphics, originX + viewWidth - 53, originY + viewHeight - 28 + 1, 49, 13);
                 for (int i = 0; i < TIMER_TICKS; i++) {
                     // The first TIMER_TICKS entries of TIMER_TABLE are item indices. cursor must
                     // stay below TIMER_TICKS.
@@ -2840,16 +2837,16 @@ public class TalkScreen extends BaseCanvas
                 GraphicsUtil.drawText(graphics, ITEM_NAMES[TIMER_TABLE[cursor]], wj + 6, (yj + 9) + cursor * 20, 0);
 
 
-                GraphicsUtil.drawText(graphics, "价格 : " + ITEM_PRICES[TIMER_TABLE[cursor]], originX + 6, originY + height - 54, 0xffffff);
-                GraphicsUtil.drawText(graphics, "数量 : " + GameData2.itemCounts[TIMER_TABLE[cursor]], originX + 6, originY + height - 40, 0xffffff);
+                GraphicsUtil.drawText(graphics, "价格 : " + ITEM_PRICES[TIMER_TABLE[cursor]], originX + 6, originY + viewHeight - 54, 0xffffff);
+                GraphicsUtil.drawText(graphics, "数量 : " + GameData2.itemCounts[TIMER_TABLE[cursor]], originX + 6, originY + viewHeight - 40, 0xffffff);
 
 
                 String tempString = "" + money;
                 // Right-aligns the amount at 6 px per character. Example: money 1234 starts at
                 // originX + width - 38.
-                GraphicsUtil.drawText(graphics, tempString + "G", originX + width - 14 - 6 * tempString.length(),
-                        originY + height - 24, 0xffdb00);
-                drawDateBar(graphics, originY + height - 10, 6, 0);
+                GraphicsUtil.drawText(graphics, tempString + "G", originX + viewWidth - 14 - 6 * tempString.length(),
+                        originY + viewHeight - 24, 0xffdb00);
+                drawDateBar(graphics, originY + viewHeight - 10, 6, 0);
                 break;
             }
 
@@ -2860,7 +2857,7 @@ public class TalkScreen extends BaseCanvas
                 int yj69 = (MMain.screenHeight - s69) / 2;
 
                 paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
-                GraphicsUtil.drawFrame(graphics, wj69, yj69, w69, 62);
+                GraphicsUtil.drawColorFrame(graphics, wj69, yj69, w69, 62);
                 for (int i = 0; i < 2; i++) {
                     for (int j = 0; j < 2; j++) {
                         GraphicsUtil.drawImageAt(graphics, IMAGES_A[j + i * 2], wj69 + 4 + 28 * j, yj69 + 4 + 28 * i);
@@ -2873,13 +2870,13 @@ public class TalkScreen extends BaseCanvas
 
                 GraphicsUtil.drawRectOutline(graphics, wj69 + 5 + 28 * (cursor % 2) - 1, yj69 + 5 + 28 * (cursor / 2) - 1, 26, 26);
 
-                GraphicsUtil.drawPanel(graphics, originX, originY + height - 64, width, 54);
+                GraphicsUtil.drawPanel(graphics, originX, originY + viewHeight - 64, viewWidth, 54);
                 GraphicsUtil.drawText(graphics, prefixWithParticle(ACTIVITY_NAMES[cursor], ' ') + " 进行自习.",
                         originX + 20,
-                        originY + height - 51, 0xffff00);
+                        originY + viewHeight - 51, 0xffff00);
                 GraphicsUtil.drawImageAt(graphics, icons[6], (MMain.screenWidth - icons[6].getWidth()) / 2,
-                        originY + height - 10);
-                drawDateBar(graphics, originY + height - 10, 4, 0);
+                        originY + viewHeight - 10);
+                drawDateBar(graphics, originY + viewHeight - 10, 4, 0);
 
 
                 break;
@@ -2896,7 +2893,7 @@ public class TalkScreen extends BaseCanvas
                 int yj73 = (MMain.screenHeight - h73 - 48) / 2;
 
                 paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
-                GraphicsUtil.drawFrame(graphics, wj73, yj73, w73, h73);
+                GraphicsUtil.drawColorFrame(graphics, wj73, yj73, w73, h73);
 
                 // 不可访问的人物以灰色显示
                 for (int i = 0; i < 2; i++) {
@@ -2916,12 +2913,12 @@ public class TalkScreen extends BaseCanvas
                 GraphicsUtil.drawRectOutline(graphics, wj73 + 6 + 50 * (cursor % 2), yj73 + 7 + 20 * (cursor / 2), 52, 24);
 
 
-                GraphicsUtil.drawPanel(graphics, originX, originY + height - 64, width, 54);
+                GraphicsUtil.drawPanel(graphics, originX, originY + viewHeight - 64, viewWidth, 54);
 
 
                 // On screens shorter than 114 px the message is placed from the screen bottom
                 // instead of the canvas bottom.
-                int tempY = MMain.screenHeight < 114 ? MMain.screenHeight : originY + height;
+                int tempY = MMain.screenHeight < 114 ? MMain.screenHeight : originY + viewHeight;
 
 
                 String displayText73 = (GameData2.affection[cursor] > 0) ?
@@ -2930,14 +2927,14 @@ public class TalkScreen extends BaseCanvas
 
                 GraphicsUtil.drawText(graphics, displayText73, originX + 20, tempY - 53, 0xffff00);
 
-                drawDateBar(graphics, originY + height - 10, 6, 0);
+                drawDateBar(graphics, originY + viewHeight - 10, 6, 0);
 
                 break;
             }
 
             case 77: {
                 int offsetX77 = originX + 8;
-                int offsetY77 = originY + (height - 40);
+                int offsetY77 = originY + (viewHeight - 40);
 
                 paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
 
@@ -2964,7 +2961,7 @@ public class TalkScreen extends BaseCanvas
                 }
 
 
-                drawDateBar(graphics, originY + height - 10, 6, 7);
+                drawDateBar(graphics, originY + viewHeight - 10, 6, 7);
 
                 break;
             }
@@ -2993,7 +2990,7 @@ public class TalkScreen extends BaseCanvas
                     GraphicsUtil.drawImageAt(graphics, IMAGES_D[0], panelX + 43, panelY + 9);
                     GraphicsUtil.drawImageAt(graphics, IMAGE_FRAME, panelX + 48, panelY + 1);
                 }
-                drawDateBar(graphics, originY + height - 10, 6, 7);
+                drawDateBar(graphics, originY + viewHeight - 10, 6, 7);
 
                 break;
 
@@ -3031,11 +3028,11 @@ public class TalkScreen extends BaseCanvas
                     // The "时间超过" banner shows only while ANIM_TIMER is 0, during the first two
                     // frames.
                     if ((ANIM_TIMER == 0) && (frameCounter < 2)) {
-                        GraphicsUtil.drawImageFrame(graphics, panelFrame, panelX + 4, panelY + 16, panelWidth - 8, 27);
+                        GraphicsUtil.drawImageBorder(graphics, panelImage, panelX + 4, panelY + 16, panelWidth - 8, 27);
                         GraphicsUtil.drawText(graphics, "时间超过", (panelX + 28), (panelY + 20), 0xffff00);
                     }
                 }
-                drawDateBar(graphics, originY + height - 10, 6, 7);
+                drawDateBar(graphics, originY + viewHeight - 10, 6, 7);
 
                 break;
             case 83:
@@ -3062,7 +3059,7 @@ public class TalkScreen extends BaseCanvas
                 int effectX = (MMain.screenWidth - effectW) / 2;
                 int effectY = (MMain.screenHeight - effectH) / 2;
                 paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
-                GraphicsUtil.drawImageFrame(graphics, panelFrame, effectX, effectY, effectW, effectH);
+                GraphicsUtil.drawImageBorder(graphics, panelImage, effectX, effectY, effectW, effectH);
                 // 效果表按 (属性, 变化量) 成对存放
                 for (int i = 0; i < ITEM_EFFECTS[5 + cursor].length / 2; i++) {
                     String attrName = ATTRIBUTE_NAMES[ITEM_EFFECTS[5 + cursor][i * 2]];
@@ -3103,7 +3100,7 @@ public class TalkScreen extends BaseCanvas
 
 
                 paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
-                GraphicsUtil.drawImageFrame(graphics, panelFrame, offsetX141, y, tempW141, tempH141);
+                GraphicsUtil.drawImageBorder(graphics, panelImage, offsetX141, y, tempW141, tempH141);
 
                 if (state == 140) {
                     GraphicsUtil.drawText(graphics, "疲劳 " + MESSAGE_X + " 降低.", (offsetX141 + 15), (y + 10), 0xffffff);
@@ -3128,7 +3125,7 @@ public class TalkScreen extends BaseCanvas
                 int yj142 = (MMain.screenHeight - (h142 + 40)) / 2;
 
                 paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
-                GraphicsUtil.drawFrame(graphics, wj142, yj142, w142, h142);
+                GraphicsUtil.drawColorFrame(graphics, wj142, yj142, w142, h142);
 
                 for (int i = 0; i < SWAP_TABLE.length; i++) {
                     GraphicsUtil.drawText(graphics, ITEM_NAMES[SWAP_TABLE[i]], wj142 + 6, yj142 + 9 + i * 20, 0xffffff);
@@ -3158,20 +3155,20 @@ public class TalkScreen extends BaseCanvas
 
                 GraphicsUtil.drawText(graphics, ITEM_NAMES[SWAP_TABLE[cursor]], wj142 + 6, (yj142 + 9) + cursor * 20, 0);
 
-                GraphicsUtil.drawPanel(graphics, originX, originY + height - 64, width, 54);
-                GraphicsUtil.drawText(graphics, ITEM_NAMES[SWAP_TABLE[cursor]] + "赠送礼物.", originX + 10, originY + height - 54, 0xffffff);
+                GraphicsUtil.drawPanel(graphics, originX, originY + viewHeight - 64, viewWidth, 54);
+                GraphicsUtil.drawText(graphics, ITEM_NAMES[SWAP_TABLE[cursor]] + "赠送礼物.", originX + 10, originY + viewHeight - 54, 0xffffff);
                 graphics.setColor(0);
-                GraphicsUtil.drawRectOutline(graphics, originX + width - 54, originY + height - 28, 51, 15);
+                GraphicsUtil.drawRectOutline(graphics, originX + viewWidth - 54, originY + viewHeight - 28, 51, 15);
                 graphics.setColor(206, 93, 99);
-                GraphicsUtil.drawRectOutline(graphics, originX + width - 53, originY + height - 28 + 1, 50, 14);
+                GraphicsUtil.drawRectOutline(graphics, originX + viewWidth - 53, originY + viewHeight - 28 + 1, 50, 14);
                 graphics.setColor(0x21, 0, 0);
-                GraphicsUtil.fillRectangle(graphics, originX + width - 53, originY + height - 28 + 1, 49, 13);
+                GraphicsUtil.fillRectangle(graphics, originX + viewWidth - 53, originY + viewHeight - 28 + 1, 49, 13);
                 String tempString142 = "" + money;
                 // This box right-aligns at 9 px per character from width - 18. Example: money 1234
                 // starts at originX + width - 54.
-                GraphicsUtil.drawText(graphics, money + "G", originX + width - 18 - 9 * tempString142.length(), originY + height - 30, 0xffdb00);
+                GraphicsUtil.drawText(graphics, money + "G", originX + viewWidth - 18 - 9 * tempString142.length(), originY + viewHeight - 30, 0xffdb00);
 
-                drawDateBar(graphics, originY + height - 10, 4, 6);
+                drawDateBar(graphics, originY + viewHeight - 10, 4, 6);
 
                 break;
             }
@@ -3184,7 +3181,7 @@ public class TalkScreen extends BaseCanvas
                 int y150 = (MMain.screenHeight - h150) / 2;
 
                 GraphicsUtil.fillScreen(graphics, 0);
-                GraphicsUtil.drawImageFrame(graphics, panelFrame, x150, y150, w150, h150);
+                GraphicsUtil.drawImageBorder(graphics, panelImage, x150, y150, w150, h150);
 
                 // A score of 400 or more passes. Failure shows BATTLE_HEALING, success shows
                 // totalScore and the rank.
@@ -3202,7 +3199,7 @@ public class TalkScreen extends BaseCanvas
                 break;
             }
             case 151:
-                drawBackdrop(graphics);
+                GraphicsUtil.fillScreen(graphics, 0);
                 GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_J, (MMain.screenWidth - IMAGE_ICON_J.getWidth()) / 2, (MMain.screenHeight - IMAGE_ICON_J.getHeight()) / 2);
 
                 break;
@@ -3210,6 +3207,7 @@ public class TalkScreen extends BaseCanvas
             default:
                 break;
         }
+        drawOverlay(graphics);
     }
     public static final int BASE_SIZE = 54;
 
@@ -3225,10 +3223,10 @@ public class TalkScreen extends BaseCanvas
         GraphicsUtil.drawImageAt(g, IMAGE_BACKGROUND, 7 + panelX, 6 + panelY);
 
         GraphicsUtil.drawImageAt(g, IMAGE_ICON_A, 3 + panelX, 1 + panelY);
-        paintDigitRow(g, digitImages, MESSAGE_TIMER, 45 + panelX,
+        paintNumber(g, digitImages, MESSAGE_TIMER, 45 + panelX,
                 1 + panelY);
         GraphicsUtil.drawImageAt(g, IMAGE_ICON_B, 111 + panelX, 1 + panelY);
-        paintDigitRow(g, digitImages, money, 103 + panelX, 1 + panelY);
+        paintNumber(g, digitImages, money, 103 + panelX, 1 + panelY);
 
         g.setColor(206, 95, 101);
         // The outer fill is drawn first. The inner rectangle, inset by 1 px, then leaves a 1-px
@@ -3242,7 +3240,7 @@ public class TalkScreen extends BaseCanvas
     /**
      * 画像を縦に並べ、その下を色番号に応じた色で塗る。
      */
-    public void paintBackground(Graphics g, Image[] images, int colorIndex) {
+    public void paintDigitRow(Graphics g, Image[] images, int colorIndex) {
         switch (colorIndex) {
             case 0:
                 // A colorIndex outside 0..2 leaves INSTANCE_KIND unchanged, so the previous fill
@@ -3258,11 +3256,11 @@ public class TalkScreen extends BaseCanvas
         }
 
         for (int i = 0; i < images.length; i++)
-            GraphicsUtil.drawImageAt(g, images[i], BaseCanvas.contentX, BaseCanvas.contentY + i * 57);
+            GraphicsUtil.drawImageAt(g, images[i], BaseCanvas.originX, BaseCanvas.originY + i * 57);
 
         g.setColor(INSTANCE_KIND);
         // 228 is 4 * 57, so the fill sits directly under four stacked images.
-        GraphicsUtil.fillRectangle(g, BaseCanvas.contentX, BaseCanvas.contentY + 228, BaseCanvas.contentWidth, 62);
+        GraphicsUtil.fillRectangle(g, BaseCanvas.originX, BaseCanvas.originY + 228, BaseCanvas.viewWidth, 62);
     }
 
     public void drawStatLine(Graphics g, int index, int x, int xx, int y) {
@@ -3405,17 +3403,13 @@ public class TalkScreen extends BaseCanvas
      * the price. There are 14 entries, matching the 14-step loop in the sell code.
      */
     public static final short[] PLAYER_CLASSES = new short[] {40, 40, 40, 40, 300, 30, 80, 60, 300, 0, 90, 250, 330, 500};
-    public static int inputCountdown;
-    public static int[] sellItemIds;
-    public static String[] itemMessages;
-    public static int[] dialogSpeakers;
-    public static int placeIndex;
+    public static ItemMenu itemMenu;
 
     /**
      * -5 and -6 confirm, -7 goes back, and -1 and -2 move up and down. -3 and -4 step the
      * selection back and forward.
      */
-    protected void handleKeyInput(int keyCode)
+    protected void handleKey(int keyCode)
     {
         // The star key in the listed states starts a transition before any other handling, even
         // while input is locked. It sets busy, which makes the check below swallow this same
@@ -3456,7 +3450,7 @@ public class TalkScreen extends BaseCanvas
                     super.pendingEvent = 0;
                     // Only the 100x120 area at the lower left of the panel is repainted for the
                     // transition.
-                    repaint(BaseCanvas.originX, BaseCanvas.originY + BaseCanvas.panelHeight - 120, 100, 120);
+                    repaint(BaseCanvas.originX, BaseCanvas.originY + BaseCanvas.viewHeight - 120, 100, 120);
 
                     BaseCanvas.lastX = BaseCanvas.startX;
                     BaseCanvas.lastY = BaseCanvas.startY;
@@ -3491,11 +3485,11 @@ public class TalkScreen extends BaseCanvas
                                 break;
                             case 1:
                                 changeMode(6);
-                                refresh();
+                                requestRepaint();
                                 break;
                             case 2:
                                 changeMode(4);
-                                refresh();
+                                requestRepaint();
                                 break;
                             case 3:
                             {
@@ -3519,7 +3513,7 @@ public class TalkScreen extends BaseCanvas
                                     showMessage("你没有物品.", 1500);
 
                                 }
-                                refresh();
+                                requestRepaint();
                                 break;
                             }
                             case 4:
@@ -3529,7 +3523,7 @@ public class TalkScreen extends BaseCanvas
                                 MESSAGE_COLOR = 0;
 
                                 changeMode(7);
-                                refresh();
+                                requestRepaint();
                                 break;
                             default:
                                 break;
@@ -3543,7 +3537,7 @@ public class TalkScreen extends BaseCanvas
                         {
                             CURRENT_SHORT = 0;
                         }
-                        showPanel(originX, originY + panelHeight - 90, originX + lineWidth, 81);
+                        requestRepaint(originX, originY + viewHeight - 90, originX + viewWidth, 81);
                         break;
                     case -3:
                         CURRENT_SHORT--;
@@ -3551,7 +3545,7 @@ public class TalkScreen extends BaseCanvas
                         {
                             CURRENT_SHORT = 4;
                         }
-                        showPanel(originX, originY + panelHeight - 90, originX + lineWidth, 81);
+                        requestRepaint(originX, originY + viewHeight - 90, originX + viewWidth, 81);
                         break;
                     default:
                         break;
@@ -3566,7 +3560,7 @@ public class TalkScreen extends BaseCanvas
                     default:
                         changeMode(2);
                 }
-                refresh();
+                requestRepaint();
                 break;
             case 2:
             {
@@ -3657,7 +3651,7 @@ public class TalkScreen extends BaseCanvas
                         System.gc();
 
                         changeMode(3);
-                        refresh();
+                        requestRepaint();
                     }
                     else
                     {
@@ -3681,7 +3675,7 @@ public class TalkScreen extends BaseCanvas
 
                             playSound("sel", false);
                         }
-                        refresh();
+                        requestRepaint();
                     }
                 }
                 else if (keyCode == -7)
@@ -3709,7 +3703,7 @@ public class TalkScreen extends BaseCanvas
                         changeMode(0);
                     }
                 }
-                refresh(); //刷新
+                requestRepaint(); //刷新
                 break;
             }
             case 3:
@@ -3722,10 +3716,10 @@ public class TalkScreen extends BaseCanvas
                         // Entry 0 runs the plan and entry 1 cancels it.
                         String[] itemList = new String[] {"执行", "取消"};
 
-                        openDialog(itemList, itemList.length);
+                        showChoiceBox(itemList, itemList.length);
                         itemList = null;
                         BaseCanvas.menuOpen = true;
-                        showPanel(BaseCanvas.originX, (MMain.screenHeight - 80) / 2, MMain.screenWidth, 80);
+                        requestRepaint(BaseCanvas.originX, (MMain.screenHeight - 80) / 2, MMain.screenWidth, 80);
                     }
                 }
                 else
@@ -3742,7 +3736,7 @@ public class TalkScreen extends BaseCanvas
                             System.gc();
 
                             changeMode(0);
-                            refresh();
+                            requestRepaint();
                         }
                         else
                         {
@@ -3797,14 +3791,14 @@ public class TalkScreen extends BaseCanvas
                                         changeMode(13);
                                         showMessage("无法支付学费，在家休息.", 2000);
                                     }
-                                    refresh();
+                                    requestRepaint();
                                     break;
                                 case 1:
                                     // Kind-1 entries were stored as cells 4 to 6, so subtracting 4
                                     // yields a cardsB index of 0 to 2.
                                     GameData2.progress[(PARTY_STATS[currentSlot][1] - 4)] += 1;
                                     changeMode(9);
-                                    refresh();
+                                    requestRepaint();
                                     break;
                                 case 2:
                                     MESSAGE_X = 0;
@@ -3833,12 +3827,12 @@ public class TalkScreen extends BaseCanvas
                                         releaseImages();
                                         playSound("event", true);
                                         changeMode(19);
-                                        refresh();
+                                        requestRepaint();
                                     }
                                     else
                                     {
                                         changeMode(13);
-                                        refresh();
+                                        requestRepaint();
                                     }
                                     break;
 
@@ -3862,17 +3856,17 @@ public class TalkScreen extends BaseCanvas
                     }
                     else
                     {
-                        showMessage(itemMessages[PLAYER_STATS[cursor]], 1500);
+                        showMessage(ITEM_LABELS[PLAYER_STATS[cursor]], 1500);
                     }
                 }
                 else if (keyCode == -7)
                 {
-                    itemMessages = null;
+                    ITEM_LABELS = null;
 
                     playSound("start_menu", true);
                     changeMode(0);
                 }
-                refresh();
+                requestRepaint();
                 break;
             case 6:
                 switch (keyCode)
@@ -3899,7 +3893,7 @@ public class TalkScreen extends BaseCanvas
                     default:
                         break;
                 }
-                refresh();
+                requestRepaint();
                 break;
             case 7:
                 moveMenu(keyCode);
@@ -3915,24 +3909,24 @@ public class TalkScreen extends BaseCanvas
                     {
                         case 0:
                             changeMode(0);
-                            refresh();
+                            requestRepaint();
                             break;
                         case 1:
                             cursor = 0;
                             changeMode(117);
-                            refresh();
+                            requestRepaint();
                             break;
                         case 2:
                             cursor = 0;
                             changeMode(118);
-                            refresh();
+                            requestRepaint();
                             break;
                     }
                 }
                 else if (keyCode == -7)
                 {
                     changeMode(0);
-                    refresh();
+                    requestRepaint();
                 }
                 break;
             case 9:
@@ -3940,7 +3934,7 @@ public class TalkScreen extends BaseCanvas
                 {
                     SAVE_NAMES = null;
                     changeMode(10);
-                    refresh();
+                    requestRepaint();
                 }
                 break;
             case 10:
@@ -3962,7 +3956,7 @@ public class TalkScreen extends BaseCanvas
                                     releaseImages();
                                     playSound("event", true);
                                     changeMode(19);
-                                    refresh();
+                                    requestRepaint();
                                 }
                                 else
                                 {
@@ -3973,21 +3967,21 @@ public class TalkScreen extends BaseCanvas
                             {
                                 // Each step's text is re-wrapped to the panel width less an
                                 // 8-pixel margin.
-                                dialogLines = wrapText(dialogLines2[EVENT_STEP], lineWidth - 8, 2);
+                                dialogLines = wrapText(dialogLines2[EVENT_STEP], viewWidth - 8, 2);
 
                                 // SAVE_SLOT advances only while it still equals LOAD_SLOT, and
                                 // only when the speaker changes to a non-negative speaker on a
                                 // non-null line. Otherwise it is left alone. EVENT_STEP - 1 is
                                 // valid because EVENT_STEP was just incremented.
-                                if ((SAVE_SLOT == LOAD_SLOT) && (dialogSpeakers[EVENT_STEP - 1] != dialogSpeakers[EVENT_STEP]) &&
-                                    (dialogLines2[EVENT_STEP] != null) && (-1 < dialogSpeakers[EVENT_STEP]))
+                                if ((SAVE_SLOT == LOAD_SLOT) && (ITEM_QUANTITIES[EVENT_STEP - 1] != ITEM_QUANTITIES[EVENT_STEP]) &&
+                                    (dialogLines2[EVENT_STEP] != null) && (-1 < ITEM_QUANTITIES[EVENT_STEP]))
                                 {
                                     SAVE_SLOT += 1;
                                 }
                                 textScroll = 0;
                             }
                         }
-                        refresh();
+                        requestRepaint();
                         break;
                 }
                 break;
@@ -4020,17 +4014,17 @@ public class TalkScreen extends BaseCanvas
                             }
                             else
                             {
-                                dialogLines = wrapText(dialogLines2[EVENT_STEP], lineWidth - 8, 2);
+                                dialogLines = wrapText(dialogLines2[EVENT_STEP], viewWidth - 8, 2);
 
-                                if ((SAVE_SLOT == LOAD_SLOT) && (dialogSpeakers[EVENT_STEP - 1] != dialogSpeakers[EVENT_STEP]) &&
-                                    (dialogLines2[EVENT_STEP] != null) && (-1 < dialogSpeakers[EVENT_STEP]))
+                                if ((SAVE_SLOT == LOAD_SLOT) && (ITEM_QUANTITIES[EVENT_STEP - 1] != ITEM_QUANTITIES[EVENT_STEP]) &&
+                                    (dialogLines2[EVENT_STEP] != null) && (-1 < ITEM_QUANTITIES[EVENT_STEP]))
                                 {
                                     SAVE_SLOT += 1;
                                 }
                                 textScroll = 0;
                             }
                         }
-                        refresh();
+                        requestRepaint();
                         break;
                 }
                 break;
@@ -4052,7 +4046,7 @@ public class TalkScreen extends BaseCanvas
                         if ((statValues[classNum] >= 300) && (!GameData2.unlocked[classNum]))
                         {
                             changeMode(101);
-                            refresh();
+                            requestRepaint();
                         }
                         else
                         {
@@ -4072,10 +4066,10 @@ public class TalkScreen extends BaseCanvas
                             // more, rollEvent decides whether event 116 is shown.
                             if (GameData2.progress[npcNum] >= 6)
                             {
-                                if (rollEvent(npcNum))
+                                if (checkWorkEvent(npcNum))
                                 {
                                     changeMode(116);
-                                    refresh();
+                                    requestRepaint();
                                 }
                                 else
                                 {
@@ -4093,7 +4087,7 @@ public class TalkScreen extends BaseCanvas
                             startGame();
                         }
 
-                    refresh();
+                    requestRepaint();
                 }
                 break;
             case 18:
@@ -4104,21 +4098,21 @@ public class TalkScreen extends BaseCanvas
                 if (keyCode == -3)
                 {
                     BaseCanvas.playSound("cursor", false);
-                    prevCursor = placeIndex;
-                    placeIndex -= 1;
-                    if (placeIndex < 0)
+                    prevCursor = PARTY_COUNT;
+                    PARTY_COUNT -= 1;
+                    if (PARTY_COUNT < 0)
                     {
-                        placeIndex += npcCount;
+                        PARTY_COUNT += npcCount;
                     }
                 }
                 else if (keyCode == -4)
                 {
                     BaseCanvas.playSound("cursor", false);
-                    prevCursor = placeIndex;
-                    placeIndex += 1;
-                    if (placeIndex >= npcCount)
+                    prevCursor = PARTY_COUNT;
+                    PARTY_COUNT += 1;
+                    if (PARTY_COUNT >= npcCount)
                     {
-                        placeIndex -= npcCount;
+                        PARTY_COUNT -= npcCount;
                     }
                 }
                 else if (keyCode == -1)
@@ -4126,11 +4120,11 @@ public class TalkScreen extends BaseCanvas
                     if (npcCount > 2)
                     {
                         BaseCanvas.playSound("cursor", false);
-                        prevCursor = placeIndex;
-                        placeIndex -= 4;
-                        if (placeIndex < 0)
+                        prevCursor = PARTY_COUNT;
+                        PARTY_COUNT -= 4;
+                        if (PARTY_COUNT < 0)
                         {
-                            placeIndex += npcCount;
+                            PARTY_COUNT += npcCount;
                         }
                     }
                 }
@@ -4139,31 +4133,28 @@ public class TalkScreen extends BaseCanvas
                     if (npcCount > 2)
                     {
                         BaseCanvas.playSound("cursor", false);
-                        prevCursor = placeIndex;
-                        placeIndex += 4;
-                        if (placeIndex >= npcCount)
+                        prevCursor = PARTY_COUNT;
+                        PARTY_COUNT += 4;
+                        if (PARTY_COUNT >= npcCount)
                         {
-                            placeIndex -= npcCount;
+                            PARTY_COUNT -= npcCount;
                         }
                     }
                 }
                 else if ((keyCode == -5) || (keyCode == -6))
                 {
-                    LAST_EVENT = placeIndex;
+                    LAST_EVENT = PARTY_COUNT;
                     switch (LAST_EVENT)
                     {
                         case 0:
                         case 1:
                         case 2:
-                            // The active canvas is stopped before the face image and shop talk are
-                            // loaded.
-                            MMain.activeCanvas.stop();
                             loadFaceImage(LAST_EVENT);
                             System.out.println("-读取对话开始");
                             loadStoreTalk();
                             System.out.println("-读取对话结束");
                             changeMode(54);
-                            refresh();
+                            requestRepaint();
 
                             break;
                         case 3:
@@ -4207,13 +4198,13 @@ public class TalkScreen extends BaseCanvas
                 {
                     nextYear();
                 }
-                refresh();
+                requestRepaint();
                 break;
             }
             case 19:
                 changeMode(20);
 
-                refresh();
+                requestRepaint();
                 break;
             case 20:
             case 23:
@@ -4278,7 +4269,7 @@ public class TalkScreen extends BaseCanvas
                         // starts at its first line.
                         resetTalkCursor();
 
-                        refresh();
+                        requestRepaint();
 
                     }
                     else if (keyCode == Canvas.KEY_NUM2)
@@ -4316,7 +4307,7 @@ public class TalkScreen extends BaseCanvas
                         }
                         resetTalkCursor();
 
-                        refresh();
+                        requestRepaint();
                     }
                 }
                 else
@@ -4341,16 +4332,16 @@ public class TalkScreen extends BaseCanvas
                                 if (EVENT_STEP < dialogCount)
                                 {
 
-                                    dialogLines = wrapText(dialogLines2[EVENT_STEP], lineWidth - 8, 2);
+                                    dialogLines = wrapText(dialogLines2[EVENT_STEP], viewWidth - 8, 2);
 
-                                    if ((SAVE_SLOT == LOAD_SLOT) && (dialogSpeakers[EVENT_STEP - 1] != dialogSpeakers[EVENT_STEP]) &&
-                                        (dialogLines2[EVENT_STEP] != null) && (-1 < dialogSpeakers[EVENT_STEP]))
+                                    if ((SAVE_SLOT == LOAD_SLOT) && (ITEM_QUANTITIES[EVENT_STEP - 1] != ITEM_QUANTITIES[EVENT_STEP]) &&
+                                        (dialogLines2[EVENT_STEP] != null) && (-1 < ITEM_QUANTITIES[EVENT_STEP]))
                                     {
                                         SAVE_SLOT += 1;
                                     }
                                     textScroll = 0;
 
-                                    refresh();
+                                    requestRepaint();
 
                                 }
                                 else
@@ -4371,7 +4362,7 @@ public class TalkScreen extends BaseCanvas
                                         System.gc();
 
                                         changeMode(15);
-                                        refresh();
+                                        requestRepaint();
                                     }
                                     else
                                     {
@@ -4379,7 +4370,7 @@ public class TalkScreen extends BaseCanvas
                                         {
                                             ITEM_IDS = null;
                                             changeMode(29);
-                                            refresh();
+                                            requestRepaint();
                                         }
                                         else
                                         {
@@ -4392,7 +4383,7 @@ public class TalkScreen extends BaseCanvas
                                                 {
 
                                                     changeMode(51);
-                                                    refresh();
+                                                    requestRepaint();
                                                 }
                                                 else
                                                 {
@@ -4400,7 +4391,7 @@ public class TalkScreen extends BaseCanvas
                                                     {
 
                                                         changeMode(150);
-                                                        refresh();
+                                                        requestRepaint();
                                                     }
                                                     else
                                                     {
@@ -4408,7 +4399,7 @@ public class TalkScreen extends BaseCanvas
                                                         {
 
                                                             changeMode(45);
-                                                            refresh();
+                                                            requestRepaint();
                                                         }
                                                         else
                                                         {
@@ -4416,21 +4407,21 @@ public class TalkScreen extends BaseCanvas
                                                             {
 
                                                                 changeMode(34);
-                                                                refresh();
+                                                                requestRepaint();
                                                             }
                                                             else
                                                             {
                                                                 if (super.state == 36)
                                                                 {
                                                                     changeMode(37);
-                                                                    refresh();
+                                                                    requestRepaint();
                                                                 }
                                                                 else
                                                                 {
                                                                     if (super.state == 61)
                                                                     {
                                                                         changeMode(131);
-                                                                        refresh();
+                                                                        requestRepaint();
                                                                     }
                                                                     else
                                                                     {
@@ -4438,7 +4429,7 @@ public class TalkScreen extends BaseCanvas
                                                                         {
                                                                             releaseImages();
                                                                             changeMode(141);
-                                                                            refresh();
+                                                                            requestRepaint();
                                                                         }
                                                                         else
                                                                         {
@@ -4446,7 +4437,7 @@ public class TalkScreen extends BaseCanvas
                                                                             {
 
                                                                                 changeMode(151);
-                                                                                refresh();
+                                                                                requestRepaint();
                                                                             }
                                                                             else
                                                                             {
@@ -4475,14 +4466,14 @@ public class TalkScreen extends BaseCanvas
                                                                                         dialogCount = 0;
                                                                                         showEventTalk(ITEM_KINDS[MESSAGE_Y]);
                                                                                         resetTalkCursor();
-                                                                                        refresh();
+                                                                                        requestRepaint();
                                                                                     }
                                                                                     else
                                                                                     {
                                                                                         ITEM_KINDS = null;
                                                                                         releaseImages();
                                                                                         changeMode(141);
-                                                                                        refresh();
+                                                                                        requestRepaint();
                                                                                     }
                                                                                 }
                                                                                 else
@@ -4498,7 +4489,7 @@ public class TalkScreen extends BaseCanvas
                                                                                         {
                                                                                             releaseImages();
                                                                                             changeMode(0);
-                                                                                            refresh();
+                                                                                            requestRepaint();
                                                                                         }
                                                                                     }
                                                                                 }
@@ -4515,8 +4506,8 @@ public class TalkScreen extends BaseCanvas
                                             {
                                                 // While the slot's first counter is below its
                                                 // second, the flow continues into another option of
-                                                // the same kind. Otherwise it returns to the town
-                                                // map (state 18).
+                                                // the same kind. Otherwise it goes on to the Sunday
+                                                // menu (state 141), as states 25 and 142 do.
                                                 if (PARTY_SLOTS[currentSlot][0] < PARTY_SLOTS[currentSlot][1])
                                                 {
                                                     releaseImages();
@@ -4527,8 +4518,8 @@ public class TalkScreen extends BaseCanvas
                                                 else
                                                 {
                                                     releaseImages();
-                                                    changeMode(18);
-                                                    refresh();
+                                                    changeMode(141);
+                                                    requestRepaint();
                                                 }
                                             }
                                         }
@@ -4537,7 +4528,7 @@ public class TalkScreen extends BaseCanvas
                             }
                             else
                             {
-                                refresh();
+                                requestRepaint();
                             }
                             break;
                     }
@@ -4559,7 +4550,7 @@ public class TalkScreen extends BaseCanvas
                         {
                             releaseImages();
                             changeMode(141);
-                            refresh();
+                            requestRepaint();
                         }
                     }
                     else
@@ -4582,7 +4573,7 @@ public class TalkScreen extends BaseCanvas
                         changeMode(142);
                     }
                 }
-                refresh();
+                requestRepaint();
                 break;
             case 32:
                 handleNav(keyCode);
@@ -4612,7 +4603,7 @@ public class TalkScreen extends BaseCanvas
                     }
                     itemMenu = null;
                 }
-                refresh();
+                requestRepaint();
                 break;
             case 34:
             case 37:
@@ -4638,7 +4629,7 @@ public class TalkScreen extends BaseCanvas
                             changeMode(46);
                         }
                     }
-                    refresh();
+                    requestRepaint();
                 }
                 break;
             case 54:
@@ -4652,7 +4643,7 @@ public class TalkScreen extends BaseCanvas
                 {
                     case -7:
                         changeMode(18);
-                        refresh();
+                        requestRepaint();
                         break;
                     case -5:
                         textScroll += 2;
@@ -4733,13 +4724,13 @@ public class TalkScreen extends BaseCanvas
                                                 if (GameData2.itemTotal == 1)
                                                 {
                                                     changeMode(55);
-                                                    refresh();
+                                                    requestRepaint();
                                                     showMessage(prefixWithParticle(ITEM_NAMES[CURSOR_INDEX], ' ') + " " + PLAYER_CLASSES[CURSOR_INDEX]/2 + "G" + "出售.", 1500);
                                                 }
                                                 else
                                                 {
                                                     changeMode(66);
-                                                    refresh();
+                                                    requestRepaint();
                                                     showMessage(prefixWithParticle(ITEM_NAMES[CURSOR_INDEX], ' ') + " " + PLAYER_CLASSES[CURSOR_INDEX]/2 + "G" + "出售.", 1500);
                                                 }
                                             }
@@ -4753,7 +4744,7 @@ public class TalkScreen extends BaseCanvas
                                                 // the list position.
                                                 if (LAST_EVENT == 0)
                                                 {
-                                                    showMessage(BaseCanvas.resourceLoader.loadText("txt/item_info.txt", cursor), 1500);
+                                                    showMessage(MMain.resourceLoader.loadText("txt/item_info.txt", cursor), 1500);
                                                 }
                                                 changeMode(55);
                                             }
@@ -4762,7 +4753,7 @@ public class TalkScreen extends BaseCanvas
                                 }
                             }
                         }
-                        refresh();
+                        requestRepaint();
                         break;
                 }
                 break;
@@ -4790,14 +4781,14 @@ public class TalkScreen extends BaseCanvas
                     if (super.state == 66)
                     {
                         // The item currently worn can't be sold. The check compares against the
-                        // item id in sellItemIds, not the list position.
-                        if (GameData2.equippedItem == sellItemIds[cursor])
+                        // item id in TIMER_TABLE, not the list position.
+                        if (GameData2.equippedItem == TIMER_TABLE[cursor])
                         {
                             showMessage("装备在身上的衣服无法出售.", 1500);
                         }
                         else
                         {
-                            CURSOR_INDEX = sellItemIds[cursor];
+                            CURSOR_INDEX = TIMER_TABLE[cursor];
 
                             changeMode(67);
                         }
@@ -4827,7 +4818,7 @@ public class TalkScreen extends BaseCanvas
                 {
                     changeMode(18);
                 }
-                refresh();
+                requestRepaint();
                 break;
             }
             case 57:
@@ -4896,7 +4887,7 @@ public class TalkScreen extends BaseCanvas
                         }
                     }
                 }
-                refresh();
+                requestRepaint();
                 break;
             case 62:
                 handleNav(keyCode);
@@ -4915,7 +4906,8 @@ public class TalkScreen extends BaseCanvas
                             // Selling is allowed only while the total is above 1.
                             if (GameData2.itemTotal <= 1)
                             {
-                                showMessage("没有可以出售的物品.", 1500);
+                                changeMode(64);
+                                itemMenu = null;
                             }
                             else
                             {
@@ -4930,12 +4922,12 @@ public class TalkScreen extends BaseCanvas
                         }
                     }
                 }
-                refresh();
+                requestRepaint();
                 break;
             case 64:
                 changeMode(62);
 
-                refresh();
+                requestRepaint();
                 break;
             case 67:
                 handleNav(keyCode);
@@ -4962,7 +4954,7 @@ public class TalkScreen extends BaseCanvas
                         changeMode(68);
                     }
                 }
-                refresh();
+                requestRepaint();
                 break;
             case 69:
                 // The layout has two columns, so up and down step by 2 over IMAGES_A.
@@ -5013,7 +5005,7 @@ public class TalkScreen extends BaseCanvas
                 {
                     changeMode(18);
                 }
-                refresh();
+                requestRepaint();
                 break;
             case 70:
                 handleNav(keyCode);
@@ -5044,7 +5036,7 @@ public class TalkScreen extends BaseCanvas
                     }
                     itemMenu = null;
                 }
-                refresh();
+                requestRepaint();
                 break;
             case 71:
                 releaseImages();
@@ -5068,21 +5060,21 @@ public class TalkScreen extends BaseCanvas
                             }
                             else
                             {
-                                dialogLines = wrapText(dialogLines2[EVENT_STEP], lineWidth - 8, 2);
+                                dialogLines = wrapText(dialogLines2[EVENT_STEP], viewWidth - 8, 2);
 
-                                if ((SAVE_SLOT == LOAD_SLOT) && (dialogSpeakers[EVENT_STEP - 1] != dialogSpeakers[EVENT_STEP]) &&
-                                    (dialogLines2[EVENT_STEP] != null) && (-1 < dialogSpeakers[EVENT_STEP]))
+                                if ((SAVE_SLOT == LOAD_SLOT) && (ITEM_QUANTITIES[EVENT_STEP - 1] != ITEM_QUANTITIES[EVENT_STEP]) &&
+                                    (dialogLines2[EVENT_STEP] != null) && (-1 < ITEM_QUANTITIES[EVENT_STEP]))
                                 {
                                     SAVE_SLOT += 1;
                                 }
                                 textScroll = 0;
 
-                                refresh();
+                                requestRepaint();
                             }
                         }
                         else
                         {
-                            refresh();
+                            requestRepaint();
                         }
                         break;
                 }
@@ -5142,7 +5134,7 @@ public class TalkScreen extends BaseCanvas
                 {
                     changeMode(18);
                 }
-                refresh();
+                requestRepaint();
                 break;
             case 79:
                 if (keyCode == -8 || keyCode == Canvas.KEY_POUND)
@@ -5173,14 +5165,14 @@ public class TalkScreen extends BaseCanvas
                             if (PAGE_COUNT == 10)
                             {
                                 PREV_SCENE = 3;
-                                refresh();
+                                requestRepaint();
                                 BaseCanvas.playSound("bt_s", false);
                                 money += 18;
                             }
                             else
                             {
                                 PREV_SCENE = 1;
-                                refresh();
+                                requestRepaint();
                                 BaseCanvas.playSound("mini_s", false);
                                 money += 3;
                             }
@@ -5188,7 +5180,7 @@ public class TalkScreen extends BaseCanvas
                         else
                         {
                             PREV_SCENE = 2;
-                            refresh();
+                            requestRepaint();
                             MMain.emptyHook(50, 150);
                             BaseCanvas.playSound("mini_f", false);
                         }
@@ -5196,7 +5188,7 @@ public class TalkScreen extends BaseCanvas
                 }
                 break;
             case 80:
-                if ((inputCountdown > 0) && (FLAG_DIRTY))
+                if ((ANIM_TIMER > 0) && (FLAG_DIRTY))
                 {
                     // Each key must match the next entry of PARTY_KINDS. SCREEN_Y is the sequence
                     // length, which can't exceed the eight entries, and SCROLL_OFFSET counts
@@ -5207,7 +5199,7 @@ public class TalkScreen extends BaseCanvas
                         if ((SCREEN_Y > SCROLL_OFFSET) && (MESSAGE_TIMER <= 4))
                         {
                             SCROLL_OFFSET += 1;
-                            refresh();
+                            requestRepaint();
                             // The round ends only when the whole sequence is matched. With
                             // MESSAGE_TIMER at 3 or less the small success sound plays, and at 4
                             // the big one.
@@ -5246,7 +5238,7 @@ public class TalkScreen extends BaseCanvas
                         MMain.emptyHook(50, 150);
                         BaseCanvas.playSound("mini_f", false);
                         PREV_SCENE = 2;
-                        refresh();
+                        requestRepaint();
                     }
                 }
                 break;
@@ -5278,7 +5270,7 @@ public class TalkScreen extends BaseCanvas
                         {
                             // The description text for item n is read at position n - 4 in
                             // item_info.txt.
-                            SAVE_PATH = BaseCanvas.resourceLoader.loadText("txt/item_info.txt", PLAYER_STATS[cursor] - 4);
+                            SAVE_PATH = MMain.resourceLoader.loadText("txt/item_info.txt", PLAYER_STATS[cursor] - 4);
                             for (int i = 0; i < ITEM_EFFECTS[PLAYER_STATS[cursor]].length / 2; i++)
                             {
                                 GameData2.stats[ITEM_EFFECTS[PLAYER_STATS[cursor]][(i * 2)]]
@@ -5291,14 +5283,14 @@ public class TalkScreen extends BaseCanvas
 
                     showMessage(SAVE_PATH, 1500);
                     changeMode(4);
-                    refresh();
+                    requestRepaint();
                 }
                 else
                 {
                     if (keyCode == Canvas.KEY_NUM2)
                     {
                         changeMode(4);
-                        refresh();
+                        requestRepaint();
                     }
                 }
                 break;
@@ -5332,7 +5324,7 @@ public class TalkScreen extends BaseCanvas
                             }
                             else
                             {
-                                GameData2.loadSlot(cursor + 1);
+                                GameData2.load(cursor + 1);
                                 // After a load, slot 0 is overwritten with the loaded data, so
                                 // both hold the same game.
                                 GameData2.saveSlot(0);
@@ -5350,7 +5342,7 @@ public class TalkScreen extends BaseCanvas
                         {
                             cursor = 0;
                         }
-                        refresh();
+                        requestRepaint();
                         break;
                     case -1:
                         cursor--;
@@ -5358,19 +5350,19 @@ public class TalkScreen extends BaseCanvas
                         {
                             cursor = 2;
                         }
-                        refresh();
+                        requestRepaint();
                         break;
                     default:
                         break;
                 }
 
 
-                refresh();
+                requestRepaint();
                 break;
             case 120:
                 changeMode(15);
 
-                refresh();
+                requestRepaint();
                 break;
             case 121:
                 if (keyCode == Canvas.KEY_NUM1)
@@ -5378,14 +5370,14 @@ public class TalkScreen extends BaseCanvas
                     GameData2.saveSlot(BATTLE_ROUND + 1);
                     showMessage("数据储存完毕", 1500);
                     changeMode(117);
-                    refresh();
+                    requestRepaint();
                 }
                 else
                 {
                     if (keyCode == Canvas.KEY_NUM2)
                     {
                         changeMode(117);
-                        refresh();
+                        requestRepaint();
                     }
                 }
                 break;
@@ -5431,7 +5423,7 @@ public class TalkScreen extends BaseCanvas
                     }
                     changeMode(55);
 
-                    refresh();
+                    requestRepaint();
                 }
                 break;
             case 140:
@@ -5445,7 +5437,7 @@ public class TalkScreen extends BaseCanvas
                 {
 
                     changeMode(18);
-                    refresh();
+                    requestRepaint();
                 }
                 break;
             case 142:
@@ -5471,7 +5463,7 @@ public class TalkScreen extends BaseCanvas
                         {
                             releaseImages();
                             changeMode(141);
-                            refresh();
+                            requestRepaint();
                         }
                     }
                     else
@@ -5479,7 +5471,7 @@ public class TalkScreen extends BaseCanvas
                         changeMode(26);
                     }
                 }
-                refresh();
+                requestRepaint();
                 break;
             case 150:
                 // With the music flag on, the event plays once and the sound flag is cleared. With
@@ -5493,13 +5485,13 @@ public class TalkScreen extends BaseCanvas
                         BaseCanvas.playSound("event", true);
 
                         changeMode(53);
-                        refresh();
+                        requestRepaint();
                     }
                 }
                 else
                 {
                     changeMode(151);
-                    refresh();
+                    requestRepaint();
                 }
                 break;
             case 151:
@@ -5507,7 +5499,7 @@ public class TalkScreen extends BaseCanvas
                 {
                     releaseImages();
                     // Confirming here leaves this screen for the main menu canvas.
-                    MMain.requestCanvas(BaseCanvas.main.menuScreen, 1);
+                    MMain.requestCanvas(BaseCanvas.midlet.menuScreen, 1);
                 }
                 break;
             default:
@@ -5516,37 +5508,28 @@ public class TalkScreen extends BaseCanvas
     }
     private static final int STATE_STORE_SELECT = 110;
     private static final int STATE_NEW_GAME_INTRO = 141;
-    public static final byte[] paidFees = { 6, 10, 14, 7, 11, 15, 5, 9, 13, 6, 9, 12 };
 
-    public static int TRAINING_MONTH;
     public static boolean[] bonusImage;
-    public static int SLOT_INDEX;
-    public static int commandScrollOffset;
-    public static int clickedIndex;
     public static int monthCounter;
-    public static int selectedOptionIndex;
-    public static int TARGET_SLOT;
-    public static boolean isNewTeam;
-    public int animFrame;
 
     // -1: up key, -2: down key
     public void moveMenu(int paramInt) {
         switch (paramInt) {
             case -2:
                 // The index wraps across the three menu entries in both directions.
-                selectedOptionIndex++;
-                if (selectedOptionIndex > MENU_OPTION_NAMES.length - 1) {
-                    selectedOptionIndex = 0;
+                MESSAGE_COLOR++;
+                if (MESSAGE_COLOR > MENU_OPTION_NAMES.length - 1) {
+                    MESSAGE_COLOR = 0;
                 }
-                resetPanel();
+                requestRepaint();
                 break;
 
             case -1:
-                selectedOptionIndex--;
-                if (selectedOptionIndex < 0) {
-                    selectedOptionIndex = MENU_OPTION_NAMES.length - 1;
+                MESSAGE_COLOR--;
+                if (MESSAGE_COLOR < 0) {
+                    MESSAGE_COLOR = MENU_OPTION_NAMES.length - 1;
                 }
-                resetPanel();
+                requestRepaint();
                 break;
 
             default:
@@ -5556,22 +5539,22 @@ public class TalkScreen extends BaseCanvas
 
     private void moveCursor(int paramInt, int paramInt1) {
         // Lists with zero or one entry ignore the keys. Otherwise the index before the move is
-        // kept in commandScrollOffset, and the index wraps at both ends.
+        // kept in prevCursor, and the index wraps at both ends.
         if (paramInt1 > 1)
             switch (paramInt) {
                 case -2:
-                    commandScrollOffset = clickedIndex;
-                    clickedIndex++;
-                    if (clickedIndex >= paramInt1) {
-                        clickedIndex = 0;
+                    prevCursor = cursor;
+                    cursor++;
+                    if (cursor >= paramInt1) {
+                        cursor = 0;
                     }
                     break;
 
                 case -1:
-                    commandScrollOffset = clickedIndex;
-                    clickedIndex--;
-                    if (clickedIndex < 0) {
-                        clickedIndex = paramInt1 - 1;
+                    prevCursor = cursor;
+                    cursor--;
+                    if (cursor < 0) {
+                        cursor = paramInt1 - 1;
                     }
                     break;
 
@@ -5598,7 +5581,7 @@ public class TalkScreen extends BaseCanvas
             changeMode(STATE_NEW_GAME_INTRO);
         }
 
-        resetPanel();
+        requestRepaint();
     }
 
     public void selectOption(int paramInt) {
@@ -5618,17 +5601,17 @@ public class TalkScreen extends BaseCanvas
             default:
                 break;
         }
-        resetPanel();
+        requestRepaint();
     }
 
     public void handleNav(int paramInt) {
         if (paramInt == -1) {
-            BaseCanvas.navigator.back();
+            itemMenu.selectPrevious();
         } else if (paramInt == -2) {
-            BaseCanvas.navigator.forward();
+            itemMenu.selectNext();
         }
 
-        resetPanel();
+        requestRepaint();
     }
 
     public void addBonus(int address) {
@@ -5647,7 +5630,7 @@ public class TalkScreen extends BaseCanvas
             changeMode(2);
         }
 
-        resetPanel();
+        requestRepaint();
     }
 
     public static boolean inSeason() {
@@ -5669,12 +5652,12 @@ public class TalkScreen extends BaseCanvas
         int height = 120;
         int x = (MMain.screenWidth - width) / 2;
         int y = (MMain.screenHeight - (height + 40)) / 2;
-        paintDigitRow(g, IMAGES_K, animFrame);
-        GraphicsUtil.drawImageFrame(g, x, y, width, height);
-        for (int i = 0; i < ROUTE_TABLE[SLOT_INDEX].length; i++) {
-            GraphicsUtil.drawText(g, ITEM_NAMES[ROUTE_TABLE[SLOT_INDEX][i]], x + 6, y + 9 + i * 20, 0xffffff);
+        paintDigitRow(g, IMAGES_K, INSTANCE_ID);
+        GraphicsUtil.drawColorFrame(g, x, y, width, height);
+        for (int i = 0; i < ROUTE_TABLE[LAST_EVENT].length; i++) {
+            GraphicsUtil.drawText(g, ITEM_NAMES[ROUTE_TABLE[LAST_EVENT][i]], x + 6, y + 9 + i * 20, 0xffffff);
             // Prices are drawn without a sign.
-            int j = Math.abs(itemPrices[ROUTE_TABLE[SLOT_INDEX][i]]);
+            int j = Math.abs(itemPrices[ROUTE_TABLE[LAST_EVENT][i]]);
             int k = x + 100;
             GraphicsUtil.drawText(g, "G", k + 8, y + 9 + i * 20, 0xffffff);
             // digits are drawn right to left
@@ -5686,22 +5669,22 @@ public class TalkScreen extends BaseCanvas
         }
 
         g.setColor(255, 255, 128);
-        // clickedIndex must stay below the current row's length, which is 5 for row 0 and 4
+        // cursor must stay below the current row's length, which is 5 for row 0 and 4
         // otherwise, or the lookups below throw.
-        GraphicsUtil.fillRectangle(g, x + 4, y + 8 + clickedIndex * 20, 75, 19);
-        GraphicsUtil.drawText(g, ITEM_NAMES[ROUTE_TABLE[SLOT_INDEX][clickedIndex]], x + 6, y + 9 + clickedIndex * 20, 0);
-        GraphicsUtil.drawPanel(g, originX, originY + panelHeight - 64, panelWidth, 54);
-        GraphicsUtil.drawText(g, "请选择需要购买的物品", originX + 10, originY + panelHeight - 54, 0xffffff);
+        GraphicsUtil.fillRectangle(g, x + 4, y + 8 + cursor * 20, 75, 19);
+        GraphicsUtil.drawText(g, ITEM_NAMES[ROUTE_TABLE[LAST_EVENT][cursor]], x + 6, y + 9 + cursor * 20, 0);
+        GraphicsUtil.drawPanel(g, originX, originY + viewHeight - 64, viewWidth, 54);
+        GraphicsUtil.drawText(g, "请选择需要购买的物品", originX + 10, originY + viewHeight - 54, 0xffffff);
         g.setColor(0);
-        GraphicsUtil.drawRectOutline(g, originX + panelWidth - 54, originY + panelHeight - 28, 51, 15);
+        GraphicsUtil.drawRectOutline(g, originX + viewWidth - 54, originY + viewHeight - 28, 51, 15);
         g.setColor(206, 93, 99);
-        GraphicsUtil.drawRectOutline(g, originX + panelWidth - 54 + 1, originY + panelHeight - 27, 50, 14);
+        GraphicsUtil.drawRectOutline(g, originX + viewWidth - 54 + 1, originY + viewHeight - 27, 50, 14);
         g.setColor(33, 0, 0);
-        GraphicsUtil.fillRectangle(g, originX + panelWidth - 54 + 1, originY + panelHeight - 27, 49, 13);
+        GraphicsUtil.fillRectangle(g, originX + viewWidth - 54 + 1, originY + viewHeight - 27, 49, 13);
         String moneyText = "" + "".valueOf(money);
         // The text is right-aligned at 9 px per character, so a four-digit sum starts 54 px left
         // of the panel's right edge, level with the box.
-        GraphicsUtil.drawText(g, moneyText + "G", originX + panelWidth - 18 - 9 * moneyText.length(), originY + panelHeight - 30, 16767744);
+        GraphicsUtil.drawText(g, moneyText + "G", originX + viewWidth - 18 - 9 * moneyText.length(), originY + viewHeight - 30, 16767744);
     }
 
     public void paintStats(Graphics g, int tacticsLvl, int teamworkLvl, int rivalLvl) {
@@ -5795,8 +5778,8 @@ public class TalkScreen extends BaseCanvas
     public boolean claimUnlock() {
         boolean unlocked = false;
         int i;
-        LOAD_SLOT = 0;
-        // Every entry stays -1 except the unlocked one, whose position equals LOAD_SLOT.
+        MESSAGE_Y = 0;
+        // Every entry stays -1 except the unlocked one, whose position equals MESSAGE_Y.
         ITEM_KINDS = new byte[3];
 
         for (i = 0; i < ITEM_KINDS.length; ++i) {
@@ -5807,17 +5790,17 @@ public class TalkScreen extends BaseCanvas
         // 400. The GameData2 flag stops the same unlock being granted twice.
         if (statValues[0] >= 400 && !GameData2.unlocked[0]) {
             ITEM_KINDS[0] = 0;
-            LOAD_SLOT = 0;
+            MESSAGE_Y = 0;
             unlocked = true;
             GameData2.unlocked[0] = true;
         } else if (statValues[2] >= 400 && !GameData2.unlocked[1]) {
             ITEM_KINDS[1] = 1;
-            LOAD_SLOT = 1;
+            MESSAGE_Y = 1;
             unlocked = true;
             GameData2.unlocked[1] = true;
         } else if (statValues[1] >= 400 && !GameData2.unlocked[2]) {
             ITEM_KINDS[2] = 2;
-            LOAD_SLOT = 2;
+            MESSAGE_Y = 2;
             unlocked = true;
             GameData2.unlocked[2] = true;
         }
@@ -5945,42 +5928,42 @@ public class TalkScreen extends BaseCanvas
 
     public boolean checkEvents() {
         boolean handled = false;
-        // Nothing runs while isNewTeam is set, and only the first matching branch runs.
-        if (!isNewTeam) {
+        // Nothing runs while FLAG_MESSAGE_SHOWN is set, and only the first matching branch runs.
+        if (!FLAG_MESSAGE_SHOWN) {
             // Each month checks the counts entry at the same index its pair gets in selectByPair
             // (August 0, February 1, October 2, May 3). That index then becomes ENEMY_HP.
-            if (GameData2.date[1] == 5 && PARTY_SLOTS[SAVE_SLOT][0] == 26 && GameData2.affection[3] > 0 || GameData2.date[1] == 8 && PARTY_SLOTS[SAVE_SLOT][0] == 15 && GameData2.affection[0] > 0 || GameData2.date[1] == 10 && PARTY_SLOTS[SAVE_SLOT][0] == 16 && GameData2.affection[2] > 0
-                    || GameData2.date[1] == 2 && PARTY_SLOTS[SAVE_SLOT][0] == 2 && GameData2.affection[1] > 0) {
+            if (GameData2.date[1] == 5 && PARTY_SLOTS[currentSlot][0] == 26 && GameData2.affection[3] > 0 || GameData2.date[1] == 8 && PARTY_SLOTS[currentSlot][0] == 15 && GameData2.affection[0] > 0 || GameData2.date[1] == 10 && PARTY_SLOTS[currentSlot][0] == 16 && GameData2.affection[2] > 0
+                    || GameData2.date[1] == 2 && PARTY_SLOTS[currentSlot][0] == 2 && GameData2.affection[1] > 0) {
                 handled = true;
-                selectByPair((short) GameData2.date[1], PARTY_SLOTS[SAVE_SLOT][0]);
-            } else if (GameData2.date[1] == 6 && PARTY_SLOTS[SAVE_SLOT][0] == 12) {
+                selectByPair((short) GameData2.date[1], PARTY_SLOTS[currentSlot][0]);
+            } else if (GameData2.date[1] == 6 && PARTY_SLOTS[currentSlot][0] == 12) {
                 handled = true;
                 releaseImages();
                 changeMode(23);
-                resetPanel();
+                requestRepaint();
                 showMessage(new StringBuffer().append("今天是 '").append(GameData2.playerName).append("' 的生日.").toString(), 3000);
-            } else if ((GameData2.date[0] == 2005 && GameData2.date[1] == 9 || GameData2.date[0] == 2006 && GameData2.date[1] == 2 || GameData2.date[0] == 2006 && GameData2.date[1] == 9) && PARTY_SLOTS[SAVE_SLOT][0] == 26) {
-                BaseCanvas.setFlag("study", true);
+            } else if ((GameData2.date[0] == 2005 && GameData2.date[1] == 9 || GameData2.date[0] == 2006 && GameData2.date[1] == 2 || GameData2.date[0] == 2006 && GameData2.date[1] == 9) && PARTY_SLOTS[currentSlot][0] == 26) {
+                BaseCanvas.playSound("study", true);
                 // Changing 26 to 28 stops this branch from matching again on later checks.
-                PARTY_SLOTS[SAVE_SLOT][0] = 28;
+                PARTY_SLOTS[currentSlot][0] = 28;
                 releaseImages();
                 releaseExtraImages();
                 handled = true;
                 changeMode(28);
-                resetPanel();
-            } else if (GameData2.date[1] == 9 && PARTY_SLOTS[SAVE_SLOT][0] == 17) {
+                requestRepaint();
+            } else if (GameData2.date[1] == 9 && PARTY_SLOTS[currentSlot][0] == 17) {
                 handled = true;
                 releaseImages();
-                BaseCanvas.setFlag("title", true);
+                BaseCanvas.playSound("title", true);
                 changeMode(32);
-                resetPanel();
+                requestRepaint();
                 showMessage(new StringBuffer().append("现在是庆典时间.. 请选择要参加的大会.").toString(), 3000);
-            } else if (GameData2.date[0] == 2007 && GameData2.date[1] == 2 && PARTY_SLOTS[SAVE_SLOT][0] == 26) {
+            } else if (GameData2.date[0] == 2007 && GameData2.date[1] == 2 && PARTY_SLOTS[currentSlot][0] == 26) {
                 releaseImages();
                 releaseExtraImages();
                 handled = true;
                 changeMode(50);
-                resetPanel();
+                requestRepaint();
             }
         }
 
@@ -5990,39 +5973,39 @@ public class TalkScreen extends BaseCanvas
     public void nextYear() {
         // The increment comes before the lookup, so rows 0 to 3 of PARTY_STATS are processed in
         // turn. The fifth call falls through to the end-of-period branch.
-        SAVE_SLOT++;
+        currentSlot++;
         TEXT_LINES = null;
         IMAGE_ICON_I = null;
         dialogLines = null;
         System.gc();
         releaseImages();
-        if (SAVE_SLOT <= 3) {
+        if (currentSlot <= 3) {
             bonusImage = null;
-            switch (PARTY_STATS[SAVE_SLOT][0]) {
+            switch (PARTY_STATS[currentSlot][0]) {
                 case 0:
-                    // The fee index is course times three plus TRAINING_MONTH, so paidFees' 12
+                    // The fee index is course times three plus PLAYER_AGILITY, so actionCosts' 12
                     // entries cover courses 0 to 3 and months 0 to 2. For example, course 2 in
                     // month 1 reads index 7, a fee of 9.
-                    if (money >= paidFees[PARTY_STATS[SAVE_SLOT][1] * 3 + TRAINING_MONTH]) {
-                        GameData2.friendship[PARTY_STATS[SAVE_SLOT][1]]++;
+                    if (money >= actionCosts[PARTY_STATS[currentSlot][1] * 3 + PLAYER_AGILITY]) {
+                        GameData2.friendship[PARTY_STATS[currentSlot][1]]++;
                         changeMode(9);
                     } else {
-                        PARTY_STATS[SAVE_SLOT][0] = 2;
-                        PARTY_STATS[SAVE_SLOT][1] = 7;
+                        PARTY_STATS[currentSlot][0] = 2;
+                        PARTY_STATS[currentSlot][1] = 7;
                         ENEMY_INDEX = 0;
-                        TARGET_SLOT = 0;
+                        MESSAGE_X = 0;
                         // With the row forced to 7, the amount is tuitionFees[0], which is -5. A
                         // balance of 5 or more loses 5. A balance of 1 to 4 is emptied and
-                        // TARGET_SLOT records minus that amount, so 3 gives 0 and -3. Anything
+                        // MESSAGE_X records minus that amount, so 3 gives 0 and -3. Anything
                         // else ends at 0.
-                        if (statValues[7] >= -tuitionFees[PARTY_STATS[SAVE_SLOT][1] - 7]) {
-                            statValues[7] += tuitionFees[PARTY_STATS[SAVE_SLOT][1] - 7];
-                            TARGET_SLOT += tuitionFees[PARTY_STATS[SAVE_SLOT][1] - 7];
-                        } else if (statValues[7] < -tuitionFees[PARTY_STATS[SAVE_SLOT][1] - 7] && statValues[7] > 0) {
-                            TARGET_SLOT += -statValues[7];
+                        if (statValues[7] >= -tuitionFees[PARTY_STATS[currentSlot][1] - 7]) {
+                            statValues[7] += tuitionFees[PARTY_STATS[currentSlot][1] - 7];
+                            MESSAGE_X += tuitionFees[PARTY_STATS[currentSlot][1] - 7];
+                        } else if (statValues[7] < -tuitionFees[PARTY_STATS[currentSlot][1] - 7] && statValues[7] > 0) {
+                            MESSAGE_X += -statValues[7];
                             statValues[7] -= statValues[7];
                         } else {
-                            TARGET_SLOT += 0;
+                            MESSAGE_X += 0;
                             statValues[7] = 0;
                         }
 
@@ -6030,35 +6013,35 @@ public class TalkScreen extends BaseCanvas
                         showMessage("无法支付学费，在家休息.", 2000);
                     }
 
-                    resetPanel();
+                    requestRepaint();
                     break;
 
                 case 1:
                     // Values of 4 and up map onto progress from index 0, so 4 advances
                     // progress[0].
-                    GameData2.progress[PARTY_STATS[SAVE_SLOT][1] - 4]++;
+                    GameData2.progress[PARTY_STATS[currentSlot][1] - 4]++;
                     changeMode(9);
-                    resetPanel();
+                    requestRepaint();
                     break;
 
                 case 2:
-                    isNewTeam = false;
-                    TARGET_SLOT = 0;
+                    FLAG_MESSAGE_SHOWN = false;
+                    MESSAGE_X = 0;
                     // This is the same deduction as the fallback above. The row's second value
                     // must be 7 to 9 to index tuitionFees.
-                    if (statValues[7] >= -tuitionFees[PARTY_STATS[SAVE_SLOT][1] - 7]) {
-                        statValues[7] += tuitionFees[PARTY_STATS[SAVE_SLOT][1] - 7];
-                        TARGET_SLOT += tuitionFees[PARTY_STATS[SAVE_SLOT][1] - 7];
-                    } else if (statValues[7] < -tuitionFees[PARTY_STATS[SAVE_SLOT][1] - 7] && statValues[7] > 0) {
-                        TARGET_SLOT += -statValues[7];
+                    if (statValues[7] >= -tuitionFees[PARTY_STATS[currentSlot][1] - 7]) {
+                        statValues[7] += tuitionFees[PARTY_STATS[currentSlot][1] - 7];
+                        MESSAGE_X += tuitionFees[PARTY_STATS[currentSlot][1] - 7];
+                    } else if (statValues[7] < -tuitionFees[PARTY_STATS[currentSlot][1] - 7] && statValues[7] > 0) {
+                        MESSAGE_X += -statValues[7];
                         statValues[7] -= statValues[7];
                     } else {
-                        TARGET_SLOT += 0;
+                        MESSAGE_X += 0;
                         statValues[7] = 0;
                     }
 
                     changeMode(13);
-                    resetPanel();
+                    requestRepaint();
                     break;
 
                 default:
@@ -6093,25 +6076,25 @@ public class TalkScreen extends BaseCanvas
             // A statValues[9] of 80 or more takes precedence over the skill point roll, so at most
             // one extra talk plays per call.
             if (statValues[9] >= 80) {
-                BaseCanvas.setFlag("story", true);
+                BaseCanvas.playSound("story", true);
                 dialogCount = 0;
-                MMain.screenManager.openCanvas(0);
+                MMain.activeCanvas.setProgress(0);
                 showEtcEventTalk(0);
-                MMain.screenManager.openCanvas(1);
+                MMain.activeCanvas.setProgress(1);
                 changeMode(111);
             } else if (SKILL_POINTS == 3 && MMain.randomInt(100) < 50) {
                 GameData2.skillPoints = 4;
                 dialogCount = 0;
-                MMain.screenManager.openCanvas(0);
+                MMain.activeCanvas.setProgress(0);
                 showEtcEventTalk(1);
-                MMain.screenManager.openCanvas(1);
+                MMain.activeCanvas.setProgress(1);
                 changeMode(111);
             } else {
                 changeMode(0);
             }
 
-            GameData2.advanceDay(0);
-            resetPanel();
+            GameData2.saveSlot(0);
+            requestRepaint();
         }
 
     }
@@ -6129,14 +6112,14 @@ public class TalkScreen extends BaseCanvas
                 // becomes 0 for (8,15), 1 for (2,2), 2 for (10,16) and 3 for (5,26).
                 ENEMY_HP = i;
                 changeMode(25);
-                resetPanel();
+                requestRepaint();
             }
         }
 
         pairs = null;
     }
 
-  public void initLayout(int ignored)
+  public void onEnter(int ignored)
   {
     MMain.logStep(1000000);
 
@@ -6166,11 +6149,11 @@ public class TalkScreen extends BaseCanvas
     GameData2.init();
 
     for (int i = 0; i < 3; i++) {
-      System.out.println(i + ": " + Tables.firstColumn[i]);
+      System.out.println(i + ": " + SaveSlots.slotNames[i]);
 
-      System.out.println(i + ": " + Tables.secondColumn[i]);
+      System.out.println(i + ": " + SaveSlots.slotGold[i]);
 
-      System.out.println(i + ": " + Tables.thirdColumn[i]);
+      System.out.println(i + ": " + SaveSlots.slotInfo[i]);
     }
 
     MMain.logStep(3);
@@ -6372,7 +6355,7 @@ public class TalkScreen extends BaseCanvas
 
     parseDialog(textBuffer.toString());
 
-    startDialog();
+    loadNpcFaces();
 
     text = null;
     Object released = null;
@@ -6432,7 +6415,7 @@ public class TalkScreen extends BaseCanvas
 
     parseDialog(textBuffer.toString());
 
-    startDialog();
+    loadNpcFaces();
   }
 
   public void buildChoices() {
@@ -6554,7 +6537,7 @@ public class TalkScreen extends BaseCanvas
 
     System.out.println("error2");
 
-    startDialog();
+    loadNpcFaces();
 
     text = null;
     Object released = null;
@@ -6591,7 +6574,7 @@ public class TalkScreen extends BaseCanvas
 
     parseDialog(textBuffer.toString());
 
-    startDialog();
+    loadNpcFaces();
 
     text = null;
     Object released = null;
@@ -6644,7 +6627,7 @@ public class TalkScreen extends BaseCanvas
 
     parseDialog(textBuffer.toString());
 
-    startDialog();
+    loadNpcFaces();
 
     text = null;
     Object released = null;
@@ -6701,7 +6684,7 @@ public class TalkScreen extends BaseCanvas
 
     parseDialog(textBuffer.toString());
 
-    startDialog();
+    loadNpcFaces();
 
     text = null;
     Object released = null;
@@ -6723,7 +6706,7 @@ public class TalkScreen extends BaseCanvas
 
     parseDialog(text.substring(m, k));
 
-    startDialog();
+    loadNpcFaces();
 
     text = null;
     Object released = null;
@@ -6746,7 +6729,7 @@ public class TalkScreen extends BaseCanvas
 
     parseDialog(text.substring(m, k));
 
-    startDialog();
+    loadNpcFaces();
 
     text = null;
     Object released = null;
@@ -6768,7 +6751,7 @@ public class TalkScreen extends BaseCanvas
 
     parseDialog(text.substring(m, k));
 
-    startDialog();
+    loadNpcFaces();
 
     text = null;
     Object released = null;
@@ -6790,7 +6773,7 @@ public class TalkScreen extends BaseCanvas
 
     parseDialog(text.substring(m, k));
 
-    startDialog();
+    loadNpcFaces();
 
     text = null;
     Object released = null;
@@ -6803,7 +6786,7 @@ public class TalkScreen extends BaseCanvas
     // Each section needs its marker, then a "$" and a "---" after it. indexOf returns -1 for a
     // missing marker, and a search from -1 starts at the file's beginning. A marker that is a
     // prefix of another, such as "#1" and "#12", matches whichever comes first in the file.
-    String tmp = resourceLoader.loadText(path);
+    String tmp = MMain.resourceLoader.loadText(path);
     tmp = formatText(tmp, tmp.length());
     return tmp;
   }
@@ -6823,50 +6806,13 @@ public class TalkScreen extends BaseCanvas
 
     parseDialog(text.substring(m, k));
 
-    startDialog();
+    loadNpcFaces();
 
     text = null;
     Object released = null;
     System.gc();
   }
-    public static final byte restStatDelta[] = {
-        -5, -15, -30
-    };
-    /**
-     * Four lesson activities with three variants each, indexed activity * 3 + variant.
-     */
-    public static final byte lessonCosts[] = {
-        6, 10, 14, 7, 11, 15, 5, 9, 13, 6, 
-        9, 12
-    };
-    public static final byte restCosts[] = {
-        0, 5, 15
-    };
-    public static int totalEarned;
-    public static int variant;
-    public static int barPosition;
-    public static int barSpeed;
-    public static int minigameLevel = 0;
-    public static int countdown;
     public static int targetIndex;
-    public static int targetCount;
-    public static int hitCount;
-    public static int minigameState;
-    public static boolean timerRunning;
-    public static String messageLines[];
-    public static int restChange;
-    public static int wage;
-    public static int barX;
-    public static int barY;
-    public static int barHeight;
-    public static int barWidth;
-    public static int statChanges[];
-    public static int lessonGains[];
-    public static int slotActivities[][] = new int[4][2];
-    public static int slotProgress[][] = new int[4][3];
-    public static short stats[] = new short[12];
-    public static int animLength;
-    public static boolean animDone;
 
     public String prefixWithParticle(String s, char c)
     {
@@ -6897,183 +6843,183 @@ public class TalkScreen extends BaseCanvas
         return s;
     }
 
-    public void tick()
+    public void update()
     {
-        if(super.suspended)
+        if(super.busy)
             return;
-        switch(super.mode)
+        switch(super.state)
         {
         case 11:
             // Leaving needs both all steps done and the animation past frame 9, so the last frames
             // still play after the final step.
-            if(slotProgress[currentSlot][0] >= slotProgress[currentSlot][1] && animFrame >= 9)
+            if(PARTY_SLOTS[currentSlot][0] >= PARTY_SLOTS[currentSlot][1] && frameCounter >= 9)
             {
                 releaseImages();
                 releaseExtraImages();
                 System.gc();
                 changeMode(14);
-                refreshScreen();
+                requestRepaint();
                 break;
             }
             // Each lesson step takes at least 500 ms and is held back while checkEvents returns
             // true.
-            if(!checkEvents() && now - super.lastUpdate >= 500L)
+            if(!checkEvents() && currentTime - super.lastTime >= 500L)
             {
-                if(slotProgress[currentSlot][0] < slotProgress[currentSlot][1])
+                if(PARTY_SLOTS[currentSlot][0] < PARTY_SLOTS[currentSlot][1])
                 {
-                    slotProgress[currentSlot][0]++;
-                    for(int i = 0; i < statChanges.length; i++)
+                    PARTY_SLOTS[currentSlot][0]++;
+                    for(int i = 0; i < ITEM_FLAGS.length; i++)
                     {
                         // A stat at 999 or more gets no gain and its change is not counted. The
-                        // row must have at least statChanges.length entries.
-                        if(stats[lessonEffects[slotActivities[currentSlot][1] * 3 + variant][i][0]] < 999)
+                        // row must have at least ITEM_FLAGS.length entries.
+                        if(statValues[EVENT_SCRIPT_A[PARTY_STATS[currentSlot][1] * 3 + PLAYER_AGILITY][i][0]] < 999)
                         {
-                            stats[lessonEffects[slotActivities[currentSlot][1] * 3 + variant][i][0]] += lessonGains[i];
-                            statChanges[i] += lessonGains[i];
+                            statValues[EVENT_SCRIPT_A[PARTY_STATS[currentSlot][1] * 3 + PLAYER_AGILITY][i][0]] += ITEM_OWNED[i];
+                            ITEM_FLAGS[i] += ITEM_OWNED[i];
                         }
                     }
                     clampStats();
-                    int activity = slotActivities[currentSlot][1];
+                    int activity = PARTY_STATS[currentSlot][1];
                     // The fee is charged after this step's gains, so a step that runs out of money
-                    // still keeps its stats. lessonCosts uses the same activity * 3 + variant
-                    // index as lessonEffects.
-                    if(money >= lessonCosts[activity * 3 + variant])
+                    // still keeps its stats. actionCosts uses the same activity * 3 + variant
+                    // index as EVENT_SCRIPT_A.
+                    if(money >= actionCosts[activity * 3 + PLAYER_AGILITY])
                     {
-                        money = money - lessonCosts[activity * 3 + variant];
+                        money = money - actionCosts[activity * 3 + PLAYER_AGILITY];
                     } else
                     {
                         // When money runs short, progress jumps to the slot findSlot returns, or
                         // to the end if there is none. Mode 120 then shows the wrapped message.
-                        if(findSlot(GameData2.date[1], slotProgress[currentSlot][0]) > -1)
-                            slotProgress[currentSlot][0] = findSlot(GameData2.date[1], slotProgress[currentSlot][0]);
+                        if(findSlot(GameData2.date[1], PARTY_SLOTS[currentSlot][0]) > -1)
+                            PARTY_SLOTS[currentSlot][0] = findSlot(GameData2.date[1], PARTY_SLOTS[currentSlot][0]);
                         else
-                            slotProgress[currentSlot][0] = slotProgress[currentSlot][1];
-                        messageLines = wrapText("\u5982\u679C\u91D1\u94B1\u4E0D\u8DB3\u7684\u8BDD\u5C31\u4E0D\u80FD\u53BB\u4E0A\u8BFE\u4E86", screenWidth - 8, 2);
+                            PARTY_SLOTS[currentSlot][0] = PARTY_SLOTS[currentSlot][1];
+                        dialogLines = wrapText("\u5982\u679C\u91D1\u94B1\u4E0D\u8DB3\u7684\u8BDD\u5C31\u4E0D\u80FD\u53BB\u4E0A\u8BFE\u4E86", viewWidth - 8, 2);
                         changeMode(120);
                     }
                 }
-                if(animFrame < 20)
-                    animFrame = animFrame + 1;
-                refreshScreen();
-                super.lastUpdate = now;
+                if(frameCounter < 20)
+                    frameCounter = frameCounter + 1;
+                requestRepaint();
+                super.lastTime = currentTime;
             }
             break;
 
         case 12:
-            if(slotProgress[currentSlot][0] >= slotProgress[currentSlot][1] && animFrame >= 8)
+            if(PARTY_SLOTS[currentSlot][0] >= PARTY_SLOTS[currentSlot][1] && frameCounter >= 8)
             {
                 releaseExtraImages();
                 changeMode(14);
-                refreshScreen();
+                requestRepaint();
                 break;
             }
-            if(!checkEvents() && now - super.lastUpdate >= 800L)
+            if(!checkEvents() && currentTime - super.lastTime >= 800L)
             {
-                if(slotProgress[currentSlot][0] < slotProgress[currentSlot][1])
+                if(PARTY_SLOTS[currentSlot][0] < PARTY_SLOTS[currentSlot][1])
                 {
                     // Jobs start at activity 4 and have two variants each: activity 5 with variant
                     // 1 gives group 3.
-                    int group = (slotActivities[currentSlot][1] - 4) * 2 + variant;
-                    for(int i = 0; i < jobEffects[group].length; i++)
+                    int group = (PARTY_STATS[currentSlot][1] - 4) * 2 + PLAYER_AGILITY;
+                    for(int i = 0; i < EVENT_SCRIPT_B[group].length; i++)
                     {
-                        if(stats[jobEffects[group][i][0]] < 999)
+                        if(statValues[EVENT_SCRIPT_B[group][i][0]] < 999)
                         {
-                            if(jobEffects[group][i][1] > 0)
+                            if(EVENT_SCRIPT_B[group][i][1] > 0)
                             {
-                                stats[jobEffects[group][i][0]] += jobEffects[group][i][1];
-                                statChanges[i] += jobEffects[group][i][1];
+                                statValues[EVENT_SCRIPT_B[group][i][0]] += EVENT_SCRIPT_B[group][i][1];
+                                ITEM_FLAGS[i] += EVENT_SCRIPT_B[group][i][1];
                             } else
-                            if(stats[jobEffects[group][i][0]] >= -jobEffects[group][i][1])
+                            if(statValues[EVENT_SCRIPT_B[group][i][0]] >= -EVENT_SCRIPT_B[group][i][1])
                             {
-                                stats[jobEffects[group][i][0]] += jobEffects[group][i][1];
-                                statChanges[i] += jobEffects[group][i][1];
+                                statValues[EVENT_SCRIPT_B[group][i][0]] += EVENT_SCRIPT_B[group][i][1];
+                                ITEM_FLAGS[i] += EVENT_SCRIPT_B[group][i][1];
                             } else
-                            if(stats[jobEffects[group][i][0]] < -jobEffects[group][i][1])
+                            if(statValues[EVENT_SCRIPT_B[group][i][0]] < -EVENT_SCRIPT_B[group][i][1])
                             {
-                                // A negative effect never takes a stat below 0, and statChanges
+                                // A negative effect never takes a stat below 0, and ITEM_FLAGS
                                 // records only the real drop: stat 3 with effect -5 gives a change
                                 // of -3 and a stat of 0.
-                                statChanges[i] += -stats[jobEffects[group][i][0]];
-                                stats[jobEffects[group][i][0]] -= stats[jobEffects[group][i][0]];
+                                ITEM_FLAGS[i] += -statValues[EVENT_SCRIPT_B[group][i][0]];
+                                statValues[EVENT_SCRIPT_B[group][i][0]] -= statValues[EVENT_SCRIPT_B[group][i][0]];
                             } else
                             {
-                                stats[jobEffects[group][i][0]] = 0;
-                                statChanges[i] += 0;
+                                statValues[EVENT_SCRIPT_B[group][i][0]] = 0;
+                                ITEM_FLAGS[i] += 0;
                             }
                         }
                     }
                     clampStats();
-                    int job = slotActivities[currentSlot][1] - 4;
+                    int job = PARTY_STATS[currentSlot][1] - 4;
                     // Wage is added only while money is at most 9999. Once it is above that, the
-                    // next step sets it to 9999 and adds nothing to totalEarned.
+                    // next step sets it to 9999 and adds nothing to PLAYER_STRENGTH.
                     if(money <= 9999)
                     {
-                        money = money + wage;
-                        totalEarned = totalEarned + wage;
+                        money = money + MESSAGE_SPEED;
+                        PLAYER_STRENGTH = PLAYER_STRENGTH + MESSAGE_SPEED;
                     } else
                     {
                         money = 9999;
                     }
-                    slotProgress[currentSlot][0]++;
+                    PARTY_SLOTS[currentSlot][0]++;
                 }
-                if(animFrame < 8)
-                    animFrame = animFrame + 1;
-                super.lastUpdate = now;
-                refreshScreen();
+                if(frameCounter < 8)
+                    frameCounter = frameCounter + 1;
+                super.lastTime = currentTime;
+                requestRepaint();
             }
             break;
 
         case 13:
-            if(slotProgress[currentSlot][0] >= slotProgress[currentSlot][1] && animFrame >= 7)
+            if(PARTY_SLOTS[currentSlot][0] >= PARTY_SLOTS[currentSlot][1] && frameCounter >= 7)
             {
                 releaseExtraImages();
                 changeMode(15);
-                refreshScreen();
+                requestRepaint();
                 break;
             }
-            if(!checkEvents() && now - super.lastUpdate >= 800L)
+            if(!checkEvents() && currentTime - super.lastTime >= 800L)
             {
-                if(slotProgress[currentSlot][0] < slotProgress[currentSlot][1])
+                if(PARTY_SLOTS[currentSlot][0] < PARTY_SLOTS[currentSlot][1])
                 {
-                    // Rest activities are 7 to 9; restStatDelta and restCosts use the same
+                    // Rest activities are 7 to 9; tuitionFees and PATTERN_C use the same
                     // activity - 7 index.
-                    if(stats[7] >= -restStatDelta[slotActivities[currentSlot][1] - 7])
+                    if(statValues[7] >= -tuitionFees[PARTY_STATS[currentSlot][1] - 7])
                     {
                         // Stat 7 never goes below 0 here: at 10 with activity 8 (delta -15),
-                        // restChange gets -10 and the stat becomes 0.
-                        stats[7] += restStatDelta[slotActivities[currentSlot][1] - 7];
-                        restChange = restChange + restStatDelta[slotActivities[currentSlot][1] - 7];
+                        // MESSAGE_X gets -10 and the stat becomes 0.
+                        statValues[7] += tuitionFees[PARTY_STATS[currentSlot][1] - 7];
+                        MESSAGE_X = MESSAGE_X + tuitionFees[PARTY_STATS[currentSlot][1] - 7];
                     } else
-                    if(stats[7] < -restStatDelta[slotActivities[currentSlot][1] - 7] && stats[7] > 0)
+                    if(statValues[7] < -tuitionFees[PARTY_STATS[currentSlot][1] - 7] && statValues[7] > 0)
                     {
-                        restChange = restChange + -stats[7];
-                        stats[7] -= stats[7];
+                        MESSAGE_X = MESSAGE_X + -statValues[7];
+                        statValues[7] -= statValues[7];
                     } else
                     {
-                        restChange = restChange + 0;
-                        stats[7] = 0;
+                        MESSAGE_X = MESSAGE_X + 0;
+                        statValues[7] = 0;
                     }
                     clampStats();
                     // Progress advances before the cost check, so on a shortfall findSlot searches
                     // from the next step.
-                    slotProgress[currentSlot][0]++;
-                    if(money >= restCosts[slotActivities[currentSlot][1] - 7])
+                    PARTY_SLOTS[currentSlot][0]++;
+                    if(money >= PATTERN_C[PARTY_STATS[currentSlot][1] - 7])
                     {
-                        money = money - restCosts[slotActivities[currentSlot][1] - 7];
+                        money = money - PATTERN_C[PARTY_STATS[currentSlot][1] - 7];
                     } else
                     {
-                        if(findSlot(GameData2.date[1], slotProgress[currentSlot][0]) > -1)
-                            slotProgress[currentSlot][0] = findSlot(GameData2.date[1], slotProgress[currentSlot][0]);
+                        if(findSlot(GameData2.date[1], PARTY_SLOTS[currentSlot][0]) > -1)
+                            PARTY_SLOTS[currentSlot][0] = findSlot(GameData2.date[1], PARTY_SLOTS[currentSlot][0]);
                         else
-                            slotProgress[currentSlot][0] = slotProgress[currentSlot][1];
-                        messageLines = wrapText("\u91D1\u94B1\u4E0D\u8DB3\u65E0\u6CD5\u4F11\u606F", screenWidth - 8, 2);
+                            PARTY_SLOTS[currentSlot][0] = PARTY_SLOTS[currentSlot][1];
+                        dialogLines = wrapText("\u91D1\u94B1\u4E0D\u8DB3\u65E0\u6CD5\u4F11\u606F", viewWidth - 8, 2);
                         changeMode(120);
                     }
                 }
-                if(animFrame < 7)
-                    animFrame = animFrame + 1;
-                super.lastUpdate = now;
-                refreshScreen();
+                if(frameCounter < 7)
+                    frameCounter = frameCounter + 1;
+                super.lastTime = currentTime;
+                requestRepaint();
             }
             break;
 
@@ -7081,101 +7027,101 @@ public class TalkScreen extends BaseCanvas
         case 51:
             // Frames advance every 500 ms up to 19, then mode 29 moves to 30 and mode 51 moves to
             // 52.
-            if(animFrame < 20 - 1)
+            if(frameCounter < 20 - 1)
             {
-                if(now - super.lastUpdate >= 500L)
+                if(currentTime - super.lastTime >= 500L)
                 {
-                    animFrame = animFrame + 1;
-                    super.lastUpdate = now;
-                    refreshScreen();
+                    frameCounter = frameCounter + 1;
+                    super.lastTime = currentTime;
+                    requestRepaint();
                 }
                 break;
             }
-            if(super.mode == 29)
+            if(super.state == 29)
             {
                 releaseImages();
                 releaseExtraImages();
                 changeMode(30);
             } else
-            if(super.mode == 51)
+            if(super.state == 51)
             {
                 releaseImages();
                 releaseExtraImages();
                 changeMode(52);
             }
-            refreshScreen();
+            requestRepaint();
             break;
 
         case 34:
         case 37:
         case 45:
-            // No time gate: one frame per tick until animLength, after which animDone is set on
+            // No time gate: one frame per tick until PARTY_LEADER, after which FLAG_PARTY_READY is set on
             // every tick.
-            if(animFrame < animLength)
+            if(frameCounter < PARTY_LEADER)
             {
-                animFrame = animFrame + 1;
-                refreshScreen();
+                frameCounter = frameCounter + 1;
+                requestRepaint();
                 break;
             }
-            animDone = true;
-            refreshScreen();
+            FLAG_PARTY_READY = true;
+            requestRepaint();
             break;
 
         case 77:
-            if(animFrame < 7)
+            if(frameCounter < 7)
             {
-                if(now - super.lastUpdate >= 800L)
+                if(currentTime - super.lastTime >= 800L)
                 {
-                    animFrame = animFrame + 1;
-                    super.lastUpdate = now;
-                    refreshScreen();
+                    frameCounter = frameCounter + 1;
+                    super.lastTime = currentTime;
+                    requestRepaint();
                 }
                 break;
             }
             releaseExtraImages();
             changeMode(140);
-            refreshScreen();
+            requestRepaint();
             break;
 
         case 79:
-            if(minigameState == 0)
+            if(PREV_SCENE == 0)
             {
                 // bounce the bar between its ends
-                if(barSpeed > 0 && barPosition >= 96 || barSpeed < 0 && barPosition < 1)
-                    barSpeed = -barSpeed;
-                barPosition = barPosition + barSpeed;
+                if(PAGE_INDEX > 0 && LINE_COUNT >= 96 || PAGE_INDEX < 0 && LINE_COUNT < 1)
+                    PAGE_INDEX = -PAGE_INDEX;
+                LINE_COUNT = LINE_COUNT + PAGE_INDEX;
                 // Only the bar's strip is repainted, not the whole screen.
-                refreshArea(barX, barY + 75, barWidth, 20);
+                requestRepaint(panelX, panelY + 75, panelWidth, 20);
                 break;
             }
-            if(animFrame < 4)
+            if(frameCounter < 4)
             {
-                if(now - super.lastUpdate >= 300L)
+                if(currentTime - super.lastTime >= 300L)
                 {
-                    animFrame = animFrame + 1;
-                    super.lastUpdate = now;
-                    refreshScreen();
+                    frameCounter = frameCounter + 1;
+                    super.lastTime = currentTime;
+                    requestRepaint();
                 }
                 break;
             }
-            if(minigameLevel > 1)
+            if(MESSAGE_TIMER > 1)
             {
-                timerRunning = true;
-                animFrame = 0;
-                barPosition = 0;
-                minigameLevel = minigameLevel - 1;
+                FLAG_DIRTY = true;
+                frameCounter = 0;
+                LINE_COUNT = 0;
+                MESSAGE_TIMER = MESSAGE_TIMER - 1;
                 targetIndex = MMain.randomInt(3);
                 // Fewer levels left means a faster bar: 4 at level 8 and up, 8 at 5 to 7, 12 below
                 // that.
-                if(minigameLevel >= 8)
-                    barSpeed = 4;
+                if(MESSAGE_TIMER >= 8)
+                    PAGE_INDEX = 4;
                 else
-                if(minigameLevel >= 5)
-                    barSpeed = 8;
+                if(MESSAGE_TIMER >= 5)
+                    PAGE_INDEX = 8;
                 else
-                    barSpeed = 12;
-                minigameState = 0;
-                refreshArea(barX, barY, barWidth, barHeight);
+                    PAGE_INDEX = 12;
+                PREV_SCENE = 0;
+                requestRepaint(panelX, panelY, panelWidth, REWARD_D);
                 playSound("work", true);
                 break;
             }
@@ -7184,65 +7130,65 @@ public class TalkScreen extends BaseCanvas
             break;
 
         case 80:
-            if(timerRunning)
+            if(FLAG_DIRTY)
             {
-                // The countdown drops by one every 800 ms while timerRunning is set.
-                if(countdown > 0)
+                // The countdown drops by one every 800 ms while FLAG_DIRTY is set.
+                if(ANIM_TIMER > 0)
                 {
-                    if(now - super.lastUpdate >= 800L)
+                    if(currentTime - super.lastTime >= 800L)
                     {
-                        countdown = countdown - 1;
-                        super.lastUpdate = now;
+                        ANIM_TIMER = ANIM_TIMER - 1;
+                        super.lastTime = currentTime;
                     }
                 } else
                 {
                     // Running out of time marks the round as lost.
-                    minigameState = 2;
+                    PREV_SCENE = 2;
                 }
             }
-            if(minigameState == 1)
+            if(PREV_SCENE == 1)
             {
-                if(minigameLevel <= 4 && targetCount == hitCount)
+                if(MESSAGE_TIMER <= 4 && SCREEN_Y == SCROLL_OFFSET)
                 {
-                    if(animFrame < 5)
+                    if(frameCounter < 5)
                     {
-                        if(now - super.lastUpdate >= 500L)
+                        if(currentTime - super.lastTime >= 500L)
                         {
-                            timerRunning = false;
-                            if(animFrame == 0)
-                                money = money + 3 * (minigameLevel + 1);
-                            animFrame = animFrame + 1;
-                            super.lastUpdate = now;
+                            FLAG_DIRTY = false;
+                            if(frameCounter == 0)
+                                money = money + 3 * (MESSAGE_TIMER + 1);
+                            frameCounter = frameCounter + 1;
+                            super.lastTime = currentTime;
                         }
                     } else
-                    if(minigameLevel == 4)
+                    if(MESSAGE_TIMER == 4)
                     {
                         releaseImages();
                         nextYear();
                     } else
                     {
                         playSound("work", true);
-                        animFrame = 0;
-                        timerRunning = true;
-                        minigameState = 0;
-                        minigameLevel = minigameLevel + 1;
+                        frameCounter = 0;
+                        FLAG_DIRTY = true;
+                        PREV_SCENE = 0;
+                        MESSAGE_TIMER = MESSAGE_TIMER + 1;
                         // Each later round needs one more hit and restarts the 5-step countdown.
-                        targetCount = targetCount + 1;
-                        hitCount = 0;
-                        countdown = 5;
+                        SCREEN_Y = SCREEN_Y + 1;
+                        SCROLL_OFFSET = 0;
+                        ANIM_TIMER = 5;
                         resetSlots();
                     }
                 }
             } else
-            if(minigameState == 2)
+            if(PREV_SCENE == 2)
             {
                 // A loss by timeout plays 6 frames and any other loss plays 4.
-                if(animFrame < (countdown != 0 ? 4 : 6))
+                if(frameCounter < (ANIM_TIMER != 0 ? 4 : 6))
                 {
-                    if(now - super.lastUpdate >= 500L)
+                    if(currentTime - super.lastTime >= 500L)
                     {
-                        animFrame = animFrame + 1;
-                        super.lastUpdate = now;
+                        frameCounter = frameCounter + 1;
+                        super.lastTime = currentTime;
                     }
                 } else
                 {
@@ -7250,7 +7196,7 @@ public class TalkScreen extends BaseCanvas
                     nextYear();
                 }
             }
-            refreshScreen();
+            requestRepaint();
             break;
 
         default:
