@@ -1872,10 +1872,11 @@ public class TalkScreen extends BaseCanvas
 
     /**
      * Paints the screen for the current state. States without a case draw nothing. Some cases also
-     * write fields (CRIT_COUNT, ITEM_FLAGS, needsRedraw), so repaint order matters.
+     * write fields (CRIT_COUNT, ITEM_FLAGS, needsRedraw), so repaint order matters. It holds the
+     * screen's lock, as update and the keys do, so no mode is painted while it changes.
      */
     @Override
-    public void paint(Graphics graphics) {
+    public synchronized void paint(Graphics graphics) {
         System.out.println("game state"+state);
         switch (state) {
 

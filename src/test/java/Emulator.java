@@ -1,4 +1,9 @@
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
@@ -9,9 +14,10 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
- * Starts the game in MicroEmulator without a window, as its start command does, and drives it
- * through the emulator's display the way the phone's keys do. Each test class runs in a JVM of its
- * own (see pom.xml), so each starts the game afresh.
+ * Starts the game in MicroEmulator without a window, as the README's headless start does, and
+ * drives it through the emulator's display the way the phone's keys do. Each test class runs in a
+ * JVM of its own (see pom.xml), so each starts the game afresh. Record stores are files under a
+ * home folder of the test's, so that a second start (restart) sees what the first one saved.
  */
 public class Emulator {
 
@@ -19,8 +25,22 @@ public class Emulator {
         System.setProperty("java.awt.headless", "true");
     }
 
-    public static void start() {
-        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "MMain"});
+    /** Starts the game with its record stores under home. */
+    public static void start(File home) {
+        System.setProperty("user.home", home.getAbsolutePath());
+        Headless.main(new String[] {"--rms", "file", "--appclassloader", "system", "MMain"});
+        waitFor(new Condition() {
+            public boolean holds() {
+                return current() instanceof IntroCanvas && ((IntroCanvas) current()).state == IntroCanvas.STATE_TITLE;
+            }
+        }, 10000);
+    }
+
+    /** A home folder for one test's record stores. */
+    public static File newHome() {
+        File home = new File("target/homes/" + System.nanoTime());
+        home.mkdirs();
+        return home;
     }
 
     static DisplayAccess display() {
@@ -29,6 +49,11 @@ public class Emulator {
 
     public static Displayable current() {
         return display().getCurrent();
+    }
+
+    /** True once the game has quit. */
+    public static boolean quit() {
+        return MIDletBridge.getCurrentMIDlet() == null;
     }
 
     public static void key(int keyCode) {
@@ -74,6 +99,14 @@ public class Emulator {
         return c.holds();
     }
 
+    public static boolean waitForScreen(final Class screen, long ms) {
+        return waitFor(new Condition() {
+            public boolean holds() {
+                return screen.isInstance(current());
+            }
+        }, ms);
+    }
+
     public static void pause(long ms) {
         try {
             Thread.sleep(ms);
@@ -83,5 +116,29 @@ public class Emulator {
 
     public interface Condition {
         boolean holds();
+    }
+
+    /**
+     * Starts the game again in a JVM of its own on the same home, runs the named Restart step
+     * there and returns what it printed.
+     */
+    public static String restart(File home, String step) throws Exception {
+        List cmd = new ArrayList();
+        cmd.add(System.getProperty("java.home") + "/bin/java");
+        cmd.add("-cp");
+        cmd.add(System.getProperty("java.class.path"));
+        cmd.add("Restart");
+        cmd.add(home.getAbsolutePath());
+        cmd.add(step);
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream(), "UTF-8"));
+        StringBuffer out = new StringBuffer();
+        for (String line; (line = in.readLine()) != null;) {
+            if (line.startsWith("RESULT ")) {
+                out.append(line.substring(7)).append('\n');
+            }
+        }
+        p.waitFor();
+        return out.toString();
     }
 }

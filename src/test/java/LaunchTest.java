@@ -1,0 +1,23 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 1: the splash gives way to the title screen, and its six-item menu answers the keys. */
+public class LaunchTest {
+
+    @Test
+    public void splashThenTitleMenu() {
+        Emulator.start(Emulator.newHome());
+        assertTrue(Emulator.current() instanceof IntroCanvas);
+        Emulator.key(-5);
+        IntroCanvas intro = (IntroCanvas) Emulator.current();
+        assertEquals(IntroCanvas.STATE_MENU, intro.state);
+        assertEquals(6, IntroCanvas.menuItems.length);
+        Emulator.key(-2);
+        assertEquals(1, IntroCanvas.menuIndex);
+        Emulator.key(-1);
+        Emulator.key(-1);
+        assertEquals(5, IntroCanvas.menuIndex);
+    }
+}

@@ -1,0 +1,15 @@
+/**
+ * The second start of a restart test: starts the game on the home folder given, runs the static
+ * method named (Class.method, returning String) and prints what it returns.
+ */
+public class Restart {
+
+    public static void main(String[] args) throws Exception {
+        Emulator.start(new java.io.File(args[0]));
+        int dot = args[1].lastIndexOf('.');
+        Object result = Class.forName(args[1].substring(0, dot)).getMethod(args[1].substring(dot + 1)).invoke(null);
+        System.out.println("RESULT " + result);
+        System.out.flush();
+        Runtime.getRuntime().halt(0);
+    }
+}
