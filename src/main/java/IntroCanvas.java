@@ -144,7 +144,6 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
         case STATE_NAME_INPUT:
             MMain.logStep(13);
             initNameField();
-            showMenuScreen();
             MMain.logStep(14);
             settingsIndex = 0;
             break;
@@ -440,6 +439,11 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
                 System.out.println("in stata 1 = 3");
                 onStateEntered(STATE_NAME_CONFIRM);
                 requestRepaint();
+                return;
+            }
+            // A navigation key opens the name form, as the soft key's hint says.
+            if (key <= -1 && key >= -4) {
+                showMenuScreen();
                 return;
             }
             if (key == -6) {

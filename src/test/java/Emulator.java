@@ -36,6 +36,39 @@ public class Emulator {
         }, 10000);
     }
 
+    /**
+     * From the title screen: pays through the purchase form (the stand-in set paid by this test),
+     * opens the name form with a navigation key, enters the name, confirms it, skips the story and starts the game. Ends on the game screen
+     * in its first month.
+     */
+    public static TalkScreen newGame(String name) {
+        org.microemu.cldc.sms.Connection.setPaid(true);
+        key(-5);
+        key('1');
+        command("发送");
+        waitForScreen(IntroCanvas.class, 3000);
+        key(-2);
+        waitForScreen(NameInputForm.class, 3000);
+        ((NameInputForm) current()).nameField.setString(name);
+        command("确定");
+        key(-5);
+        key('1');
+        waitFor(new Condition() {
+            public boolean holds() {
+                return current() instanceof StoryScreen;
+            }
+        }, 5000);
+        key('#');
+        waitFor(new Condition() {
+            public boolean holds() {
+                return ((StoryScreen) current()).state == StoryScreen.STATE_DIALOG;
+            }
+        }, 5000);
+        key('#');
+        waitForScreen(TalkScreen.class, 10000);
+        return (TalkScreen) current();
+    }
+
     /** A home folder for one test's record stores. */
     public static File newHome() {
         File home = new File("target/homes/" + System.nanoTime());
