@@ -391,6 +391,7 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
                         System.gc();
                         MMain.requestCanvas( BaseCanvas.midlet.gameCanvas, 0);
                     }
+                    loadRecord(4);
                     if (smsSentFlags[0] != 8) {
                         smsSlot = 0;
                         smsStatus = 0;

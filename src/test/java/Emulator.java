@@ -84,9 +84,9 @@ public class Emulator {
         return display().getCurrent();
     }
 
-    /** True once the game has quit. */
+    /** True once the game has quit (the emulator then runs its own launcher). */
     public static boolean quit() {
-        return MIDletBridge.getCurrentMIDlet() == null;
+        return !(MIDletBridge.getCurrentMIDlet() instanceof MMain);
     }
 
     public static void key(int keyCode) {

@@ -1,0 +1,66 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Job 4, the branches Emulator.newGame passes by: "(2)否" back to name entry, the story's dialog
+ * paged with fire, and its menu's "1.游戏说明" (the "后" pages) into the game.
+ */
+public class NewGameTest {
+
+    static void enterName(String name) {
+        Emulator.key(-2);
+        Emulator.waitForScreen(NameInputForm.class, 3000);
+        ((NameInputForm) Emulator.current()).nameField.setString(name);
+        Emulator.command("确定");
+        Emulator.waitForScreen(IntroCanvas.class, 3000);
+        Emulator.key(-5);
+    }
+
+    /** Fire shows the next page; the last page's fire leaves the dialog. */
+    static void pageThrough(int pages) {
+        for (int i = 0; i < pages - 1; i++) {
+            Emulator.key(-5);
+        }
+        assertEquals(pages - 1, StoryScreen.pageIndex);
+        Emulator.key(-5);
+    }
+
+    @Test
+    public void confirmStoryPagesAndHelpIntoGame() {
+        Emulator.start(Emulator.newHome());
+        org.microemu.cldc.sms.Connection.setPaid(true);
+        Emulator.key(-5);
+        Emulator.key('1');
+        Emulator.command("发送");
+        IntroCanvas intro = (IntroCanvas) Emulator.current();
+        enterName("小明");
+        assertEquals(IntroCanvas.STATE_NAME_CONFIRM, intro.state);
+        Emulator.key('2');
+        // "(2)否": name entry again, with the form's default name.
+        assertEquals(IntroCanvas.STATE_NAME_INPUT, intro.state);
+        assertEquals("爱丽丝", IntroCanvas.playerName);
+        enterName("小红");
+        Emulator.key('1');
+        assertTrue(Emulator.waitForScreen(StoryScreen.class, 5000));
+        StoryScreen story = (StoryScreen) Emulator.current();
+        Emulator.key('#');
+        // txt/talk_start.txt: "前" has 3 lines, "后" 4, each a page of at most two wrapped lines.
+        assertEquals(StoryScreen.STATE_DIALOG, story.state);
+        assertEquals(3, TalkScreen.dialogCount);
+        assertEquals("[里贝卡]欢迎来到魔女学校，小红。", TalkScreen.dialogLines2[0]);
+        pageThrough(3);
+        assertEquals(StoryScreen.STATE_MENU, story.state);
+        Emulator.key('1');
+        assertEquals(StoryScreen.STATE_RESULT, story.state);
+        assertEquals(4, TalkScreen.dialogCount);
+        assertEquals("[里贝卡]每个月可以为小红安排四次日程。", TalkScreen.dialogLines2[0]);
+        pageThrough(4);
+        assertTrue(Emulator.waitForScreen(TalkScreen.class, 10000));
+        assertEquals(0, ((TalkScreen) Emulator.current()).state);
+        assertEquals("小红", GameData2.playerName);
+        assertArrayEquals(new int[] {2005, 1, 1}, GameData2.date);
+    }
+}

@@ -1,0 +1,67 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+
+import org.junit.Test;
+
+/** Job 11: a slot saved and loaded back as the save screen does, and the sound setting kept across starts. */
+public class SavesTest {
+
+    @Test
+    public void slotRoundTripAndSoundKept() throws Exception {
+        File home = Emulator.newHome();
+        Emulator.start(home);
+        // A new game (as name entry starts it), then a state set up by hand (months of play by keys
+        // otherwise), one distinct value a field.
+        GameData2.playerName = "小红";
+        GameData2.reset();
+        GameData2.date[0] = 2006;
+        GameData2.date[1] = 3;
+        GameData2.date[2] = 15;
+        GameData2.savedMoney = 1234;
+        GameData2.stats[11] = 77;
+        GameData2.affection[3] = 60;
+        GameData2.friendship[0] = 5;
+        GameData2.friendVisits[2] = 2;
+        GameData2.progress[1] = 6;
+        GameData2.itemCounts[13] = 4;
+        GameData2.unlocked[3] = true;
+        GameData2.itemTotal = 5;
+        GameData2.skillPoints = 4;
+        GameData2.equippedItem = 12;
+        // The save screen's slot 2 (cursor 1): saveSlot(2) fills the slot list, load(2) reads it back.
+        GameData2.saveSlot(2);
+        assertEquals("小红", SaveSlots.slotNames[1]);
+        assertEquals(1234, SaveSlots.slotGold[1]);
+        assertEquals("2006年3月", SaveSlots.slotInfo[1]);
+        assertEquals("", SaveSlots.slotNames[0]);
+        GameData2.playerName = "爱丽丝";
+        GameData2.reset();
+        GameData2.load(2);
+        assertEquals("小红", GameData2.playerName);
+        assertArrayEquals(new int[] {2006, 3, 15}, GameData2.date);
+        assertEquals(1234, GameData2.savedMoney);
+        assertEquals(77, GameData2.stats[11]);
+        assertArrayEquals(new int[] {0, 0, 0, 60}, GameData2.affection);
+        assertArrayEquals(new int[] {5, 0, 0, 0}, GameData2.friendship);
+        assertArrayEquals(new int[] {0, 0, 2, 0}, GameData2.friendVisits);
+        assertArrayEquals(new int[] {0, 6, 0}, GameData2.progress);
+        assertArrayEquals(new int[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 4}, GameData2.itemCounts);
+        assertEquals(true, GameData2.unlocked[3]);
+        assertEquals(5, GameData2.itemTotal);
+        assertEquals(4, GameData2.skillPoints);
+        assertEquals(12, GameData2.equippedItem);
+
+        // Settings: sound level 3 (a fresh home) down to 2, vibration off; the next start reads SndSave.dat.
+        Emulator.key(-5);
+        Emulator.key('4');
+        Emulator.key(-3);
+        Emulator.key('2');
+        assertEquals("2 false\n", Emulator.restart(home, "SavesTest.nextStart"));
+    }
+
+    public static String nextStart() {
+        return BaseCanvas.soundLevel + " " + MMain.musicEnabled;
+    }
+}
