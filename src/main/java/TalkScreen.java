@@ -617,7 +617,7 @@ public class TalkScreen extends BaseCanvas
     static String formatText(String text, int b){
         // %c fills PARTY_NAMES[2], then [1], then [0], so at most three %c may appear. %u takes
         // ITEM_IDS in order.
-        textBuffer.setLength(0); textBuffer=new StringBuffer(text); int valueIndex=0; int nameIndex=2; int pos=-1;
+        StringBuffer textBuffer=new StringBuffer(text); int valueIndex=0; int nameIndex=2; int pos=-1;
         while((pos=text.indexOf('%',pos+1))>=0){
             switch(text.charAt(pos+1)){
                 case'i':
@@ -947,7 +947,7 @@ public class TalkScreen extends BaseCanvas
         MMain.logStep(11);
         loadMenuImages();
         MMain.logStep(143);
-        money += PATTERN_C[restKind];
+        money -= PATTERN_C[restKind];
         loadAnimation(2, restKind);
         frameCounter = 0;
         BaseCanvas.playSound("rest", true);
@@ -1205,7 +1205,7 @@ public class TalkScreen extends BaseCanvas
       }
     case 57:
       {
-        String[] options = { LAST_EVENT != 3 ? "购买" : "食用", "放弃", "离开" };
+        String[] options = { LAST_EVENT != 2 ? "购买" : "食用", "放弃", "离开" };
         showChoiceBox(options, options.length);
 
         options = null;
@@ -1478,8 +1478,10 @@ public class TalkScreen extends BaseCanvas
         FLAG_MUSIC_ON = false;
       } else {
         BaseCanvas.playSound("bt_s", false);
-        // Zeroed before computeScore so the total starts fresh.
+        // Zeroed before computeScore so the total starts fresh; chooseEnding first sets the ending
+        // that the score's bonus reads.
         totalScore = 0;
+        chooseEnding();
         computeScore();
         FLAG_MUSIC_ON = true;
         FLAG_SOUND_ON = true;
@@ -3687,12 +3689,9 @@ public class TalkScreen extends BaseCanvas
                     if (ITEM_SELECTED > 0)
                     {
                         ITEM_SELECTED -= 1;
-                        if (cursor < 4)
+                        if (PARTY_STATS[ITEM_SELECTED][0] == 0)
                         {
-                            if (PARTY_STATS[ITEM_SELECTED][0] == 0)
-                            {
-                                COST_TABLE[PARTY_STATS[ITEM_SELECTED][1]] -= 1;
-                            }
+                            COST_TABLE[PARTY_STATS[ITEM_SELECTED][1]] -= 1;
                         }
                     }
                     else
@@ -6466,7 +6465,8 @@ public class TalkScreen extends BaseCanvas
     }
 
     // Only the top three of five get names. BATTLE_DAMAGE becomes the player's place, 1 to 3, and
-    // keeps its previous value when the player is fourth or fifth.
+    // is 0 when the player is fourth or fifth.
+    BATTLE_DAMAGE = 0;
     for (i = 0; i < PARTY_NAMES.length; i++) {
       if (ITEM_TABLE[i][0] == -1) {
         PARTY_NAMES[i] = GameData2.playerName;
