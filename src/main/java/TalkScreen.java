@@ -621,10 +621,8 @@ public class TalkScreen extends BaseCanvas
         while((pos=text.indexOf('%',pos+1))>=0){
             switch(text.charAt(pos+1)){
                 case'i':
-                    // 由玩家名最后一个韩文字符计算收音下标
-                    int jongIndex=(GameData2.playerName.charAt(GameData2.playerName.length()-1)-44032)%588%28;
                     // "%i是" takes three characters and the other %i form takes two.
-                    if(text.charAt(pos+2)=='是'){ textBuffer.delete(pos,pos+3); textBuffer.insert(pos, GameData2.playerName+(jongIndex<=0?'是':'是')); text=textBuffer.toString(); }
+                    if(text.charAt(pos+2)=='是'){ textBuffer.delete(pos,pos+3); textBuffer.insert(pos, GameData2.playerName+'是'); text=textBuffer.toString(); }
                     else { textBuffer.delete(pos,pos+2); textBuffer.insert(pos, GameData2.playerName); text=textBuffer.toString(); }
                     break;
                 case'd': textBuffer.delete(pos,pos+2); textBuffer.insert(pos, BATTLE_HEALING); text=textBuffer.toString(); break;

@@ -6,7 +6,8 @@ import org.junit.Test;
 
 /**
  * Job 4, the branches Emulator.newGame passes by: "(2)否" back to name entry, the story's dialog
- * paged with fire, and its menu's "1.游戏说明" (the "后" pages) into the game.
+ * paged with fire, and its menu's "1.游戏说明" (the "后" pages) into the game, with the name left
+ * empty as the form allows.
  */
 public class NewGameTest {
 
@@ -42,7 +43,7 @@ public class NewGameTest {
         // "(2)否": name entry again, with the form's default name.
         assertEquals(IntroCanvas.STATE_NAME_INPUT, intro.state);
         assertEquals("爱丽丝", IntroCanvas.playerName);
-        enterName("小红");
+        enterName("");
         Emulator.key('1');
         assertTrue(Emulator.waitForScreen(StoryScreen.class, 5000));
         StoryScreen story = (StoryScreen) Emulator.current();
@@ -50,17 +51,17 @@ public class NewGameTest {
         // txt/talk_start.txt: "前" has 3 lines, "后" 4, each a page of at most two wrapped lines.
         assertEquals(StoryScreen.STATE_DIALOG, story.state);
         assertEquals(3, TalkScreen.dialogCount);
-        assertEquals("[里贝卡]欢迎来到魔女学校，小红。", TalkScreen.dialogLines2[0]);
+        assertEquals("[里贝卡]欢迎来到魔女学校，。", TalkScreen.dialogLines2[0]);
         pageThrough(3);
         assertEquals(StoryScreen.STATE_MENU, story.state);
         Emulator.key('1');
         assertEquals(StoryScreen.STATE_RESULT, story.state);
         assertEquals(4, TalkScreen.dialogCount);
-        assertEquals("[里贝卡]每个月可以为小红安排四次日程。", TalkScreen.dialogLines2[0]);
+        assertEquals("[里贝卡]每个月可以为安排四次日程。", TalkScreen.dialogLines2[0]);
         pageThrough(4);
         assertTrue(Emulator.waitForScreen(TalkScreen.class, 10000));
         assertEquals(0, ((TalkScreen) Emulator.current()).state);
-        assertEquals("小红", GameData2.playerName);
+        assertEquals("", GameData2.playerName);
         assertArrayEquals(new int[] {2005, 1, 1}, GameData2.date);
     }
 }
