@@ -38,8 +38,8 @@ public class Emulator {
 
     /**
      * From the title screen: pays through the purchase form (the stand-in set paid by this test),
-     * opens the name form with a navigation key, enters the name, confirms it, skips the story and starts the game. Ends on the game screen
-     * in its first month.
+     * enters the name, confirms it, skips the story and starts the game. Ends on the game screen in
+     * its first month.
      */
     public static TalkScreen newGame(String name) {
         org.microemu.cldc.sms.Connection.setPaid(true);
@@ -47,11 +47,7 @@ public class Emulator {
         key('1');
         command("发送");
         waitForScreen(IntroCanvas.class, 3000);
-        key(-2);
-        waitForScreen(NameInputForm.class, 3000);
-        ((NameInputForm) current()).nameField.setString(name);
-        command("确定");
-        key(-5);
+        enterName(name);
         key('1');
         waitFor(new Condition() {
             public boolean holds() {
@@ -67,6 +63,19 @@ public class Emulator {
         key('#');
         waitForScreen(TalkScreen.class, 10000);
         return (TalkScreen) current();
+    }
+
+    /**
+     * On the name screen: a navigation key opens the name form, the name is typed and confirmed,
+     * and fire goes on to its confirm question.
+     */
+    public static void enterName(String name) {
+        key(-2);
+        waitForScreen(NameInputForm.class, 3000);
+        ((NameInputForm) current()).nameField.setString(name);
+        command("确定");
+        waitForScreen(IntroCanvas.class, 3000);
+        key(-5);
     }
 
     /** A home folder for one test's record stores. */

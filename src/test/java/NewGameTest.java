@@ -11,15 +11,6 @@ import org.junit.Test;
  */
 public class NewGameTest {
 
-    static void enterName(String name) {
-        Emulator.key(-2);
-        Emulator.waitForScreen(NameInputForm.class, 3000);
-        ((NameInputForm) Emulator.current()).nameField.setString(name);
-        Emulator.command("确定");
-        Emulator.waitForScreen(IntroCanvas.class, 3000);
-        Emulator.key(-5);
-    }
-
     /** Fire shows the next page; the last page's fire leaves the dialog. */
     static void pageThrough(int pages) {
         for (int i = 0; i < pages - 1; i++) {
@@ -37,13 +28,13 @@ public class NewGameTest {
         Emulator.key('1');
         Emulator.command("发送");
         IntroCanvas intro = (IntroCanvas) Emulator.current();
-        enterName("小明");
+        Emulator.enterName("小明");
         assertEquals(IntroCanvas.STATE_NAME_CONFIRM, intro.state);
         Emulator.key('2');
         // "(2)否": name entry again, with the form's default name.
         assertEquals(IntroCanvas.STATE_NAME_INPUT, intro.state);
         assertEquals("爱丽丝", IntroCanvas.playerName);
-        enterName("");
+        Emulator.enterName("");
         Emulator.key('1');
         assertTrue(Emulator.waitForScreen(StoryScreen.class, 5000));
         StoryScreen story = (StoryScreen) Emulator.current();
