@@ -55,6 +55,14 @@ public abstract class BaseCanvas extends Canvas {
     public long currentTime;
     public long lastTime;
 
+    /**
+     * Every screen lays itself out on the whole 176x220 screen and draws its own soft key labels
+     * at the bottom, so none leaves room for the phone's title and soft key bars.
+     */
+    public BaseCanvas() {
+        setFullScreenMode(true);
+    }
+
     public void onEnter(int mode) {
     }
 

@@ -3,7 +3,10 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 1: the splash gives way to the title screen, and its six-item menu answers the keys. */
+/**
+ * Job 1: the splash gives way to the title screen on the whole screen, and its six-item menu
+ * answers the keys.
+ */
 public class LaunchTest {
 
     @Test
@@ -14,6 +17,9 @@ public class LaunchTest {
         IntroCanvas intro = (IntroCanvas) Emulator.current();
         assertEquals(IntroCanvas.STATE_MENU, intro.state);
         assertEquals(6, IntroCanvas.menuItems.length);
+        // The whole 176x220 screen the game lays out, with no phone bars over its lowest rows.
+        assertEquals(176, intro.getWidth());
+        assertEquals(220, intro.getHeight());
         Emulator.key(-2);
         assertEquals(1, IntroCanvas.menuIndex);
         Emulator.key(-1);
