@@ -120,6 +120,11 @@ public abstract class BaseCanvas extends Canvas {
 
     protected void keyPressed(int keyCode) {
         synchronized (this) {
+            // A screen that asked for another is still shown until MMain.run switches; it takes
+            // no more keys until it is asked for again.
+            if (stopped) {
+                return;
+            }
             // TalkScreen's popup and transition set busy; the next key closes them.
             if (popupVisible || transitionActive) {
                 busy = popupVisible = transitionActive = false;

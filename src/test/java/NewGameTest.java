@@ -7,7 +7,7 @@ import org.junit.Test;
 /**
  * Job 4, the branches Emulator.newGame passes by: "(2)否" back to name entry, the story's dialog
  * paged with fire, and its menu's "1.游戏说明" (the "后" pages) into the game, with the name left
- * empty as the form allows.
+ * empty as the form allows, and a double press on the last page.
  */
 public class NewGameTest {
 
@@ -49,7 +49,12 @@ public class NewGameTest {
         assertEquals(StoryScreen.STATE_RESULT, story.state);
         assertEquals(4, TalkScreen.dialogCount);
         assertEquals("[里贝卡]每个月可以为安排四次日程。", TalkScreen.dialogLines2[0]);
-        pageThrough(4);
+        // The last page's fire pressed twice quickly: the second reaches the story before the
+        // game screen is made current.
+        pageThrough(3);
+        Emulator.display().keyPressed(-5);
+        Emulator.display().keyReleased(-5);
+        Emulator.key(-5);
         assertTrue(Emulator.waitForScreen(TalkScreen.class, 10000));
         assertEquals(0, ((TalkScreen) Emulator.current()).state);
         assertEquals("", GameData2.playerName);
