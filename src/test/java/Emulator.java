@@ -5,6 +5,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -98,9 +100,20 @@ public class Emulator {
         return !(MIDletBridge.getCurrentMIDlet() instanceof MMain);
     }
 
+    /** Presses and releases the key and waits until the event thread has handled both. */
     public static void key(int keyCode) {
         display().keyPressed(keyCode);
         display().keyReleased(keyCode);
+        final CountDownLatch handled = new CountDownLatch(1);
+        MMain.display.callSerially(new Runnable() {
+            public void run() {
+                handled.countDown();
+            }
+        });
+        try {
+            handled.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+        }
         pause(150);
     }
 
