@@ -58,8 +58,8 @@ public class MMain extends MIDlet implements Runnable {
     public void startApp() {
         logStep(5001);
         if(currentCanvas != null) System.out.println("curr != null~~~!");
-        // Setup runs only on the first startApp, because display is set at its end. Later calls,
-        // such as after pauseApp, still queue the splash and start another run thread.
+        // Setup, the splash and the run thread come only on the first startApp, because display
+        // is set at its end. A later call, such as after pauseApp, goes on with the screen shown.
         if (display == null) {
             instance = this;
             // The size is fixed, so the layout below gives originX 0, originY 0, viewWidth 176,
@@ -110,9 +110,9 @@ public class MMain extends MIDlet implements Runnable {
             if(currentCanvas != null) System.out.println("curr != null~~~!");
             display = Display.getDisplay(this);
             initGame();
+            showSplash();
+            new Thread(this).start();
         }
-        showSplash();
-        new Thread(this).start();
     }
 
     public void pauseApp() {
@@ -212,7 +212,7 @@ public class MMain extends MIDlet implements Runnable {
      */
     public static int randomInt(int max) {
 
-        return ((Math.abs(random.nextInt())) % max);
+        return Math.abs(random.nextInt() % max);
     }
 
     /**

@@ -5,12 +5,12 @@ import org.junit.Test;
 
 /**
  * Job 1: the splash gives way to the title screen on the whole screen, and its six-item menu
- * answers the keys.
+ * answers the keys, also after the phone pauses and resumes it.
  */
 public class LaunchTest {
 
     @Test
-    public void splashThenTitleMenu() {
+    public void splashThenTitleMenu() throws Exception {
         Emulator.start(Emulator.newHome());
         assertTrue(Emulator.current() instanceof IntroCanvas);
         Emulator.key(-5);
@@ -25,5 +25,11 @@ public class LaunchTest {
         Emulator.key(-1);
         Emulator.key(-1);
         assertEquals(5, IntroCanvas.menuIndex);
+        // The phone pauses the game (a call) and resumes it: the menu goes on where it was.
+        org.microemu.MIDletBridge.getMIDletAccess().pauseApp();
+        org.microemu.MIDletBridge.getMIDletAccess().startApp();
+        Emulator.key(-1);
+        assertEquals(4, IntroCanvas.menuIndex);
+        assertEquals(IntroCanvas.STATE_MENU, intro.state);
     }
 }
