@@ -144,7 +144,8 @@ class GraphicsUtil {
 
     /**
      * The box grows up from the vertical centre by 20 px per line. viewHeight 220, y 0 and two
-     * lines give y 70 and a 70 px box, with the image's top 20 px above its bottom edge.
+     * lines give y 70 and a 70 px box, with the image's top 20 px above its bottom edge. A null
+     * image is skipped, as in drawImageAt.
      */
     static void drawDialogBox(Graphics graphics, Image[] images, Image image,
             String[] lines, int x, int y, int argB, int lineCount) {
@@ -155,6 +156,8 @@ class GraphicsUtil {
         for (int i = 0; i < lines.length; i++) {
             drawText(graphics, lines[i], x + 15, y + 8 + i * 16, 16776960);
         }
-        drawImageAt(graphics, image, (MMain.screenWidth - image.getWidth()) / 2, y + 20 * lineCount + 30 - 20);
+        if (image != null) {
+            drawImageAt(graphics, image, (MMain.screenWidth - image.getWidth()) / 2, y + 20 * lineCount + 30 - 20);
+        }
     }
 }

@@ -538,7 +538,7 @@ public class TalkScreen extends BaseCanvas
             if(GameData2.friendship[PARTY_STATS[currentSlot][1]]==2||GameData2.friendship[PARTY_STATS[currentSlot][1]]==7||GameData2.friendship[PARTY_STATS[currentSlot][1]]==9) GameData2.affection[PARTY_STATS[currentSlot][1]]+=5;
             else if(GameData2.friendship[PARTY_STATS[currentSlot][1]]==15) GameData2.affection[PARTY_STATS[currentSlot][1]]+=10;
             if(GameData2.affection[PARTY_STATS[currentSlot][1]]>0&&GameData2.affection[PARTY_STATS[currentSlot][1]]<=60) PARTY_FLAGS[PARTY_STATS[currentSlot][1]]=1;
-            else if(GameData2.affection[PARTY_STATS[currentSlot][1]]<=100) PARTY_FLAGS[PARTY_STATS[currentSlot][1]]=2;
+            else if(60<GameData2.affection[PARTY_STATS[currentSlot][1]]&&GameData2.affection[PARTY_STATS[currentSlot][1]]<=100) PARTY_FLAGS[PARTY_STATS[currentSlot][1]]=2;
             else PARTY_FLAGS[PARTY_STATS[currentSlot][1]]=0;
         } else if(PARTY_STATS[currentSlot][0]==1){
             PLAYER_AGILITY=stageOf(PARTY_STATS[currentSlot][1]-4);
@@ -599,10 +599,9 @@ public class TalkScreen extends BaseCanvas
             // to 1 below whatever is rolled here.
             if(statValues[EVENT_REWARDS[idx][0][0]]<EVENT_REWARDS[idx][0][1]&&statValues[EVENT_REWARDS[idx][1][0]]<EVENT_REWARDS[idx][1][1]) result=1;
             else if(statValues[EVENT_REWARDS[idx][0][0]]>=EVENT_REWARDS[idx][0][1]&&statValues[EVENT_REWARDS[idx][1][0]]>=EVENT_REWARDS[idx][1][1]){
-                if(statValues[EVENT_REWARDS[idx][0][0]]<EVENT_REWARDS[idx][0][1]&&statValues[EVENT_REWARDS[idx][1][0]]<EVENT_REWARDS[idx][1][1]){
-                    int chance=30; if(level==0) chance+=20;
-                    if(MMain.randomInt(100)<chance) result=0; else result=2;
-                }
+                // Both stats met: 0 comes with a 30% chance (50% at level 0), otherwise 2.
+                int chance=30; if(level==0) chance+=20;
+                if(MMain.randomInt(100)<chance) result=0; else result=2;
             } else {
                 // Outside the checked cases, 0 comes with a 15% chance (30% at level 0), otherwise
                 // 2.
@@ -1282,10 +1281,10 @@ public class TalkScreen extends BaseCanvas
       loadBackground(2);
       TalkScreen.cursor = 0;
       TIMER_TICKS = 0;
-      TIMER_TABLE = new int[9];
+      TIMER_TABLE = new int[13];
 
       // TIMER_TABLE collects owned item indices, skipping index 9. TIMER_TICKS ends as their
-      // count.
+      // count, at most 13.
       for (int index = 0; index < 14; index++)
         if ((index != 9) && (GameData2.itemCounts[index] > 0))
         {
@@ -1539,7 +1538,7 @@ public class TalkScreen extends BaseCanvas
                     GraphicsUtil.drawText(graphics, dialogLines[i2], originX + 8, ((i + -62) + 3) + 8 + ((i2 - textScroll) * 18), 16777215);
                     i2++;
                 }
-            } else if (dialogLines2[EVENT_STEP].substring(0, 4).equals("MENU")) {
+            } else if (dialogLines2[EVENT_STEP].startsWith("MENU")) {
                 drawTextBox(graphics, dialogLines2[EVENT_STEP].substring(5), yesNoOptions, 130, 80);
             } else if ((state != 53) && (state != 52)) {
                 if (dialogLines2[EVENT_STEP].equals("魔女仪式的那天")) {
@@ -2249,7 +2248,7 @@ public class TalkScreen extends BaseCanvas
                 GraphicsUtil.drawImageBorder(graphics, panelImage, originX, promptY, viewWidth, promptH);
 
                 for (int i = 0; i < SAVE_NAMES.length; i++) {
-                    GraphicsUtil.drawText(graphics, SAVE_NAMES[i], originX + 20, originY + (promptY + 12 + i * 18), 0xffffff);
+                    GraphicsUtil.drawText(graphics, SAVE_NAMES[i], originX + 20, promptY + 12 + i * 18, 0xffffff);
                 }
 
                 break;
@@ -2508,12 +2507,6 @@ public class TalkScreen extends BaseCanvas
                                 GraphicsUtil.drawImageAt(graphics, IMAGES_O[((ITEM_FLAGS[i]) >= 0) ? 1 : 0], panelX + 110, panelY + 13 + i * 18);
                             }
                         }
-                        // The arrow above reads the sign of ITEM_FLAGS[i] before this line
-                        // overwrites it with its magnitude. From then on, every reader of
-                        // ITEM_FLAGS, including the next repaint, sees only a non-negative value.
-                        if (ITEM_FLAGS[i] < 0) {
-                            ITEM_FLAGS[i] = -ITEM_FLAGS[i];
-                        }
                         paintNumber(graphics, digitImages, ITEM_FLAGS[i], panelX + 129, panelY + 12 + i * 18);
 
                     }
@@ -2535,9 +2528,6 @@ public class TalkScreen extends BaseCanvas
                                     GraphicsUtil.drawImageAt(graphics, IMAGES_O[((ITEM_FLAGS[i]) >= 0) ? 1 : 0], panelX + 110, panelY + 13 + i * 18);
                                 }
                             }
-                            // As in the study branch, the sign is read for the arrow first and
-                            // then overwritten in place. It has to stay after the arrow choice.
-                            if (ITEM_FLAGS[i] < 0) ITEM_FLAGS[i] = -ITEM_FLAGS[i];
 
 
                             drawHealthBar(graphics, panelX + 58, panelY + 9 + i * 18, 45, statValues[EVENT_SCRIPT_B[k][i][0]], 600);
@@ -3072,7 +3062,7 @@ public class TalkScreen extends BaseCanvas
                             amount = -statValues[7];
                         }
                     } else if (999 <= statValues[ITEM_EFFECTS[5 + cursor][i * 2]]) {
-                        amount = 999;
+                        amount = 0;
                     }
                     String line;
                     if (attrName.equals("疲劳")) {
@@ -4223,10 +4213,9 @@ public class TalkScreen extends BaseCanvas
             case 110:
             case 111:
             case 116:
-                // The current dialogue line must have at least four characters, because
-                // substring(0, 4) throws on shorter strings. Lines starting with MENU turn this
-                // state into a choice answered with keys 1 and 2.
-                if (dialogLines2[EVENT_STEP].substring(0, 4).equals("MENU"))
+                // Lines starting with MENU turn this state into a choice answered with keys 1
+                // and 2.
+                if (dialogLines2[EVENT_STEP].startsWith("MENU"))
                 {
                     if (keyCode == Canvas.KEY_NUM1)
                     {
@@ -4685,13 +4674,16 @@ public class TalkScreen extends BaseCanvas
                                             if (super.state == 68)
                                             {
                                                 // Selling refunds half the price with integer
-                                                // division (an item priced 90 returns 45). It also
-                                                // subtracts the item's effect pairs that were added
-                                                // when it was bought.
+                                                // division (an item priced 90 returns 45). An item
+                                                // of shop 0 (ROUTE_TABLE[0], items 0 to 4) also
+                                                // loses the effect pairs added when it was bought.
                                                 money = money + PLAYER_CLASSES[CURSOR_INDEX] / 2;
-                                                for (int i = 0; i < ITEM_EFFECTS[CURSOR_INDEX].length / 2; i++)
+                                                if (CURSOR_INDEX < 5)
                                                 {
-                                                    statValues[ITEM_EFFECTS[CURSOR_INDEX][(i * 2)]] -= ITEM_EFFECTS[CURSOR_INDEX][(i * 2 + 1)];
+                                                    for (int i = 0; i < ITEM_EFFECTS[CURSOR_INDEX].length / 2; i++)
+                                                    {
+                                                        statValues[ITEM_EFFECTS[CURSOR_INDEX][(i * 2)]] -= ITEM_EFFECTS[CURSOR_INDEX][(i * 2 + 1)];
+                                                    }
                                                 }
 
                                                 int updatedIndex = -1;
@@ -5883,9 +5875,8 @@ public class TalkScreen extends BaseCanvas
     // first group is capped at 999, second at 100; negatives become 0
     public static void clampStats() {
         for (int group = 0; group < 2; group++) {
-            // Each row stops one entry short, so only statValues 0 to 6 and 10 are clamped here,
-            // and 7 and 11 are left as they are.
-            for (int i = 0; i < EXIT_TABLE[group].length - 1; i++) {
+            // Row 0 (statValues 0 to 7) is kept within 0 to 999, row 1 (10 and 11) within 0 to 100.
+            for (int i = 0; i < EXIT_TABLE[group].length; i++) {
                 if (statValues[EXIT_TABLE[group][i]] > (group != 0 ? 100 : 999)) {
                     statValues[EXIT_TABLE[group][i]] = (short) (group != 0 ? 100 : 999);
                 } else if (statValues[EXIT_TABLE[group][i]] < 0) {

@@ -95,6 +95,14 @@ public class EventsTest {
         assertEquals(1, GameData2.itemCounts[1]);
         assertEquals(2, GameData2.itemTotal);
         assertEquals(10, TalkScreen.statValues[5]);
+        // A narration line under four characters paints as any other, and so does a dialog box
+        // whose picture failed to load.
+        String line = TalkScreen.dialogLines2[TalkScreen.EVENT_STEP];
+        TalkScreen.dialogLines2[TalkScreen.EVENT_STEP] = "好。";
+        javax.microedition.lcdui.Graphics g = javax.microedition.lcdui.Image.createImage(176, 220).getGraphics();
+        ts().paint(g);
+        TalkScreen.dialogLines2[TalkScreen.EVENT_STEP] = line;
+        GraphicsUtil.drawDialogBox(g, BaseCanvas.panelImage, null, new String[] {line}, 0, 0, 0, 1);
         talk();
         assertEquals(11, ts().state);
         reach(14, false, 8000);
@@ -145,5 +153,10 @@ public class EventsTest {
         talk();
         Emulator.key(-5);
         reach(141, false, 3000);
+
+        // At a later contest a score under the rivals' (180 and more) places her fifth: no place.
+        TalkScreen.BATTLE_HEALING = 0;
+        ts().buildChoices();
+        assertEquals(0, TalkScreen.BATTLE_DAMAGE);
     }
 }

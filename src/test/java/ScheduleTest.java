@@ -82,10 +82,13 @@ public class ScheduleTest {
         // (MISS_COUNT 1), which pays half of PATTERN_B[0] = 8 for each of 6 days. A day adds
         // 常识 +3, 知识 -1 (not below 0) and 疲劳 +6 (EVENT_SCRIPT_B[0]).
         Emulator.key(-7);
+        TalkScreen.statValues[0] = 6;           // set, not played: 知识 to lose
         runWeek();
         assertEquals(1, TalkScreen.MISS_COUNT);
         assertEquals(24, TalkScreen.money);
         assertStats(0, 18, 36);
+        // The result screen, painted, keeps the loss as a loss (ITEM_FLAGS[1] is 知识's change).
+        assertEquals(-6, TalkScreen.ITEM_FLAGS[1]);
 
         // Week 3, 魔法理论 at tier 0 (friendship 1), where level 0 never fails (rollOutcome): a day
         // adds 知识 +5 and 疲劳 +1 (EVENT_SCRIPT_A[0]) and costs 6G. 24G pays 4 days; on the 5th
@@ -96,6 +99,9 @@ public class ScheduleTest {
         assertTrue(seen, seen.indexOf(" 120 ") >= 0);
         assertEquals(0, TalkScreen.money);
         assertStats(25, 18, 41);
+        // Her teacher's affection is still 0 (friendship 1 adds none), so the teacher stays out of
+        // the month's talks (PARTY_FLAGS 0, as updateMoodLevels gives).
+        assertEquals(0, TalkScreen.PARTY_FLAGS[0]);
 
         // Week 4, 休息: 6 days of 疲劳 -5 (tuitionFees[0]) at 0G a day (PATTERN_C[0]).
         Emulator.key(-7);
@@ -119,5 +125,23 @@ public class ScheduleTest {
         assertEquals(18, GameData2.stats[5]);
         assertEquals(11, GameData2.stats[7]);
         assertEquals(0, GameData2.savedMoney);
+
+        // A job (魔法商店) with both its stats met (EVENT_REWARDS) never fails: 0 or 2, never 1.
+        TalkScreen.currentSlot = 0;
+        TalkScreen.PARTY_STATS[0][1] = 4;
+        TalkScreen.statValues[3] = 200;
+        TalkScreen.statValues[6] = 230;
+        String rolls = "";
+        for (int i = 0; i < 40; i++) {
+            rolls += TalkScreen.rollOutcome(1, 0);
+        }
+        assertTrue(rolls, rolls.indexOf('2') >= 0 && rolls.indexOf('1') < 0);
+
+        // clampStats keeps 疲劳 within 0 to 999 and stat 11 within 0 to 100, as the stats beside them.
+        TalkScreen.statValues[7] = -5;
+        TalkScreen.statValues[11] = 150;
+        TalkScreen.clampStats();
+        assertEquals(0, TalkScreen.statValues[7]);
+        assertEquals(100, TalkScreen.statValues[11]);
     }
 }

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.BeforeClass;
@@ -129,6 +130,29 @@ public class SundayTest {
         key(-5);
         key(-1); // 离开商店 (the menu wraps)
         key(-5);
+        assertEquals(18, ts.state);
+
+        // Set, not played: one of each of the 13 items for sale, the clothes from the clothes shop.
+        java.util.Arrays.fill(GameData2.itemCounts, 1);
+        GameData2.itemTotal = 14;
+        short[] stats = TalkScreen.statValues.clone();
+        money = TalkScreen.money;
+        place(0);
+        confirmTo(62);
+        key(-2);
+        key(-5); // 出售物品: all 13 listed
+        confirmTo(66);
+        assertEquals(13, TalkScreen.TIMER_TICKS);
+        key(-1); // the list wraps to 魔女服 (item 13)
+        key(-5);
+        key(-5); // 出售物品
+        confirmTo(66);
+        // Half of 500 back; clothes add their effects only when worn, so none comes off.
+        assertEquals(money + 250, TalkScreen.money);
+        assertEquals(0, GameData2.itemCounts[13]);
+        assertArrayEquals(stats, TalkScreen.statValues);
+        until(() -> BaseCanvas.lockTime == 0); // the sale's message closes by itself
+        key(-7);
         assertEquals(18, ts.state);
     }
 
