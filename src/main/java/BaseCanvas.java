@@ -238,7 +238,7 @@ public abstract class BaseCanvas extends Canvas {
 
     /**
      * The settings screen: option 0 changes the sound level (0 to 5, 0 is off) by delta, option 1
-     * switches MMain.musicEnabled. Both are kept in GameData2's sound save.
+     * switches MMain.musicEnabled. Both are kept in GameData's sound save.
      */
     public static void setOption(int option, int delta) {
         if (option == 0) {
@@ -253,9 +253,9 @@ public abstract class BaseCanvas extends Canvas {
         } else {
             MMain.musicEnabled = !MMain.musicEnabled;
         }
-        GameData2.soundLevel = soundLevel;
-        GameData2.soundOn = MMain.musicEnabled;
-        GameData2.saveSound();
+        GameData.soundLevel = soundLevel;
+        GameData.soundOn = MMain.musicEnabled;
+        GameData.saveSound();
     }
 
     /**

@@ -469,10 +469,10 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
             if (key == 49 || key == -6 || key == -5) {
                 MMain.logStep(21);
                 MMain.activeCanvas.setProgress(10);
-                GameData2.playerName = playerName;
-                GameData2.reset();
+                GameData.playerName = playerName;
+                GameData.reset();
                 MMain.activeCanvas.setProgress(20);
-                GameData2.load(0);
+                GameData.load(0);
                 nameField = null;
                 cachedImage = null;
                 System.gc();

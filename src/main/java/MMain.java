@@ -68,13 +68,13 @@ public class MMain extends MIDlet implements Runnable {
             screenHeight = 220;
             BaseCanvas.defaultLevel = 5;
             //加载sound
-            if(GameData2.isEmpty("SndSave.dat")){
+            if(GameData.isEmpty("SndSave.dat")){
                 BaseCanvas.soundLevel = 3;
                 musicEnabled = true;
             }else{
-               GameData2.loadSound();
-               BaseCanvas.soundLevel = GameData2.soundLevel;
-               musicEnabled = GameData2.soundOn;
+               GameData.loadSound();
+               BaseCanvas.soundLevel = GameData.soundLevel;
+               musicEnabled = GameData.soundOn;
             }
             // The play area is capped at 240x290 and centred. A 320 px wide screen would get
             // originX (320 - 240) / 2 = 40.
@@ -88,11 +88,11 @@ public class MMain extends MIDlet implements Runnable {
             BaseCanvas.baseX = (screenWidth - BaseCanvas.baseWidth) / 2;
             BaseCanvas.baseY = (screenHeight - BaseCanvas.baseHeight) / 2;
 
-            hasValidSave = GameData2.load(0);
+            hasValidSave = GameData.load(0);
             // A save counts only if its first three values are all positive, whatever load
             // returned.
-            if (GameData2.date[0] <= 0
-                    || GameData2.date[1] <= 0 || GameData2.date[2] <= 0) {
+            if (GameData.date[0] <= 0
+                    || GameData.date[1] <= 0 || GameData.date[2] <= 0) {
                 hasValidSave = false;
             }
             if (hasValidSave) {

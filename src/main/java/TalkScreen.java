@@ -428,12 +428,12 @@ public class TalkScreen extends BaseCanvas
     public void loadSpiritDayTalk() {
         String text = loadTalkText("txt/talk_spirit_day.txt");
         int mark=0; int start=0; int end=0;
-        mark = text.indexOf(GameData2.date[0]!=2005?"#2回":"#1回");
+        mark = text.indexOf(GameData.date[0]!=2005?"#2回":"#1回");
         start = text.indexOf("$", mark)+1;
         end = text.indexOf("---", mark);
         textBuffer.setLength(0); textBuffer.append(text.substring(start, end));
-        if (GameData2.date[0]==2005&&statValues[4]>=60) { mark=text.indexOf("#150"); start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark); textBuffer.append(text.substring(start,end)); }
-        else if (GameData2.date[0]==2006&&statValues[4]>=200) { mark=text.indexOf("#300"); start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark); textBuffer.append(text.substring(start,end)); }
+        if (GameData.date[0]==2005&&statValues[4]>=60) { mark=text.indexOf("#150"); start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark); textBuffer.append(text.substring(start,end)); }
+        else if (GameData.date[0]==2006&&statValues[4]>=200) { mark=text.indexOf("#300"); start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark); textBuffer.append(text.substring(start,end)); }
         // Dropping the whole file text before gc frees it once the dialog is parsed.
         parseDialog(textBuffer.toString()); loadNpcFaces(); text=null; System.gc();
     }
@@ -441,7 +441,7 @@ public class TalkScreen extends BaseCanvas
     public void updateMoodLevels() {
         // Affection from 1 to 60 gives 1, from 61 to 100 gives 2, and anything else gives 0. A
         // flag of 0 leaves that member out of the start talk.
-        for (int i=0;i<4;i++) { if(GameData2.affection[i]>0&&GameData2.affection[i]<=60)PARTY_FLAGS[i]=1; else if(60<GameData2.affection[i]&&GameData2.affection[i]<=100)PARTY_FLAGS[i]=2; else PARTY_FLAGS[i]=0; }
+        for (int i=0;i<4;i++) { if(GameData.affection[i]>0&&GameData.affection[i]<=60)PARTY_FLAGS[i]=1; else if(60<GameData.affection[i]&&GameData.affection[i]<=100)PARTY_FLAGS[i]=2; else PARTY_FLAGS[i]=0; }
     }
     // 加载 SR 开始对话
     public void loadStartTalk() {
@@ -467,7 +467,7 @@ public class TalkScreen extends BaseCanvas
         mark=text.indexOf("#End"); start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark); textBuffer.append(text.substring(start,end));
         // The failure thresholds are under 100 in 2005/9, under 150 in 2006/2, and under 200 in
         // 2006/9.
-        if((GameData2.date[0]==2005&&GameData2.date[1]==9&&BATTLE_HEALING<100)||(GameData2.date[0]==2006&&GameData2.date[1]==2&&BATTLE_HEALING<150)||(GameData2.date[0]==2006&&GameData2.date[1]==9&&BATTLE_HEALING<200)){
+        if((GameData.date[0]==2005&&GameData.date[1]==9&&BATTLE_HEALING<100)||(GameData.date[0]==2006&&GameData.date[1]==2&&BATTLE_HEALING<150)||(GameData.date[0]==2006&&GameData.date[1]==9&&BATTLE_HEALING<200)){
             mark=text.indexOf("#flunk"); start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark); textBuffer.append(text.substring(start,end));
         }
         parseDialog(textBuffer.toString()); loadNpcFaces(); text=null; System.gc();
@@ -525,7 +525,7 @@ public class TalkScreen extends BaseCanvas
     // 结算当前选项对属性值的增减与金钱变化
     public void applyChoiceResult() {
         if(PARTY_STATS[currentSlot][0]==0){
-            PLAYER_AGILITY=tierFor(PARTY_STATS[currentSlot][1],GameData2.friendship[PARTY_STATS[currentSlot][1]]);
+            PLAYER_AGILITY=tierFor(PARTY_STATS[currentSlot][1],GameData.friendship[PARTY_STATS[currentSlot][1]]);
             ITEM_FLAGS=new int[EVENT_SCRIPT_A[PARTY_STATS[currentSlot][1]*3+PLAYER_AGILITY].length];
             ITEM_OWNED=new int[EVENT_SCRIPT_A[PARTY_STATS[currentSlot][1]*3+PLAYER_AGILITY].length];
             int idx=PARTY_STATS[currentSlot][1]*3+PLAYER_AGILITY;
@@ -535,10 +535,10 @@ public class TalkScreen extends BaseCanvas
             // A stat at 999 or more gets no gain. A stat just under 999 can still pass it.
             for(int i3=0;i3<ITEM_FLAGS.length;i3++) if(statValues[EVENT_SCRIPT_A[PARTY_STATS[currentSlot][1]*3+PLAYER_AGILITY][i3][0]]<999){ ITEM_FLAGS[i3]+=ITEM_OWNED[i3]; statValues[EVENT_SCRIPT_A[PARTY_STATS[currentSlot][1]*3+PLAYER_AGILITY][i3][0]]+=ITEM_OWNED[i3]; }
             money-=actionCosts[PARTY_STATS[currentSlot][1]*3+PLAYER_AGILITY];
-            if(GameData2.friendship[PARTY_STATS[currentSlot][1]]==2||GameData2.friendship[PARTY_STATS[currentSlot][1]]==7||GameData2.friendship[PARTY_STATS[currentSlot][1]]==9) GameData2.affection[PARTY_STATS[currentSlot][1]]+=5;
-            else if(GameData2.friendship[PARTY_STATS[currentSlot][1]]==15) GameData2.affection[PARTY_STATS[currentSlot][1]]+=10;
-            if(GameData2.affection[PARTY_STATS[currentSlot][1]]>0&&GameData2.affection[PARTY_STATS[currentSlot][1]]<=60) PARTY_FLAGS[PARTY_STATS[currentSlot][1]]=1;
-            else if(60<GameData2.affection[PARTY_STATS[currentSlot][1]]&&GameData2.affection[PARTY_STATS[currentSlot][1]]<=100) PARTY_FLAGS[PARTY_STATS[currentSlot][1]]=2;
+            if(GameData.friendship[PARTY_STATS[currentSlot][1]]==2||GameData.friendship[PARTY_STATS[currentSlot][1]]==7||GameData.friendship[PARTY_STATS[currentSlot][1]]==9) GameData.affection[PARTY_STATS[currentSlot][1]]+=5;
+            else if(GameData.friendship[PARTY_STATS[currentSlot][1]]==15) GameData.affection[PARTY_STATS[currentSlot][1]]+=10;
+            if(GameData.affection[PARTY_STATS[currentSlot][1]]>0&&GameData.affection[PARTY_STATS[currentSlot][1]]<=60) PARTY_FLAGS[PARTY_STATS[currentSlot][1]]=1;
+            else if(60<GameData.affection[PARTY_STATS[currentSlot][1]]&&GameData.affection[PARTY_STATS[currentSlot][1]]<=100) PARTY_FLAGS[PARTY_STATS[currentSlot][1]]=2;
             else PARTY_FLAGS[PARTY_STATS[currentSlot][1]]=0;
         } else if(PARTY_STATS[currentSlot][0]==1){
             PLAYER_AGILITY=stageOf(PARTY_STATS[currentSlot][1]-4);
@@ -561,18 +561,18 @@ public class TalkScreen extends BaseCanvas
         }
         MMain.logStep(35555);
     }
-    // 初始化时间槽，并从 GameData2 复制金钱与属性值
+    // 初始化时间槽，并从 GameData 复制金钱与属性值
     public void initStats() {
-        int slot=GameData2.date[2];
+        int slot=GameData.date[2];
         // Each member gets three slots, base, base+5 and base+6, and the base moves up by 7 each
         // time. Base 1 gives {1,6,7}, then {8,13,14}.
         for(int i=0;i<4;i++){ PARTY_SLOTS[i][0]=slot; PARTY_SLOTS[i][1]=slot+5; PARTY_SLOTS[i][2]=slot+6; slot+=7; }
-        money=GameData2.savedMoney;
+        money=GameData.savedMoney;
         for(int i2=0;i2<statValues.length;i2++) statValues[i2]=0;
         // This overwrites all 12 entries, so savedStats must hold at least 12.
-        System.arraycopy(GameData2.stats, 0, statValues, 0, statValues.length);
+        System.arraycopy(GameData.stats, 0, statValues, 0, statValues.length);
     }
-    // 根据数值与上限计算等级，并写回 GameData2
+    // 根据数值与上限计算等级，并写回 GameData
     public static void computeTier(int value,int limit){
         SKILL_SELECTED=value; EQUIP_SLOT=limit;
         // With limit 100: 19 gives 0, 49 gives 1, 99 gives 2 and 100 gives 3.
@@ -581,7 +581,7 @@ public class TalkScreen extends BaseCanvas
         else if(SKILL_SELECTED<EQUIP_SLOT*100/51&&SKILL_SELECTED<EQUIP_SLOT) SKILL_POINTS=2;
         else if(SKILL_SELECTED>=EQUIP_SLOT) SKILL_POINTS=3;
         else { SKILL_POINTS=4; ENEMY_INDEX=2; }
-        GameData2.skillPoints=SKILL_POINTS;
+        GameData.skillPoints=SKILL_POINTS;
     }
     // 按模式、等级与属性阈值随机得出结果：0、1 或 2
     public static int rollOutcome(int marker, int level){
@@ -621,8 +621,8 @@ public class TalkScreen extends BaseCanvas
             switch(text.charAt(pos+1)){
                 case'i':
                     // "%i是" takes three characters and the other %i form takes two.
-                    if(text.charAt(pos+2)=='是'){ textBuffer.delete(pos,pos+3); textBuffer.insert(pos, GameData2.playerName+'是'); text=textBuffer.toString(); }
-                    else { textBuffer.delete(pos,pos+2); textBuffer.insert(pos, GameData2.playerName); text=textBuffer.toString(); }
+                    if(text.charAt(pos+2)=='是'){ textBuffer.delete(pos,pos+3); textBuffer.insert(pos, GameData.playerName+'是'); text=textBuffer.toString(); }
+                    else { textBuffer.delete(pos,pos+2); textBuffer.insert(pos, GameData.playerName); text=textBuffer.toString(); }
                     break;
                 case'd': textBuffer.delete(pos,pos+2); textBuffer.insert(pos, BATTLE_HEALING); text=textBuffer.toString(); break;
                 case'u': textBuffer.delete(pos,pos+2); textBuffer.insert(pos, ITEM_IDS[valueIndex++]); text=textBuffer.toString(); break;
@@ -670,10 +670,10 @@ public class TalkScreen extends BaseCanvas
         PLAYER_INTELLECT=0;
         if(mode==0){
             PLAYER_STATS=new int[5];
-            for(int i=0;i<5;i++) if(GameData2.itemCounts[i]>0){ PLAYER_STATS[PLAYER_INTELLECT]=i; PLAYER_INTELLECT++; }
+            for(int i=0;i<5;i++) if(GameData.itemCounts[i]>0){ PLAYER_STATS[PLAYER_INTELLECT]=i; PLAYER_INTELLECT++; }
         } else {
             PLAYER_STATS=new int[5];
-            for(int i=9;i<14;i++) if(GameData2.itemCounts[i]>0){ PLAYER_STATS[PLAYER_INTELLECT]=i; PLAYER_INTELLECT++; }
+            for(int i=9;i<14;i++) if(GameData.itemCounts[i]>0){ PLAYER_STATS[PLAYER_INTELLECT]=i; PLAYER_INTELLECT++; }
         }
     }
     // 重置对话光标到起始位置
@@ -705,14 +705,14 @@ public class TalkScreen extends BaseCanvas
 
       // In phase 4, stats[7] of at least 20 forces SKILL_POINTS 4 with ENEMY_INDEX 2. Every other
       // path goes through computeTier.
-      if (GameData2.skillPoints != 4)
-        computeTier(GameData2.stats[7], GameData2.stats[6]);
-      else if (GameData2.stats[7] >= 20) {
+      if (GameData.skillPoints != 4)
+        computeTier(GameData.stats[7], GameData.stats[6]);
+      else if (GameData.stats[7] >= 20) {
         SKILL_POINTS = 4;
         ENEMY_INDEX = 2;
       }
       else {
-        computeTier(GameData2.stats[7], GameData2.stats[6]);
+        computeTier(GameData.stats[7], GameData.stats[6]);
       }
 
       // ENEMY_INDEX stays non-zero only while SKILL_POINTS is 4.
@@ -769,7 +769,7 @@ public class TalkScreen extends BaseCanvas
       // Copies the first four friendship values.
       COST_TABLE = new int[4];
       for (int index = 0; index < COST_TABLE.length; index++) {
-        COST_TABLE[index] = GameData2.friendship[index];
+        COST_TABLE[index] = GameData.friendship[index];
       }
       MMain.logStep(5556);
       MMain.activeCanvas.setProgress(0);
@@ -839,11 +839,11 @@ public class TalkScreen extends BaseCanvas
       // The sentence depends on the slot kind. SAVE_PATH is only scratch: it is wrapped into
       // SAVE_NAMES and then dropped.
       if (PARTY_STATS[currentSlot][0] == 0) {
-        SAVE_PATH = new StringBuffer().append(prefixWithParticle(GameData2.playerName, '让')).append("进行")
+        SAVE_PATH = new StringBuffer().append(prefixWithParticle(GameData.playerName, '让')).append("进行")
             .append(prefixWithParticle(ACTIVITY_NAMES[PARTY_STATS[currentSlot][1]], '的')).append(" 学习").toString();
       }
       else if (PARTY_STATS[currentSlot][0] == 1) {
-        SAVE_PATH = new StringBuffer().append(prefixWithParticle(GameData2.playerName, '让')).append(" ")
+        SAVE_PATH = new StringBuffer().append(prefixWithParticle(GameData.playerName, '让')).append(" ")
             .append(ACTIVITY_NAMES[PARTY_STATS[currentSlot][1]]).append("做事").toString();
       }
       SAVE_NAMES = BaseCanvas.wrapText(SAVE_PATH, BaseCanvas.viewWidth - 12, 2);
@@ -864,7 +864,7 @@ public class TalkScreen extends BaseCanvas
         loadBackground(1);
         MMain.logStep(4);
         MMain.activeCanvas.setProgress(70);
-        loadTalkSection(MESSAGE_TEXT, GameData2.friendship[PARTY_STATS[currentSlot][1]], "前");
+        loadTalkSection(MESSAGE_TEXT, GameData.friendship[PARTY_STATS[currentSlot][1]], "前");
         MMain.logStep(5);
         MMain.activeCanvas.setProgress(90);
       }
@@ -876,15 +876,15 @@ public class TalkScreen extends BaseCanvas
         // Work activities index trainingLevels at id - 4. Levels 1, 2 and 7 use the plain "前" tag.
         // Level 6 also uses the plain tag, except for training index 3, which still gets the
         // training-name prefix.
-        if (GameData2.progress[PARTY_STATS[currentSlot][1] - 4] != 1 && GameData2.progress[PARTY_STATS[currentSlot][1] - 4] != 2
-            && GameData2.progress[PARTY_STATS[currentSlot][1] - 4] != 7
-            && (GameData2.progress[PARTY_STATS[currentSlot][1] - 4] != 6 || PARTY_STATS[currentSlot][1] - 4 == 3)) {
+        if (GameData.progress[PARTY_STATS[currentSlot][1] - 4] != 1 && GameData.progress[PARTY_STATS[currentSlot][1] - 4] != 2
+            && GameData.progress[PARTY_STATS[currentSlot][1] - 4] != 7
+            && (GameData.progress[PARTY_STATS[currentSlot][1] - 4] != 6 || PARTY_STATS[currentSlot][1] - 4 == 3)) {
           tag = new StringBuffer().append(TRAINING_NAMES[stageOf(PARTY_STATS[currentSlot][1] - 4)]).append("前").toString();
         }
         else {
           tag = "前";
         }
-        loadTalkSection(MESSAGE_TEXT, GameData2.progress[PARTY_STATS[currentSlot][1] - 4], tag);
+        loadTalkSection(MESSAGE_TEXT, GameData.progress[PARTY_STATS[currentSlot][1] - 4], tag);
         MMain.logStep(5);
         MMain.activeCanvas.setProgress(90);
       }
@@ -963,14 +963,14 @@ public class TalkScreen extends BaseCanvas
       }
       MESSAGE_TEXT = loadTalkText(new StringBuffer().append("txt/talk_schdule_").append(PARTY_STATS[currentSlot][1]).append(".txt").toString());
       if (PARTY_STATS[currentSlot][0] == 0) {
-        loadTalkSection(MESSAGE_TEXT, GameData2.friendship[PARTY_STATS[currentSlot][1]], "后");
+        loadTalkSection(MESSAGE_TEXT, GameData.friendship[PARTY_STATS[currentSlot][1]], "后");
       }
       else if (PARTY_STATS[currentSlot][0] == 1) {
         // The post-talk tag combines training name, "后" and the result from mode 9. An example is
         // the first training name followed by 后成功.
         String tag = new StringBuffer().append(TRAINING_NAMES[stageOf(PARTY_STATS[currentSlot][1] - 4)]).append("后")
             .append(RESULT_NAMES[MISS_COUNT]).toString();
-        loadTalkSection(MESSAGE_TEXT, GameData2.progress[PARTY_STATS[currentSlot][1] - 4], tag);
+        loadTalkSection(MESSAGE_TEXT, GameData.progress[PARTY_STATS[currentSlot][1] - 4], tag);
       }
       resetTalkCursor();
       break;
@@ -988,9 +988,9 @@ public class TalkScreen extends BaseCanvas
       loadBackground(2);
       // Event 2005 needs statValues[4] of at least 60 for +20 to statValues[6]. Event 2006 needs
       // at least 200 for +30.
-      if (GameData2.date[0] == 2005 && statValues[4] >= 60)
+      if (GameData.date[0] == 2005 && statValues[4] >= 60)
         statValues[6] += 20;
-      else if (GameData2.date[0] == 2006 && statValues[4] >= 200) {
+      else if (GameData.date[0] == 2006 && statValues[4] >= 200) {
         statValues[6] += 30;
       }
       dialogCount = 0;
@@ -1027,23 +1027,23 @@ public class TalkScreen extends BaseCanvas
       else if (current == 30) {
         // Integer average over the first four stats. It divides by 4 under event 2007 and by 3
         // otherwise. Stats of 300 each give 1200 / 3 = 400, or 300 under 2007.
-        int divisor = GameData2.date[0] != 2007 ? 3 : 4;
+        int divisor = GameData.date[0] != 2007 ? 3 : 4;
         BATTLE_HEALING = (statValues[0] + statValues[1] + statValues[2] + statValues[3]) / divisor;
 
         int tier = 0;
 
         // Event pairs not listed keep tier 0.
-        if ((GameData2.date[0] == 2005) && (GameData2.date[1] == 9)) {
+        if ((GameData.date[0] == 2005) && (GameData.date[1] == 9)) {
           tier = 0;
         }
-        else if (GameData2.date[0] == 2006) {
-          if (GameData2.date[1] == 2)
+        else if (GameData.date[0] == 2006) {
+          if (GameData.date[1] == 2)
             tier = 1;
-          else if (GameData2.date[1] == 9) {
+          else if (GameData.date[1] == 9) {
             tier = 2;
           }
         }
-        else if ((GameData2.date[0] == 2007) && (GameData2.date[1] == 2)) {
+        else if ((GameData.date[0] == 2007) && (GameData.date[1] == 2)) {
           tier = 3;
         }
 
@@ -1145,17 +1145,17 @@ public class TalkScreen extends BaseCanvas
 
         int tier = 0;
 
-        if ((GameData2.date[0] == 2005) && (GameData2.date[1] == 9)) {
+        if ((GameData.date[0] == 2005) && (GameData.date[1] == 9)) {
           tier = 0;
         }
-        else if (GameData2.date[0] == 2006) {
-          if (GameData2.date[1] == 2)
+        else if (GameData.date[0] == 2006) {
+          if (GameData.date[1] == 2)
             tier = 1;
-          else if (GameData2.date[1] == 9) {
+          else if (GameData.date[1] == 9) {
             tier = 2;
           }
         }
-        else if ((GameData2.date[0] == 2007) && (GameData2.date[1] == 2)) {
+        else if ((GameData.date[0] == 2007) && (GameData.date[1] == 2)) {
           tier = 3;
         }
 
@@ -1222,7 +1222,7 @@ public class TalkScreen extends BaseCanvas
       {
         MMain.activeCanvas.setProgress(0);
         loadFaceImage(LAST_EVENT);
-        updateSocialTier(GameData2.stats[11]);
+        updateSocialTier(GameData.stats[11]);
 
         dialogCount = 0;
 
@@ -1263,7 +1263,7 @@ public class TalkScreen extends BaseCanvas
       }
     case 65:
       {
-        int index = GameData2.progress[0] > 0 ? 2 : 1;
+        int index = GameData.progress[0] > 0 ? 2 : 1;
         dialogLines = BaseCanvas.wrapText(TEXT_LINES[index], BaseCanvas.viewWidth - 8, 2);
         textScroll = 0;
         break;
@@ -1286,7 +1286,7 @@ public class TalkScreen extends BaseCanvas
       // TIMER_TABLE collects owned item indices, skipping index 9. TIMER_TICKS ends as their
       // count, at most 13.
       for (int index = 0; index < 14; index++)
-        if ((index != 9) && (GameData2.itemCounts[index] > 0))
+        if ((index != 9) && (GameData.itemCounts[index] > 0))
         {
           TIMER_TABLE[TIMER_TICKS] = index;
           TIMER_TICKS += 1;
@@ -1439,8 +1439,8 @@ public class TalkScreen extends BaseCanvas
     case 111:
       // statValues[9] of at least 80 costs 100 of stats[6] and 32 of stats[9].
       if (statValues[9] >= 80) {
-        GameData2.stats[6] -= 100;
-        GameData2.stats[9] -= 32;
+        GameData.stats[6] -= 100;
+        GameData.stats[9] -= 32;
       }
 
       MMain.activeCanvas.setProgress(2);
@@ -1460,7 +1460,7 @@ public class TalkScreen extends BaseCanvas
       loadBackground(0);
       dialogCount = 0;
       showWitchFestivalTalk(PARTY_STATS[currentSlot][1]);
-      GameData2.unlocked[PARTY_STATS[currentSlot][1]] = true;
+      GameData.unlocked[PARTY_STATS[currentSlot][1]] = true;
       // The cast keeps the +30 within the short array. The slot's activity id doubles as the stat
       // index.
       statValues[PARTY_STATS[currentSlot][1]] = ((short)(statValues[PARTY_STATS[currentSlot][1]] + 30));
@@ -1771,7 +1771,7 @@ public class TalkScreen extends BaseCanvas
     public void showFriendVisit(int i) {
         String text = loadTalkText(new StringBuffer().append("txt/Friend_Visit_").append(i).append(".txt").toString());
         // A first visit uses its own section marker. Later visits pick section #0 or #1 at random.
-        int indexOf = GameData2.friendVisits[i] == 1 ? text.indexOf("#初次") : text.indexOf(new StringBuffer().append("#").append(MMain.randomInt(2)).toString());
+        int indexOf = GameData.friendVisits[i] == 1 ? text.indexOf("#初次") : text.indexOf(new StringBuffer().append("#").append(MMain.randomInt(2)).toString());
         // The dialog is the text between the first "$" and the first "---" after the marker. If
         // the marker is absent, indexOf gives -1 and the search starts at the beginning.
         parseDialog(text.substring(text.indexOf("$", indexOf) + 1, text.indexOf("---", indexOf)));
@@ -1863,7 +1863,7 @@ public class TalkScreen extends BaseCanvas
     }
 
     /**
-     * Prices by item index. The same index is used with ITEM_NAMES and GameData2.itemCounts.
+     * Prices by item index. The same index is used with ITEM_NAMES and GameData.itemCounts.
      */
     public static final short[] ITEM_PRICES = {40, 40, 40, 40, 300, 30, 80, 60, 300, 0, 90, 250, 330, 500};
     public static int gridColumns = 3;
@@ -1886,7 +1886,7 @@ public class TalkScreen extends BaseCanvas
 
                 paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
                 GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_D, originX, originY);
-                paintStats(graphics, GameData2.date[1], GameData2.date[2], GameData2.savedMoney);
+                paintStats(graphics, GameData.date[1], GameData.date[2], GameData.savedMoney);
 
 
                 GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_E, drawX, originY + viewHeight - (50 + IMAGE_ICON_E.getHeight()));
@@ -1921,16 +1921,16 @@ public class TalkScreen extends BaseCanvas
                 Object obj = null;
                 int middleX = (MMain.screenWidth - 150) / 2;
                 GraphicsUtil.drawImageBorder(graphics, panelImage, originX, originY, viewWidth, viewHeight);
-                GraphicsUtil.drawText(graphics, GameData2.date[1] + "月大会", middleX + 60, originY + 15, 0xffff00);
-                switch (GameData2.date[1]) {
+                GraphicsUtil.drawText(graphics, GameData.date[1] + "月大会", middleX + 60, originY + 15, 0xffff00);
+                switch (GameData.date[1]) {
                     case 2:
                         GraphicsUtil.drawText(graphics, "    2日 陈若郎生日", middleX, originY + 50, 0xffffff);
                         // The Feb 27-28 entry depends on the year: ritual in 2007, evaluation in
                         // 2006, nothing otherwise.
-                        if (GameData2.date[0] == 2007) {
+                        if (GameData.date[0] == 2007) {
                             GraphicsUtil.drawText(graphics, "27-28日 魔女仪式", middleX, originY + 70, 0xffffff);
                             break;
-                        } else if (GameData2.date[0] == 2006) {
+                        } else if (GameData.date[0] == 2006) {
                             GraphicsUtil.drawText(graphics, "27-28日 学业评定", middleX, originY + 70, 0xffffff);
                             break;
                         } else {
@@ -1941,7 +1941,7 @@ public class TalkScreen extends BaseCanvas
                         GraphicsUtil.drawText(graphics, "26日 卡西亚生日", middleX, originY + 70, 0xffffff);
                         break;
                     case 6:
-                        GraphicsUtil.drawText(graphics, "12日 " + GameData2.playerName + " 生日", middleX, originY + 50, 0xffffff);
+                        GraphicsUtil.drawText(graphics, "12日 " + GameData.playerName + " 生日", middleX, originY + 50, 0xffffff);
                         break;
                     case 8:
                         GraphicsUtil.drawText(graphics, "15日 赛利斯生日", middleX, originY + 50, 0xffffff);
@@ -2092,7 +2092,7 @@ public class TalkScreen extends BaseCanvas
                         GraphicsUtil.drawImageAt(graphics, IMAGES_J[0], animX + 60, animY + 4 + i * 28);
                     }
 
-                    switch (GameData2.date[1]) {
+                    switch (GameData.date[1]) {
                         case 2:
                             GraphicsUtil.drawImageAt(graphics, IMAGES_J[1], animX + 60, animY + 4);
                             GraphicsUtil.drawImageAt(graphics, IMAGES_J[2], animX + 60, animY + 88);
@@ -2147,16 +2147,16 @@ public class TalkScreen extends BaseCanvas
                     for (int i = 0; i < PLAYER_INTELLECT; i++) {
                         // Rows with a zero count are skipped but keep their 20 px slot, so the
                         // list can show gaps.
-                        if (GameData2.itemCounts[PLAYER_STATS[i]] > 0) {
+                        if (GameData.itemCounts[PLAYER_STATS[i]] > 0) {
                             GraphicsUtil.drawText(graphics, ITEM_NAMES[PLAYER_STATS[i]], titleX + 8, titleY + 9 + i * 20, 0xffffff);
-                            if (GameData2.equippedItem == PLAYER_STATS[i]) {
+                            if (GameData.equippedItem == PLAYER_STATS[i]) {
                                 GraphicsUtil.drawText(graphics, "装备", titleX + 84, titleY + 9 + i * 20, 65280);
                             }
                         }
                     }
                 } else if (state == 5) {
                     for (int i = 0; i < PLAYER_INTELLECT; i++) {
-                        if (GameData2.itemCounts[PLAYER_STATS[i]] > 0) {
+                        if (GameData.itemCounts[PLAYER_STATS[i]] > 0) {
                             GraphicsUtil.drawText(graphics, ITEM_NAMES[PLAYER_STATS[i]], titleX + 8, titleY + 9 + i * 20, 0xffffff);
                         }
                     }
@@ -2170,7 +2170,7 @@ public class TalkScreen extends BaseCanvas
 
 
                 GraphicsUtil.drawPanel(graphics, originX, originY + viewHeight - 64, viewWidth, 54);
-                GraphicsUtil.drawText(graphics, "数量: " + GameData2.itemCounts[PLAYER_STATS[cursor]], originX + 12, originY + viewHeight - 56, 0xffffff);
+                GraphicsUtil.drawText(graphics, "数量: " + GameData.itemCounts[PLAYER_STATS[cursor]], originX + 12, originY + viewHeight - 56, 0xffffff);
                 GraphicsUtil.drawText(graphics, "价格: " + ITEM_PRICES[PLAYER_STATS[cursor]] + "G", originX + 12, originY + viewHeight - 40, 0xffffff);
 
 
@@ -2205,23 +2205,23 @@ public class TalkScreen extends BaseCanvas
                         // and weight are left out.
                         for (int i = 0; i < 8; i++) {
 
-                            drawLabeledValue(graphics, ATTRIBUTE_NAMES[i], GameData2.stats[i] + "",
+                            drawLabeledValue(graphics, ATTRIBUTE_NAMES[i], GameData.stats[i] + "",
                                     menuX - 14,
                                     menuX + 32, menuY + statY - 3);
 
-                            drawHealthBar(graphics, menuX + 60, menuY + statY, 45, GameData2.stats[i], 600);
+                            drawHealthBar(graphics, menuX + 60, menuY + statY, 45, GameData.stats[i], 600);
 
                             statY += statSpacing + 5;
                         }
                     } else if (SAVE_CHECKSUM == 1) { // 第二页：人物
                         for (int i = 0; i < 4; i++) {
 
-                            drawLabeledValue(graphics, CHARACTER_NAMES[i], GameData2.affection[i] + "",
+                            drawLabeledValue(graphics, CHARACTER_NAMES[i], GameData.affection[i] + "",
                                     menuX - 12,
                                     menuX + 32, menuY + statY - 3);
 
                             // Visit values are scaled to a 100 maximum.
-                            drawHealthBar(graphics, menuX + 60, menuY + statY, 45, GameData2.affection[i], 100);
+                            drawHealthBar(graphics, menuX + 60, menuY + statY, 45, GameData.affection[i], 100);
                             statY += statSpacing + 20;
                         }
                     } else if (SAVE_CHECKSUM == 2) {
@@ -2300,7 +2300,7 @@ public class TalkScreen extends BaseCanvas
                 }
 
                 GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_D, originX, originY);
-                paintStats(graphics, GameData2.date[1], PARTY_SLOTS[currentSlot][0], money);
+                paintStats(graphics, GameData.date[1], PARTY_SLOTS[currentSlot][0], money);
                 if (PARTY_STATS[currentSlot][1] == 1) {
                     GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_L, COST_A + 25, COST_B + 26);
                 } else if (PARTY_STATS[currentSlot][1] == 3) {
@@ -2308,7 +2308,7 @@ public class TalkScreen extends BaseCanvas
                 }
                 MMain.logStep(10000002);
 
-                paintStats(graphics, GameData2.date[1], PARTY_SLOTS[currentSlot][0], money);
+                paintStats(graphics, GameData.date[1], PARTY_SLOTS[currentSlot][0], money);
                 // SPRITE_TABLE has a block of 20 rows per activity value. The first 10 rows drive
                 // the IMAGES_Q sprite and the next 10 the IMAGES_R sprite, so frameCounter must
                 // stay 0..9. Example: value 2, frame 3 uses rows 43 and 53.
@@ -2371,7 +2371,7 @@ public class TalkScreen extends BaseCanvas
                 }
 
                 GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_D, originX, originY);
-                paintStats(graphics, GameData2.date[1], PARTY_SLOTS[currentSlot][0], money);
+                paintStats(graphics, GameData.date[1], PARTY_SLOTS[currentSlot][0], money);
 
 
                 // EVENT_SCRIPT_B row = (activity value - 4) * 2 + PLAYER_AGILITY, so for work
@@ -2432,7 +2432,7 @@ public class TalkScreen extends BaseCanvas
                 }
 
                 GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_D, originX, originY);
-                paintStats(graphics, GameData2.date[1], PARTY_SLOTS[currentSlot][0], money);
+                paintStats(graphics, GameData.date[1], PARTY_SLOTS[currentSlot][0], money);
 
 
                 if (z == 1) {
@@ -2474,7 +2474,7 @@ public class TalkScreen extends BaseCanvas
                 paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
 
                 GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_D, originX, originY);
-                paintStats(graphics, GameData2.date[1], PARTY_SLOTS[currentSlot][0], money);
+                paintStats(graphics, GameData.date[1], PARTY_SLOTS[currentSlot][0], money);
                 GraphicsUtil.drawImageBorder(graphics, panelImage, panelX, panelY, panelW, panelH);
 
 
@@ -2732,7 +2732,7 @@ public class TalkScreen extends BaseCanvas
 
                         graphics.setColor(0);
                         GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 88), 60, 10);
-                        GraphicsUtil.drawText(graphics, GameData2.playerName, (targetX + 8), (targetY + 85), 0xffffff);
+                        GraphicsUtil.drawText(graphics, GameData.playerName, (targetX + 8), (targetY + 85), 0xffffff);
                         graphics.setColor(0xff, 0, 0);
                         if (ITEM_TABLE[i][1] / 10 >= frameCounter)
                             GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 88), 60 * (frameCounter * 10) / ITEM_TABLE[0][1], 10);
@@ -2829,7 +2829,7 @@ public class TalkScreen extends BaseCanvas
 
 
                 GraphicsUtil.drawText(graphics, "价格 : " + ITEM_PRICES[TIMER_TABLE[cursor]], originX + 6, originY + viewHeight - 54, 0xffffff);
-                GraphicsUtil.drawText(graphics, "数量 : " + GameData2.itemCounts[TIMER_TABLE[cursor]], originX + 6, originY + viewHeight - 40, 0xffffff);
+                GraphicsUtil.drawText(graphics, "数量 : " + GameData.itemCounts[TIMER_TABLE[cursor]], originX + 6, originY + viewHeight - 40, 0xffffff);
 
 
                 String tempString = "" + money;
@@ -2893,7 +2893,7 @@ public class TalkScreen extends BaseCanvas
                         // whose visitFlags is 0 or less is drawn grey, and the text below then
                         // reads "无法访问.".
                         GraphicsUtil.drawText(graphics, CHARACTER_NAMES[j + i * 2], wj73 + 9 + 50 * j, yj73 + 9 + 20 * i,
-                                (GameData2.affection[j + i * 2] <= 0 ? 0x969696 : 0xffffff));
+                                (GameData.affection[j + i * 2] <= 0 ? 0x969696 : 0xffffff));
                     }
                 }
 
@@ -2912,7 +2912,7 @@ public class TalkScreen extends BaseCanvas
                 int tempY = MMain.screenHeight < 114 ? MMain.screenHeight : originY + viewHeight;
 
 
-                String displayText73 = (GameData2.affection[cursor] > 0) ?
+                String displayText73 = (GameData.affection[cursor] > 0) ?
                         prefixWithParticle(CHARACTER_NAMES[cursor], '家') + " 去访问." :
                         "无法访问.";
 
@@ -3103,7 +3103,7 @@ public class TalkScreen extends BaseCanvas
                     GraphicsUtil.drawText(graphics, temp141[2], (offsetX141 + 15), (y + 46), 0xffffff);
 
                     GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_D, originX, originY);
-                    paintStats(graphics, GameData2.date[1], PARTY_SLOTS[currentSlot][0] + 1, money);
+                    paintStats(graphics, GameData.date[1], PARTY_SLOTS[currentSlot][0] + 1, money);
                 }
                 break;
             }
@@ -3257,16 +3257,16 @@ public class TalkScreen extends BaseCanvas
     public void drawStatLine(Graphics g, int index, int x, int xx, int y) {
         switch (index) {
             case 0:
-                drawLabeledValue(g, "名字", GameData2.playerName,
+                drawLabeledValue(g, "名字", GameData.playerName,
                         x, xx, y);
                 break;
             case 1:
                 drawLabeledValue(g, "身体",
-                        GameData2.stats[8] + "cm", x, xx, y);
+                        GameData.stats[8] + "cm", x, xx, y);
                 break;
             case 2:
                 drawLabeledValue(g, "体重",
-                        GameData2.stats[9] + "kg", x, xx, y);
+                        GameData.stats[9] + "kg", x, xx, y);
                 break;
 
             // 良心
@@ -3280,7 +3280,7 @@ public class TalkScreen extends BaseCanvas
 
             // 自尊心
             case 4:
-                updateSocialTier(GameData2.stats[11]);
+                updateSocialTier(GameData.stats[11]);
                 drawLabeledValue(g, "自尊心", PERSONALITY_NAMES[PLAYER_MP],
                         x, xx, y);
                 break;
@@ -3294,15 +3294,15 @@ public class TalkScreen extends BaseCanvas
         // Values above 100 match no branch and stay at tier 0, as do values of 20 or less,
         // including negatives.
         PLAYER_HP = 0;
-        if (GameData2.stats[10] <= 20)
+        if (GameData.stats[10] <= 20)
             PLAYER_HP = 0;
-        else if (GameData2.stats[10] <= 40)
+        else if (GameData.stats[10] <= 40)
             PLAYER_HP = 1;
-        else if (GameData2.stats[10] <= 60)
+        else if (GameData.stats[10] <= 60)
             PLAYER_HP = 2;
-        else if (GameData2.stats[10] <= 80)
+        else if (GameData.stats[10] <= 80)
             PLAYER_HP = 3;
-        else if (GameData2.stats[10] <= 100)
+        else if (GameData.stats[10] <= 100)
             PLAYER_HP = 4;
     }
 
@@ -3489,7 +3489,7 @@ public class TalkScreen extends BaseCanvas
                                 int itemCount = 0;
                                 for (int i = 0; i < 9; i++)
                                 {
-                                    if (GameData2.itemCounts[i] > 0)
+                                    if (GameData.itemCounts[i] > 0)
                                     {
                                         itemCount++;
                                     }
@@ -3744,7 +3744,7 @@ public class TalkScreen extends BaseCanvas
                                     // does not deduct it.
                                     if (money >= actionCosts[(PARTY_STATS[currentSlot][1] * 3 + PLAYER_AGILITY)])
                                     {
-                                        GameData2.friendship[PARTY_STATS[currentSlot][1]] += 1;
+                                        GameData.friendship[PARTY_STATS[currentSlot][1]] += 1;
                                         changeMode(9);
                                     }
                                     else
@@ -3784,7 +3784,7 @@ public class TalkScreen extends BaseCanvas
                                 case 1:
                                     // Kind-1 entries were stored as cells 4 to 6, so subtracting 4
                                     // yields a cardsB index of 0 to 2.
-                                    GameData2.progress[(PARTY_STATS[currentSlot][1] - 4)] += 1;
+                                    GameData.progress[(PARTY_STATS[currentSlot][1] - 4)] += 1;
                                     changeMode(9);
                                     requestRepaint();
                                     break;
@@ -3810,7 +3810,7 @@ public class TalkScreen extends BaseCanvas
                                     }
                                     // This combination of flag and slot diverts into the event at
                                     // state 19 instead of the normal result screen.
-                                    if ((GameData2.date[1] == 5) && (PARTY_SLOTS[currentSlot][0] == 1))
+                                    if ((GameData.date[1] == 5) && (PARTY_SLOTS[currentSlot][0] == 1))
                                     {
                                         releaseImages();
                                         playSound("event", true);
@@ -3939,7 +3939,7 @@ public class TalkScreen extends BaseCanvas
                             {
                                 releaseImages();
                                 clearCache();
-                                if ((GameData2.date[1] == 5) && (PARTY_SLOTS[currentSlot][0] == 1))
+                                if ((GameData.date[1] == 5) && (PARTY_SLOTS[currentSlot][0] == 1))
                                 {
                                     releaseImages();
                                     playSound("event", true);
@@ -4031,7 +4031,7 @@ public class TalkScreen extends BaseCanvas
 
                         // A class stat of 300 or more that is not yet unlocked first goes through
                         // state 101.
-                        if ((statValues[classNum] >= 300) && (!GameData2.unlocked[classNum]))
+                        if ((statValues[classNum] >= 300) && (!GameData.unlocked[classNum]))
                         {
                             changeMode(101);
                             requestRepaint();
@@ -4052,7 +4052,7 @@ public class TalkScreen extends BaseCanvas
 
                             // A friend with fewer than six cards goes straight on. With six or
                             // more, rollEvent decides whether event 116 is shown.
-                            if (GameData2.progress[npcNum] >= 6)
+                            if (GameData.progress[npcNum] >= 6)
                             {
                                 if (checkWorkEvent(npcNum))
                                 {
@@ -4157,7 +4157,7 @@ public class TalkScreen extends BaseCanvas
                             // above zero.
                             int state = 0;
                             for (int i = 0; i < 4; i++) {
-                                if (GameData2.affection[i] > 0) {
+                                if (GameData.affection[i] > 0) {
                                     state = 1;
                                 }
                             }
@@ -4690,13 +4690,13 @@ public class TalkScreen extends BaseCanvas
 
                                                 // Both branches remove one unit of CURSOR_INDEX from
                                                 // stock, then the running total drops by one.
-                                                if (GameData2.itemTotal > 1)
+                                                if (GameData.itemTotal > 1)
                                                 {
                                                     for (int i = 0; i < 14; i++)
                                                     {
                                                         if (i == CURSOR_INDEX)
                                                         {
-                                                            GameData2.itemCounts[CURSOR_INDEX] -= 1;
+                                                            GameData.itemCounts[CURSOR_INDEX] -= 1;
                                                             updatedIndex = i;
                                                             break;
                                                         }
@@ -4704,14 +4704,14 @@ public class TalkScreen extends BaseCanvas
                                                 }
                                                 else
                                                 {
-                                                    GameData2.itemCounts[CURSOR_INDEX] -= 1;
+                                                    GameData.itemCounts[CURSOR_INDEX] -= 1;
                                                 }
-                                                GameData2.itemTotal -= 1;
+                                                GameData.itemTotal -= 1;
                                                 // A total of 1 leaves nothing to sell, because state
                                                 // 62 refuses to sell at a total of 1 or less. So the
                                                 // flow goes back to the buy list instead of the sell
                                                 // list.
-                                                if (GameData2.itemTotal == 1)
+                                                if (GameData.itemTotal == 1)
                                                 {
                                                     changeMode(55);
                                                     requestRepaint();
@@ -4772,7 +4772,7 @@ public class TalkScreen extends BaseCanvas
                     {
                         // The item currently worn can't be sold. The check compares against the
                         // item id in TIMER_TABLE, not the list position.
-                        if (GameData2.equippedItem == TIMER_TABLE[cursor])
+                        if (GameData.equippedItem == TIMER_TABLE[cursor])
                         {
                             showMessage("装备在身上的衣服无法出售.", 1500);
                         }
@@ -4855,11 +4855,11 @@ public class TalkScreen extends BaseCanvas
                                 // to state 61 instead.
                                 if (LAST_EVENT != 2)
                                 {
-                                    GameData2.itemTotal += 1;
+                                    GameData.itemTotal += 1;
                                     // CURSOR_INDEX was set in state 55 to the same ROUTE_TABLE
                                     // entry as index, so stock and the owned flag refer to the
                                     // bought item.
-                                    GameData2.itemCounts[CURSOR_INDEX] += 1;
+                                    GameData.itemCounts[CURSOR_INDEX] += 1;
                                     FLAG_ARRAY[CURSOR_INDEX] = true;
 
                                     changeMode(58);
@@ -4894,7 +4894,7 @@ public class TalkScreen extends BaseCanvas
                         if (itemMenu.getSelectedIndex() == 1)
                         {
                             // Selling is allowed only while the total is above 1.
-                            if (GameData2.itemTotal <= 1)
+                            if (GameData.itemTotal <= 1)
                             {
                                 changeMode(64);
                                 itemMenu = null;
@@ -5007,7 +5007,7 @@ public class TalkScreen extends BaseCanvas
                     {
                         // A friend with a visit count of 31 or more gives +20 to their stat and
                         // leads to state 72. Otherwise it gives +10 and leads to state 71.
-                        if (31 <= GameData2.affection[cursor])
+                        if (31 <= GameData.affection[cursor])
                         {
                             statValues[cursor] += 20;
 
@@ -5108,10 +5108,10 @@ public class TalkScreen extends BaseCanvas
                 {
                     // Only friends with a visit count above zero can be visited. A visit adds 1
                     // favor and 3 to the visit count.
-                    if (GameData2.affection[cursor] > 0)
+                    if (GameData.affection[cursor] > 0)
                     {
-                        GameData2.friendVisits[cursor] += 1;
-                        GameData2.affection[cursor] += 3;
+                        GameData.friendVisits[cursor] += 1;
+                        GameData.affection[cursor] += 3;
 
                         changeMode(76);
                     }
@@ -5235,7 +5235,7 @@ public class TalkScreen extends BaseCanvas
             case 83:
                 if (keyCode == Canvas.KEY_NUM1)
                 {
-                    if (PLAYER_STATS[cursor] == GameData2.equippedItem)
+                    if (PLAYER_STATS[cursor] == GameData.equippedItem)
                     {
                         SAVE_PATH = "已经装备了该物品. 请选择其他物品.";
                     }
@@ -5244,12 +5244,12 @@ public class TalkScreen extends BaseCanvas
                         // The old item's effect pairs are removed before the new item's are added,
                         // so equipStats never holds both. When equippedItem is 9, nothing is
                         // removed.
-                        if (GameData2.equippedItem != 9)
+                        if (GameData.equippedItem != 9)
                         {
-                            for (int i = 0; i < ITEM_EFFECTS[GameData2.equippedItem].length / 2; i++)
+                            for (int i = 0; i < ITEM_EFFECTS[GameData.equippedItem].length / 2; i++)
                             {
-                                GameData2.stats[ITEM_EFFECTS[GameData2.equippedItem][(i * 2)]]
-                                    -= ITEM_EFFECTS[GameData2.equippedItem][(i * 2 + 1)];
+                                GameData.stats[ITEM_EFFECTS[GameData.equippedItem][(i * 2)]]
+                                    -= ITEM_EFFECTS[GameData.equippedItem][(i * 2 + 1)];
                             }
                         }
                         if (ITEM_EFFECTS[PLAYER_STATS[cursor]][0] == -1)
@@ -5263,12 +5263,12 @@ public class TalkScreen extends BaseCanvas
                             SAVE_PATH = MMain.resourceLoader.loadText("txt/item_info.txt", PLAYER_STATS[cursor] - 4);
                             for (int i = 0; i < ITEM_EFFECTS[PLAYER_STATS[cursor]].length / 2; i++)
                             {
-                                GameData2.stats[ITEM_EFFECTS[PLAYER_STATS[cursor]][(i * 2)]]
+                                GameData.stats[ITEM_EFFECTS[PLAYER_STATS[cursor]][(i * 2)]]
                                     += ITEM_EFFECTS[PLAYER_STATS[cursor]][(i * 2 + 1)];
                             }
                         }
-                        GameData2.equippedItem = PLAYER_STATS[cursor];
-                        GameData2.saveSlot(0);
+                        GameData.equippedItem = PLAYER_STATS[cursor];
+                        GameData.saveSlot(0);
                     }
 
                     showMessage(SAVE_PATH, 1500);
@@ -5297,7 +5297,7 @@ public class TalkScreen extends BaseCanvas
                             // cursor.
                             if (SaveSlots.slotNames[cursor].equals(""))
                             {
-                                GameData2.saveSlot(cursor + 1);
+                                GameData.saveSlot(cursor + 1);
                                 showMessage("数据成功储存", 1500);
                             }
                             else
@@ -5314,10 +5314,10 @@ public class TalkScreen extends BaseCanvas
                             }
                             else
                             {
-                                GameData2.load(cursor + 1);
+                                GameData.load(cursor + 1);
                                 // After a load, slot 0 is overwritten with the loaded data, so
                                 // both hold the same game.
-                                GameData2.saveSlot(0);
+                                GameData.saveSlot(0);
                                 showMessage("成功读取数据", 1500);
                             }
                         }
@@ -5357,7 +5357,7 @@ public class TalkScreen extends BaseCanvas
             case 121:
                 if (keyCode == Canvas.KEY_NUM1)
                 {
-                    GameData2.saveSlot(BATTLE_ROUND + 1);
+                    GameData.saveSlot(BATTLE_ROUND + 1);
                     showMessage("数据储存完毕", 1500);
                     changeMode(117);
                     requestRepaint();
@@ -5607,9 +5607,9 @@ public class TalkScreen extends BaseCanvas
     public void addBonus(int address) {
         // The bonus always goes to counts[ENEMY_HP], and a matching address adds 15 instead of 10.
         if (address == ENEMY_HP) {
-            GameData2.affection[ENEMY_HP] += 15;
+            GameData.affection[ENEMY_HP] += 15;
         } else {
-            GameData2.affection[ENEMY_HP] += 10;
+            GameData.affection[ENEMY_HP] += 10;
         }
     }
 
@@ -5628,7 +5628,7 @@ public class TalkScreen extends BaseCanvas
         boolean found = false;
 
         for (int i = 0; i < months.length; ++i) {
-            if (GameData2.date[1] == months[i]) {
+            if (GameData.date[1] == months[i]) {
                 found = true;
             }
         }
@@ -5712,7 +5712,7 @@ public class TalkScreen extends BaseCanvas
 
     public static int stageOf(int index) {
         int stage;
-        if (GameData2.progress[index] <= 5) {
+        if (GameData.progress[index] <= 5) {
             stage = 0;
         } else {
             stage = 1;
@@ -5777,22 +5777,22 @@ public class TalkScreen extends BaseCanvas
         }
 
         // At most one unlock happens per call, tested in the order statValues[0], [2], [1] against
-        // 400. The GameData2 flag stops the same unlock being granted twice.
-        if (statValues[0] >= 400 && !GameData2.unlocked[0]) {
+        // 400. The GameData flag stops the same unlock being granted twice.
+        if (statValues[0] >= 400 && !GameData.unlocked[0]) {
             ITEM_KINDS[0] = 0;
             MESSAGE_Y = 0;
             unlocked = true;
-            GameData2.unlocked[0] = true;
-        } else if (statValues[2] >= 400 && !GameData2.unlocked[1]) {
+            GameData.unlocked[0] = true;
+        } else if (statValues[2] >= 400 && !GameData.unlocked[1]) {
             ITEM_KINDS[1] = 1;
             MESSAGE_Y = 1;
             unlocked = true;
-            GameData2.unlocked[1] = true;
-        } else if (statValues[1] >= 400 && !GameData2.unlocked[2]) {
+            GameData.unlocked[1] = true;
+        } else if (statValues[1] >= 400 && !GameData.unlocked[2]) {
             ITEM_KINDS[2] = 2;
             MESSAGE_Y = 2;
             unlocked = true;
-            GameData2.unlocked[2] = true;
+            GameData.unlocked[2] = true;
         }
 
         // Callers see a null ITEM_KINDS whenever nothing was unlocked.
@@ -5810,12 +5810,12 @@ public class TalkScreen extends BaseCanvas
             case 0:
                 // Exactly 7 plays the fixed event, and the break stops the random event from also
                 // firing.
-                if (GameData2.progress[index] == 7) {
+                if (GameData.progress[index] == 7) {
                     showTalk(index, 0, 0);
                     triggered = true;
                     break;
                 }
-                if (GameData2.progress[index] >= 8 && MMain.randomInt(100) < 20) {
+                if (GameData.progress[index] >= 8 && MMain.randomInt(100) < 20) {
                     showTalk(index, 1, 0);
                     // This is the same 300 threshold showTalk uses to pick the appended text, so
                     // the reward matches the dialogue shown.
@@ -5833,8 +5833,8 @@ public class TalkScreen extends BaseCanvas
             case 1:
                 // Progress values 7, 12 and 17 always play the fixed event. Other values of 8 or
                 // more play the random one on a roll below 20 out of 100.
-                if (GameData2.progress[index] != 7 && GameData2.progress[index] != 12 && GameData2.progress[index] != 17) {
-                    if (GameData2.progress[index] >= 8 && MMain.randomInt(100) < 20) {
+                if (GameData.progress[index] != 7 && GameData.progress[index] != 12 && GameData.progress[index] != 17) {
+                    if (GameData.progress[index] >= 8 && MMain.randomInt(100) < 20) {
                         showTalk(index, 1, 0);
                         triggered = true;
                     }
@@ -5852,9 +5852,9 @@ public class TalkScreen extends BaseCanvas
             case 2:
                 // The fixed milestones here are 10, 16, 22 and 28, and the random event is
                 // possible from progress 6.
-                if (GameData2.progress[index] != 10 && GameData2.progress[index] != 16 && GameData2.progress[index] != 22
-                        && GameData2.progress[index] != 28) {
-                    if (GameData2.progress[index] >= 6 && MMain.randomInt(100) < 20) {
+                if (GameData.progress[index] != 10 && GameData.progress[index] != 16 && GameData.progress[index] != 22
+                        && GameData.progress[index] != 28) {
+                    if (GameData.progress[index] >= 6 && MMain.randomInt(100) < 20) {
                         showTalk(index, 1, 0);
                         triggered = true;
                     }
@@ -5903,11 +5903,11 @@ public class TalkScreen extends BaseCanvas
             slot = 2;
         } else if (month == 6 && 8 <= day && day <= 12) {
             slot = 12;
-        } else if ((GameData2.date[0] == 2005 && month == 9 || GameData2.date[0] == 2006 && month == 2 || GameData2.date[0] == 2006 && month == 9) && 22 <= day && day <= 26) {
+        } else if ((GameData.date[0] == 2005 && month == 9 || GameData.date[0] == 2006 && month == 2 || GameData.date[0] == 2006 && month == 9) && 22 <= day && day <= 26) {
             slot = 26;
         } else if (month == 9 && 15 <= day && day <= 17) {
             slot = 17;
-        } else if (GameData2.date[0] == 2007 && month == 2 && 22 <= day && day <= 26) {
+        } else if (GameData.date[0] == 2007 && month == 2 && 22 <= day && day <= 26) {
             slot = 26;
         }
 
@@ -5921,17 +5921,17 @@ public class TalkScreen extends BaseCanvas
         if (!FLAG_MESSAGE_SHOWN) {
             // Each month checks the counts entry at the same index its pair gets in selectByPair
             // (August 0, February 1, October 2, May 3). That index then becomes ENEMY_HP.
-            if (GameData2.date[1] == 5 && PARTY_SLOTS[currentSlot][0] == 26 && GameData2.affection[3] > 0 || GameData2.date[1] == 8 && PARTY_SLOTS[currentSlot][0] == 15 && GameData2.affection[0] > 0 || GameData2.date[1] == 10 && PARTY_SLOTS[currentSlot][0] == 16 && GameData2.affection[2] > 0
-                    || GameData2.date[1] == 2 && PARTY_SLOTS[currentSlot][0] == 2 && GameData2.affection[1] > 0) {
+            if (GameData.date[1] == 5 && PARTY_SLOTS[currentSlot][0] == 26 && GameData.affection[3] > 0 || GameData.date[1] == 8 && PARTY_SLOTS[currentSlot][0] == 15 && GameData.affection[0] > 0 || GameData.date[1] == 10 && PARTY_SLOTS[currentSlot][0] == 16 && GameData.affection[2] > 0
+                    || GameData.date[1] == 2 && PARTY_SLOTS[currentSlot][0] == 2 && GameData.affection[1] > 0) {
                 handled = true;
-                selectByPair((short) GameData2.date[1], PARTY_SLOTS[currentSlot][0]);
-            } else if (GameData2.date[1] == 6 && PARTY_SLOTS[currentSlot][0] == 12) {
+                selectByPair((short) GameData.date[1], PARTY_SLOTS[currentSlot][0]);
+            } else if (GameData.date[1] == 6 && PARTY_SLOTS[currentSlot][0] == 12) {
                 handled = true;
                 releaseImages();
                 changeMode(23);
                 requestRepaint();
-                showMessage(new StringBuffer().append("今天是 '").append(GameData2.playerName).append("' 的生日.").toString(), 3000);
-            } else if ((GameData2.date[0] == 2005 && GameData2.date[1] == 9 || GameData2.date[0] == 2006 && GameData2.date[1] == 2 || GameData2.date[0] == 2006 && GameData2.date[1] == 9) && PARTY_SLOTS[currentSlot][0] == 26) {
+                showMessage(new StringBuffer().append("今天是 '").append(GameData.playerName).append("' 的生日.").toString(), 3000);
+            } else if ((GameData.date[0] == 2005 && GameData.date[1] == 9 || GameData.date[0] == 2006 && GameData.date[1] == 2 || GameData.date[0] == 2006 && GameData.date[1] == 9) && PARTY_SLOTS[currentSlot][0] == 26) {
                 BaseCanvas.playSound("study", true);
                 // Changing 26 to 28 stops this branch from matching again on later checks.
                 PARTY_SLOTS[currentSlot][0] = 28;
@@ -5940,14 +5940,14 @@ public class TalkScreen extends BaseCanvas
                 handled = true;
                 changeMode(28);
                 requestRepaint();
-            } else if (GameData2.date[1] == 9 && PARTY_SLOTS[currentSlot][0] == 17) {
+            } else if (GameData.date[1] == 9 && PARTY_SLOTS[currentSlot][0] == 17) {
                 handled = true;
                 releaseImages();
                 BaseCanvas.playSound("title", true);
                 changeMode(32);
                 requestRepaint();
                 showMessage(new StringBuffer().append("现在是庆典时间.. 请选择要参加的大会.").toString(), 3000);
-            } else if (GameData2.date[0] == 2007 && GameData2.date[1] == 2 && PARTY_SLOTS[currentSlot][0] == 26) {
+            } else if (GameData.date[0] == 2007 && GameData.date[1] == 2 && PARTY_SLOTS[currentSlot][0] == 26) {
                 releaseImages();
                 releaseExtraImages();
                 handled = true;
@@ -5976,7 +5976,7 @@ public class TalkScreen extends BaseCanvas
                     // entries cover courses 0 to 3 and months 0 to 2. For example, course 2 in
                     // month 1 reads index 7, a fee of 9.
                     if (money >= actionCosts[PARTY_STATS[currentSlot][1] * 3 + PLAYER_AGILITY]) {
-                        GameData2.friendship[PARTY_STATS[currentSlot][1]]++;
+                        GameData.friendship[PARTY_STATS[currentSlot][1]]++;
                         changeMode(9);
                     } else {
                         PARTY_STATS[currentSlot][0] = 2;
@@ -6008,7 +6008,7 @@ public class TalkScreen extends BaseCanvas
                 case 1:
                     // Values of 4 and up map onto progress from index 0, so 4 advances
                     // progress[0].
-                    GameData2.progress[PARTY_STATS[currentSlot][1] - 4]++;
+                    GameData.progress[PARTY_STATS[currentSlot][1] - 4]++;
                     changeMode(9);
                     requestRepaint();
                     break;
@@ -6039,25 +6039,25 @@ public class TalkScreen extends BaseCanvas
         } else {
             bonusImage = null;
             // Money and stats are snapshotted before the date changes.
-            GameData2.savedMoney = money;
-            System.arraycopy(statValues, 0, GameData2.stats, 0, statValues.length);
+            GameData.savedMoney = money;
+            System.arraycopy(statValues, 0, GameData.stats, 0, statValues.length);
             // Month 13 rolls over to month 1, day 1 of the next year.
-            if (GameData2.date[1] == 13) {
-                GameData2.date[0]++;
-                GameData2.date[1] = 1;
-                GameData2.date[2] = 1;
+            if (GameData.date[1] == 13) {
+                GameData.date[0]++;
+                GameData.date[1] = 1;
+                GameData.date[2] = 1;
             } else {
                 // Outside month 13 the month only advances when PARTY_SLOTS[3][2] is 28, but the
                 // day always resets to 1.
                 if (PARTY_SLOTS[3][2] == 28) {
-                    GameData2.date[1]++;
+                    GameData.date[1]++;
                 }
 
-                GameData2.date[2] = 1;
+                GameData.date[2] = 1;
             }
 
-            if (GameData2.date[1] == 12 && GameData2.date[2] == 1) {
-                SKILL_POINTS = GameData2.skillPoints;
+            if (GameData.date[1] == 12 && GameData.date[2] == 1) {
+                SKILL_POINTS = GameData.skillPoints;
             }
 
             monthCounter = 0;
@@ -6072,7 +6072,7 @@ public class TalkScreen extends BaseCanvas
                 MMain.activeCanvas.setProgress(1);
                 changeMode(111);
             } else if (SKILL_POINTS == 3 && MMain.randomInt(100) < 50) {
-                GameData2.skillPoints = 4;
+                GameData.skillPoints = 4;
                 dialogCount = 0;
                 MMain.activeCanvas.setProgress(0);
                 showEtcEventTalk(1);
@@ -6082,7 +6082,7 @@ public class TalkScreen extends BaseCanvas
                 changeMode(0);
             }
 
-            GameData2.saveSlot(0);
+            GameData.saveSlot(0);
             requestRepaint();
         }
 
@@ -6135,7 +6135,7 @@ public class TalkScreen extends BaseCanvas
 
     MMain.logStep(2);
 
-    GameData2.init();
+    GameData.init();
 
     for (int i = 0; i < 3; i++) {
       System.out.println(i + ": " + SaveSlots.slotNames[i]);
@@ -6225,8 +6225,8 @@ public class TalkScreen extends BaseCanvas
     int j = 0;
 
     for (int k = 0; k < 4; k++) {
-      i += GameData2.affection[k];
-      if (GameData2.affection[k] >= 100) {
+      i += GameData.affection[k];
+      if (GameData.affection[k] >= 100) {
         j += 100;
       }
 
@@ -6371,9 +6371,9 @@ public class TalkScreen extends BaseCanvas
 
     textBuffer.append(text.substring(j, n));
 
-    if (GameData2.date[0] == 2005)
+    if (GameData.date[0] == 2005)
       i = text.indexOf("#1\u6b21");
-    else if (GameData2.date[0] == 2006) {
+    else if (GameData.date[0] == 2006) {
       i = text.indexOf("#2\u6b21");
     }
     j = text.indexOf("$", i) + 1;
@@ -6420,10 +6420,10 @@ public class TalkScreen extends BaseCanvas
     // The calendar year picks the column: 2005 takes the second value of the triple and 2006 the
     // third. Any other year leaves the row at 0 before the random add.
     for (int i = 0; i < 4; i++) {
-      if (GameData2.date[0] == 2005) {
+      if (GameData.date[0] == 2005) {
         ITEM_TABLE[i][0] = COORD_TABLE_B[(SELECTED_INDEX * 12 + i * 3)];
         ITEM_TABLE[i][1] = COORD_TABLE_B[(SELECTED_INDEX * 12 + i * 3 + 1)];
-      } else if (GameData2.date[0] == 2006) {
+      } else if (GameData.date[0] == 2006) {
         ITEM_TABLE[i][0] = COORD_TABLE_B[(SELECTED_INDEX * 12 + i * 3)];
         ITEM_TABLE[i][1] = COORD_TABLE_B[(SELECTED_INDEX * 12 + i * 3 + 2)];
       }
@@ -6458,7 +6458,7 @@ public class TalkScreen extends BaseCanvas
     BATTLE_DAMAGE = 0;
     for (i = 0; i < PARTY_NAMES.length; i++) {
       if (ITEM_TABLE[i][0] == -1) {
-        PARTY_NAMES[i] = GameData2.playerName;
+        PARTY_NAMES[i] = GameData.playerName;
         BATTLE_DAMAGE = (i + 1);
       } else {
         PARTY_NAMES[i] = CHARACTER_NAMES[ITEM_TABLE[i][0]];
@@ -6483,7 +6483,7 @@ public class TalkScreen extends BaseCanvas
 
     // Any year other than 2005 takes the second-round section. Here "#Start" is appended after the
     // year section, not before it.
-    if (GameData2.date[0] == 2005) {
+    if (GameData.date[0] == 2005) {
       int i = text.indexOf("#1\u6b21");
 
       j = text.indexOf("$", i) + 1;
@@ -6636,10 +6636,10 @@ public class TalkScreen extends BaseCanvas
 
     textBuffer.setLength(0);
 
-    for (int m = 0; m < GameData2.affection.length; m++) {
+    for (int m = 0; m < GameData.affection.length; m++) {
       // The threshold is strictly above 30. SWAP_TABLE has four entries, so friendship may hold at
       // most four slots.
-      if (30 < GameData2.affection[m]) {
+      if (30 < GameData.affection[m]) {
         flag = true;
 
         for (int n = 0; n < ITEM_EFFECTS[SWAP_TABLE[m]].length / 2; n++) {
@@ -6649,8 +6649,8 @@ public class TalkScreen extends BaseCanvas
 
         }
 
-        GameData2.itemTotal += 1;
-        GameData2.itemCounts[SWAP_TABLE[m]] += 1;
+        GameData.itemTotal += 1;
+        GameData.itemCounts[SWAP_TABLE[m]] += 1;
 
         i = text.indexOf("#" + m);
 
@@ -6880,8 +6880,8 @@ public class TalkScreen extends BaseCanvas
                     {
                         // When money runs short, progress jumps to the slot findSlot returns, or
                         // to the end if there is none. Mode 120 then shows the wrapped message.
-                        if(findSlot(GameData2.date[1], PARTY_SLOTS[currentSlot][0]) > -1)
-                            PARTY_SLOTS[currentSlot][0] = findSlot(GameData2.date[1], PARTY_SLOTS[currentSlot][0]);
+                        if(findSlot(GameData.date[1], PARTY_SLOTS[currentSlot][0]) > -1)
+                            PARTY_SLOTS[currentSlot][0] = findSlot(GameData.date[1], PARTY_SLOTS[currentSlot][0]);
                         else
                             PARTY_SLOTS[currentSlot][0] = PARTY_SLOTS[currentSlot][1];
                         dialogLines = wrapText("\u5982\u679C\u91D1\u94B1\u4E0D\u8DB3\u7684\u8BDD\u5C31\u4E0D\u80FD\u53BB\u4E0A\u8BFE\u4E86", viewWidth - 8, 2);
@@ -6998,8 +6998,8 @@ public class TalkScreen extends BaseCanvas
                         money = money - PATTERN_C[PARTY_STATS[currentSlot][1] - 7];
                     } else
                     {
-                        if(findSlot(GameData2.date[1], PARTY_SLOTS[currentSlot][0]) > -1)
-                            PARTY_SLOTS[currentSlot][0] = findSlot(GameData2.date[1], PARTY_SLOTS[currentSlot][0]);
+                        if(findSlot(GameData.date[1], PARTY_SLOTS[currentSlot][0]) > -1)
+                            PARTY_SLOTS[currentSlot][0] = findSlot(GameData.date[1], PARTY_SLOTS[currentSlot][0]);
                         else
                             PARTY_SLOTS[currentSlot][0] = PARTY_SLOTS[currentSlot][1];
                         dialogLines = wrapText("\u91D1\u94B1\u4E0D\u8DB3\u65E0\u6CD5\u4F11\u606F", viewWidth - 8, 2);

@@ -24,7 +24,7 @@ public class ContinueTest {
         assertSame(intro.smsForm, Emulator.current());
         org.microemu.cldc.sms.Connection.setPaid(true);
         Emulator.command("发送");
-        // A new game with the default name writes its slot 0 (GameData2.reset); here through the
+        // A new game with the default name writes its slot 0 (GameData.reset); here through the
         // story's '#' and its menu's "2.游戏开始".
         Emulator.key('1');
         Emulator.key(-5);
@@ -48,6 +48,6 @@ public class ContinueTest {
         Emulator.waitForScreen(TalkScreen.class, 10000);
         Object screen = Emulator.current();
         return screen.getClass().getName() + " " + (screen instanceof BaseCanvas ? ((BaseCanvas) screen).state : -1) + " "
-                + GameData2.playerName + " " + GameData2.date[0] + "/" + GameData2.date[1] + "/" + GameData2.date[2];
+                + GameData.playerName + " " + GameData.date[0] + "/" + GameData.date[1] + "/" + GameData.date[2];
     }
 }

@@ -20,15 +20,15 @@ public class EndingTest {
         TalkScreen ts = Emulator.newGame("Ann");
         // Set, not played (25 months): 2007/2 from the 22nd, so week 1's outing (days 22 to 27)
         // meets the ceremony on the 26th; fees.
-        GameData2.date[0] = 2007;
-        GameData2.date[1] = 2;
-        GameData2.date[2] = 22;
-        GameData2.savedMoney = 1000;
+        GameData.date[0] = 2007;
+        GameData.date[1] = 2;
+        GameData.date[2] = 22;
+        GameData.savedMoney = 1000;
         for (int i = 0; i < 7; i++) {
-            GameData2.stats[i] = (short) stats[i];
+            GameData.stats[i] = (short) stats[i];
         }
-        GameData2.stats[10] = (short) stat10;
-        System.arraycopy(friends, 0, GameData2.affection, 0, 4);
+        GameData.stats[10] = (short) stat10;
+        System.arraycopy(friends, 0, GameData.affection, 0, 4);
         Emulator.key(-5);
         Emulator.key(-5);
         // Four weeks of 外出游玩 (grid cell 8), which changes only stat 7; then 执行.

@@ -69,14 +69,14 @@ public class EventsTest {
         Emulator.newGame("Ann");
         // Set, not played (five months): 2005/6 from the 8th, so week 1's lessons (days 8 to 13)
         // meet the birthday on the 12th; fees; contest stats; friends 0 (over 30: a gift) and 1.
-        GameData2.date[1] = 6;
-        GameData2.date[2] = 8;
-        GameData2.savedMoney = 1000;
-        GameData2.stats[0] = 250;
-        GameData2.stats[1] = 150;
-        GameData2.stats[6] = 280;
-        GameData2.affection[0] = 50;
-        GameData2.affection[1] = 20;
+        GameData.date[1] = 6;
+        GameData.date[2] = 8;
+        GameData.savedMoney = 1000;
+        GameData.stats[0] = 250;
+        GameData.stats[1] = 150;
+        GameData.stats[6] = 280;
+        GameData.affection[0] = 50;
+        GameData.affection[1] = 20;
         // Four weeks of lessons in grid cell 3 (stats 3 and 7 only), then run.
         Emulator.key(-5);
         Emulator.key(-5);
@@ -92,8 +92,8 @@ public class EventsTest {
         assertEquals("今天是 'Ann' 的生日.", message());
         assertEquals("[赛利斯]生日快乐！这支魔法钢笔送给你。", talkLines());
         // Her gift, item 1 (SWAP_TABLE[0]) 魔法钢笔: one more item, stat 5 +10 (ITEM_EFFECTS[1]).
-        assertEquals(1, GameData2.itemCounts[1]);
-        assertEquals(2, GameData2.itemTotal);
+        assertEquals(1, GameData.itemCounts[1]);
+        assertEquals(2, GameData.itemTotal);
         assertEquals(10, TalkScreen.statValues[5]);
         // A narration line under four characters paints as any other, and so does a dialog box
         // whose picture failed to load.
@@ -111,7 +111,7 @@ public class EventsTest {
         reach(141, false, 3000);
 
         // Set, not played: September; its festival is on the 17th, in week 2 (days 15 to 20).
-        GameData2.date[1] = 9;
+        GameData.date[1] = 9;
         nextWeek();
         reach(32, true, 5000);
         assertEquals("现在是庆典时间.. 请选择要参加的大会.", message());

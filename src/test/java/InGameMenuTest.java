@@ -66,8 +66,8 @@ public class InGameMenuTest {
     @Test
     public void wardrobeSaveAndLoad() {
         // Set-up: a 运动服 as if bought at the 服装店 for 90G, weeks of work for a new game.
-        GameData2.itemCounts[10] = 1;
-        GameData2.itemTotal = 2;
+        GameData.itemCounts[10] = 1;
+        GameData.itemTotal = 2;
 
         open(4);
         key('2');                                   // 储存 into the empty slot 1
@@ -87,8 +87,8 @@ public class InGameMenuTest {
         key('1');
         // ITEM_EFFECTS[10] = {2, 25}: 熟练度 +25; 普通衣服 (9) had no effect to take off.
         assertEquals(4, ts.state);
-        assertEquals(10, GameData2.equippedItem);
-        assertEquals(25, GameData2.stats[2]);
+        assertEquals(10, GameData.equippedItem);
+        assertEquals(25, GameData.stats[2]);
         assertEquals("换上了运动服，熟练度上升了25.", message());
         key(-7);
 
@@ -103,8 +103,8 @@ public class InGameMenuTest {
         assertEquals(118, ts.state);
         key(-5);
         assertEquals("成功读取数据", message());
-        assertEquals(9, GameData2.equippedItem);
-        assertEquals(0, GameData2.stats[2]);
+        assertEquals(9, GameData.equippedItem);
+        assertEquals(0, GameData.stats[2]);
         key(-7);
         key('1');
 
@@ -115,8 +115,8 @@ public class InGameMenuTest {
         key(-5);                                    // back on the list's top: 普通衣服
         key('1');
         assertEquals("普通衣服已经装备.", message());
-        assertEquals(9, GameData2.equippedItem);
-        assertEquals(0, GameData2.stats[2]);
+        assertEquals(9, GameData.equippedItem);
+        assertEquals(0, GameData.stats[2]);
         key(-7);
         assertEquals(0, ts.state);
     }

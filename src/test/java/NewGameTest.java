@@ -57,7 +57,7 @@ public class NewGameTest {
         Emulator.key(-5);
         assertTrue(Emulator.waitForScreen(TalkScreen.class, 10000));
         assertEquals(0, ((TalkScreen) Emulator.current()).state);
-        assertEquals("", GameData2.playerName);
-        assertArrayEquals(new int[] {2005, 1, 1}, GameData2.date);
+        assertEquals("", GameData.playerName);
+        assertArrayEquals(new int[] {2005, 1, 1}, GameData.date);
     }
 }

@@ -27,7 +27,7 @@ public class ResourceLoaderTest {
         // A schedule talk as TalkScreen asks for it: the file with %i filled in, then the "后" section
         // for round 0 (no "#0回后" in the file, so "#后"). Lines end at '$'; "[赛利斯]" is speaker
         // 100 + its index in TalkScreen.CHARACTER_NAMES, a line without one keeps the last (-1).
-        GameData2.playerName = "小红";
+        GameData.playerName = "小红";
         TalkScreen talk = BaseCanvas.midlet.gameCanvas;
         String text = talk.loadTalkText("txt/talk_schdule_0.txt");
         TalkScreen.dialogCount = 0;

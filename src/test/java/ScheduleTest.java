@@ -112,19 +112,19 @@ public class ScheduleTest {
         // The month ends. 疲劳 11 is under 20, so there is no sickness roll (computeTier): February.
         Emulator.key(-7);
         assertEquals(0, ts.state);
-        assertEquals(2005, GameData2.date[0]);
-        assertEquals(2, GameData2.date[1]);
-        assertEquals(1, GameData2.date[2]);
+        assertEquals(2005, GameData.date[0]);
+        assertEquals(2, GameData.date[1]);
+        assertEquals(1, GameData.date[2]);
 
         // The month-end autosave wrote the new month to slot 0.
-        GameData2.date[1] = 0;
-        GameData2.stats[7] = 0;
-        assertTrue(GameData2.load(0));
-        assertEquals(2, GameData2.date[1]);
-        assertEquals(25, GameData2.stats[0]);
-        assertEquals(18, GameData2.stats[5]);
-        assertEquals(11, GameData2.stats[7]);
-        assertEquals(0, GameData2.savedMoney);
+        GameData.date[1] = 0;
+        GameData.stats[7] = 0;
+        assertTrue(GameData.load(0));
+        assertEquals(2, GameData.date[1]);
+        assertEquals(25, GameData.stats[0]);
+        assertEquals(18, GameData.stats[5]);
+        assertEquals(11, GameData.stats[7]);
+        assertEquals(0, GameData.savedMoney);
 
         // A job (魔法商店) with both its stats met (EVENT_REWARDS) never fails: 0 or 2, never 1.
         TalkScreen.currentSlot = 0;

@@ -98,8 +98,8 @@ public class SundayTest {
         key(-5); // 购买
         // 40G (itemPrices[0]); this shop applies ITEM_EFFECTS[0] = {4, 10} at once: 感受力 +10.
         assertEquals(money - 40, TalkScreen.money);
-        assertEquals(1, GameData2.itemCounts[0]);
-        assertEquals(2, GameData2.itemTotal);
+        assertEquals(1, GameData.itemCounts[0]);
+        assertEquals(2, GameData.itemTotal);
         assertEquals(10, TalkScreen.statValues[4]);
         confirmTo(55);
         key(-5); // an item is sold to her only once
@@ -117,8 +117,8 @@ public class SundayTest {
         confirmTo(55);
         // Half the price back, the effect off; only the dress left, so back to buying.
         assertEquals(money - 20, TalkScreen.money);
-        assertEquals(0, GameData2.itemCounts[0]);
-        assertEquals(1, GameData2.itemTotal);
+        assertEquals(0, GameData.itemCounts[0]);
+        assertEquals(1, GameData.itemTotal);
         assertEquals(0, TalkScreen.statValues[4]);
         key(-7);
 
@@ -133,8 +133,8 @@ public class SundayTest {
         assertEquals(18, ts.state);
 
         // Set, not played: one of each of the 13 items for sale, the clothes from the clothes shop.
-        java.util.Arrays.fill(GameData2.itemCounts, 1);
-        GameData2.itemTotal = 14;
+        java.util.Arrays.fill(GameData.itemCounts, 1);
+        GameData.itemTotal = 14;
         short[] stats = TalkScreen.statValues.clone();
         money = TalkScreen.money;
         place(0);
@@ -149,7 +149,7 @@ public class SundayTest {
         confirmTo(66);
         // Half of 500 back; clothes add their effects only when worn, so none comes off.
         assertEquals(money + 250, TalkScreen.money);
-        assertEquals(0, GameData2.itemCounts[13]);
+        assertEquals(0, GameData.itemCounts[13]);
         assertArrayEquals(stats, TalkScreen.statValues);
         until(() -> BaseCanvas.lockTime == 0); // the sale's message closes by itself
         key(-7);
