@@ -238,7 +238,7 @@ public abstract class BaseCanvas extends Canvas {
 
     /**
      * The settings screen: option 0 changes the sound level (0 to 5, 0 is off) by delta, option 1
-     * switches MMain.musicEnabled. Both are kept in GameData's sound save.
+     * switches MMain.vibrationEnabled. Both are kept in GameData's sound save.
      */
     public static void setOption(int option, int delta) {
         if (option == 0) {
@@ -251,10 +251,10 @@ public abstract class BaseCanvas extends Canvas {
             } catch (Throwable t) {
             }
         } else {
-            MMain.musicEnabled = !MMain.musicEnabled;
+            MMain.vibrationEnabled = !MMain.vibrationEnabled;
         }
         GameData.soundLevel = soundLevel;
-        GameData.soundOn = MMain.musicEnabled;
+        GameData.vibrationOn = MMain.vibrationEnabled;
         GameData.saveSound();
     }
 

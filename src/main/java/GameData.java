@@ -17,18 +17,18 @@ public class GameData {
     public static short[] stats = new short[12];
     public static int savedMoney;
     public static int[] affection = new int[4];
-    public static int[] friendship = new int[4];
+    public static int[] lessonCounts = new int[4];
     public static int[] friendVisits = new int[4];
     public static int[] progress = new int[3];
     public static int[] itemCounts = new int[14];
     public static int itemTotal;
-    public static int skillPoints;
+    public static int fatigueLevel;
     public static int equippedItem;
     public static boolean[] unlocked = new boolean[4];
     public static int soundLevel;
-    public static boolean soundOn;
+    public static boolean vibrationOn;
 
-    private static int[][] arrays = { affection, friendship, friendVisits, progress, itemCounts };
+    private static int[][] arrays = { affection, lessonCounts, friendVisits, progress, itemCounts };
 
     // Reads the three player slots' name, money and calendar into SaveSlots.
     public static void init() {
@@ -56,7 +56,7 @@ public class GameData {
             for (int j = 0; j < arrays[i].length; j++) arrays[i][j] = 0;
         for (int i = 0; i < unlocked.length; i++) unlocked[i] = false;
         savedMoney = 0;
-        skillPoints = 0;
+        fatigueLevel = 0;
         itemCounts[9] = 1;
         itemTotal = 1;
         equippedItem = 9;
@@ -74,7 +74,7 @@ public class GameData {
                 for (int j = 0; j < arrays[i].length; j++) arrays[i][j] = in.readInt();
             for (int i = 0; i < unlocked.length; i++) unlocked[i] = in.readBoolean();
             itemTotal = in.readInt();
-            skillPoints = in.readInt();
+            fatigueLevel = in.readInt();
             equippedItem = in.readInt();
             return true;
         } catch (Exception e) {
@@ -94,7 +94,7 @@ public class GameData {
                 for (int j = 0; j < arrays[i].length; j++) out.writeInt(arrays[i][j]);
             for (int i = 0; i < unlocked.length; i++) out.writeBoolean(unlocked[i]);
             out.writeInt(itemTotal);
-            out.writeInt(skillPoints);
+            out.writeInt(fatigueLevel);
             out.writeInt(equippedItem);
             write("GameSave" + n + ".dat", bytes.toByteArray());
         } catch (Exception e) {
@@ -118,7 +118,7 @@ public class GameData {
         try {
             DataInputStream in = read("SndSave.dat");
             soundLevel = in.readInt();
-            soundOn = in.readBoolean();
+            vibrationOn = in.readBoolean();
         } catch (Exception e) {
         }
     }
@@ -128,7 +128,7 @@ public class GameData {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
             out.writeInt(soundLevel);
-            out.writeBoolean(soundOn);
+            out.writeBoolean(vibrationOn);
             write("SndSave.dat", bytes.toByteArray());
         } catch (Exception e) {
             e.printStackTrace();

@@ -278,7 +278,7 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
             GraphicsUtil.drawImageAt(g, arrowImages[i], x + 75 + i * 40, y + 17 + settingsIndex * 25);
         }
         BaseCanvas.drawToggle(g, x + 85, y + 18);
-        GraphicsUtil.drawText(g, MMain.musicEnabled ? "开启" : "关闭", x + 83, y + 37, 0xFF0000);
+        GraphicsUtil.drawText(g, MMain.vibrationEnabled ? "开启" : "关闭", x + 83, y + 37, 0xFF0000);
     }
     
     public void paint(Graphics g) {

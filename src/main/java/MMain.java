@@ -39,7 +39,7 @@ public class MMain extends MIDlet implements Runnable {
     public static BaseCanvas activeCanvas = null;
     private int nextMode;
 
-    static boolean musicEnabled = true;
+    static boolean vibrationEnabled = true;
     static boolean soundEnabled = true;
     private static int counter = 0;
 
@@ -70,11 +70,11 @@ public class MMain extends MIDlet implements Runnable {
             //加载sound
             if(GameData.isEmpty("SndSave.dat")){
                 BaseCanvas.soundLevel = 3;
-                musicEnabled = true;
+                vibrationEnabled = true;
             }else{
                GameData.loadSound();
                BaseCanvas.soundLevel = GameData.soundLevel;
-               musicEnabled = GameData.soundOn;
+               vibrationEnabled = GameData.vibrationOn;
             }
             // The play area is capped at 240x290 and centred. A 320 px wide screen would get
             // originX (320 - 240) / 2 = 40.

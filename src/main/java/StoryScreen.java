@@ -117,7 +117,7 @@ public class StoryScreen extends BaseCanvas {
                 }
                 pageIndex = 0;
                 // The first dialog page wraps to viewWidth - 8, which is 168 px at 176 width.
-                pageLines = BaseCanvas.wrapText(TalkScreen.dialogLines2[pageIndex], viewWidth - 8, 2);
+                pageLines = BaseCanvas.wrapText(TalkScreen.scriptLines[pageIndex], viewWidth - 8, 2);
                 lineOffset = 0;
                 if (prevState == STATE_DIALOG) {
                     MMain.logStep(40);
@@ -178,8 +178,8 @@ public class StoryScreen extends BaseCanvas {
 
                 GraphicsUtil.drawImageAt(g, heroDressImage, originX - 2 - 23, originY + viewHeight - 155);
 
-                // The face is drawn only when this page's ITEM_QUANTITIES entry is 0 or more.
-                if (-1 < TalkScreen.ITEM_QUANTITIES[pageIndex]) {
+                // The face is drawn only when this page's speakerCodes entry is 0 or more.
+                if (-1 < TalkScreen.speakerCodes[pageIndex]) {
                     GraphicsUtil.drawImageAt(g, faceImage, originX + viewWidth + 10 - faceImage.getWidth(), originY + viewHeight - 62 - faceImage.getHeight());
                 }
 
@@ -229,9 +229,9 @@ public class StoryScreen extends BaseCanvas {
                                     releaseAssets();
                                 }
 
-                                TalkScreen.dialogLines2 = null;
-                                TalkScreen.ITEM_QUANTITIES = null;
-                                TalkScreen.IMAGES_H = null;
+                                TalkScreen.scriptLines = null;
+                                TalkScreen.speakerCodes = null;
+                                TalkScreen.dialogFaceImages = null;
                                 BaseCanvas.textBuffer.setLength(0);
                                 currentSection = null;
                                 pageLines = null;
@@ -244,7 +244,7 @@ public class StoryScreen extends BaseCanvas {
                                     MMain.requestCanvas(midlet.gameCanvas, 0);
                                 }
                             } else {
-                                pageLines = BaseCanvas.wrapText(TalkScreen.dialogLines2[pageIndex], viewWidth - 8, 2);
+                                pageLines = BaseCanvas.wrapText(TalkScreen.scriptLines[pageIndex], viewWidth - 8, 2);
                                 lineOffset = 0;
                                 requestRepaint();
                             }
@@ -256,10 +256,10 @@ public class StoryScreen extends BaseCanvas {
                     // game screen with mode 0.
                     case Canvas.KEY_POUND: {
                         releaseAssets();
-                        TalkScreen.MESSAGE_TEXT = null;
-                        TalkScreen.dialogLines2 = null;
-                        TalkScreen.ITEM_QUANTITIES = null;
-                        TalkScreen.IMAGES_H = null;
+                        TalkScreen.scheduleTalkText = null;
+                        TalkScreen.scriptLines = null;
+                        TalkScreen.speakerCodes = null;
+                        TalkScreen.dialogFaceImages = null;
                         BaseCanvas.textBuffer.setLength(0);
                         currentSection = null;
                         pageLines = null;
@@ -277,9 +277,9 @@ public class StoryScreen extends BaseCanvas {
                     // 49 and 50 are the key codes of '1' and '2'. '1' shows the "后" section as
                     // state 3, reusing the images state 1 loaded.
                     case 49:
-                        TalkScreen.dialogLines2 = null;
-                        TalkScreen.ITEM_QUANTITIES = null;
-                        TalkScreen.IMAGES_H = null;
+                        TalkScreen.scriptLines = null;
+                        TalkScreen.speakerCodes = null;
+                        TalkScreen.dialogFaceImages = null;
                         BaseCanvas.textBuffer.setLength(0);
 
                         pageLines = null;
@@ -291,10 +291,10 @@ public class StoryScreen extends BaseCanvas {
                         MMain.requestCanvas(midlet.gameCanvas, 0);
 
                         releaseAssets();
-                        TalkScreen.MESSAGE_TEXT = null;
-                        TalkScreen.dialogLines2 = null;
-                        TalkScreen.ITEM_QUANTITIES = null;
-                        TalkScreen.IMAGES_H = null;
+                        TalkScreen.scheduleTalkText = null;
+                        TalkScreen.scriptLines = null;
+                        TalkScreen.speakerCodes = null;
+                        TalkScreen.dialogFaceImages = null;
                         BaseCanvas.textBuffer.setLength(0);
                         currentSection = null;
                         pageLines = null;

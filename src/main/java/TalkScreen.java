@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Shared constants and game state. Every static field belongs to the class, so all instances read
- * and write the same values. Only INSTANCE_ID, INSTANCE_KIND and SHOP_SLOT are kept separately by
+ * and write the same values. Only currentBackground, backgroundFillColor and SHOP_SLOT are kept separately by
  * each instance.
  */
 public class TalkScreen extends BaseCanvas
@@ -131,7 +131,7 @@ public class TalkScreen extends BaseCanvas
      * A permutation of 0..6 in which every index appears exactly once. Adding an entry without
      * keeping it a permutation would skip or repeat an index.
      */
-    public static final int[] ORDER_INDEXES = { 0, 1, 3, 2, 5, 4, 6 };
+    public static final int[] SCORED_STAT_INDEXES = { 0, 1, 3, 2, 5, 4, 6 };
     /**
      * Parallel to itemPrices and ITEM_EFFECTS: all three hold 14 entries, one per item index. Add
      * or remove items in all three together.
@@ -151,26 +151,26 @@ public class TalkScreen extends BaseCanvas
     public static final short[][] ITEM_EFFECTS = { { 4, 10 }, { 5, 10 }, { 7, -50 }, { 2, 10 }, { 3, 50 }, { 9, 1, 7, -40, 6, 10 }, { 9, 2, 7, -80, 6, 20 },
             { 9, 3, 6, 30 }, { 9, 1, 7, -999, 1, 50 }, { -1 }, { 2, 25 }, { 4, 40, 3, 40 }, { 1, 60 }, { 3, 45, 1, 45, 0, 45 } };
     /**
-     * Parallel to SHOP_STOCK_STEPS by index. With these numbers, 1000 / 10 = 100, 500 / 5 = 100
-     * and 300 / 2 = 150 steps.
+     * Parallel to CONTEST_PRIZE_PRIDE by index: the prize money and pride for first, second and
+     * third place in a festival contest.
      */
-    public static final int[] SHOP_STOCK_LIMITS = { 1000, 500, 300 };
-    public static final int[] SHOP_STOCK_STEPS = { 10, 5, 2 };
+    public static final int[] CONTEST_PRIZE_MONEY = { 1000, 500, 300 };
+    public static final int[] CONTEST_PRIZE_PRIDE = { 10, 5, 2 };
     public static final String[] PLACE_NAMES = { "\u9b54\u6cd5\u5546\u5e97", "\u670d\u88c5\u5e97", "\u9910\u9986", "\u81ea\u4e60", "\u5916\u51fa\u6e38\u73a9",
             "\u62dc\u8bbf\u670b\u53cb", "\u8d5a\u94b1 1", "\u8d5a\u94b1 2" };
     /**
      * Rows have different lengths (5, 4, 4). Take each row's own length rather than a fixed count.
      */
-    public static final byte[][] ROUTE_TABLE = { { 0, 1, 2, 3, 4 }, { 10, 11, 12, 13 }, { 5, 6, 7, 8 } };
+    public static final byte[][] SHOP_ITEM_INDEXES = { { 0, 1, 2, 3, 4 }, { 10, 11, 12, 13 }, { 5, 6, 7, 8 } };
     /**
-     * Swaps each pair of neighbours, 0<->1 and 2<->3. Looking up an index twice gives back the
-     * original index.
+     * The gift item for each friend: friend 0 gets item 1, friend 1 item 0, friend 2 item 3 and
+     * friend 3 item 2.
      */
-    public static final byte[] SWAP_TABLE = { 1, 0, 3, 2 };
+    public static final byte[] GIFT_ITEM_INDEXES = { 1, 0, 3, 2 };
     /**
      * Rows of 8 and 2 entries. Don't assume a shared width.
      */
-    public static final byte[][] EXIT_TABLE = { { 0, 1, 2, 3, 4, 5, 6, 7 }, { 10, 11 } };
+    public static final byte[][] CLAMPED_STAT_GROUPS = { { 0, 1, 2, 3, 4, 5, 6, 7 }, { 10, 11 } };
     public static final String[] ATTRIBUTE_NAMES = { "\u77e5\u8bc6", "\u9b54\u529b", "\u719f\u7ec3\u5ea6", "\u6f5c\u529b", "\u611f\u53d7\u529b", "\u5e38\u8bc6", "\u4f53\u529b",
             "\u75b2\u52b3", "\u8eab\u9ad8", "\u4f53\u91cd" };
     public static final String[] RESULT_NAMES = { "\u6210\u529f", "\u5931\u8d25", "\u666e\u901a" };
@@ -187,40 +187,40 @@ public class TalkScreen extends BaseCanvas
      * Each entry is a list of two-byte pairs. Entries hold different numbers of pairs, and the
      * last pair always starts with 7.
      */
-    public static final byte[][][] EVENT_SCRIPT_A = { { { 0, 5 }, { 7, 1 } }, { { 0, 6 }, { 7, 1 } }, { { 0, 6 }, { 1, 1 }, { 7, 2 } }, { { 1, 5 }, { 7, 3 } },
+    public static final byte[][][] STUDY_STAT_GAINS = { { { 0, 5 }, { 7, 1 } }, { { 0, 6 }, { 7, 1 } }, { { 0, 6 }, { 1, 1 }, { 7, 2 } }, { { 1, 5 }, { 7, 3 } },
             { { 1, 5 }, { 6, 1 }, { 7, 4 } }, { { 1, 5 }, { 6, 2 }, { 7, 5 } }, { { 2, 4 }, { 7, 1 } }, { { 2, 5 }, { 7, 2 } }, { { 2, 6 }, { 7, 3 } },
             { { 3, 5 }, { 7, 1 } }, { { 3, 6 }, { 7, 1 } }, { { 3, 7 }, { 7, 1 } } };
     /**
-     * As in EVENT_SCRIPT_A, the last pair of each entry starts with 7. The second bytes can be
+     * As in STUDY_STAT_GAINS, the last pair of each entry starts with 7. The second bytes can be
      * negative, which is why this is a signed byte table.
      */
-    public static final byte[][][] EVENT_SCRIPT_B = { { { 5, 3 }, { 0, -1 }, { 7, 6 } }, { { 5, 5 }, { 0, -2 }, { 7, 6 } }, { { 2, 3 }, { 3, -1 }, { 7, 7 } },
+    public static final byte[][][] WORK_STAT_CHANGES = { { { 5, 3 }, { 0, -1 }, { 7, 6 } }, { { 5, 5 }, { 0, -2 }, { 7, 6 } }, { { 2, 3 }, { 3, -1 }, { 7, 7 } },
             { { 2, 4 }, { 3, -2 }, { 7, 7 } }, { { 4, 4 }, { 6, 2 }, { 1, -2 }, { 7, 9 } }, { { 4, 6 }, { 6, 3 }, { 1, -3 }, { 7, 9 } } };
-    public static final int[][][] EVENT_REWARDS = { { { 3, 55 }, { 6, 80 } }, { { 3, 200 }, { 6, 230 } }, { { 0, 100 }, { 1, 50 } },
+    public static final int[][][] WORK_STAT_REQUIREMENTS = { { { 3, 55 }, { 6, 80 } }, { { 3, 200 }, { 6, 230 } }, { { 0, 100 }, { 1, 50 } },
             { { 0, 250 }, { 1, 200 } }, { { 4, 50 }, { 2, 60 } }, { { 4, 80 }, { 2, 250 } } };
-    public static final byte[] tuitionFees = { -5, -15, -30 };
-    public static final byte[] DAMAGE_STEPS_B = { -15, -30 };
-    public static final byte[] actionCosts = { 6, 10, 14, 7, 11, 15, 5, 9, 13, 6, 9, 12 };
-    public static final byte[] PATTERN_B = { 8, 12, 8, 12, 10, 15 };
-    public static final byte[] PATTERN_C = { 0, 5, 15 };
+    public static final byte[] REST_FATIGUE_CHANGES = { -5, -15, -30 };
+    public static final byte[] OUTING_FATIGUE_CHANGES = { -15, -30 };
+    public static final byte[] STUDY_FEES = { 6, 10, 14, 7, 11, 15, 5, 9, 13, 6, 9, 12 };
+    public static final byte[] WORK_WAGES = { 8, 12, 8, 12, 10, 15 };
+    public static final byte[] REST_COSTS = { 0, 5, 15 };
     /**
      * Sixteen values in four groups of four. In each group the first value is the largest and the
      * other three rise, for example 180 then 140, 153, 165.
      */
-    public static final int[] COORD_TABLE_A = { 180, 140, 153, 165, 310, 264, 280, 298, 440, 361, 388, 400, 570, 442, 477, 489 };
+    public static final int[] EXAM_RIVAL_SCORES = { 180, 140, 153, 165, 310, 264, 280, 298, 440, 361, 388, 400, 570, 442, 477, 489 };
     /**
      * Thirty-six values read as twelve groups of three. The first value of each group always lies
      * in 0 to 3.
      */
-    public static final int[] COORD_TABLE_B = { 2, 330, 660, 0, 280, 560, 1, 230, 360, 3, 180, 460, 0, 350, 700, 3, 300, 540, 2, 250, 620, 1, 200, 460, 3, 280,
+    public static final int[] CONTEST_RIVAL_SCORES = { 2, 330, 660, 0, 280, 560, 1, 230, 360, 3, 180, 460, 0, 350, 700, 3, 300, 540, 2, 250, 620, 1, 200, 460, 3, 280,
             550, 0, 240, 480, 2, 200, 350, 1, 160, 400 };
     public static final int COUNT_FOUR = 4;
-    public static final int[] COUNT_TABLE = { 3, 2, 0, 2, 2 };
+    public static final int[] STUDY_BACKDROP_INDEXES = { 3, 2, 0, 2, 2 };
     public static final int COUNT_TWENTY = 20;
     /**
      * Every row holds exactly three ints, and the first int lies in 0 to 3.
      */
-    public static final int[][] SPRITE_TABLE = { { 1, 20, 1 }, { 0, 19, 1 }, { 1, 20, 1 }, { 0, 19, 1 }, { 2, 12, 6 }, { 0, 19, 1 }, { 2, 12, 6 }, { 3, 19, 1 }, { 3, 19, 0 }, { 1, 20, 1 }, { 0, 75, 1 }, { 1, 83, 2 }, { 0, 75, 1 }, { 1, 83, 2 }, { 0, 75, 1 },
+    public static final int[][] STUDY_ANIM_FRAMES = { { 1, 20, 1 }, { 0, 19, 1 }, { 1, 20, 1 }, { 0, 19, 1 }, { 2, 12, 6 }, { 0, 19, 1 }, { 2, 12, 6 }, { 3, 19, 1 }, { 3, 19, 0 }, { 1, 20, 1 }, { 0, 75, 1 }, { 1, 83, 2 }, { 0, 75, 1 }, { 1, 83, 2 }, { 0, 75, 1 },
             { 1, 83, 2 }, { 0, 75, 1 }, { 1, 83, 2 }, { 0, 75, 1 }, { 1, 83, 2 }, { 0, 18, 1 }, { 0, 18, 1 }, { 0, 18, 1 }, { 1, 17, 0 }, { 1, 17, 0 },
             { 0, 18, 1 }, { 0, 18, 1 }, { 0, 18, 1 }, { 1, 17, 0 }, { 1, 17, 0 }, { 0, 81, 1 }, { 0, 81, 1 }, { 1, 80, 0 }, { 1, 80, 0 }, { 0, 81, 1 },
             { 0, 81, 1 }, { 1, 80, 0 }, { 1, 80, 0 }, { 0, 81, 1 }, { 0, 81, 1 }, { 0, 44, 2 }, { 1, 48, 1 }, { 0, 44, 2 }, { 1, 48, 1 }, { 0, 44, 2 },
@@ -231,198 +231,198 @@ public class TalkScreen extends BaseCanvas
     /**
      * A single row of 20 values, the same as COUNT_TWENTY, each in 0 to 3.
      */
-    public static final int[][] SPRITE_INDEX_TABLE = { { 0, 1, 1, 2, 0, 1, 1, 2, 2, 2, 0, 1, 2, 2, 3, 0, 3, 1, 0, 2 } };
+    public static final int[][] EXAM_ANIM_FRAMES = { { 0, 1, 1, 2, 0, 1, 1, 2, 2, 2, 0, 1, 2, 2, 3, 0, 3, 1, 0, 2 } };
     public static final int[] GRID_STEPS = { 0, 1, 2, 4 };
     /**
      * Rows have 6, 9 and 6 entries. The second row has a {-1, -1} entry at index 6.
      */
-    public static final int[][][] STAGE_TABLE = { { { 25, 3 }, { 77, 2 }, { 68, 2 }, { 25, 3 }, { 61, 2 }, { 61, 2 } },
+    public static final int[][][] WORK_ANIM_POSITIONS = { { { 25, 3 }, { 77, 2 }, { 68, 2 }, { 25, 3 }, { 61, 2 }, { 61, 2 } },
             { { 26, 5 }, { 54, 1 }, { 45, 1 }, { 26, 5 }, { 82, 1 }, { 82, 1 }, { -1, -1 }, { 38, 27 }, { 29, 27 } },
             { { 40, 1 }, { 40, 0 }, { 40, 0 }, { 40, 1 }, { 85, 6 }, { 85, 6 } } };
     /**
      * The first row is new int[9], which Java fills with nine zeros. All three rows have nine
-     * entries, matching GRID_ROWS.
+     * entries, matching WORK_POSE_FRAMES.
      */
-    public static final int[][] GRID_LAYOUT = { new int[9], { 0, 0, 0, 3, 3, 3, 3, 3, 3 }, { 0, 0, 0, 0, 0, 0, 3, 3, 3 } };
-    public static final int[] GRID_ROWS = { 0, 1, 1, 0, 2, 2, 0, 1, 2 };
-    public static final int[][] GRID_COLUMNS = { { 0, 1, 3 }, { 0, 1, 3 }, { 0, 1, 2 } };
+    public static final int[][] WORK_POSE_OFFSETS = { new int[9], { 0, 0, 0, 3, 3, 3, 3, 3, 3 }, { 0, 0, 0, 0, 0, 0, 3, 3, 3 } };
+    public static final int[] WORK_POSE_FRAMES = { 0, 1, 1, 0, 2, 2, 0, 1, 2 };
+    public static final int[][] WORK_HERO_SUFFIXES = { { 0, 1, 3 }, { 0, 1, 3 }, { 0, 1, 2 } };
     /**
      * The first block holds pairs and the second holds triples. The second block also contains
      * single-element {-1} entries, so check for -1 before reading any further element.
      */
-    public static final int[][][] MAP_TABLE = { { { 30, 2 }, { 29, 2 } },
+    public static final int[][][] REST_ANIM_FRAMES = { { { 30, 2 }, { 29, 2 } },
             { { 0, 3, 0 }, { 1, 13, 1 }, { 0, 25, 0 }, { 1, 40, 1 }, { 0, 52, 0 }, { 1, 68, 1 }, { 0, 78, 0 }, { 1, 94, 1 }, { -1 }, { -1 }, { 0, 3, 24 },
             { 1, 26, 26 }, { 0, 52, 25 }, { 1, 83, 26 }, { 0, 103, 24 }, { -1 } } };
     public static final int[] FRAME_COUNTS = { 4, 2, 2, 2, 2, 2, 2, 2, 4, 2 };
-    public static final int[] BUTTON_COUNTS = { 2, 2, 2 };
+    public static final int[] REST_FRAME_COUNTS = { 2, 2, 2 };
     public static final String[] yesNoOptions = { "(1)\u662f", "(2)\u5426" };
     /**
-     * Only PLAYER_LEVEL, MESSAGE_TIMER, FLAG_BUSY, CURRENT_SHORT, dialogCount, ENEMY_INDEX and
+     * Only PLAYER_LEVEL, minigameRound, FLAG_BUSY, mainMenuIndex, dialogCount, restCellOffset and
      * FLAG_AUTOSAVE get explicit starting values here. The other numeric fields start at 0, the
      * booleans at false and the references at null.
      */
     public static int PLAYER_LEVEL = 3;
-    public static int PLAYER_GOLD;
-    public static int PLAYER_HP;
-    public static int PLAYER_MP;
-    public static int PLAYER_STRENGTH;
-    public static int PLAYER_AGILITY;
-    public static int PLAYER_INTELLECT;
-    public static int[] PLAYER_STATS;
-    public static int PLAYER_DAY;
-    public static int PLAYER_STEP;
-    public static int PLAYER_TURN;
+    public static int activityGridRows;
+    public static int alignmentTier;
+    public static int prideTier;
+    public static int wageEarned;
+    public static int activityTier;
+    public static int ownedItemCount;
+    public static int[] ownedItemIds;
+    public static int graduationGrade;
+    public static int endingType;
+    public static int endingVariant;
     public static int totalScore;
-    public static boolean FLAG_MUSIC_ON;
-    public static boolean FLAG_SOUND_ON;
-    public static String CURRENT_NAME;
-    public static int SELECTED_INDEX;
-    public static int CURSOR_INDEX;
-    public static boolean[] FLAG_ARRAY;
-    public static String[] TEXT_LINES;
-    public static int LINE_COUNT;
-    public static int PAGE_INDEX;
-    public static int PAGE_COUNT;
-    public static int MESSAGE_TIMER = 0;
+    public static boolean ceremonyPassed;
+    public static boolean endingPending;
+    public static String finalRank;
+    public static int festivalContest;
+    public static int shopItemId;
+    public static boolean[] purchasedItems;
+    public static String[] storeTalkLines;
+    public static int barPosition;
+    public static int barVelocity;
+    public static int barHits;
+    public static int minigameRound = 0;
     public static int ANIM_FRAME;
-    public static int ANIM_TIMER;
+    public static int arrowTimeLeft;
     public static int SCREEN_X;
-    public static int SCREEN_Y;
-    public static int SCROLL_OFFSET;
-    public static int PREV_SCENE;
-    public static boolean FLAG_DIRTY;
+    public static int arrowCount;
+    public static int arrowsMatched;
+    public static int roundResult;
+    public static boolean roundActive;
     public static boolean FLAG_PAUSED;
     public static boolean FLAG_BUSY = false;
-    public static short CURRENT_SHORT = 0;
+    public static short mainMenuIndex = 0;
     public static int money;
-    public static int LAST_EVENT;
+    public static int storeIndex;
     public static int prevCursor;
     public static int cursor;
-    public static int ITEM_SELECTED;
-    public static int EQUIP_SLOT;
-    public static int SKILL_POINTS;
-    public static int SKILL_SELECTED;
-    public static int BATTLE_ROUND;
-    public static int BATTLE_DAMAGE;
-    public static int BATTLE_HEALING;
-    public static int ENEMY_INDEX = 0;
-    public static int ENEMY_HP;
+    public static int filledSlotCount;
+    public static int staminaLimit;
+    public static int fatigueLevel;
+    public static int fatigueValue;
+    public static int overwriteSlot;
+    public static int contestPlace;
+    public static int playerScore;
+    public static int restCellOffset = 0;
+    public static int birthdayFriend;
     public static int currentSlot;
-    public static int COMBO_COUNT;
+    public static int activityKind;
     public static int HIT_COUNT;
-    public static int MISS_COUNT;
-    public static int CRIT_COUNT;
+    public static int activityResult;
+    public static int workFrameOffset;
     public static int dialogCount = 0;
-    public static int EVENT_STEP;
+    public static int dialogIndex;
     public static int textScroll;
-    public static boolean EVENT_DONE;
-    public static String[] SAVE_NAMES;
+    public static boolean sixLineBoxShown;
+    public static String[] activityPromptLines;
     public static String[] dialogLines;
-    public static int SAVE_SLOT;
-    public static int LOAD_SLOT;
-    public static String SAVE_PATH;
-    public static int SAVE_VERSION;
-    public static int SAVE_CHECKSUM;
+    public static int faceImageIndex;
+    public static int drawnFaceIndex;
+    public static String scratchText;
+    public static int statusPageCount;
+    public static int statusPage;
     public static boolean FLAG_AUTOSAVE = false;
-    public static int TIMER_TICKS;
-    public static int[] TIMER_TABLE;
+    public static int sellItemCount;
+    public static int[] sellItemIds;
     public static int frameCounter;
-    public static String MESSAGE_TEXT;
-    public static int MESSAGE_COLOR;
-    public static int MESSAGE_X;
-    public static int MESSAGE_Y;
-    public static int MESSAGE_SPEED;
-    public static boolean FLAG_MESSAGE_SHOWN;
-    public int INSTANCE_ID;
-    public int INSTANCE_KIND;
-    public static int[] COST_TABLE;
-    public static int COST_A;
-    public static int COST_B;
-    public static int COST_C;
-    public static int BONUS_A;
+    public static String scheduleTalkText;
+    public static int menuChoice;
+    public static int fatigueChange;
+    public static int unlockedEventIndex;
+    public static int dailyWage;
+    public static boolean skipEventCheck;
+    public int currentBackground;
+    public int backgroundFillColor;
+    public static int[] plannedLessonCounts;
+    public static int animBoxX;
+    public static int animBoxY;
+    public static int animBoxWidth;
+    public static int animBoxHeight;
     public static int BONUS_B;
     public static int BONUS_C;
-    public static int BONUS_D;
+    public static int scheduleFrameWidth;
     public static int REWARD_A;
     public static int panelX;
     public static int panelY;
-    public static int REWARD_D;
+    public static int minigamePanelHeight;
     public static int panelWidth;
-    public static int[] ITEM_IDS;
-    public static int[][] ITEM_TABLE;
-    public static String[] ITEM_LABELS;
-    public static String[] dialogLines2;
-    public static int[] ITEM_QUANTITIES;
-    public static int[] ITEM_FLAGS;
-    public static int[] ITEM_OWNED;
-    public static byte[] ITEM_KINDS;
+    public static int[] rivalScores;
+    public static int[][] contestRanking;
+    public static String[] itemDescriptions;
+    public static String[] scriptLines;
+    public static int[] speakerCodes;
+    public static int[] statChanges;
+    public static int[] dailyStatGains;
+    public static byte[] unlockEventIds;
     /**
      * These arrays have fixed sizes (3, 8, 8, 4x2, 4, 4x3) and nothing here resizes them. Indexes
      * have to stay below those sizes.
      */
-    public static String[] PARTY_NAMES = new String[3];
-    public static int[] PARTY_IDS = new int[8];
-    public static byte[] PARTY_KINDS = new byte[8];
-    public static int[][] PARTY_STATS = new int[4][2];
-    public static byte[] PARTY_FLAGS = new byte[4];
-    public static int[][] PARTY_SLOTS = new int[4][3];
+    public static String[] podiumNames = new String[3];
+    public static int[] arrowDirections = new int[8];
+    public static byte[] arrowKeyCodes = new byte[8];
+    public static int[][] weekPlans = new int[4][2];
+    public static byte[] friendMoods = new byte[4];
+    public static int[][] weekDays = new int[4][3];
     /**
      * Twelve shorts, indexed 0..11 like the SLOT_ constants.
      */
     public static short[] statValues = new short[12];
-    public static int PARTY_COUNT;
-    public static int PARTY_LEADER;
-    public static boolean FLAG_PARTY_READY;
+    public static int sundayCursor;
+    public static int rankingBarFrames;
+    public static boolean rankingBarsDone;
     public static int SHOP_INDEX;
     public int SHOP_SLOT;
     /**
      * Every Image field below is null until some code assigns it. Drawing from one before that
      * point fails.
      */
-    public static Image[] IMAGES_A;
-    public static Image[] IMAGES_B;
-    public static Image IMAGE_BACKGROUND;
-    public static Image[] buttonImages;
-    public static Image[] IMAGES_D;
-    public static Image IMAGE_LOGO;
-    public static Image IMAGE_CURSOR;
-    public static Image IMAGE_FRAME;
-    public static Image[] IMAGES_E;
-    public static Image IMAGE_ICON_A;
-    public static Image IMAGE_ICON_B;
-    public static Image[] IMAGES_F;
-    public static Image IMAGE_ICON_C;
-    public static Image[] IMAGES_G;
-    public static Image IMAGE_ICON_D;
-    public static Image IMAGE_ICON_E;
-    public static Image IMAGE_ICON_F;
-    public static Image[] IMAGES_H;
-    public static Image[] IMAGES_I;
-    public static Image IMAGE_ICON_G;
-    public static Image IMAGE_ICON_H;
-    public static Image[] IMAGES_J;
-    public static Image IMAGE_ICON_I;
-    public static Image IMAGE_ICON_J;
-    public static Image[] IMAGES_K;
-    public static Image[] IMAGES_L;
-    public static Image[] IMAGES_M;
+    public static Image[] selfStudyIcons;
+    public static Image[] minigameBackdrops;
+    public static Image guestImage;
+    public static Image[] magicRoundImages;
+    public static Image[] minigameHeroImages;
+    public static Image goodImage;
+    public static Image perfectImage;
+    public static Image missImage;
+    public static Image[] spellArrowImages;
+    public static Image chanceIcon;
+    public static Image moneyIcon;
+    public static Image[] sundayMenuIcons;
+    public static Image scheduleBarImage;
+    public static Image[] mainMenuTextImages;
+    public static Image menuDateImage;
+    public static Image dressFaceImage;
+    public static Image heroSickFaceImage;
+    public static Image[] dialogFaceImages;
+    public static Image[] scheduleIcons;
+    public static Image checkBarImage;
+    public static Image okMarkImage;
+    public static Image[] scheduleEventIcons;
+    public static Image shopkeeperFaceImage;
+    public static Image gameEndImage;
+    public static Image[] sceneBackgroundImages;
+    public static Image[] monthDigitImages;
+    public static Image[] dayDigitImages;
     public static Image[] digitImages;
-    public static Image[] IMAGES_O;
+    public static Image[] statArrowImages;
     public static Image IMAGE_ICON_K;
-    public static Image[] IMAGES_P;
-    public static Image[] IMAGES_Q;
-    public static Image IMAGE_ICON_L;
-    public static Image[] IMAGES_R;
-    public static Image IMAGE_ICON_M;
-    public static Image IMAGE_ICON_N;
-    public static Image IMAGE_ICON_O;
-    public static Image IMAGE_ICON_P;
+    public static Image[] animBackdrops;
+    public static Image[] animFrames;
+    public static Image practicalMagicPropImage;
+    public static Image[] animSecondFrames;
+    public static Image magicShopImage;
+    public static Image workFlowerImage;
+    public static Image workBottleImage;
+    public static Image workBrushImage;
     public static Image IMAGE_ICON_Q;
-    public static Image IMAGE_ICON_R;
-    public static Image IMAGE_ICON_S;
-    public static Image IMAGE_ICON_T;
-    public static Image[] IMAGES_S;
-    public static Image IMAGE_ICON_U;
+    public static Image magicShopFailImage;
+    public static Image workWaterImage;
+    public static Image workZzzImage;
+    public static Image[] outingOverlayFrames;
+    public static Image astrologyPropImage;
     public static Image IMAGE_ICON_V;
     // 加载 talk_spirit_day 对话，按年份与属性值追加段落
     public void loadSpiritDayTalk() {
@@ -440,8 +440,8 @@ public class TalkScreen extends BaseCanvas
     // 按数值区间更新四人的标志
     public void updateMoodLevels() {
         // Affection from 1 to 60 gives 1, from 61 to 100 gives 2, and anything else gives 0. A
-        // flag of 0 leaves that member out of the start talk.
-        for (int i=0;i<4;i++) { if(GameData.affection[i]>0&&GameData.affection[i]<=60)PARTY_FLAGS[i]=1; else if(60<GameData.affection[i]&&GameData.affection[i]<=100)PARTY_FLAGS[i]=2; else PARTY_FLAGS[i]=0; }
+        // mood of 0 leaves that friend out of the start talk.
+        for (int i=0;i<4;i++) { if(GameData.affection[i]>0&&GameData.affection[i]<=60)friendMoods[i]=1; else if(60<GameData.affection[i]&&GameData.affection[i]<=100)friendMoods[i]=2; else friendMoods[i]=0; }
     }
     // 加载 SR 开始对话
     public void loadStartTalk() {
@@ -449,7 +449,7 @@ public class TalkScreen extends BaseCanvas
         int mark=0; int start=0; int end=0;
         mark=text.indexOf("#Start"); start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark);
         textBuffer.setLength(0); textBuffer.append(text.substring(start,end));
-        for(int i=0;i<PARTY_FLAGS.length;i++) if(PARTY_FLAGS[i]!=0){ mark=text.indexOf("&"+i); start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark); textBuffer.append(text.substring(start,end)); }
+        for(int i=0;i<friendMoods.length;i++) if(friendMoods[i]!=0){ mark=text.indexOf("&"+i); start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark); textBuffer.append(text.substring(start,end)); }
         parseDialog(textBuffer.toString()); loadNpcFaces(); text=null; System.gc();
     }
     // 加载 SR 结束对话，分数不足时追加 #flunk 段落
@@ -458,16 +458,16 @@ public class TalkScreen extends BaseCanvas
         int mark=0; int start=0; int end=0;
         mark=text.indexOf("#Start"); start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark);
         textBuffer.setLength(0); textBuffer.append(text.substring(start,end));
-        for(int i=0;i<PARTY_FLAGS.length;i++) if(PARTY_FLAGS[i]>0){
-            // "&S" is used only when BATTLE_HEALING is strictly greater than ITEM_IDS[i]. A tie
+        for(int i=0;i<friendMoods.length;i++) if(friendMoods[i]>0){
+            // "&S" is used only when playerScore is strictly greater than rivalScores[i]. A tie
             // uses "&F".
-            if(BATTLE_HEALING>ITEM_IDS[i]) mark=text.indexOf("&S"+i); else mark=text.indexOf("&F"+i);
+            if(playerScore>rivalScores[i]) mark=text.indexOf("&S"+i); else mark=text.indexOf("&F"+i);
             start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark); textBuffer.append(text.substring(start,end));
         }
         mark=text.indexOf("#End"); start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark); textBuffer.append(text.substring(start,end));
         // The failure thresholds are under 100 in 2005/9, under 150 in 2006/2, and under 200 in
         // 2006/9.
-        if((GameData.date[0]==2005&&GameData.date[1]==9&&BATTLE_HEALING<100)||(GameData.date[0]==2006&&GameData.date[1]==2&&BATTLE_HEALING<150)||(GameData.date[0]==2006&&GameData.date[1]==9&&BATTLE_HEALING<200)){
+        if((GameData.date[0]==2005&&GameData.date[1]==9&&playerScore<100)||(GameData.date[0]==2006&&GameData.date[1]==2&&playerScore<150)||(GameData.date[0]==2006&&GameData.date[1]==9&&playerScore<200)){
             mark=text.indexOf("#flunk"); start=text.indexOf("$",mark)+1; end=text.indexOf("---",mark); textBuffer.append(text.substring(start,end));
         }
         parseDialog(textBuffer.toString()); loadNpcFaces(); text=null; System.gc();
@@ -482,33 +482,33 @@ public class TalkScreen extends BaseCanvas
         parseDialog(text.substring(start+1, end));
         loadNpcFaces(); text=null; System.gc();
     }
-    // 解析对话文本为 dialogLines2，解码发言者索引
+    // 解析对话文本为 scriptLines，解码发言者索引
     public static void parseDialog(String s) {
         int pos=0; int lastSpeaker=-1;
         System.out.println("1");
         // Both arrays hold 50 entries. Writes start at the current dialogCount, which this method
         // does not reset.
-        dialogLines2=new String[50]; ITEM_QUANTITIES=new int[50];
+        scriptLines=new String[50]; speakerCodes=new int[50];
         while(pos<s.length()-1){
             System.out.println("1.5");
             // Each line ends at the next '$'. pos is set to that '$' inside the call, and pos++
             // below skips it, so every line, including the last, must be terminated by '$'.
-            dialogLines2[dialogCount]=s.substring(pos, pos=s.indexOf("$",pos)).trim();
+            scriptLines[dialogCount]=s.substring(pos, pos=s.indexOf("$",pos)).trim();
             System.out.println("1.5.1");
             // charAt(0) needs every line to be non-empty after trimming.
-            if(dialogLines2[dialogCount].charAt(0)=='['){
-                ITEM_QUANTITIES[dialogCount]=findSpeakerIndex(dialogLines2[dialogCount]);
-                System.out.println("studyDialogCharac["+dialogCount+"] == "+ITEM_QUANTITIES[dialogCount]);
-            } else ITEM_QUANTITIES[dialogCount]=-1;
+            if(scriptLines[dialogCount].charAt(0)=='['){
+                speakerCodes[dialogCount]=findSpeakerIndex(scriptLines[dialogCount]);
+                System.out.println("studyDialogCharac["+dialogCount+"] == "+speakerCodes[dialogCount]);
+            } else speakerCodes[dialogCount]=-1;
             // A line without a known [name] takes the previous speaker. Before any speaker is
             // found, that is -1.
-            if(ITEM_QUANTITIES[dialogCount]==-1) ITEM_QUANTITIES[dialogCount]=lastSpeaker;
-            if(ITEM_QUANTITIES[dialogCount]>=0) lastSpeaker=ITEM_QUANTITIES[dialogCount];
+            if(speakerCodes[dialogCount]==-1) speakerCodes[dialogCount]=lastSpeaker;
+            if(speakerCodes[dialogCount]>=0) lastSpeaker=speakerCodes[dialogCount];
             // A "_NN" prefix replaces the speaker code with the two digits and is cut from the
             // text, so "_07abc" gives code 7 and text "abc". It runs after lastSpeaker is updated,
             // so it does not carry to later lines.
-            if(dialogLines2[dialogCount].charAt(0)=='_'){
-                dialogLines2[dialogCount].substring(1,3); ITEM_QUANTITIES[dialogCount]=Integer.parseInt(dialogLines2[dialogCount].substring(1,3)); dialogLines2[dialogCount]=dialogLines2[dialogCount].substring(3);
+            if(scriptLines[dialogCount].charAt(0)=='_'){
+                scriptLines[dialogCount].substring(1,3); speakerCodes[dialogCount]=Integer.parseInt(scriptLines[dialogCount].substring(1,3)); scriptLines[dialogCount]=scriptLines[dialogCount].substring(3);
             }
             pos++; dialogCount++;
         }
@@ -524,49 +524,49 @@ public class TalkScreen extends BaseCanvas
     }
     // 结算当前选项对属性值的增减与金钱变化
     public void applyChoiceResult() {
-        if(PARTY_STATS[currentSlot][0]==0){
-            PLAYER_AGILITY=tierFor(PARTY_STATS[currentSlot][1],GameData.friendship[PARTY_STATS[currentSlot][1]]);
-            ITEM_FLAGS=new int[EVENT_SCRIPT_A[PARTY_STATS[currentSlot][1]*3+PLAYER_AGILITY].length];
-            ITEM_OWNED=new int[EVENT_SCRIPT_A[PARTY_STATS[currentSlot][1]*3+PLAYER_AGILITY].length];
-            int idx=PARTY_STATS[currentSlot][1]*3+PLAYER_AGILITY;
-            // A nonzero MISS_COUNT halves each gain with integer division, so 15 becomes 7.
-            if(MISS_COUNT==0) for(int i2=0;i2<ITEM_OWNED.length;i2++) ITEM_OWNED[i2]+=EVENT_SCRIPT_A[idx][i2][1];
-            else for(int i2=0;i2<ITEM_OWNED.length;i2++) ITEM_OWNED[i2]+=EVENT_SCRIPT_A[idx][i2][1]/2;
+        if(weekPlans[currentSlot][0]==0){
+            activityTier=tierFor(weekPlans[currentSlot][1],GameData.lessonCounts[weekPlans[currentSlot][1]]);
+            statChanges=new int[STUDY_STAT_GAINS[weekPlans[currentSlot][1]*3+activityTier].length];
+            dailyStatGains=new int[STUDY_STAT_GAINS[weekPlans[currentSlot][1]*3+activityTier].length];
+            int idx=weekPlans[currentSlot][1]*3+activityTier;
+            // A nonzero activityResult halves each gain with integer division, so 15 becomes 7.
+            if(activityResult==0) for(int i2=0;i2<dailyStatGains.length;i2++) dailyStatGains[i2]+=STUDY_STAT_GAINS[idx][i2][1];
+            else for(int i2=0;i2<dailyStatGains.length;i2++) dailyStatGains[i2]+=STUDY_STAT_GAINS[idx][i2][1]/2;
             // A stat at 999 or more gets no gain. A stat just under 999 can still pass it.
-            for(int i3=0;i3<ITEM_FLAGS.length;i3++) if(statValues[EVENT_SCRIPT_A[PARTY_STATS[currentSlot][1]*3+PLAYER_AGILITY][i3][0]]<999){ ITEM_FLAGS[i3]+=ITEM_OWNED[i3]; statValues[EVENT_SCRIPT_A[PARTY_STATS[currentSlot][1]*3+PLAYER_AGILITY][i3][0]]+=ITEM_OWNED[i3]; }
-            money-=actionCosts[PARTY_STATS[currentSlot][1]*3+PLAYER_AGILITY];
-            if(GameData.friendship[PARTY_STATS[currentSlot][1]]==2||GameData.friendship[PARTY_STATS[currentSlot][1]]==7||GameData.friendship[PARTY_STATS[currentSlot][1]]==9) GameData.affection[PARTY_STATS[currentSlot][1]]+=5;
-            else if(GameData.friendship[PARTY_STATS[currentSlot][1]]==15) GameData.affection[PARTY_STATS[currentSlot][1]]+=10;
-            if(GameData.affection[PARTY_STATS[currentSlot][1]]>0&&GameData.affection[PARTY_STATS[currentSlot][1]]<=60) PARTY_FLAGS[PARTY_STATS[currentSlot][1]]=1;
-            else if(60<GameData.affection[PARTY_STATS[currentSlot][1]]&&GameData.affection[PARTY_STATS[currentSlot][1]]<=100) PARTY_FLAGS[PARTY_STATS[currentSlot][1]]=2;
-            else PARTY_FLAGS[PARTY_STATS[currentSlot][1]]=0;
-        } else if(PARTY_STATS[currentSlot][0]==1){
-            PLAYER_AGILITY=stageOf(PARTY_STATS[currentSlot][1]-4);
-            int offset=PARTY_STATS[currentSlot][1]-4; int idx=offset*2+PLAYER_AGILITY;
-            ITEM_FLAGS=new int[EVENT_SCRIPT_B[idx].length];
+            for(int i3=0;i3<statChanges.length;i3++) if(statValues[STUDY_STAT_GAINS[weekPlans[currentSlot][1]*3+activityTier][i3][0]]<999){ statChanges[i3]+=dailyStatGains[i3]; statValues[STUDY_STAT_GAINS[weekPlans[currentSlot][1]*3+activityTier][i3][0]]+=dailyStatGains[i3]; }
+            money-=STUDY_FEES[weekPlans[currentSlot][1]*3+activityTier];
+            if(GameData.lessonCounts[weekPlans[currentSlot][1]]==2||GameData.lessonCounts[weekPlans[currentSlot][1]]==7||GameData.lessonCounts[weekPlans[currentSlot][1]]==9) GameData.affection[weekPlans[currentSlot][1]]+=5;
+            else if(GameData.lessonCounts[weekPlans[currentSlot][1]]==15) GameData.affection[weekPlans[currentSlot][1]]+=10;
+            if(GameData.affection[weekPlans[currentSlot][1]]>0&&GameData.affection[weekPlans[currentSlot][1]]<=60) friendMoods[weekPlans[currentSlot][1]]=1;
+            else if(60<GameData.affection[weekPlans[currentSlot][1]]&&GameData.affection[weekPlans[currentSlot][1]]<=100) friendMoods[weekPlans[currentSlot][1]]=2;
+            else friendMoods[weekPlans[currentSlot][1]]=0;
+        } else if(weekPlans[currentSlot][0]==1){
+            activityTier=stageOf(weekPlans[currentSlot][1]-4);
+            int offset=weekPlans[currentSlot][1]-4; int idx=offset*2+activityTier;
+            statChanges=new int[WORK_STAT_CHANGES[idx].length];
             // A positive delta applies in full. A negative delta stops the stat at 0, and
-            // ITEM_FLAGS records only what was removed: stat 3 with delta -5 ends at 0 and records
+            // statChanges records only what was removed: stat 3 with delta -5 ends at 0 and records
             // -3.
-            for(int i=0;i<EVENT_SCRIPT_B[idx].length;i++) if(statValues[EVENT_SCRIPT_B[(PARTY_STATS[currentSlot][1]-4)*2+PLAYER_AGILITY][i][0]]<999){
-                if(EVENT_SCRIPT_B[idx][i][1]>0){ statValues[EVENT_SCRIPT_B[idx][i][0]]+=EVENT_SCRIPT_B[idx][i][1]; ITEM_FLAGS[i]+=EVENT_SCRIPT_B[idx][i][1]; }
-                else if(statValues[EVENT_SCRIPT_B[idx][i][0]]>=-EVENT_SCRIPT_B[idx][i][1]){ statValues[EVENT_SCRIPT_B[idx][i][0]]+=EVENT_SCRIPT_B[idx][i][1]; ITEM_FLAGS[i]+=EVENT_SCRIPT_B[idx][i][1]; }
-                else if(statValues[EVENT_SCRIPT_B[idx][i][0]]<-EVENT_SCRIPT_B[idx][i][1]){ ITEM_FLAGS[i]+=-statValues[EVENT_SCRIPT_B[idx][i][0]]; statValues[EVENT_SCRIPT_B[idx][i][0]]-=statValues[EVENT_SCRIPT_B[idx][i][0]]; }
-                else { statValues[EVENT_SCRIPT_B[idx][i][0]]=0; ITEM_FLAGS[i]+=0; }
+            for(int i=0;i<WORK_STAT_CHANGES[idx].length;i++) if(statValues[WORK_STAT_CHANGES[(weekPlans[currentSlot][1]-4)*2+activityTier][i][0]]<999){
+                if(WORK_STAT_CHANGES[idx][i][1]>0){ statValues[WORK_STAT_CHANGES[idx][i][0]]+=WORK_STAT_CHANGES[idx][i][1]; statChanges[i]+=WORK_STAT_CHANGES[idx][i][1]; }
+                else if(statValues[WORK_STAT_CHANGES[idx][i][0]]>=-WORK_STAT_CHANGES[idx][i][1]){ statValues[WORK_STAT_CHANGES[idx][i][0]]+=WORK_STAT_CHANGES[idx][i][1]; statChanges[i]+=WORK_STAT_CHANGES[idx][i][1]; }
+                else if(statValues[WORK_STAT_CHANGES[idx][i][0]]<-WORK_STAT_CHANGES[idx][i][1]){ statChanges[i]+=-statValues[WORK_STAT_CHANGES[idx][i][0]]; statValues[WORK_STAT_CHANGES[idx][i][0]]-=statValues[WORK_STAT_CHANGES[idx][i][0]]; }
+                else { statValues[WORK_STAT_CHANGES[idx][i][0]]=0; statChanges[i]+=0; }
             }
-            MESSAGE_SPEED=PATTERN_B[offset*2+PLAYER_AGILITY];
-            // With PATTERN_B value 12, MISS_COUNT 0 earns 18, MISS_COUNT 1 earns 6, and any other
+            dailyWage=WORK_WAGES[offset*2+activityTier];
+            // With WORK_WAGES value 12, activityResult 0 earns 18, activityResult 1 earns 6, and any other
             // value earns 12.
-            if(MISS_COUNT==0) MESSAGE_SPEED+=PATTERN_B[offset*2+PLAYER_AGILITY]/2; else if(MISS_COUNT==1) MESSAGE_SPEED=PATTERN_B[offset*2+PLAYER_AGILITY]/2;
-            money+=MESSAGE_SPEED; PLAYER_STRENGTH=MESSAGE_SPEED;
+            if(activityResult==0) dailyWage+=WORK_WAGES[offset*2+activityTier]/2; else if(activityResult==1) dailyWage=WORK_WAGES[offset*2+activityTier]/2;
+            money+=dailyWage; wageEarned=dailyWage;
         }
         MMain.logStep(35555);
     }
     // 初始化时间槽，并从 GameData 复制金钱与属性值
     public void initStats() {
         int slot=GameData.date[2];
-        // Each member gets three slots, base, base+5 and base+6, and the base moves up by 7 each
-        // time. Base 1 gives {1,6,7}, then {8,13,14}.
-        for(int i=0;i<4;i++){ PARTY_SLOTS[i][0]=slot; PARTY_SLOTS[i][1]=slot+5; PARTY_SLOTS[i][2]=slot+6; slot+=7; }
+        // Each week gets three days, its current day, last lesson day and Sunday: base, base+5 and
+        // base+6, and the base moves up by 7 each week. Base 1 gives {1,6,7}, then {8,13,14}.
+        for(int i=0;i<4;i++){ weekDays[i][0]=slot; weekDays[i][1]=slot+5; weekDays[i][2]=slot+6; slot+=7; }
         money=GameData.savedMoney;
         for(int i2=0;i2<statValues.length;i2++) statValues[i2]=0;
         // This overwrites all 12 entries, so savedStats must hold at least 12.
@@ -574,14 +574,14 @@ public class TalkScreen extends BaseCanvas
     }
     // 根据数值与上限计算等级，并写回 GameData
     public static void computeTier(int value,int limit){
-        SKILL_SELECTED=value; EQUIP_SLOT=limit;
+        fatigueValue=value; staminaLimit=limit;
         // With limit 100: 19 gives 0, 49 gives 1, 99 gives 2 and 100 gives 3.
-        if(SKILL_SELECTED<20) SKILL_POINTS=0;
-        else if(SKILL_SELECTED<EQUIP_SLOT/2) SKILL_POINTS=1;
-        else if(SKILL_SELECTED<EQUIP_SLOT*100/51&&SKILL_SELECTED<EQUIP_SLOT) SKILL_POINTS=2;
-        else if(SKILL_SELECTED>=EQUIP_SLOT) SKILL_POINTS=3;
-        else { SKILL_POINTS=4; ENEMY_INDEX=2; }
-        GameData.skillPoints=SKILL_POINTS;
+        if(fatigueValue<20) fatigueLevel=0;
+        else if(fatigueValue<staminaLimit/2) fatigueLevel=1;
+        else if(fatigueValue<staminaLimit*100/51&&fatigueValue<staminaLimit) fatigueLevel=2;
+        else if(fatigueValue>=staminaLimit) fatigueLevel=3;
+        else { fatigueLevel=4; restCellOffset=2; }
+        GameData.fatigueLevel=fatigueLevel;
     }
     // 按模式、等级与属性阈值随机得出结果：0、1 或 2
     public static int rollOutcome(int marker, int level){
@@ -593,12 +593,12 @@ public class TalkScreen extends BaseCanvas
             else if(level==3){ if(MMain.randomInt(100)<40) result=1; else result=0; }
             else if(level==4){ if(MMain.randomInt(100)<80) result=1; else result=0; }
         } else if(marker==1){
-            int offset=PARTY_STATS[currentSlot][1]-4, idx=offset*2+stageOf(offset);
+            int offset=weekPlans[currentSlot][1]-4, idx=offset*2+stageOf(offset);
             if(level==2){ if(MMain.randomInt(100)<50) result=1; else result=0; }
             // If both stats are under their thresholds the result is 1. Levels 3 and 4 are forced
             // to 1 below whatever is rolled here.
-            if(statValues[EVENT_REWARDS[idx][0][0]]<EVENT_REWARDS[idx][0][1]&&statValues[EVENT_REWARDS[idx][1][0]]<EVENT_REWARDS[idx][1][1]) result=1;
-            else if(statValues[EVENT_REWARDS[idx][0][0]]>=EVENT_REWARDS[idx][0][1]&&statValues[EVENT_REWARDS[idx][1][0]]>=EVENT_REWARDS[idx][1][1]){
+            if(statValues[WORK_STAT_REQUIREMENTS[idx][0][0]]<WORK_STAT_REQUIREMENTS[idx][0][1]&&statValues[WORK_STAT_REQUIREMENTS[idx][1][0]]<WORK_STAT_REQUIREMENTS[idx][1][1]) result=1;
+            else if(statValues[WORK_STAT_REQUIREMENTS[idx][0][0]]>=WORK_STAT_REQUIREMENTS[idx][0][1]&&statValues[WORK_STAT_REQUIREMENTS[idx][1][0]]>=WORK_STAT_REQUIREMENTS[idx][1][1]){
                 // Both stats met: 0 comes with a 30% chance (50% at level 0), otherwise 2.
                 int chance=30; if(level==0) chance+=20;
                 if(MMain.randomInt(100)<chance) result=0; else result=2;
@@ -614,8 +614,8 @@ public class TalkScreen extends BaseCanvas
     }
     // 替换文本中的占位符：%i、%d、%u、%c
     static String formatText(String text, int b){
-        // %c fills PARTY_NAMES[2], then [1], then [0], so at most three %c may appear. %u takes
-        // ITEM_IDS in order.
+        // %c fills podiumNames[2], then [1], then [0], so at most three %c may appear. %u takes
+        // rivalScores in order.
         StringBuffer textBuffer=new StringBuffer(text); int valueIndex=0; int nameIndex=2; int pos=-1;
         while((pos=text.indexOf('%',pos+1))>=0){
             switch(text.charAt(pos+1)){
@@ -624,33 +624,33 @@ public class TalkScreen extends BaseCanvas
                     if(text.charAt(pos+2)=='是'){ textBuffer.delete(pos,pos+3); textBuffer.insert(pos, GameData.playerName+'是'); text=textBuffer.toString(); }
                     else { textBuffer.delete(pos,pos+2); textBuffer.insert(pos, GameData.playerName); text=textBuffer.toString(); }
                     break;
-                case'd': textBuffer.delete(pos,pos+2); textBuffer.insert(pos, BATTLE_HEALING); text=textBuffer.toString(); break;
-                case'u': textBuffer.delete(pos,pos+2); textBuffer.insert(pos, ITEM_IDS[valueIndex++]); text=textBuffer.toString(); break;
-                case'c': textBuffer.delete(pos,pos+2); textBuffer.insert(pos, PARTY_NAMES[nameIndex--]); text=textBuffer.toString(); break;
+                case'd': textBuffer.delete(pos,pos+2); textBuffer.insert(pos, playerScore); text=textBuffer.toString(); break;
+                case'u': textBuffer.delete(pos,pos+2); textBuffer.insert(pos, rivalScores[valueIndex++]); text=textBuffer.toString(); break;
+                case'c': textBuffer.delete(pos,pos+2); textBuffer.insert(pos, podiumNames[nameIndex--]); text=textBuffer.toString(); break;
             }
         }
         textBuffer.setLength(0); System.gc(); return text;
     }
     // 加载对应编号的场景背景图
     public void loadBackground(int backgroundId) {
-        INSTANCE_ID=backgroundId;
-        // Images load only while IMAGES_K is null, so it must be cleared before another
+        currentBackground=backgroundId;
+        // Images load only while sceneBackgroundImages is null, so it must be cleared before another
         // backgroundId can show.
-        if(IMAGES_K==null){
-            IMAGES_K=new Image[4];
-            MMain.loadImageSequence(IMAGES_K,IMAGES_K.length,"res/BACK_IMG/IMG_BACK_"+backgroundId+".mbm");
+        if(sceneBackgroundImages==null){
+            sceneBackgroundImages=new Image[4];
+            MMain.loadImageSequence(sceneBackgroundImages,sceneBackgroundImages.length,"res/BACK_IMG/IMG_BACK_"+backgroundId+".mbm");
         }
     }
     // 加载菜单日期相关图像
     public void loadMenuImages() {
-        if(IMAGE_ICON_D==null){
-            IMAGE_ICON_D=MMain.loadImage("MImg/IMG_MENU_DATE");
+        if(menuDateImage==null){
+            menuDateImage=MMain.loadImage("MImg/IMG_MENU_DATE");
             digitImages=new Image[10];
             MMain.loadImageSequence(digitImages,digitImages.length,"res/MImg/sNum.mbm");
-            IMAGES_L=new Image[10];
-            MMain.loadImageSequence(IMAGES_L,IMAGES_L.length,"res/MImg/month.mbm");
-            IMAGES_M=new Image[10];
-            MMain.loadImageSequence(IMAGES_M,IMAGES_M.length,"res/MImg/day.mbm");
+            monthDigitImages=new Image[10];
+            MMain.loadImageSequence(monthDigitImages,monthDigitImages.length,"res/MImg/month.mbm");
+            dayDigitImages=new Image[10];
+            MMain.loadImageSequence(dayDigitImages,dayDigitImages.length,"res/MImg/day.mbm");
         }
     }
     // 在一行的左右两侧各绘制一张图像
@@ -661,32 +661,32 @@ public class TalkScreen extends BaseCanvas
     // 加载角色对话框头像
     public void loadFaceImage(int faceIndex){
         // faceIndex 0, 1 and 2 load npc_06, npc_04 and npc_02.
-        int faceIds[]={6,4,2}; IMAGE_ICON_I=MMain.loadImage("FACE_IMG/npc_0"+faceIds[faceIndex]); faceIds=null;
+        int faceIds[]={6,4,2}; shopkeeperFaceImage=MMain.loadImage("FACE_IMG/npc_0"+faceIds[faceIndex]); faceIds=null;
     }
     // 收集数量大于 0 的下标（mode=0 取 0~4，否则取 9~13）
     public void collectOwnedIndices(int mode){
-        // PLAYER_INTELLECT ends as the number of entries found. Slots past it in PLAYER_STATS stay
+        // ownedItemCount ends as the number of entries found. Slots past it in ownedItemIds stay
         // 0.
-        PLAYER_INTELLECT=0;
+        ownedItemCount=0;
         if(mode==0){
-            PLAYER_STATS=new int[5];
-            for(int i=0;i<5;i++) if(GameData.itemCounts[i]>0){ PLAYER_STATS[PLAYER_INTELLECT]=i; PLAYER_INTELLECT++; }
+            ownedItemIds=new int[5];
+            for(int i=0;i<5;i++) if(GameData.itemCounts[i]>0){ ownedItemIds[ownedItemCount]=i; ownedItemCount++; }
         } else {
-            PLAYER_STATS=new int[5];
-            for(int i=9;i<14;i++) if(GameData.itemCounts[i]>0){ PLAYER_STATS[PLAYER_INTELLECT]=i; PLAYER_INTELLECT++; }
+            ownedItemIds=new int[5];
+            for(int i=9;i<14;i++) if(GameData.itemCounts[i]>0){ ownedItemIds[ownedItemCount]=i; ownedItemCount++; }
         }
     }
     // 重置对话光标到起始位置
     public void resetTalkCursor() {
-        EVENT_STEP=0; dialogLines=wrapText(dialogLines2[EVENT_STEP],viewWidth-8,2); textScroll=0; SAVE_SLOT=0; LOAD_SLOT=-1;
+        dialogIndex=0; dialogLines=wrapText(scriptLines[dialogIndex],viewWidth-8,2); textScroll=0; faceImageIndex=0; drawnFaceIndex=-1;
         loadDressFace();
     }
     // 加载商店对话文件
     public void loadStoreTalk(){
         System.out.println("load shop start");
         int lineCounts[]={11,7,11};
-        TEXT_LINES=new String[lineCounts[LAST_EVENT]]; System.out.println("store_talk == "+TEXT_LINES.length);
-        MMain.resourceLoader.loadLines(TEXT_LINES, "txt/talk_sun_store_"+LAST_EVENT+".txt", true);
+        storeTalkLines=new String[lineCounts[storeIndex]]; System.out.println("store_talk == "+storeTalkLines.length);
+        MMain.resourceLoader.loadLines(storeTalkLines, "txt/talk_sun_store_"+storeIndex+".txt", true);
         System.out.println("load shop over");
     }
 
@@ -703,45 +703,45 @@ public class TalkScreen extends BaseCanvas
     case 0:
       MMain.logStep(80);
 
-      // In phase 4, stats[7] of at least 20 forces SKILL_POINTS 4 with ENEMY_INDEX 2. Every other
+      // In phase 4, stats[7] of at least 20 forces fatigueLevel 4 with restCellOffset 2. Every other
       // path goes through computeTier.
-      if (GameData.skillPoints != 4)
+      if (GameData.fatigueLevel != 4)
         computeTier(GameData.stats[7], GameData.stats[6]);
       else if (GameData.stats[7] >= 20) {
-        SKILL_POINTS = 4;
-        ENEMY_INDEX = 2;
+        fatigueLevel = 4;
+        restCellOffset = 2;
       }
       else {
         computeTier(GameData.stats[7], GameData.stats[6]);
       }
 
-      // ENEMY_INDEX stays non-zero only while SKILL_POINTS is 4.
-      if (SKILL_POINTS != 4)
-        ENEMY_INDEX = 0;
+      // restCellOffset stays non-zero only while fatigueLevel is 4.
+      if (fatigueLevel != 4)
+        restCellOffset = 0;
       MMain.logStep(81);
-      // The shared menu images are loaded only while IMAGES_K is null.
-      if (IMAGES_K == null) {
+      // The shared menu images are loaded only while sceneBackgroundImages is null.
+      if (sceneBackgroundImages == null) {
         MMain.activeCanvas.setProgress(0);
         MMain.activeCanvas.setProgress(1);
 
         loadBackground(0);
         MMain.logStep(83);
 
-        IMAGE_ICON_C = MMain.loadImage("MImg/IMG_SCHDULE_BAR");
+        scheduleBarImage = MMain.loadImage("MImg/IMG_SCHDULE_BAR");
 
         MMain.logStep(84);
 
         MMain.activeCanvas.setProgress(2);
         MMain.activeCanvas.setProgress(3);
 
-        IMAGES_G = new Image[5];
-        MMain.loadImageSeries(IMAGES_G, IMAGES_G.length, "res/MImg/mainTxt.mbm");
+        mainMenuTextImages = new Image[5];
+        MMain.loadImageSeries(mainMenuTextImages, mainMenuTextImages.length, "res/MImg/mainTxt.mbm");
 
         MMain.logStep(86);
         MMain.activeCanvas.setProgress(4);
         MMain.activeCanvas.setProgress(5);
 
-        CURRENT_SHORT = 0;
+        mainMenuIndex = 0;
         loadMenuImages();
 
         MMain.logStep(87);
@@ -749,14 +749,14 @@ public class TalkScreen extends BaseCanvas
         loadDressFace();
       }
       MMain.logStep(88);
-      // SKILL_POINTS 4 switches to the hero face and the story track instead of the start menu
+      // fatigueLevel 4 switches to the hero face and the story track instead of the start menu
       // track.
-      if (SKILL_POINTS == 4) {
-        IMAGE_ICON_F = MMain.loadImage("FACE_IMG/hero_face_cf");
+      if (fatigueLevel == 4) {
+        heroSickFaceImage = MMain.loadImage("FACE_IMG/hero_face_cf");
 
         MMain.logStep(89);
       }
-      if (SKILL_POINTS != 4)
+      if (fatigueLevel != 4)
         BaseCanvas.playSound("start_menu", true);
       else {
         BaseCanvas.playSound("story", true);
@@ -767,26 +767,26 @@ public class TalkScreen extends BaseCanvas
       MMain.logStep(5555);
 
       // Copies the first four friendship values.
-      COST_TABLE = new int[4];
-      for (int index = 0; index < COST_TABLE.length; index++) {
-        COST_TABLE[index] = GameData.friendship[index];
+      plannedLessonCounts = new int[4];
+      for (int index = 0; index < plannedLessonCounts.length; index++) {
+        plannedLessonCounts[index] = GameData.lessonCounts[index];
       }
       MMain.logStep(5556);
       MMain.activeCanvas.setProgress(0);
       BaseCanvas.needsLayout = false;
 
       MMain.logStep(5557);
-      IMAGES_I = new Image[9];
-      MMain.loadImageSeries(IMAGES_I, IMAGES_I.length, "res/schdule_icon/icon.mbm");
+      scheduleIcons = new Image[9];
+      MMain.loadImageSeries(scheduleIcons, scheduleIcons.length, "res/schdule_icon/icon.mbm");
 
       MMain.logStep(5558);
-      IMAGE_ICON_H = MMain.loadImage("schdule_icon/okImg");
+      okMarkImage = MMain.loadImage("schdule_icon/okImg");
 
       MMain.logStep(5559);
-      IMAGE_ICON_G = MMain.loadImage("schdule_icon/check_bar");
+      checkBarImage = MMain.loadImage("schdule_icon/check_bar");
       MMain.logStep(5560);
 
-      COMBO_COUNT = (ITEM_SELECTED = TalkScreen.cursor = 0);
+      activityKind = (filledSlotCount = TalkScreen.cursor = 0);
 
       break;
     case 3:
@@ -799,8 +799,8 @@ public class TalkScreen extends BaseCanvas
       MMain.activeCanvas.setProgress(1);
 
       MMain.activeCanvas.setProgress(2);
-      IMAGES_J = new Image[4];
-      MMain.loadImageSeries(IMAGES_J, IMAGES_J.length, "res/schdule_icon/event.mbm");
+      scheduleEventIcons = new Image[4];
+      MMain.loadImageSeries(scheduleEventIcons, scheduleEventIcons.length, "res/schdule_icon/event.mbm");
       MMain.logStep(4559);
       MMain.activeCanvas.setProgress(3);
 
@@ -820,36 +820,36 @@ public class TalkScreen extends BaseCanvas
       cursor = 0;
 
       // Item descriptions are read once and kept for later visits. They hold nine lines.
-      if (ITEM_LABELS == null) {
-        ITEM_LABELS = new String[9];
-        MMain.resourceLoader.loadLines(ITEM_LABELS, "txt/item_info.txt");
+      if (itemDescriptions == null) {
+        itemDescriptions = new String[9];
+        MMain.resourceLoader.loadLines(itemDescriptions, "txt/item_info.txt");
       }
 
       break;
     case 6:
-      SAVE_CHECKSUM = 0;
-      SAVE_VERSION = 3;
+      statusPage = 0;
+      statusPageCount = 3;
       break;
     case 7:
       TalkScreen.cursor = 0;
       break;
     case 9:
       MMain.logStep(34444);
-      FLAG_MESSAGE_SHOWN = false;
-      // The sentence depends on the slot kind. SAVE_PATH is only scratch: it is wrapped into
-      // SAVE_NAMES and then dropped.
-      if (PARTY_STATS[currentSlot][0] == 0) {
-        SAVE_PATH = new StringBuffer().append(prefixWithParticle(GameData.playerName, '让')).append("进行")
-            .append(prefixWithParticle(ACTIVITY_NAMES[PARTY_STATS[currentSlot][1]], '的')).append(" 学习").toString();
+      skipEventCheck = false;
+      // The sentence depends on the slot kind. scratchText is only scratch: it is wrapped into
+      // activityPromptLines and then dropped.
+      if (weekPlans[currentSlot][0] == 0) {
+        scratchText = new StringBuffer().append(prefixWithParticle(GameData.playerName, '让')).append("进行")
+            .append(prefixWithParticle(ACTIVITY_NAMES[weekPlans[currentSlot][1]], '的')).append(" 学习").toString();
       }
-      else if (PARTY_STATS[currentSlot][0] == 1) {
-        SAVE_PATH = new StringBuffer().append(prefixWithParticle(GameData.playerName, '让')).append(" ")
-            .append(ACTIVITY_NAMES[PARTY_STATS[currentSlot][1]]).append("做事").toString();
+      else if (weekPlans[currentSlot][0] == 1) {
+        scratchText = new StringBuffer().append(prefixWithParticle(GameData.playerName, '让')).append(" ")
+            .append(ACTIVITY_NAMES[weekPlans[currentSlot][1]]).append("做事").toString();
       }
-      SAVE_NAMES = BaseCanvas.wrapText(SAVE_PATH, BaseCanvas.viewWidth - 12, 2);
-      SAVE_PATH = null;
+      activityPromptLines = BaseCanvas.wrapText(scratchText, BaseCanvas.viewWidth - 12, 2);
+      scratchText = null;
       // The rolled result is kept for mode 14, which indexes RESULT_NAMES with it.
-      MISS_COUNT = rollOutcome(PARTY_STATS[currentSlot][0], SKILL_POINTS);
+      activityResult = rollOutcome(weekPlans[currentSlot][0], fatigueLevel);
       MMain.logStep(1);
       MMain.activeCanvas.setProgress(10);
       loadDressFace();
@@ -857,18 +857,18 @@ public class TalkScreen extends BaseCanvas
       MMain.activeCanvas.setProgress(30);
       dialogCount = 0;
       // The talk file is chosen by activity id, for example txt/talk_schdule_5.txt for activity 5.
-      MESSAGE_TEXT = loadTalkText(new StringBuffer().append("txt/talk_schdule_").append(PARTY_STATS[currentSlot][1]).append(".txt").toString());
+      scheduleTalkText = loadTalkText(new StringBuffer().append("txt/talk_schdule_").append(weekPlans[currentSlot][1]).append(".txt").toString());
       MMain.logStep(3);
       MMain.activeCanvas.setProgress(50);
-      if (PARTY_STATS[currentSlot][0] == 0) {
+      if (weekPlans[currentSlot][0] == 0) {
         loadBackground(1);
         MMain.logStep(4);
         MMain.activeCanvas.setProgress(70);
-        loadTalkSection(MESSAGE_TEXT, GameData.friendship[PARTY_STATS[currentSlot][1]], "前");
+        loadTalkSection(scheduleTalkText, GameData.lessonCounts[weekPlans[currentSlot][1]], "前");
         MMain.logStep(5);
         MMain.activeCanvas.setProgress(90);
       }
-      else if (PARTY_STATS[currentSlot][0] == 1) {
+      else if (weekPlans[currentSlot][0] == 1) {
         loadBackground(2);
         MMain.logStep(4);
         MMain.activeCanvas.setProgress(70);
@@ -876,15 +876,15 @@ public class TalkScreen extends BaseCanvas
         // Work activities index trainingLevels at id - 4. Levels 1, 2 and 7 use the plain "前" tag.
         // Level 6 also uses the plain tag, except for training index 3, which still gets the
         // training-name prefix.
-        if (GameData.progress[PARTY_STATS[currentSlot][1] - 4] != 1 && GameData.progress[PARTY_STATS[currentSlot][1] - 4] != 2
-            && GameData.progress[PARTY_STATS[currentSlot][1] - 4] != 7
-            && (GameData.progress[PARTY_STATS[currentSlot][1] - 4] != 6 || PARTY_STATS[currentSlot][1] - 4 == 3)) {
-          tag = new StringBuffer().append(TRAINING_NAMES[stageOf(PARTY_STATS[currentSlot][1] - 4)]).append("前").toString();
+        if (GameData.progress[weekPlans[currentSlot][1] - 4] != 1 && GameData.progress[weekPlans[currentSlot][1] - 4] != 2
+            && GameData.progress[weekPlans[currentSlot][1] - 4] != 7
+            && (GameData.progress[weekPlans[currentSlot][1] - 4] != 6 || weekPlans[currentSlot][1] - 4 == 3)) {
+          tag = new StringBuffer().append(TRAINING_NAMES[stageOf(weekPlans[currentSlot][1] - 4)]).append("前").toString();
         }
         else {
           tag = "前";
         }
-        loadTalkSection(MESSAGE_TEXT, GameData.progress[PARTY_STATS[currentSlot][1] - 4], tag);
+        loadTalkSection(scheduleTalkText, GameData.progress[weekPlans[currentSlot][1] - 4], tag);
         MMain.logStep(5);
         MMain.activeCanvas.setProgress(90);
       }
@@ -892,9 +892,9 @@ public class TalkScreen extends BaseCanvas
       MMain.logStep(6);
       MMain.activeCanvas.setProgress(100);
       BaseCanvas.selection = -1;
-      if (PARTY_STATS[currentSlot][0] == 0)
+      if (weekPlans[currentSlot][0] == 0)
         BaseCanvas.playSound("study", true);
-      else if (PARTY_STATS[currentSlot][0] == 1) {
+      else if (weekPlans[currentSlot][0] == 1) {
         BaseCanvas.playSound("work", true);
       }
       MMain.logStep(7);
@@ -907,10 +907,10 @@ public class TalkScreen extends BaseCanvas
       MMain.logStep(11);
       loadBackground(1);
       MMain.logStep(12);
-      IMAGES_P = new Image[2];
-      MMain.loadImageSeries(IMAGES_P, IMAGES_P.length,
-          new StringBuffer().append("res/ani_study/back_").append(COUNT_TABLE[PARTY_STATS[currentSlot][1]]).append(".mbm").toString());
-      loadAnimation(0, PARTY_STATS[currentSlot][1]);
+      animBackdrops = new Image[2];
+      MMain.loadImageSeries(animBackdrops, animBackdrops.length,
+          new StringBuffer().append("res/ani_study/back_").append(STUDY_BACKDROP_INDEXES[weekPlans[currentSlot][1]]).append(".mbm").toString());
+      loadAnimation(0, weekPlans[currentSlot][1]);
       frameCounter = 0;
       HIT_COUNT = 0;
       applyChoiceResult();
@@ -920,7 +920,7 @@ public class TalkScreen extends BaseCanvas
       MMain.activeCanvas.setProgress(0);
       loadMenuImages();
       loadBackground(2);
-      loadAnimation(1, PARTY_STATS[currentSlot][1] - 4);
+      loadAnimation(1, weekPlans[currentSlot][1] - 4);
       frameCounter = 0;
       HIT_COUNT = 0;
       applyChoiceResult();
@@ -931,7 +931,7 @@ public class TalkScreen extends BaseCanvas
         MMain.activeCanvas.setProgress(0);
         // Rest activities start at id 7. Kind 1 uses background 2. The other kinds use background
         // 0, and kind 2 is folded into kind 0.
-        int restKind = PARTY_STATS[currentSlot][1] - 7;
+        int restKind = weekPlans[currentSlot][1] - 7;
         MMain.logStep(10);
         if (restKind != 1) {
           if (restKind == 2)
@@ -944,7 +944,7 @@ public class TalkScreen extends BaseCanvas
         MMain.logStep(11);
         loadMenuImages();
         MMain.logStep(143);
-        money -= PATTERN_C[restKind];
+        money -= REST_COSTS[restKind];
         loadAnimation(2, restKind);
         frameCounter = 0;
         BaseCanvas.playSound("rest", true);
@@ -953,35 +953,35 @@ public class TalkScreen extends BaseCanvas
     case 14:
       dialogCount = 0;
       loadDressFace();
-      if (PARTY_STATS[currentSlot][0] == 0) {
+      if (weekPlans[currentSlot][0] == 0) {
         loadBackground(1);
         MMain.logStep(4);
       }
-      else if (PARTY_STATS[currentSlot][0] == 1) {
+      else if (weekPlans[currentSlot][0] == 1) {
         loadBackground(2);
         MMain.logStep(4);
       }
-      MESSAGE_TEXT = loadTalkText(new StringBuffer().append("txt/talk_schdule_").append(PARTY_STATS[currentSlot][1]).append(".txt").toString());
-      if (PARTY_STATS[currentSlot][0] == 0) {
-        loadTalkSection(MESSAGE_TEXT, GameData.friendship[PARTY_STATS[currentSlot][1]], "后");
+      scheduleTalkText = loadTalkText(new StringBuffer().append("txt/talk_schdule_").append(weekPlans[currentSlot][1]).append(".txt").toString());
+      if (weekPlans[currentSlot][0] == 0) {
+        loadTalkSection(scheduleTalkText, GameData.lessonCounts[weekPlans[currentSlot][1]], "后");
       }
-      else if (PARTY_STATS[currentSlot][0] == 1) {
+      else if (weekPlans[currentSlot][0] == 1) {
         // The post-talk tag combines training name, "后" and the result from mode 9. An example is
         // the first training name followed by 后成功.
-        String tag = new StringBuffer().append(TRAINING_NAMES[stageOf(PARTY_STATS[currentSlot][1] - 4)]).append("后")
-            .append(RESULT_NAMES[MISS_COUNT]).toString();
-        loadTalkSection(MESSAGE_TEXT, GameData.progress[PARTY_STATS[currentSlot][1] - 4], tag);
+        String tag = new StringBuffer().append(TRAINING_NAMES[stageOf(weekPlans[currentSlot][1] - 4)]).append("后")
+            .append(RESULT_NAMES[activityResult]).toString();
+        loadTalkSection(scheduleTalkText, GameData.progress[weekPlans[currentSlot][1] - 4], tag);
       }
       resetTalkCursor();
       break;
     case 15:
       MMain.logStep(55566);
-      IMAGES_O = new Image[4];
-      MMain.loadImageSeries(IMAGES_O, IMAGES_O.length, "res/MImg/abil_cur.mbm");
+      statArrowImages = new Image[4];
+      MMain.loadImageSeries(statArrowImages, statArrowImages.length, "res/MImg/abil_cur.mbm");
       MMain.logStep(55577);
       loadMenuImages();
       // After the exam and festival talks the images are already released.
-      loadBackground(INSTANCE_ID);
+      loadBackground(currentBackground);
       break;
     case 19:
       MMain.activeCanvas.setProgress(0);
@@ -1028,7 +1028,7 @@ public class TalkScreen extends BaseCanvas
         // Integer average over the first four stats. It divides by 4 under event 2007 and by 3
         // otherwise. Stats of 300 each give 1200 / 3 = 400, or 300 under 2007.
         int divisor = GameData.date[0] != 2007 ? 3 : 4;
-        BATTLE_HEALING = (statValues[0] + statValues[1] + statValues[2] + statValues[3]) / divisor;
+        playerScore = (statValues[0] + statValues[1] + statValues[2] + statValues[3]) / divisor;
 
         int tier = 0;
 
@@ -1047,11 +1047,11 @@ public class TalkScreen extends BaseCanvas
           tier = 3;
         }
 
-        ITEM_IDS = new int[4];
+        rivalScores = new int[4];
 
         // Each score is the table entry for this tier plus MMain.randomInt(10).
         for (int slot = 0; slot < 4; slot++)
-          ITEM_IDS[slot] = (COORD_TABLE_A[(tier * 4 + slot)] + MMain.randomInt(10));
+          rivalScores[slot] = (EXAM_RIVAL_SCORES[(tier * 4 + slot)] + MMain.randomInt(10));
 
         loadEndTalk();
       }
@@ -1079,35 +1079,35 @@ public class TalkScreen extends BaseCanvas
     case 45:
       loadBackground(2);
 
-      // An unlisted SELECTED_INDEX leaves BATTLE_HEALING as it was. For index 0, stats of 100, 50
+      // An unlisted festivalContest leaves playerScore as it was. For index 0, stats of 100, 50
       // and 60 give 210 / 2 = 105.
-      if (SELECTED_INDEX == 0) {
-        BATTLE_HEALING = (statValues[0] + statValues[6] + statValues[1]) / 2;
+      if (festivalContest == 0) {
+        playerScore = (statValues[0] + statValues[6] + statValues[1]) / 2;
       }
-      else if (SELECTED_INDEX == 1)
-        BATTLE_HEALING = (statValues[3] + statValues[2]) / 2;
-      else if (SELECTED_INDEX == 2) {
-        BATTLE_HEALING = statValues[4] + statValues[5];
+      else if (festivalContest == 1)
+        playerScore = (statValues[3] + statValues[2]) / 2;
+      else if (festivalContest == 2) {
+        playerScore = statValues[4] + statValues[5];
       }
 
       buildChoices();
 
-      // BATTLE_DAMAGE 0 awards nothing. Values 1 to 3 select the prize row.
-      if (BATTLE_DAMAGE != 0) {
-        money += SHOP_STOCK_LIMITS[(BATTLE_DAMAGE - 1)];
-        statValues[11] += SHOP_STOCK_STEPS[(BATTLE_DAMAGE - 1)];
+      // contestPlace 0 awards nothing. Values 1 to 3 select the prize row.
+      if (contestPlace != 0) {
+        money += CONTEST_PRIZE_MONEY[(contestPlace - 1)];
+        statValues[11] += CONTEST_PRIZE_PRIDE[(contestPlace - 1)];
       }
       digitImages = new Image[10];
       MMain.loadImageSeries(digitImages, digitImages.length, "res/MImg/sNum.mbm");
       frameCounter = 0;
-      FLAG_PARTY_READY = false;
+      rankingBarsDone = false;
       break;
     case 35:
     case 38:
     case 46:
-      // Adds 3 to the first counter of the current slot on each entry to these modes.
-      PARTY_SLOTS[currentSlot][0] += 3;
-      EVENT_DONE = false;
+      // Moves the week's current day on by 3 on each entry to these modes.
+      weekDays[currentSlot][0] += 3;
+      sixLineBoxShown = false;
       dialogCount = 0;
       loadBackground(2);
       showFestivalEnd();
@@ -1126,21 +1126,21 @@ public class TalkScreen extends BaseCanvas
       {
         MMain.activeCanvas.setProgress(0);
 
-        // Integer average of the first four stats. For example, 1800 / 4 = 450 gives PLAYER_DAY 1.
-        BATTLE_HEALING = (statValues[0] + statValues[1] + statValues[2] + statValues[3]) / 4;
+        // Integer average of the first four stats. For example, 1800 / 4 = 450 gives graduationGrade 1.
+        playerScore = (statValues[0] + statValues[1] + statValues[2] + statValues[3]) / 4;
 
         // Bands are below 400, 400 to 450, 451 to 525, 526 to 600, and above 600. The ends are
         // inclusive as written.
-        if (BATTLE_HEALING < 400)
-          PLAYER_DAY = 0;
-        else if ((400 <= BATTLE_HEALING) && (BATTLE_HEALING <= 450))
-          PLAYER_DAY = 1;
-        else if ((450 < BATTLE_HEALING) && (BATTLE_HEALING <= 525))
-          PLAYER_DAY = 2;
-        else if ((525 < BATTLE_HEALING) && (BATTLE_HEALING <= 600))
-          PLAYER_DAY = 3;
+        if (playerScore < 400)
+          graduationGrade = 0;
+        else if ((400 <= playerScore) && (playerScore <= 450))
+          graduationGrade = 1;
+        else if ((450 < playerScore) && (playerScore <= 525))
+          graduationGrade = 2;
+        else if ((525 < playerScore) && (playerScore <= 600))
+          graduationGrade = 3;
         else {
-          PLAYER_DAY = 4;
+          graduationGrade = 4;
         }
 
         int tier = 0;
@@ -1159,10 +1159,10 @@ public class TalkScreen extends BaseCanvas
           tier = 3;
         }
 
-        ITEM_IDS = new int[4];
+        rivalScores = new int[4];
 
         for (int slot = 0; slot < 4; slot++)
-          ITEM_IDS[slot] = (COORD_TABLE_A[(tier * 4 + slot)] + MMain.randomInt(10));
+          rivalScores[slot] = (EXAM_RIVAL_SCORES[(tier * 4 + slot)] + MMain.randomInt(10));
 
         dialogCount = 0;
         updateMoodLevels();
@@ -1179,7 +1179,7 @@ public class TalkScreen extends BaseCanvas
       resetTalkCursor();
       break;
     case 54:
-      dialogLines = BaseCanvas.wrapText(TEXT_LINES[0], BaseCanvas.viewWidth - 8, 2);
+      dialogLines = BaseCanvas.wrapText(storeTalkLines[0], BaseCanvas.viewWidth - 8, 2);
       textScroll = 0;
       break;
     case 55:
@@ -1191,18 +1191,18 @@ public class TalkScreen extends BaseCanvas
       {
         int cursorIndex = cursor;
         int offset;
-        // LAST_EVENT 0 reads its lines from offset 4. Any other value reads from offset 1.
-        if (LAST_EVENT != 0)
+        // storeIndex 0 reads its lines from offset 4. Any other value reads from offset 1.
+        if (storeIndex != 0)
           offset = 1;
         else
           offset = 4;
-        dialogLines = BaseCanvas.wrapText(TEXT_LINES[(cursorIndex + offset)], BaseCanvas.viewWidth - 8, 2);
+        dialogLines = BaseCanvas.wrapText(storeTalkLines[(cursorIndex + offset)], BaseCanvas.viewWidth - 8, 2);
         textScroll = 0;
         break;
       }
     case 57:
       {
-        String[] options = { LAST_EVENT != 2 ? "购买" : "食用", "放弃", "离开" };
+        String[] options = { storeIndex != 2 ? "购买" : "食用", "放弃", "离开" };
         showChoiceBox(options, options.length);
 
         options = null;
@@ -1211,23 +1211,23 @@ public class TalkScreen extends BaseCanvas
       }
     case 58:
       // Uses the second-to-last line. Mode 59 uses the last line.
-      dialogLines = BaseCanvas.wrapText(TEXT_LINES[(TEXT_LINES.length - 2)], BaseCanvas.viewWidth - 8, 2);
+      dialogLines = BaseCanvas.wrapText(storeTalkLines[(storeTalkLines.length - 2)], BaseCanvas.viewWidth - 8, 2);
       textScroll = 0;
       break;
     case 59:
-      dialogLines = BaseCanvas.wrapText(TEXT_LINES[(TEXT_LINES.length - 1)], BaseCanvas.viewWidth - 8, 2);
+      dialogLines = BaseCanvas.wrapText(storeTalkLines[(storeTalkLines.length - 1)], BaseCanvas.viewWidth - 8, 2);
       textScroll = 0;
       break;
     case 61:
       {
         MMain.activeCanvas.setProgress(0);
-        loadFaceImage(LAST_EVENT);
+        loadFaceImage(storeIndex);
         updateSocialTier(GameData.stats[11]);
 
         dialogCount = 0;
 
-        String text = TEXT_LINES[5];
-        text = new StringBuffer().append(text).append("$").append(TEXT_LINES[(6 + TalkScreen.cursor)]).append("$").toString();
+        String text = storeTalkLines[5];
+        text = new StringBuffer().append(text).append("$").append(storeTalkLines[(6 + TalkScreen.cursor)]).append("$").toString();
         text = formatText(text, text.length());
         System.out.println("shop error1");
         parseDialog(text);
@@ -1247,7 +1247,7 @@ public class TalkScreen extends BaseCanvas
         break;
       }
     case 63:
-      dialogLines = BaseCanvas.wrapText(TEXT_LINES[3], BaseCanvas.viewWidth - 8, 2);
+      dialogLines = BaseCanvas.wrapText(storeTalkLines[3], BaseCanvas.viewWidth - 8, 2);
       textScroll = 0;
       break;
     case 71:
@@ -1264,7 +1264,7 @@ public class TalkScreen extends BaseCanvas
     case 65:
       {
         int index = GameData.progress[0] > 0 ? 2 : 1;
-        dialogLines = BaseCanvas.wrapText(TEXT_LINES[index], BaseCanvas.viewWidth - 8, 2);
+        dialogLines = BaseCanvas.wrapText(storeTalkLines[index], BaseCanvas.viewWidth - 8, 2);
         textScroll = 0;
         break;
       }
@@ -1280,20 +1280,20 @@ public class TalkScreen extends BaseCanvas
       MMain.activeCanvas.setProgress(0);
       loadBackground(2);
       TalkScreen.cursor = 0;
-      TIMER_TICKS = 0;
-      TIMER_TABLE = new int[13];
+      sellItemCount = 0;
+      sellItemIds = new int[13];
 
-      // TIMER_TABLE collects owned item indices, skipping index 9. TIMER_TICKS ends as their
+      // sellItemIds collects owned item indices, skipping index 9. sellItemCount ends as their
       // count, at most 13.
       for (int index = 0; index < 14; index++)
         if ((index != 9) && (GameData.itemCounts[index] > 0))
         {
-          TIMER_TABLE[TIMER_TICKS] = index;
-          TIMER_TICKS += 1;
+          sellItemIds[sellItemCount] = index;
+          sellItemCount += 1;
         }
       break;
     case 68:
-      dialogLines = BaseCanvas.wrapText(new StringBuffer().append("[格来格] ").append(ITEM_NAMES[CURSOR_INDEX]).append("的 价值是 ").append(itemPrices[CURSOR_INDEX] / 2).append("G啊！").toString(), BaseCanvas.viewWidth - 8, 2);
+      dialogLines = BaseCanvas.wrapText(new StringBuffer().append("[格来格] ").append(ITEM_NAMES[shopItemId]).append("的 价值是 ").append(itemPrices[shopItemId] / 2).append("G啊！").toString(), BaseCanvas.viewWidth - 8, 2);
 
       textScroll = 0;
       break;
@@ -1301,11 +1301,11 @@ public class TalkScreen extends BaseCanvas
       TalkScreen.cursor = 0;
       MMain.activeCanvas.setProgress(0);
       // Loaded once only. A failed load is ignored, and the allocated array is kept.
-      if (IMAGES_A != null)
+      if (selfStudyIcons != null)
         break;
-      IMAGES_A = new Image[4];
+      selfStudyIcons = new Image[4];
       try {
-        MMain.loadImageSeries(IMAGES_A, IMAGES_A.length, "res/schdule_icon/icon.mbm");
+        MMain.loadImageSeries(selfStudyIcons, selfStudyIcons.length, "res/schdule_icon/icon.mbm");
       }
       catch (Exception ex)
       {
@@ -1324,17 +1324,17 @@ public class TalkScreen extends BaseCanvas
       break;
     case 77:
       MMain.activeCanvas.setProgress(0);
-      MESSAGE_X = 0;
+      fatigueChange = 0;
       loadAnimation(2, 1);
 
       // Rest recovers at most 15 from statValues[7]. A value of 22 drops to 7 and shows 15. A
       // value of 9 drops to 0 and shows 9.
-      if (statValues[7] >= -DAMAGE_STEPS_B[0]) {
-        MESSAGE_X = -DAMAGE_STEPS_B[0];
-        statValues[7] += DAMAGE_STEPS_B[0];
+      if (statValues[7] >= -OUTING_FATIGUE_CHANGES[0]) {
+        fatigueChange = -OUTING_FATIGUE_CHANGES[0];
+        statValues[7] += OUTING_FATIGUE_CHANGES[0];
       }
       else {
-        MESSAGE_X = statValues[7];
+        fatigueChange = statValues[7];
         statValues[7] -= statValues[7];
       }
 
@@ -1343,32 +1343,32 @@ public class TalkScreen extends BaseCanvas
 
       break;
     case 79:
-      PAGE_INDEX = 4;
-      LINE_COUNT = 0;
-      MESSAGE_TIMER = 10;
-      PAGE_COUNT = 0;
+      barVelocity = 4;
+      barPosition = 0;
+      minigameRound = 10;
+      barHits = 0;
       frameCounter = 0;
-      PREV_SCENE = 0;
-      FLAG_DIRTY = true;
+      roundResult = 0;
+      roundActive = true;
       MMain.activeCanvas.setProgress(0);
       loadImages();
-      buttonImages = new Image[2];
-      MMain.loadImageSeries(buttonImages, buttonImages.length, "res/sun/magic_round.mbm");
+      magicRoundImages = new Image[2];
+      MMain.loadImageSeries(magicRoundImages, magicRoundImages.length, "res/sun/magic_round.mbm");
       BaseCanvas.playSound("work", true);
       break;
     case 80:
       MMain.activeCanvas.setProgress(0);
-      SCREEN_Y = 4;
-      SCROLL_OFFSET = 0;
-      ANIM_TIMER = 5;
-      MESSAGE_TIMER = 0;
+      arrowCount = 4;
+      arrowsMatched = 0;
+      arrowTimeLeft = 5;
+      minigameRound = 0;
       frameCounter = 0;
-      PREV_SCENE = 0;
-      FLAG_DIRTY = true;
+      roundResult = 0;
+      roundActive = true;
       resetSlots();
       loadImages();
-      IMAGES_E = new Image[8];
-      MMain.loadImageSeries(IMAGES_E, IMAGES_E.length, "res/sun/spell_Arrow.mbm");
+      spellArrowImages = new Image[8];
+      MMain.loadImageSeries(spellArrowImages, spellArrowImages.length, "res/sun/spell_Arrow.mbm");
       BaseCanvas.playSound("work", true);
       break;
     case 76:
@@ -1391,8 +1391,8 @@ public class TalkScreen extends BaseCanvas
       setProgress(0);
       loadBackground(1);
 
-      IMAGES_P = new Image[2];
-      MMain.loadImageSeries(IMAGES_P, IMAGES_P.length, "res/ani_study/back_3.mbm");
+      animBackdrops = new Image[2];
+      MMain.loadImageSeries(animBackdrops, animBackdrops.length, "res/ani_study/back_3.mbm");
       loadAnimation(0, 4);
 
       frameCounter = 0;
@@ -1402,10 +1402,10 @@ public class TalkScreen extends BaseCanvas
       setProgress(0);
 
       // Created once with all 14 flags false. Later entries keep earlier flags.
-      if (FLAG_ARRAY == null) {
-        FLAG_ARRAY = new boolean[14];
-        for (int index = 0; index < FLAG_ARRAY.length; index++)
-          FLAG_ARRAY[index] = false;
+      if (purchasedItems == null) {
+        purchasedItems = new boolean[14];
+        for (int index = 0; index < purchasedItems.length; index++)
+          purchasedItems[index] = false;
       }
       MMain.logStep(7001);
       setProgress(1);
@@ -1415,11 +1415,11 @@ public class TalkScreen extends BaseCanvas
       loadMenuImages();
       MMain.logStep(7003);
       setProgress(7);
-      PARTY_COUNT = 0;
+      sundayCursor = 0;
       MMain.logStep(7004);
       setProgress(8);
-      IMAGES_F = new Image[8];
-      MMain.loadImageSeries(IMAGES_F, IMAGES_F.length, "res/sun/sun_menu.mbm");
+      sundayMenuIcons = new Image[8];
+      MMain.loadImageSeries(sundayMenuIcons, sundayMenuIcons.length, "res/sun/sun_menu.mbm");
       MMain.logStep(7005);
       break;
     case 142:
@@ -1433,7 +1433,7 @@ public class TalkScreen extends BaseCanvas
       MMain.activeCanvas.setProgress(0);
       loadBackground(2);
       dialogCount = 0;
-      showEventTalk(ITEM_KINDS[MESSAGE_Y]);
+      showEventTalk(unlockEventIds[unlockedEventIndex]);
       resetTalkCursor();
       break;
     case 111:
@@ -1459,20 +1459,20 @@ public class TalkScreen extends BaseCanvas
       MMain.activeCanvas.setProgress(0);
       loadBackground(0);
       dialogCount = 0;
-      showWitchFestivalTalk(PARTY_STATS[currentSlot][1]);
-      GameData.unlocked[PARTY_STATS[currentSlot][1]] = true;
+      showWitchFestivalTalk(weekPlans[currentSlot][1]);
+      GameData.unlocked[weekPlans[currentSlot][1]] = true;
       // The cast keeps the +30 within the short array. The slot's activity id doubles as the stat
       // index.
-      statValues[PARTY_STATS[currentSlot][1]] = ((short)(statValues[PARTY_STATS[currentSlot][1]] + 30));
+      statValues[weekPlans[currentSlot][1]] = ((short)(statValues[weekPlans[currentSlot][1]] + 30));
       resetTalkCursor();
       break;
     case 150:
       MMain.activeCanvas.setProgress(0);
       // A score of 399 or less plays the failure track. The false flag later makes mode 151 show
       // gameOver instead of end.
-      if (BATTLE_HEALING <= 399) {
+      if (playerScore <= 399) {
         BaseCanvas.playSound("mini_f", false);
-        FLAG_MUSIC_ON = false;
+        ceremonyPassed = false;
       } else {
         BaseCanvas.playSound("bt_s", false);
         // Zeroed before computeScore so the total starts fresh; chooseEnding first sets the ending
@@ -1480,14 +1480,14 @@ public class TalkScreen extends BaseCanvas
         totalScore = 0;
         chooseEnding();
         computeScore();
-        FLAG_MUSIC_ON = true;
-        FLAG_SOUND_ON = true;
+        ceremonyPassed = true;
+        endingPending = true;
       }
       break;
     case 151:
       MMain.activeCanvas.setProgress(0);
 
-      IMAGE_ICON_J = MMain.loadImage(new StringBuffer().append("MImg/").append(FLAG_MUSIC_ON ? "end" : "gameOver").toString());
+      gameEndImage = MMain.loadImage(new StringBuffer().append("MImg/").append(ceremonyPassed ? "end" : "gameOver").toString());
       break;
     default:
       break;
@@ -1503,31 +1503,31 @@ public class TalkScreen extends BaseCanvas
     }
 
     public void drawDialog(Graphics graphics, int i) {
-        if (EVENT_STEP < dialogCount) {
-            // Every entry of dialogLines2 up to dialogCount must be non-empty, because its first
+        if (dialogIndex < dialogCount) {
+            // Every entry of scriptLines up to dialogCount must be non-empty, because its first
             // character picks the branch. A leading '[' marks a spoken line with a face.
-            if (dialogLines2[EVENT_STEP].charAt(0) == '[') {
+            if (scriptLines[dialogIndex].charAt(0) == '[') {
                 System.out.println("a1");
-                // Face codes below 200, including 0 to 199, also draw IMAGE_ICON_E at the left.
+                // Face codes below 200, including 0 to 199, also draw dressFaceImage at the left.
                 // That image is only loaded by loadDressFace, so call that first.
-                if (ITEM_QUANTITIES[EVENT_STEP] < 200) {
-                    GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_E, originX - 25, originY + viewHeight - 155);
+                if (speakerCodes[dialogIndex] < 200) {
+                    GraphicsUtil.drawImageAt(graphics, dressFaceImage, originX - 25, originY + viewHeight - 155);
                 }
                 System.out.println("a12");
-                // A code of -1 or lower means no face. IMAGES_H is then not touched and LOAD_SLOT
+                // A code of -1 or lower means no face. dialogFaceImages is then not touched and drawnFaceIndex
                 // keeps its old value.
-                if (-1 < ITEM_QUANTITIES[EVENT_STEP]) {
-                    if (200 <= ITEM_QUANTITIES[EVENT_STEP]) {
+                if (-1 < speakerCodes[dialogIndex]) {
+                    if (200 <= speakerCodes[dialogIndex]) {
                         System.out.println("a12_friend");
-                        // IMAGES_H is packed by loadNpcFaces with one image per run of equal face
-                        // codes. SAVE_SLOT must therefore count runs, not dialog steps.
-                        GraphicsUtil.drawImageAt(graphics, IMAGES_H[SAVE_SLOT], originX, i - 112);
+                        // dialogFaceImages is packed by loadNpcFaces with one image per run of equal face
+                        // codes. faceImageIndex must therefore count runs, not dialog steps.
+                        GraphicsUtil.drawImageAt(graphics, dialogFaceImages[faceImageIndex], originX, i - 112);
                     } else {
                         // This right-aligns the face against the box: x = originX + viewWidth +
                         // 9 - image width.
-                        GraphicsUtil.drawImageAt(graphics, IMAGES_H[SAVE_SLOT], (originX + viewWidth) + 10 + -1 + -IMAGES_H[SAVE_SLOT].getWidth(), originY + viewHeight + -62 + -IMAGES_H[SAVE_SLOT].getHeight());
+                        GraphicsUtil.drawImageAt(graphics, dialogFaceImages[faceImageIndex], (originX + viewWidth) + 10 + -1 + -dialogFaceImages[faceImageIndex].getWidth(), originY + viewHeight + -62 + -dialogFaceImages[faceImageIndex].getHeight());
                     }
-                    LOAD_SLOT = SAVE_SLOT;
+                    drawnFaceIndex = faceImageIndex;
                 }
                 System.out.println("a13");
                 // The 62-pixel panel ends at y = i. It shows two lines from textScroll, 18 pixels
@@ -1538,15 +1538,15 @@ public class TalkScreen extends BaseCanvas
                     GraphicsUtil.drawText(graphics, dialogLines[i2], originX + 8, ((i + -62) + 3) + 8 + ((i2 - textScroll) * 18), 16777215);
                     i2++;
                 }
-            } else if (dialogLines2[EVENT_STEP].startsWith("MENU")) {
-                drawTextBox(graphics, dialogLines2[EVENT_STEP].substring(5), yesNoOptions, 130, 80);
+            } else if (scriptLines[dialogIndex].startsWith("MENU")) {
+                drawTextBox(graphics, scriptLines[dialogIndex].substring(5), yesNoOptions, 130, 80);
             } else if ((state != 53) && (state != 52)) {
-                if (dialogLines2[EVENT_STEP].equals("魔女仪式的那天")) {
+                if (scriptLines[dialogIndex].equals("魔女仪式的那天")) {
                     System.out.println("a4");
                     // This is a lone caption in a 50-pixel frame near the vertical centre. Its x
                     // assumes the text is about 78 pixels wide.
                     GraphicsUtil.drawImageBorder(graphics, panelImage, originX, (MMain.screenHeight - 20) / 2, viewWidth, 50);
-                    GraphicsUtil.drawText(graphics, dialogLines2[EVENT_STEP], (MMain.screenWidth - 78) / 2, ((MMain.screenHeight - 20) / 2) + 9, 16776960);
+                    GraphicsUtil.drawText(graphics, scriptLines[dialogIndex], (MMain.screenWidth - 78) / 2, ((MMain.screenHeight - 20) / 2) + 9, 16776960);
                 } else {
                     System.out.println("a5");
                     GraphicsUtil.drawDialogBox(graphics, panelImage, icons[3], dialogLines, originX, originY, 16776960, dialogLines.length);
@@ -1554,7 +1554,7 @@ public class TalkScreen extends BaseCanvas
             } else {
                 System.out.println("a3");
                 // This is set on every frame this branch is drawn, not only the first.
-                EVENT_DONE = true;
+                sixLineBoxShown = true;
                 int i3 = 102;
                 // The frame is 108 pixels high with its top at dialogY + dialogHeight/2 - 51. Up
                 // to six lines from textScroll fit inside.
@@ -1572,34 +1572,34 @@ public class TalkScreen extends BaseCanvas
 
     // Face codes: below 100 an NPC, below 200 a heroine face, otherwise a visiting friend.
     private static void loadNpcFaces() {
-        // Run only after parsing, since the face list is built from dialogCount, ITEM_QUANTITIES
-        // and dialogLines2 as parsed.
+        // Run only after parsing, since the face list is built from dialogCount, speakerCodes
+        // and scriptLines as parsed.
         System.out.println(new StringBuffer().append("studyDialogNb==").append(dialogCount).toString());
         // Only the first i entries get an image. The rest stay null.
-        IMAGES_H = new Image[dialogCount];
+        dialogFaceImages = new Image[dialogCount];
         char c = 0;
         int i = 0;
         // This logs entry 0 only, because c is never changed.
-        System.out.println(new StringBuffer().append("studyDialogCharac[").append((int) c).append("].start == ").append(ITEM_QUANTITIES[c]).toString());
-        for (int i2 = 0; i2 < IMAGES_H.length; i2++) {
-            if (-1 < ITEM_QUANTITIES[i2]) {
-                System.out.println(new StringBuffer().append("studyDialogCharac[").append(i2).append("] == ").append(ITEM_QUANTITIES[i2]).toString());
+        System.out.println(new StringBuffer().append("studyDialogCharac[").append((int) c).append("].start == ").append(speakerCodes[c]).toString());
+        for (int i2 = 0; i2 < dialogFaceImages.length; i2++) {
+            if (-1 < speakerCodes[i2]) {
+                System.out.println(new StringBuffer().append("studyDialogCharac[").append(i2).append("] == ").append(speakerCodes[i2]).toString());
                 System.out.println("NPC_1");
-                // Steps with a null line or a negative code take no slot in IMAGES_H.
-                if (dialogLines2[i2] != null) {
+                // Steps with a null line or a negative code take no slot in dialogFaceImages.
+                if (scriptLines[i2] != null) {
                     System.out.println("NPC_2");
                     // An image is loaded only where the code differs from the next step, so each
                     // run of equal codes shares one slot. For example, codes 3, 3, 105 give
-                    // IMAGES_H[0] = npc_03 and IMAGES_H[1] = IMG_F_05.
-                    if (ITEM_QUANTITIES[i2] != ITEM_QUANTITIES[i2 + 1]) {
-                        System.out.println(new StringBuffer().append("读取NPC的代码是").append(ITEM_QUANTITIES[i2]).toString());
-                        if (ITEM_QUANTITIES[i2] < 100) {
+                    // dialogFaceImages[0] = npc_03 and dialogFaceImages[1] = IMG_F_05.
+                    if (speakerCodes[i2] != speakerCodes[i2 + 1]) {
+                        System.out.println(new StringBuffer().append("读取NPC的代码是").append(speakerCodes[i2]).toString());
+                        if (speakerCodes[i2] < 100) {
                             // The "0" is a literal prefix, not padding, so code 12 loads npc_012.
-                            IMAGES_H[i] = MMain.loadImage(new StringBuffer().append("FACE_IMG/npc_0").append(ITEM_QUANTITIES[i2]).toString());
-                        } else if (ITEM_QUANTITIES[i2] < 200) {
-                            IMAGES_H[i] = MMain.loadImage(new StringBuffer().append("FACE_IMG/IMG_F_0").append(ITEM_QUANTITIES[i2] + -100).toString());
+                            dialogFaceImages[i] = MMain.loadImage(new StringBuffer().append("FACE_IMG/npc_0").append(speakerCodes[i2]).toString());
+                        } else if (speakerCodes[i2] < 200) {
+                            dialogFaceImages[i] = MMain.loadImage(new StringBuffer().append("FACE_IMG/IMG_F_0").append(speakerCodes[i2] + -100).toString());
                         } else {
-                            IMAGES_H[i] = MMain.loadImage(new StringBuffer().append("FACE_IMG/npc_0").append(ITEM_QUANTITIES[i2] - 200).toString());
+                            dialogFaceImages[i] = MMain.loadImage(new StringBuffer().append("FACE_IMG/npc_0").append(speakerCodes[i2] - 200).toString());
                         }
                         i++;
                     }
@@ -1610,65 +1610,65 @@ public class TalkScreen extends BaseCanvas
 
     private void loadImages() {
         panelWidth = 120;
-        REWARD_D = 95;
+        minigamePanelHeight = 95;
         // This centres a 120 by 95 panel on the screen.
         panelX = (MMain.screenWidth - panelWidth) / 2;
-        panelY = (MMain.screenHeight - REWARD_D) / 2;
-        IMAGES_B = new Image[2];
-        MMain.loadImageSeries(IMAGES_B, IMAGES_B.length, "res/ani_rest/back_1.mbm");
+        panelY = (MMain.screenHeight - minigamePanelHeight) / 2;
+        minigameBackdrops = new Image[2];
+        MMain.loadImageSeries(minigameBackdrops, minigameBackdrops.length, "res/ani_rest/back_1.mbm");
         digitImages = new Image[10];
         MMain.loadImageSeries(digitImages, digitImages.length, "res/MImg/sNum.mbm");
-        IMAGE_BACKGROUND = MMain.loadImage("sun/guest");
-        IMAGE_ICON_A = MMain.loadImage("sun/chance");
-        IMAGE_ICON_B = MMain.loadImage("sun/money");
-        IMAGE_FRAME = MMain.loadImage("MImg/miss");
-        IMAGE_CURSOR = MMain.loadImage("MImg/perfect");
-        IMAGE_LOGO = MMain.loadImage("MImg/good");
-        IMAGES_D = new Image[2];
-        MMain.loadImageSeries(IMAGES_D, IMAGES_D.length, "res/sun/hero.mbm");
+        guestImage = MMain.loadImage("sun/guest");
+        chanceIcon = MMain.loadImage("sun/chance");
+        moneyIcon = MMain.loadImage("sun/money");
+        missImage = MMain.loadImage("MImg/miss");
+        perfectImage = MMain.loadImage("MImg/perfect");
+        goodImage = MMain.loadImage("MImg/good");
+        minigameHeroImages = new Image[2];
+        MMain.loadImageSeries(minigameHeroImages, minigameHeroImages.length, "res/sun/hero.mbm");
     }
 
-    // Used slots get a random kind (0..3 mapped to -1, -4, -2, -3); unused slots are set to -1.
+    // Used slots get a random direction (0..3, pressed with key codes -1, -4, -2, -3); unused slots are set to -1.
     private void resetSlots() {
-        for (int i = 0; i < PARTY_KINDS.length; i++) {
-            PARTY_KINDS[i] = 0;
+        for (int i = 0; i < arrowKeyCodes.length; i++) {
+            arrowKeyCodes[i] = 0;
         }
-        for (int i2 = 0; i2 < PARTY_IDS.length; i2++) {
-            PARTY_IDS[i2] = 0;
+        for (int i2 = 0; i2 < arrowDirections.length; i2++) {
+            arrowDirections[i2] = 0;
         }
-        // Slots below SCREEN_Y are in use. A SCREEN_Y of 8 or more fills every slot.
-        for (int i3 = 0; i3 < PARTY_IDS.length; i3++) {
-            if (i3 < SCREEN_Y) {
-                PARTY_IDS[i3] = MMain.randomInt(4);
-                if (PARTY_IDS[i3] == 0) {
-                    PARTY_KINDS[i3] = -1;
-                } else if (PARTY_IDS[i3] == 1) {
-                    PARTY_KINDS[i3] = -4;
-                } else if (PARTY_IDS[i3] == 2) {
-                    PARTY_KINDS[i3] = -2;
-                } else if (PARTY_IDS[i3] == 3) {
-                    PARTY_KINDS[i3] = -3;
+        // Slots below arrowCount are in use. A arrowCount of 8 or more fills every slot.
+        for (int i3 = 0; i3 < arrowDirections.length; i3++) {
+            if (i3 < arrowCount) {
+                arrowDirections[i3] = MMain.randomInt(4);
+                if (arrowDirections[i3] == 0) {
+                    arrowKeyCodes[i3] = -1;
+                } else if (arrowDirections[i3] == 1) {
+                    arrowKeyCodes[i3] = -4;
+                } else if (arrowDirections[i3] == 2) {
+                    arrowKeyCodes[i3] = -2;
+                } else if (arrowDirections[i3] == 3) {
+                    arrowKeyCodes[i3] = -3;
                 }
             } else {
-                PARTY_IDS[i3] = -1;
-                PARTY_KINDS[i3] = -1;
+                arrowDirections[i3] = -1;
+                arrowKeyCodes[i3] = -1;
             }
         }
     }
 
     public void loadAnimation(int i, int i2) {
         if (i == 0) {
-            // FRAME_COUNTS holds one pair per animation, so i2 must be 0 to 4. For example, i2 = 4
-            // reads 4 frames into IMAGES_Q and 2 into IMAGES_R.
+            // FRAME_COUNTS holds one pair per study animation, so i2 must be 0 to 4. For example, i2 = 4
+            // reads 4 frames into animFrames and 2 into animSecondFrames.
             int i3 = i2 * 2;
             try {
                 MMain.logStep(145);
-                IMAGES_Q = new Image[FRAME_COUNTS[i3]];
-                // Animations 0 and 4 take their IMAGES_Q frames from the shared hero file. 1 to 3
+                animFrames = new Image[FRAME_COUNTS[i3]];
+                // Animations 0 and 4 take their animFrames frames from the shared hero file. 1 to 3
                 // take them from their own ani file.
                 if (i2 == 0 || i2 == 4) {
                     MMain.resourceLoader.open("res/ani_study/study_hero.mbm");
-                    for (int i4 = 0; i4 < IMAGES_Q.length; i4++) {
+                    for (int i4 = 0; i4 < animFrames.length; i4++) {
                         // One stored image is passed over before frame 2 (for 0) or frame 3 (for
                         // 4), so the file holds one more image than is kept.
                         if (i2 == 0 && i4 == 2) {
@@ -1679,31 +1679,31 @@ public class TalkScreen extends BaseCanvas
                                 MMain.resourceLoader.skip();
                             }
                         }
-                        IMAGES_Q[i4] = MMain.resourceLoader.nextImage();
+                        animFrames[i4] = MMain.resourceLoader.nextImage();
                     }
                     MMain.resourceLoader.close();
                 }
                 StringBuffer append = new StringBuffer();
                 MMain.resourceLoader.open(append.append("res/ani_study/ani_").append(i2).append(".mbm").toString());
-                // The ani file is read strictly in order: IMAGES_Q for 1 to 3, then IMAGES_R, then
+                // The ani file is read strictly in order: animFrames for 1 to 3, then animSecondFrames, then
                 // the extra icons. Changing the order or any count shifts every later image.
                 if (i2 > 0 && i2 < 4) {
-                    for (int i5 = 0; i5 < IMAGES_Q.length; i5++) {
-                        IMAGES_Q[i5] = MMain.resourceLoader.nextImage();
+                    for (int i5 = 0; i5 < animFrames.length; i5++) {
+                        animFrames[i5] = MMain.resourceLoader.nextImage();
                     }
                 }
                 MMain.logStep(146);
                 MMain.logStep(147);
-                IMAGES_R = new Image[FRAME_COUNTS[i3 + 1]];
-                for (int i6 = 0; i6 < IMAGES_R.length; i6++) {
-                    IMAGES_R[i6] = MMain.resourceLoader.nextImage();
+                animSecondFrames = new Image[FRAME_COUNTS[i3 + 1]];
+                for (int i6 = 0; i6 < animSecondFrames.length; i6++) {
+                    animSecondFrames[i6] = MMain.resourceLoader.nextImage();
                 }
                 MMain.logStep(148);
                 MMain.logStep(149);
                 if (i2 == 1) {
-                    IMAGE_ICON_L = MMain.resourceLoader.nextImage();
+                    practicalMagicPropImage = MMain.resourceLoader.nextImage();
                 } else if (i2 == 3) {
-                    IMAGE_ICON_U = MMain.resourceLoader.nextImage();
+                    astrologyPropImage = MMain.resourceLoader.nextImage();
                     IMAGE_ICON_V = MMain.resourceLoader.nextImage();
                 }
                 MMain.logStep(150);
@@ -1712,53 +1712,53 @@ public class TalkScreen extends BaseCanvas
             }
         } else if (i == 1) {
             try {
-                IMAGES_Q = new Image[3];
-                for (int i7 = 0; i7 < IMAGES_Q.length; i7++) {
-                    // GRID_COLUMNS picks the hero file suffixes, so i2 must be 0 to 2. For
+                animFrames = new Image[3];
+                for (int i7 = 0; i7 < animFrames.length; i7++) {
+                    // WORK_HERO_SUFFIXES picks the hero file suffixes, so i2 must be 0 to 2. For
                     // example, i2 = 2 loads hero_0, hero_1 and hero_2.
-                    IMAGES_Q[i7] = MMain.loadImage(new StringBuffer().append("ani_work/hero_").append(GRID_COLUMNS[i2][i7]).toString());
+                    animFrames[i7] = MMain.loadImage(new StringBuffer().append("ani_work/hero_").append(WORK_HERO_SUFFIXES[i2][i7]).toString());
                 }
                 if (i2 == 0) {
                     MMain.resourceLoader.open("res/ani_work/ani_0.mbm");
-                    IMAGES_P = new Image[2];
-                    IMAGES_P[0] = MMain.resourceLoader.nextImage();
-                    IMAGES_P[1] = MMain.resourceLoader.nextImage();
-                    IMAGE_ICON_M = MMain.resourceLoader.nextImage();
-                    IMAGE_ICON_R = MMain.resourceLoader.nextImage();
+                    animBackdrops = new Image[2];
+                    animBackdrops[0] = MMain.resourceLoader.nextImage();
+                    animBackdrops[1] = MMain.resourceLoader.nextImage();
+                    magicShopImage = MMain.resourceLoader.nextImage();
+                    magicShopFailImage = MMain.resourceLoader.nextImage();
                     MMain.resourceLoader.close();
                 } else if (i2 == 1) {
-                    IMAGES_P = new Image[2];
-                    MMain.loadImageSeries(IMAGES_P, IMAGES_P.length, "res/ani_study/back_0.mbm");
-                    IMAGE_ICON_O = MMain.loadImage("ani_work/work_bottle");
-                    IMAGE_ICON_P = MMain.loadImage("ani_work/work_brush");
+                    animBackdrops = new Image[2];
+                    MMain.loadImageSeries(animBackdrops, animBackdrops.length, "res/ani_study/back_0.mbm");
+                    workBottleImage = MMain.loadImage("ani_work/work_bottle");
+                    workBrushImage = MMain.loadImage("ani_work/work_brush");
                 } else if (i2 == 2) {
-                    IMAGES_P = new Image[2];
-                    MMain.loadImageSeries(IMAGES_P, IMAGES_P.length, "res/ani_rest/back_1.mbm");
-                    IMAGE_ICON_N = MMain.loadImage("ani_work/work_flower");
-                    IMAGE_ICON_S = MMain.loadImage("ani_work/work_water");
-                    IMAGE_ICON_T = MMain.loadImage("ani_work/work_zzz");
+                    animBackdrops = new Image[2];
+                    MMain.loadImageSeries(animBackdrops, animBackdrops.length, "res/ani_rest/back_1.mbm");
+                    workFlowerImage = MMain.loadImage("ani_work/work_flower");
+                    workWaterImage = MMain.loadImage("ani_work/work_water");
+                    workZzzImage = MMain.loadImage("ani_work/work_zzz");
                 }
             } catch (Exception e2) {
             }
         } else if (i == 2) {
             try {
-                IMAGES_P = new Image[2];
-                MMain.loadImageSeries(IMAGES_P, IMAGES_P.length, new StringBuffer().append("res/ani_rest/back_").append(i2).append(".mbm").toString());
+                animBackdrops = new Image[2];
+                MMain.loadImageSeries(animBackdrops, animBackdrops.length, new StringBuffer().append("res/ani_rest/back_").append(i2).append(".mbm").toString());
                 StringBuffer append2 = new StringBuffer();
                 MMain.resourceLoader.open(append2.append("res/ani_rest/ani_").append(i2).append(".mbm").toString());
                 MMain.logStep(144);
                 MMain.logStep(145);
-                // BUTTON_COUNTS limits i2 to 0 to 2. Only i2 = 1 reads the two extra IMAGES_S
-                // frames after IMAGES_Q.
-                IMAGES_Q = new Image[BUTTON_COUNTS[i2]];
-                for (int i8 = 0; i8 < IMAGES_Q.length; i8++) {
-                    IMAGES_Q[i8] = MMain.resourceLoader.nextImage();
+                // REST_FRAME_COUNTS limits i2 to 0 to 2. Only i2 = 1 reads the two extra outingOverlayFrames
+                // frames after animFrames.
+                animFrames = new Image[REST_FRAME_COUNTS[i2]];
+                for (int i8 = 0; i8 < animFrames.length; i8++) {
+                    animFrames[i8] = MMain.resourceLoader.nextImage();
                 }
                 MMain.logStep(146);
                 if (i2 == 1) {
-                    IMAGES_S = new Image[2];
-                    for (int i9 = 0; i9 < IMAGES_S.length; i9++) {
-                        IMAGES_S[i9] = MMain.resourceLoader.nextImage();
+                    outingOverlayFrames = new Image[2];
+                    for (int i9 = 0; i9 < outingOverlayFrames.length; i9++) {
+                        outingOverlayFrames[i9] = MMain.resourceLoader.nextImage();
                     }
                 }
                 MMain.logStep(147);
@@ -1790,9 +1790,9 @@ public class TalkScreen extends BaseCanvas
     public void loadDressFace() {
         MMain.logStep(50);
         System.gc();
-        if (IMAGE_ICON_E == null) {
+        if (dressFaceImage == null) {
             // Loaded once and kept, so repeated calls cost nothing.
-            IMAGE_ICON_E = MMain.loadImage("FACE_IMG/hero_dress");
+            dressFaceImage = MMain.loadImage("FACE_IMG/hero_dress");
         }
     }
 
@@ -1816,26 +1816,26 @@ public class TalkScreen extends BaseCanvas
     public void drawMenu(Graphics graphics) {
         int i = (MMain.screenWidth - 57) / 2;
         int i2 = (MMain.screenHeight - 112) / 2;
-        paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+        paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
         for (int i3 = 0; i3 < MENU_OPTION_NAMES.length; i3++) {
             GraphicsUtil.drawText(graphics, MENU_OPTION_NAMES[i3], i, i2 + (i3 * 35), 16777215);
         }
         graphics.setColor(255, 255, 128);
-        // MESSAGE_COLOR must be 0 to 2. The chosen row gets a 60 by 19 highlight and is redrawn in
+        // menuChoice must be 0 to 2. The chosen row gets a 60 by 19 highlight and is redrawn in
         // black over it.
-        GraphicsUtil.fillRectangle(graphics, i - 3, (i2 - 1) + (MESSAGE_COLOR * 35), 60, 19);
-        GraphicsUtil.drawText(graphics, MENU_OPTION_NAMES[MESSAGE_COLOR], i, i2 + (MESSAGE_COLOR * 35), 0);
+        GraphicsUtil.fillRectangle(graphics, i - 3, (i2 - 1) + (menuChoice * 35), 60, 19);
+        GraphicsUtil.drawText(graphics, MENU_OPTION_NAMES[menuChoice], i, i2 + (menuChoice * 35), 0);
         drawDateBar(graphics, originY + viewHeight + -10, 4, 0);
     }
 
     public void drawStudyBox(Graphics graphics) {
         int i = (MMain.screenWidth - 102) / 2;
         int i2 = (MMain.screenHeight - 180) / 2;
-        paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+        paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
         graphics.setColor(255, 255, 128);
         GraphicsUtil.fillRectangle(graphics, ((MMain.screenWidth - 46) / 2) - 3, i2 - 1, 48, 19);
-        // MESSAGE_COLOR 1 shows one title. Any other value shows the other.
-        GraphicsUtil.drawText(graphics, MESSAGE_COLOR == 1 ? "存档" : "读取", (MMain.screenWidth - 46) / 2, i2, 0);
+        // menuChoice 1 shows one title. Any other value shows the other.
+        GraphicsUtil.drawText(graphics, menuChoice == 1 ? "存档" : "读取", (MMain.screenWidth - 46) / 2, i2, 0);
         int i3 = 0;
         while (true) {
             int i4 = i3;
@@ -1871,7 +1871,7 @@ public class TalkScreen extends BaseCanvas
 
     /**
      * Paints the screen for the current state. States without a case draw nothing. Some cases also
-     * write fields (CRIT_COUNT, ITEM_FLAGS, needsRedraw), so repaint order matters. It holds the
+     * write fields (workFrameOffset, needsRedraw), so repaint order matters. It holds the
      * screen's lock, as update and the keys do, so no mode is painted while it changes.
      */
     @Override
@@ -1884,33 +1884,33 @@ public class TalkScreen extends BaseCanvas
                 int drawX = (MMain.screenWidth - 116) / 2;
 
 
-                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
-                GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_D, originX, originY);
+                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
+                GraphicsUtil.drawImageAt(graphics, menuDateImage, originX, originY);
                 paintStats(graphics, GameData.date[1], GameData.date[2], GameData.savedMoney);
 
 
-                GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_E, drawX, originY + viewHeight - (50 + IMAGE_ICON_E.getHeight()));
+                GraphicsUtil.drawImageAt(graphics, dressFaceImage, drawX, originY + viewHeight - (50 + dressFaceImage.getHeight()));
 
-                if (IMAGE_ICON_F != null) {
-                    // The optional icon is placed relative to IMAGE_ICON_E, 54 px right and 24 px
+                if (heroSickFaceImage != null) {
+                    // The optional icon is placed relative to dressFaceImage, 54 px right and 24 px
                     // below its top.
-                    GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_F, drawX + 54, originY + viewHeight - (50 + IMAGE_ICON_E.getHeight()) + 24);
+                    GraphicsUtil.drawImageAt(graphics, heroSickFaceImage, drawX + 54, originY + viewHeight - (50 + dressFaceImage.getHeight()) + 24);
                 }
 
-                GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_C, originX, originY + viewHeight - (IMAGE_ICON_C.getHeight() + 10 + 11));
+                GraphicsUtil.drawImageAt(graphics, scheduleBarImage, originX, originY + viewHeight - (scheduleBarImage.getHeight() + 10 + 11));
 
 
                 // The highlight box steps 33 px per slot, but the slot image steps 31 px (33 minus
                 // 2). Example: slot 2 boxes at originX + 68 and draws the image at originX + 62.
-                int offsetJob = 33 * CURRENT_SHORT;
+                int offsetJob = 33 * mainMenuIndex;
 
                 graphics.setColor(0, 255, 0);
                 GraphicsUtil.drawRectOutline(graphics, originX + 2 + offsetJob, originY + viewHeight - 58, 34, 35);
                 GraphicsUtil.drawRectOutline(graphics, originX + 1 + offsetJob, originY + viewHeight - 59, 36, 37);
 
-                GraphicsUtil.drawImageAt(graphics, IMAGES_G[CURRENT_SHORT],
-                        originX + offsetJob - CURRENT_SHORT * 2,
-                        originY + viewHeight - (IMAGE_ICON_C.getHeight() + IMAGES_G[0].getHeight() + 10));
+                GraphicsUtil.drawImageAt(graphics, mainMenuTextImages[mainMenuIndex],
+                        originX + offsetJob - mainMenuIndex * 2,
+                        originY + viewHeight - (scheduleBarImage.getHeight() + mainMenuTextImages[0].getHeight() + 10));
 
 
                 drawDateBar(graphics, originY + viewHeight - 10, 4, 6);
@@ -1966,32 +1966,32 @@ public class TalkScreen extends BaseCanvas
                 int windowWidth = Math.min(91, MMain.screenWidth);
                 // With exactly 2 rows the window shrinks from 140 to 115 px and the icon frame
                 // from 90 to 62 px. Both sizes are clamped to the screen.
-                int windowHeight = Math.min(PLAYER_GOLD != 2 ? 140 : 115, MMain.screenHeight);
+                int windowHeight = Math.min(activityGridRows != 2 ? 140 : 115, MMain.screenHeight);
 
                 int shopX = (MMain.screenWidth - windowWidth) / 2;
                 int shopY = (MMain.screenHeight - windowHeight) / 2;
 
                 GraphicsUtil.fillScreen(graphics, 0);
-                GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_G, shopX, shopY);
+                GraphicsUtil.drawImageAt(graphics, checkBarImage, shopX, shopY);
 
-                GraphicsUtil.drawColorFrame(graphics, shopX, shopY + 13, BONUS_D, PLAYER_GOLD != 2 ? 90 : 62);
+                GraphicsUtil.drawColorFrame(graphics, shopX, shopY + 13, scheduleFrameWidth, activityGridRows != 2 ? 90 : 62);
 
 
                 GraphicsUtil.drawImageBorder(graphics, panelImage, originX, originY + viewHeight - 67, viewWidth, 57);
 
 
-                if (ITEM_SELECTED > 0) {
-                    for (int n = 0; n < ITEM_SELECTED; n++) {
-                        GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_H, shopX + 7 + n * 20, shopY + 4);
+                if (filledSlotCount > 0) {
+                    for (int n = 0; n < filledSlotCount; n++) {
+                        GraphicsUtil.drawImageAt(graphics, okMarkImage, shopX + 7 + n * 20, shopY + 4);
                     }
                 }
                 if (prevCursor >= 0) {
-                    for (int i = 0; i < PLAYER_GOLD; i++) {
+                    for (int i = 0; i < activityGridRows; i++) {
                         for (int j = 0; j < gridColumns; j++) {
-                            // Cells past the end of IMAGES_I are skipped, so a partly filled last
+                            // Cells past the end of scheduleIcons are skipped, so a partly filled last
                             // row does not overrun the array.
-                            if (j + i * gridColumns < IMAGES_I.length) {
-                                GraphicsUtil.drawImageAt(graphics, IMAGES_I[j + i * gridColumns], shopX + 4 + 28 * j, shopY + 17 + 28 * i);
+                            if (j + i * gridColumns < scheduleIcons.length) {
+                                GraphicsUtil.drawImageAt(graphics, scheduleIcons[j + i * gridColumns], shopX + 4 + 28 * j, shopY + 17 + 28 * i);
                             }
                         }
                     }
@@ -2005,9 +2005,9 @@ public class TalkScreen extends BaseCanvas
 
                     textBuffer.setLength(0);
                     if (cursor == 7) {
-                        // At cursor 7 the name and the daily cost are both offset by ENEMY_INDEX.
-                        // PATTERN_C has three entries, so ENEMY_INDEX must be 0..2.
-                        textBuffer.append(ACTIVITY_NAMES[cursor + ENEMY_INDEX]);
+                        // At cursor 7 the name and the daily cost are both offset by restCellOffset.
+                        // REST_COSTS has three entries, so restCellOffset must be 0..2.
+                        textBuffer.append(ACTIVITY_NAMES[cursor + restCellOffset]);
                     } else {
                         textBuffer.append(ACTIVITY_NAMES[cursor]);
                     }
@@ -2023,20 +2023,20 @@ public class TalkScreen extends BaseCanvas
                         textBuffer.append("  ");
                     }
                     if (cursor < 4) {
-                        // actionCosts holds 4 study subjects by 3 tiers, read at cursor * 3 +
+                        // STUDY_FEES holds 4 study subjects by 3 tiers, read at cursor * 3 +
                         // tier, and the tier also indexes LEVEL_NAMES. So tierFor must return
                         // 0..2. Example: cursor 2, tier 1 gives index 7, which is 9G.
-                        textBuffer.append("(").append(LEVEL_NAMES[tierFor(cursor, COST_TABLE[cursor])]);
-                        textBuffer.append(actionCosts[cursor * 3 + tierFor(cursor, COST_TABLE[cursor])]).append("G/天)");
+                        textBuffer.append("(").append(LEVEL_NAMES[tierFor(cursor, plannedLessonCounts[cursor])]);
+                        textBuffer.append(STUDY_FEES[cursor * 3 + tierFor(cursor, plannedLessonCounts[cursor])]).append("G/天)");
                     } else if (cursor < 7) {
-                        // PATTERN_B holds 3 jobs by 2 stages, read at (cursor - 4) * 2 + stage.
+                        // WORK_WAGES holds 3 jobs by 2 stages, read at (cursor - 4) * 2 + stage.
                         // Example: cursor 5, stage 1 gives index 3, which is 12G.
                         textBuffer.append("(").append(TRAINING_NAMES[stageOf(cursor - 4)]);
-                        textBuffer.append(PATTERN_B[(cursor - 4) * 2 + stageOf(cursor - 4)]).append("G/天)");
+                        textBuffer.append(WORK_WAGES[(cursor - 4) * 2 + stageOf(cursor - 4)]).append("G/天)");
                     } else if (cursor == 7) {
-                        textBuffer.append("(").append(PATTERN_C[(cursor - 7) + ENEMY_INDEX]).append("G/天)");
+                        textBuffer.append("(").append(REST_COSTS[(cursor - 7) + restCellOffset]).append("G/天)");
                     } else {
-                        textBuffer.append("(").append(PATTERN_C[cursor - 7]).append("G/天)");
+                        textBuffer.append("(").append(REST_COSTS[cursor - 7]).append("G/天)");
                     }
                     String text = textBuffer.toString();
                     textBuffer.setLength(0);
@@ -2065,7 +2065,7 @@ public class TalkScreen extends BaseCanvas
                 int animX = (MMain.screenWidth - animW) / 2;
                 int animY = (MMain.screenHeight - animH) / 2;
 
-                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
 
                 GraphicsUtil.drawColorFrame(graphics, animX, animY, animW, animH);
 
@@ -2082,38 +2082,38 @@ public class TalkScreen extends BaseCanvas
                     GraphicsUtil.drawText(graphics, "" + (i + 1), animX + 14, animY + 11 + currentY, 0);
                     int ii = 0;
                     // Activity value 9 reuses the image two entries back. Example: 9 draws
-                    // IMAGES_I[7], the same image as value 7.
-                    if (PARTY_STATS[i][1] - 7 == 2) {
+                    // scheduleIcons[7], the same image as value 7.
+                    if (weekPlans[i][1] - 7 == 2) {
                         ii = 2;
                     }
-                    GraphicsUtil.drawImageAt(graphics, IMAGES_I[PARTY_STATS[i][1] - ii], animX + 32, animY + 4 + currentY);
+                    GraphicsUtil.drawImageAt(graphics, scheduleIcons[weekPlans[i][1] - ii], animX + 32, animY + 4 + currentY);
 
                     for (int j = 0; j < 4; j++) {
-                        GraphicsUtil.drawImageAt(graphics, IMAGES_J[0], animX + 60, animY + 4 + i * 28);
+                        GraphicsUtil.drawImageAt(graphics, scheduleEventIcons[0], animX + 60, animY + 4 + i * 28);
                     }
 
                     switch (GameData.date[1]) {
                         case 2:
-                            GraphicsUtil.drawImageAt(graphics, IMAGES_J[1], animX + 60, animY + 4);
-                            GraphicsUtil.drawImageAt(graphics, IMAGES_J[2], animX + 60, animY + 88);
+                            GraphicsUtil.drawImageAt(graphics, scheduleEventIcons[1], animX + 60, animY + 4);
+                            GraphicsUtil.drawImageAt(graphics, scheduleEventIcons[2], animX + 60, animY + 88);
                             break;
                         case 5:
-                            GraphicsUtil.drawImageAt(graphics, IMAGES_J[3], animX + 60, animY + 4);
-                            GraphicsUtil.drawImageAt(graphics, IMAGES_J[1], animX + 60, animY + 88);
+                            GraphicsUtil.drawImageAt(graphics, scheduleEventIcons[3], animX + 60, animY + 4);
+                            GraphicsUtil.drawImageAt(graphics, scheduleEventIcons[1], animX + 60, animY + 88);
                             break;
                         case 6:
-                            GraphicsUtil.drawImageAt(graphics, IMAGES_J[1], animX + 60, animY + 32);
+                            GraphicsUtil.drawImageAt(graphics, scheduleEventIcons[1], animX + 60, animY + 32);
                             break;
                         case 8:
-                            GraphicsUtil.drawImageAt(graphics, IMAGES_J[1], animX + 60, animY + 60);
+                            GraphicsUtil.drawImageAt(graphics, scheduleEventIcons[1], animX + 60, animY + 60);
                             break;
                         case 9:
-                            GraphicsUtil.drawImageAt(graphics, IMAGES_J[3], animX + 60, animY + 60);
-                            GraphicsUtil.drawImageAt(graphics, IMAGES_J[2], animX + 60, animY + 88);
+                            GraphicsUtil.drawImageAt(graphics, scheduleEventIcons[3], animX + 60, animY + 60);
+                            GraphicsUtil.drawImageAt(graphics, scheduleEventIcons[2], animX + 60, animY + 88);
                             break;
                         case 10:
-                            GraphicsUtil.drawImageAt(graphics, IMAGES_J[1], animX + 60, animY + 32);
-                            GraphicsUtil.drawImageAt(graphics, IMAGES_J[3], animX + 60, animY + 88);
+                            GraphicsUtil.drawImageAt(graphics, scheduleEventIcons[1], animX + 60, animY + 32);
+                            GraphicsUtil.drawImageAt(graphics, scheduleEventIcons[3], animX + 60, animY + 88);
                             break;
                         default:
                             break;
@@ -2140,38 +2140,38 @@ public class TalkScreen extends BaseCanvas
                 int titleY = (MMain.screenHeight - (titleH + 40)) / 2;
 
 
-                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
                 GraphicsUtil.drawColorFrame(graphics, titleX, titleY, titleW, titleH);
                 if (state == 4) {
                     // 持有的物品，已装备的另加标记
-                    for (int i = 0; i < PLAYER_INTELLECT; i++) {
+                    for (int i = 0; i < ownedItemCount; i++) {
                         // Rows with a zero count are skipped but keep their 20 px slot, so the
                         // list can show gaps.
-                        if (GameData.itemCounts[PLAYER_STATS[i]] > 0) {
-                            GraphicsUtil.drawText(graphics, ITEM_NAMES[PLAYER_STATS[i]], titleX + 8, titleY + 9 + i * 20, 0xffffff);
-                            if (GameData.equippedItem == PLAYER_STATS[i]) {
+                        if (GameData.itemCounts[ownedItemIds[i]] > 0) {
+                            GraphicsUtil.drawText(graphics, ITEM_NAMES[ownedItemIds[i]], titleX + 8, titleY + 9 + i * 20, 0xffffff);
+                            if (GameData.equippedItem == ownedItemIds[i]) {
                                 GraphicsUtil.drawText(graphics, "装备", titleX + 84, titleY + 9 + i * 20, 65280);
                             }
                         }
                     }
                 } else if (state == 5) {
-                    for (int i = 0; i < PLAYER_INTELLECT; i++) {
-                        if (GameData.itemCounts[PLAYER_STATS[i]] > 0) {
-                            GraphicsUtil.drawText(graphics, ITEM_NAMES[PLAYER_STATS[i]], titleX + 8, titleY + 9 + i * 20, 0xffffff);
+                    for (int i = 0; i < ownedItemCount; i++) {
+                        if (GameData.itemCounts[ownedItemIds[i]] > 0) {
+                            GraphicsUtil.drawText(graphics, ITEM_NAMES[ownedItemIds[i]], titleX + 8, titleY + 9 + i * 20, 0xffffff);
                         }
                     }
                 }
 
                 graphics.setColor(255, 255, 128);
                 // The highlight is painted after the list and covers the cursor row. The name is
-                // then repainted in black on top. cursor must be below PLAYER_INTELLECT.
+                // then repainted in black on top. cursor must be below ownedItemCount.
                 GraphicsUtil.fillRectangle(graphics, titleX + 6, (titleY + 8) + cursor * 20, 75, 20);
-                GraphicsUtil.drawText(graphics, ITEM_NAMES[PLAYER_STATS[cursor]], titleX + 8, (titleY + 9) + cursor * 20, 0);
+                GraphicsUtil.drawText(graphics, ITEM_NAMES[ownedItemIds[cursor]], titleX + 8, (titleY + 9) + cursor * 20, 0);
 
 
                 GraphicsUtil.drawPanel(graphics, originX, originY + viewHeight - 64, viewWidth, 54);
-                GraphicsUtil.drawText(graphics, "数量: " + GameData.itemCounts[PLAYER_STATS[cursor]], originX + 12, originY + viewHeight - 56, 0xffffff);
-                GraphicsUtil.drawText(graphics, "价格: " + ITEM_PRICES[PLAYER_STATS[cursor]] + "G", originX + 12, originY + viewHeight - 40, 0xffffff);
+                GraphicsUtil.drawText(graphics, "数量: " + GameData.itemCounts[ownedItemIds[cursor]], originX + 12, originY + viewHeight - 56, 0xffffff);
+                GraphicsUtil.drawText(graphics, "价格: " + ITEM_PRICES[ownedItemIds[cursor]] + "G", originX + 12, originY + viewHeight - 40, 0xffffff);
 
 
                 GraphicsUtil.drawImageAt(graphics, icons[6], (MMain.screenWidth - icons[6].getWidth()) / 2,
@@ -2189,18 +2189,18 @@ public class TalkScreen extends BaseCanvas
                 int menuX = (MMain.screenWidth - menuW) / 2;
                 int menuY = (MMain.screenHeight - menuH) / 2;
 
-                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
                 GraphicsUtil.drawImageAt(graphics, icons[0], (MMain.screenWidth - 89) / 2, originY + viewHeight - 20);
                 GraphicsUtil.drawText(graphics, "其他信息", (MMain.screenWidth - 89) / 2 + 13, originY + viewHeight - 26, 0xff8040);
                 GraphicsUtil.drawImageAt(graphics, icons[1], (MMain.screenWidth - 89) / 2 + 77, originY + viewHeight - 20);
-                // SAVE_CHECKSUM acts as the page number here. A page is drawn only while it is
-                // below SAVE_VERSION.
-                if (SAVE_CHECKSUM < SAVE_VERSION) {
+                // statusPage acts as the page number here. A page is drawn only while it is
+                // below statusPageCount.
+                if (statusPage < statusPageCount) {
                     int statY = 10;
                     // Rows step by spacing + 5 (21 or 17 px). On a tall screen the eighth
                     // attribute row sits at y 10 + 7 * 21 = 157.
                     int statSpacing = MMain.screenHeight >= 140 ? 16 : 12;
-                    if (SAVE_CHECKSUM < 1) { // 第一页：属性
+                    if (statusPage < 1) { // 第一页：属性
                         // Only the first 8 attributes are listed, scaled to a 600 maximum. Height
                         // and weight are left out.
                         for (int i = 0; i < 8; i++) {
@@ -2213,7 +2213,7 @@ public class TalkScreen extends BaseCanvas
 
                             statY += statSpacing + 5;
                         }
-                    } else if (SAVE_CHECKSUM == 1) { // 第二页：人物
+                    } else if (statusPage == 1) { // 第二页：人物
                         for (int i = 0; i < 4; i++) {
 
                             drawLabeledValue(graphics, CHARACTER_NAMES[i], GameData.affection[i] + "",
@@ -2224,7 +2224,7 @@ public class TalkScreen extends BaseCanvas
                             drawHealthBar(graphics, menuX + 60, menuY + statY, 45, GameData.affection[i], 100);
                             statY += statSpacing + 20;
                         }
-                    } else if (SAVE_CHECKSUM == 2) {
+                    } else if (statusPage == 2) {
                         for (int i = 0; i < 5; i++) {
                             drawStatLine(graphics, i, menuX - 8, menuX + 50, menuY + statY);
                             statY += statSpacing + 20;
@@ -2243,12 +2243,12 @@ public class TalkScreen extends BaseCanvas
                 int promptH = 60;
                 int promptY = (MMain.screenHeight - promptH) / 2;
 
-                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
 
                 GraphicsUtil.drawImageBorder(graphics, panelImage, originX, promptY, viewWidth, promptH);
 
-                for (int i = 0; i < SAVE_NAMES.length; i++) {
-                    GraphicsUtil.drawText(graphics, SAVE_NAMES[i], originX + 20, promptY + 12 + i * 18, 0xffffff);
+                for (int i = 0; i < activityPromptLines.length; i++) {
+                    GraphicsUtil.drawText(graphics, activityPromptLines[i], originX + 20, promptY + 12 + i * 18, 0xffffff);
                 }
 
                 break;
@@ -2278,7 +2278,7 @@ public class TalkScreen extends BaseCanvas
             case 111:
             case 116:
                 MMain.logStep(8);
-                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
                 drawDialog(graphics, originY + viewHeight);
                 break;
 
@@ -2290,67 +2290,67 @@ public class TalkScreen extends BaseCanvas
                 MMain.logStep(10000001);
 
 
-                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
                 graphics.setColor(255, 255, 255);
-                GraphicsUtil.fillRectangle(graphics, COST_A - 1, COST_B - 1, COST_C + 2, BONUS_A + 2);
+                GraphicsUtil.fillRectangle(graphics, animBoxX - 1, animBoxY - 1, animBoxWidth + 2, animBoxHeight + 2);
 
                 MMain.logStep(100000015);
-                for (int i = 0; i < (IMAGES_P).length; i++) {
-                    GraphicsUtil.drawImageAt(graphics, IMAGES_P[i], COST_A, COST_B + i * 25);
+                for (int i = 0; i < (animBackdrops).length; i++) {
+                    GraphicsUtil.drawImageAt(graphics, animBackdrops[i], animBoxX, animBoxY + i * 25);
                 }
 
-                GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_D, originX, originY);
-                paintStats(graphics, GameData.date[1], PARTY_SLOTS[currentSlot][0], money);
-                if (PARTY_STATS[currentSlot][1] == 1) {
-                    GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_L, COST_A + 25, COST_B + 26);
-                } else if (PARTY_STATS[currentSlot][1] == 3) {
-                    GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_U, COST_A + 64, COST_B + 23);
+                GraphicsUtil.drawImageAt(graphics, menuDateImage, originX, originY);
+                paintStats(graphics, GameData.date[1], weekDays[currentSlot][0], money);
+                if (weekPlans[currentSlot][1] == 1) {
+                    GraphicsUtil.drawImageAt(graphics, practicalMagicPropImage, animBoxX + 25, animBoxY + 26);
+                } else if (weekPlans[currentSlot][1] == 3) {
+                    GraphicsUtil.drawImageAt(graphics, astrologyPropImage, animBoxX + 64, animBoxY + 23);
                 }
                 MMain.logStep(10000002);
 
-                paintStats(graphics, GameData.date[1], PARTY_SLOTS[currentSlot][0], money);
-                // SPRITE_TABLE has a block of 20 rows per activity value. The first 10 rows drive
-                // the IMAGES_Q sprite and the next 10 the IMAGES_R sprite, so frameCounter must
+                paintStats(graphics, GameData.date[1], weekDays[currentSlot][0], money);
+                // STUDY_ANIM_FRAMES has a block of 20 rows per activity value. The first 10 rows drive
+                // the animFrames sprite and the next 10 the animSecondFrames sprite, so frameCounter must
                 // stay 0..9. Example: value 2, frame 3 uses rows 43 and 53.
-                int srcOffset = PARTY_STATS[currentSlot][1] * 20;
+                int srcOffset = weekPlans[currentSlot][1] * 20;
 
                 MMain.logStep(10000021);
 
-                GraphicsUtil.drawImageAt(graphics, IMAGES_Q[SPRITE_TABLE[srcOffset + frameCounter][0]], COST_A + SPRITE_TABLE[srcOffset + frameCounter][1], COST_B + SPRITE_TABLE[srcOffset + frameCounter][2]);
+                GraphicsUtil.drawImageAt(graphics, animFrames[STUDY_ANIM_FRAMES[srcOffset + frameCounter][0]], animBoxX + STUDY_ANIM_FRAMES[srcOffset + frameCounter][1], animBoxY + STUDY_ANIM_FRAMES[srcOffset + frameCounter][2]);
 
                 MMain.logStep(10000022);
 
-                GraphicsUtil.drawImageAt(graphics, IMAGES_R[SPRITE_TABLE[srcOffset + 10 + frameCounter][0]],
-                        COST_A + SPRITE_TABLE[srcOffset + 10 + frameCounter][1],
-                        COST_B + SPRITE_TABLE[srcOffset + 10 + frameCounter][2]);
+                GraphicsUtil.drawImageAt(graphics, animSecondFrames[STUDY_ANIM_FRAMES[srcOffset + 10 + frameCounter][0]],
+                        animBoxX + STUDY_ANIM_FRAMES[srcOffset + 10 + frameCounter][1],
+                        animBoxY + STUDY_ANIM_FRAMES[srcOffset + 10 + frameCounter][2]);
 
                 MMain.logStep(10000023);
                 MMain.logStep(10000003);
 
-                // EVENT_SCRIPT_A row = activity value * 3 + PLAYER_AGILITY, so PLAYER_AGILITY must
-                // be 0..2. Example: value 1, agility 2 gives row 5.
-                int k3 = PARTY_STATS[currentSlot][1] * 3 + PLAYER_AGILITY;
+                // STUDY_STAT_GAINS row = activity value * 3 + activityTier, so activityTier must
+                // be 0..2. Example: value 1, tier 2 gives row 5.
+                int k3 = weekPlans[currentSlot][1] * 3 + activityTier;
                 graphics.setColor(73, 0, 0);
                 graphics.fillRect(originX, newY, viewWidth, 54);
                 graphics.setColor(138, 118, 9);
                 GraphicsUtil.drawRectOutline(graphics, originX + 1, newY + 1, viewWidth - 2, 52);
                 graphics.setColor(128, 64, 0);
                 GraphicsUtil.drawRectOutline(graphics, originX + 2, newY + 2, viewWidth - 4, 50);
-                for (int i = 0; i < ITEM_FLAGS.length; i++) {
+                for (int i = 0; i < statChanges.length; i++) {
                     if (i == 2) newY += 20;
-                    GraphicsUtil.drawText(graphics, ATTRIBUTE_NAMES[EVENT_SCRIPT_A[k3][i][0]],
-                            COST_A - 2 + (i % 2) * 75, newY + 10, 0xffffff);
+                    GraphicsUtil.drawText(graphics, ATTRIBUTE_NAMES[STUDY_STAT_GAINS[k3][i][0]],
+                            animBoxX - 2 + (i % 2) * 75, newY + 10, 0xffffff);
 
                     // This is a reference comparison. It matches only because both sides are
                     // string literals, which Java interns. If the array entry were built at run
                     // time, fatigue would lose its red colour; the equals() calls in the result
                     // panel do not depend on this.
                     int color =
-                            ((ATTRIBUTE_NAMES[EVENT_SCRIPT_A[k3][i][0]] == "疲劳") ? 16711680 : 65280);
+                            ((ATTRIBUTE_NAMES[STUDY_STAT_GAINS[k3][i][0]] == "疲劳") ? 16711680 : 65280);
 
 
-                    GraphicsUtil.drawText(graphics, "" + statValues[EVENT_SCRIPT_A[k3][i][0]],
-                            COST_A + 4 + 45 + (i % 2) * 75, newY + 10, color);
+                    GraphicsUtil.drawText(graphics, "" + statValues[STUDY_STAT_GAINS[k3][i][0]],
+                            animBoxX + 4 + 45 + (i % 2) * 75, newY + 10, color);
                 }
                 drawDateBar(graphics, originY + viewHeight - 10, 6, 7);
 
@@ -2362,35 +2362,35 @@ public class TalkScreen extends BaseCanvas
                 int barY = originY + (viewHeight - 64);
 
 
-                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
                 graphics.setColor(255, 255, 255);
-                GraphicsUtil.fillRectangle(graphics, COST_A - 1, COST_B - 1, COST_C + 2, BONUS_A + 2);
+                GraphicsUtil.fillRectangle(graphics, animBoxX - 1, animBoxY - 1, animBoxWidth + 2, animBoxHeight + 2);
 
-                for (int i = 0; i < (IMAGES_P).length; i++) {
-                    GraphicsUtil.drawImageAt(graphics, IMAGES_P[i], COST_A, COST_B + i * 25);
+                for (int i = 0; i < (animBackdrops).length; i++) {
+                    GraphicsUtil.drawImageAt(graphics, animBackdrops[i], animBoxX, animBoxY + i * 25);
                 }
 
-                GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_D, originX, originY);
-                paintStats(graphics, GameData.date[1], PARTY_SLOTS[currentSlot][0], money);
+                GraphicsUtil.drawImageAt(graphics, menuDateImage, originX, originY);
+                paintStats(graphics, GameData.date[1], weekDays[currentSlot][0], money);
 
 
-                // EVENT_SCRIPT_B row = (activity value - 4) * 2 + PLAYER_AGILITY, so for work
-                // activities PLAYER_AGILITY must be 0..1. Example: value 5, agility 1 gives row 3.
-                int j = (PARTY_STATS[currentSlot][1] - 4) * 2 + PLAYER_AGILITY;
-                int k = PARTY_STATS[currentSlot][1] - 4;
+                // WORK_STAT_CHANGES row = (activity value - 4) * 2 + activityTier, so for work
+                // activities activityTier must be 0..1. Example: value 5, tier 1 gives row 3.
+                int j = (weekPlans[currentSlot][1] - 4) * 2 + activityTier;
+                int k = weekPlans[currentSlot][1] - 4;
                 int l = k != 3 ? frameCounter : frameCounter + 6;
-                // CRIT_COUNT is rewritten on every paint from
-                // GRID_LAYOUT[MISS_COUNT][frameCounter]. That needs MISS_COUNT 0..2 and
-                // frameCounter 0..8, and gives 0 or 3, so frameCounter % 3 + CRIT_COUNT stays in
-                // 0..5. Example: MISS_COUNT 1, frameCounter 4 gives CRIT_COUNT 3 and index 4.
-                CRIT_COUNT = GRID_LAYOUT[MISS_COUNT][frameCounter];
+                // workFrameOffset is rewritten on every paint from
+                // WORK_POSE_OFFSETS[activityResult][frameCounter]. That needs activityResult 0..2 and
+                // frameCounter 0..8, and gives 0 or 3, so frameCounter % 3 + workFrameOffset stays in
+                // 0..5. Example: activityResult 1, frameCounter 4 gives workFrameOffset 3 and index 4.
+                workFrameOffset = WORK_POSE_OFFSETS[activityResult][frameCounter];
                 if (k == 2) {
-                    GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_N, COST_A + 12, COST_B + 30);
+                    GraphicsUtil.drawImageAt(graphics, workFlowerImage, animBoxX + 12, animBoxY + 30);
                 }
 
-                GraphicsUtil.drawImageAt(graphics, IMAGES_Q[GRID_ROWS[l % 3 + CRIT_COUNT]], COST_A + STAGE_TABLE[k][frameCounter % 3 + CRIT_COUNT][0], COST_B + STAGE_TABLE[k][frameCounter % 3 + CRIT_COUNT][1]);
+                GraphicsUtil.drawImageAt(graphics, animFrames[WORK_POSE_FRAMES[l % 3 + workFrameOffset]], animBoxX + WORK_ANIM_POSITIONS[k][frameCounter % 3 + workFrameOffset][0], animBoxY + WORK_ANIM_POSITIONS[k][frameCounter % 3 + workFrameOffset][1]);
 
-                drawBadges(graphics, k, frameCounter % 3 + CRIT_COUNT);
+                drawBadges(graphics, k, frameCounter % 3 + workFrameOffset);
 
                 graphics.setColor(73, 0, 0);
                 graphics.fillRect(originX, barY, viewWidth, 54);
@@ -2398,14 +2398,14 @@ public class TalkScreen extends BaseCanvas
                 GraphicsUtil.drawRectOutline(graphics, originX + 1, barY + 1, viewWidth - 2, 52);
                 graphics.setColor(128, 64, 0);
                 GraphicsUtil.drawRectOutline(graphics, originX + 2, barY + 2, viewWidth - 4, 50);
-                for (int i = 0; i < ITEM_FLAGS.length; i++) {
+                for (int i = 0; i < statChanges.length; i++) {
                     if (i == 2) barY += 20;
-                    GraphicsUtil.drawText(graphics, ATTRIBUTE_NAMES[EVENT_SCRIPT_B[j][i][0]], COST_A - 2 + (i % 2) * 75, barY + 10, 0xffffff);
+                    GraphicsUtil.drawText(graphics, ATTRIBUTE_NAMES[WORK_STAT_CHANGES[j][i][0]], animBoxX - 2 + (i % 2) * 75, barY + 10, 0xffffff);
                     // Same literal identity comparison as in the previous result screen. Fatigue
                     // is drawn red (0xFF0000), every other attribute green (0x00FF00).
-                    int color = ((ATTRIBUTE_NAMES[EVENT_SCRIPT_B[j][i][0]] == "疲劳") ? 16711680 : 65280);
-                    GraphicsUtil.drawText(graphics, "" + statValues[EVENT_SCRIPT_B[j][i][0]],
-                            COST_A + 4 + 45 + (i % 2) * 75, barY + 10, color);
+                    int color = ((ATTRIBUTE_NAMES[WORK_STAT_CHANGES[j][i][0]] == "疲劳") ? 16711680 : 65280);
+                    GraphicsUtil.drawText(graphics, "" + statValues[WORK_STAT_CHANGES[j][i][0]],
+                            animBoxX + 4 + 45 + (i % 2) * 75, barY + 10, color);
                 }
                 drawDateBar(graphics, originY + viewHeight - 10, 6, 7);
                 break;
@@ -2415,37 +2415,37 @@ public class TalkScreen extends BaseCanvas
                 int offsetX13 = originX + 8;
                 int offsetY13 = originY + (viewHeight - 64);
 
-                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
 
 
-                // Value 9 is folded onto z = 0, so it animates like value 7. MAP_TABLE is used
+                // Value 9 is folded onto z = 0, so it animates like value 7. REST_ANIM_FRAMES is used
                 // only with z 0 or 1.
-                int z = PARTY_STATS[currentSlot][1] - 7;
+                int z = weekPlans[currentSlot][1] - 7;
                 if (z == 2) {
                     z = 0;
                 }
                 graphics.setColor(255, 255, 255);
-                GraphicsUtil.fillRectangle(graphics, COST_A - 1, COST_B - 1, COST_C + 2, BONUS_A + 2);
+                GraphicsUtil.fillRectangle(graphics, animBoxX - 1, animBoxY - 1, animBoxWidth + 2, animBoxHeight + 2);
 
-                for (int i = 0; i < (IMAGES_P).length; i++) {
-                    GraphicsUtil.drawImageAt(graphics, IMAGES_P[i], COST_A, COST_B + i * 25);
+                for (int i = 0; i < (animBackdrops).length; i++) {
+                    GraphicsUtil.drawImageAt(graphics, animBackdrops[i], animBoxX, animBoxY + i * 25);
                 }
 
-                GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_D, originX, originY);
-                paintStats(graphics, GameData.date[1], PARTY_SLOTS[currentSlot][0], money);
+                GraphicsUtil.drawImageAt(graphics, menuDateImage, originX, originY);
+                paintStats(graphics, GameData.date[1], weekDays[currentSlot][0], money);
 
 
                 if (z == 1) {
-                    GraphicsUtil.drawImageAt(graphics, IMAGES_Q[MAP_TABLE[z][frameCounter][0]], COST_A + MAP_TABLE[z][frameCounter][1], COST_B + MAP_TABLE[z][frameCounter][2]);
-                    // MAP_TABLE[1] rows 0..7 place the main sprite and rows 8..15 the IMAGES_S
+                    GraphicsUtil.drawImageAt(graphics, animFrames[REST_ANIM_FRAMES[z][frameCounter][0]], animBoxX + REST_ANIM_FRAMES[z][frameCounter][1], animBoxY + REST_ANIM_FRAMES[z][frameCounter][2]);
+                    // REST_ANIM_FRAMES[1] rows 0..7 place the main sprite and rows 8..15 the outingOverlayFrames
                     // overlay. A -1 image index in an overlay row means that frame has no overlay.
-                    if (MAP_TABLE[z][frameCounter + 8][0] > -1) {
-                        GraphicsUtil.drawImageAt(graphics, IMAGES_S[MAP_TABLE[z][frameCounter + 8][0]], COST_A + MAP_TABLE[z][frameCounter + 8][1], COST_B + MAP_TABLE[z][frameCounter + 8][2]);
+                    if (REST_ANIM_FRAMES[z][frameCounter + 8][0] > -1) {
+                        GraphicsUtil.drawImageAt(graphics, outingOverlayFrames[REST_ANIM_FRAMES[z][frameCounter + 8][0]], animBoxX + REST_ANIM_FRAMES[z][frameCounter + 8][1], animBoxY + REST_ANIM_FRAMES[z][frameCounter + 8][2]);
                     }
                 } else {
-                    // For z = 0 the sprite alternates between two frames. Its MAP_TABLE rows hold
+                    // For z = 0 the sprite alternates between two frames. Its REST_ANIM_FRAMES rows hold
                     // only x and y, not an image index.
-                    GraphicsUtil.drawImageAt(graphics, IMAGES_Q[frameCounter % 2], COST_A + MAP_TABLE[z][frameCounter % 2][0], COST_B + MAP_TABLE[z][frameCounter % 2][1]);
+                    GraphicsUtil.drawImageAt(graphics, animFrames[frameCounter % 2], animBoxX + REST_ANIM_FRAMES[z][frameCounter % 2][0], animBoxY + REST_ANIM_FRAMES[z][frameCounter % 2][1]);
                 }
 
 
@@ -2455,8 +2455,8 @@ public class TalkScreen extends BaseCanvas
                 GraphicsUtil.drawRectOutline(graphics, originX + 1, offsetY13 + 1, viewWidth - 2, 52);
                 graphics.setColor(128, 64, 0);
                 GraphicsUtil.drawRectOutline(graphics, originX + 2, offsetY13 + 2, viewWidth - 4, 50);
-                GraphicsUtil.drawText(graphics, ATTRIBUTE_NAMES[7], COST_A + 4, offsetY13 + 10, 0xffffff);
-                GraphicsUtil.drawText(graphics, "" + statValues[7], COST_A + 4 + 38, offsetY13 + 10, 0xff0000);
+                GraphicsUtil.drawText(graphics, ATTRIBUTE_NAMES[7], animBoxX + 4, offsetY13 + 10, 0xffffff);
+                GraphicsUtil.drawText(graphics, "" + statValues[7], animBoxX + 4 + 38, offsetY13 + 10, 0xff0000);
                 drawDateBar(graphics, originY + viewHeight - 10, 6, 7);
 
 
@@ -2471,74 +2471,74 @@ public class TalkScreen extends BaseCanvas
                 int panelY = (MMain.screenHeight - panelH) / 2 + 10;
 
 
-                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
 
-                GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_D, originX, originY);
-                paintStats(graphics, GameData.date[1], PARTY_SLOTS[currentSlot][0], money);
+                GraphicsUtil.drawImageAt(graphics, menuDateImage, originX, originY);
+                paintStats(graphics, GameData.date[1], weekDays[currentSlot][0], money);
                 GraphicsUtil.drawImageBorder(graphics, panelImage, panelX, panelY, panelW, panelH);
 
 
-                // PARTY_STATS[slot][0] picks the result layout. 0 is study (EVENT_SCRIPT_A), 1 is
-                // work (EVENT_SCRIPT_B plus salary), and any other value shows fatigue only.
-                if ((PARTY_STATS[currentSlot][0] != 0) && (PARTY_STATS[currentSlot][0] != 1)) {
+                // weekPlans[slot][0] picks the result layout. 0 is study (STUDY_STAT_GAINS), 1 is
+                // work (WORK_STAT_CHANGES plus salary), and any other value shows fatigue only.
+                if ((weekPlans[currentSlot][0] != 0) && (weekPlans[currentSlot][0] != 1)) {
                     // 休息：只显示疲劳的变化
                     GraphicsUtil.drawText(graphics, "疲劳", panelX + 8, panelY + 9, 0xffffff);
                     drawHealthBar(graphics, panelX + 58, panelY + 9, 45, statValues[7], 999);
                     paintNumber(graphics, digitImages, statValues[7], panelX + 95, panelY + 12);
-                    paintNumber(graphics, digitImages, -MESSAGE_X, panelX + 131, panelY + 12);
-                    GraphicsUtil.drawImageAt(graphics, IMAGES_O[3], panelX + 110, panelY + 13);
-                } else if (PARTY_STATS[currentSlot][0] == 0) {
-                    for (int i = 0; i < (ITEM_FLAGS).length; i++) {
-                        int k = PARTY_STATS[currentSlot][1] * 3 + PLAYER_AGILITY;
+                    paintNumber(graphics, digitImages, -fatigueChange, panelX + 131, panelY + 12);
+                    GraphicsUtil.drawImageAt(graphics, statArrowImages[3], panelX + 110, panelY + 13);
+                } else if (weekPlans[currentSlot][0] == 0) {
+                    for (int i = 0; i < (statChanges).length; i++) {
+                        int k = weekPlans[currentSlot][1] * 3 + activityTier;
 
-                        GraphicsUtil.drawText(graphics, ATTRIBUTE_NAMES[EVENT_SCRIPT_A[k][i][0]], panelX + 8, panelY + 6 + i * 18, 0xffffff);
+                        GraphicsUtil.drawText(graphics, ATTRIBUTE_NAMES[STUDY_STAT_GAINS[k][i][0]], panelX + 8, panelY + 6 + i * 18, 0xffffff);
 
 
-                        drawHealthBar(graphics, panelX + 58, panelY + 9 + i * 18, 45, statValues[EVENT_SCRIPT_A[k][i][0]], 600);
-                        paintNumber(graphics, digitImages, statValues[EVENT_SCRIPT_A[k][i][0]], panelX + 90, panelY + 12 + i * 18);
-                        if (ITEM_FLAGS[i] != 0) {
+                        drawHealthBar(graphics, panelX + 58, panelY + 9 + i * 18, 45, statValues[STUDY_STAT_GAINS[k][i][0]], 600);
+                        paintNumber(graphics, digitImages, statValues[STUDY_STAT_GAINS[k][i][0]], panelX + 90, panelY + 12 + i * 18);
+                        if (statChanges[i] != 0) {
 
-                            if (ATTRIBUTE_NAMES[EVENT_SCRIPT_A[k][i][0]].equals("疲劳")) {
+                            if (ATTRIBUTE_NAMES[STUDY_STAT_GAINS[k][i][0]].equals("疲劳")) {
                                 // Fatigue uses arrow images 2 and 3, other attributes 1 and 0. In
                                 // each pair the first image is for a non-negative change.
-                                GraphicsUtil.drawImageAt(graphics, IMAGES_O[((ITEM_FLAGS[i]) >= 0) ? 2 : 3], panelX + 110, panelY + 13 + i * 18);
+                                GraphicsUtil.drawImageAt(graphics, statArrowImages[((statChanges[i]) >= 0) ? 2 : 3], panelX + 110, panelY + 13 + i * 18);
 
                             } else {
-                                GraphicsUtil.drawImageAt(graphics, IMAGES_O[((ITEM_FLAGS[i]) >= 0) ? 1 : 0], panelX + 110, panelY + 13 + i * 18);
+                                GraphicsUtil.drawImageAt(graphics, statArrowImages[((statChanges[i]) >= 0) ? 1 : 0], panelX + 110, panelY + 13 + i * 18);
                             }
                         }
-                        paintNumber(graphics, digitImages, ITEM_FLAGS[i], panelX + 129, panelY + 12 + i * 18);
+                        paintNumber(graphics, digitImages, statChanges[i], panelX + 129, panelY + 12 + i * 18);
 
                     }
-                } else if (PARTY_STATS[currentSlot][0] == 1) {
+                } else if (weekPlans[currentSlot][0] == 1) {
 
-                    // The loop runs one step past ITEM_FLAGS. That extra step draws the salary
+                    // The loop runs one step past statChanges. That extra step draws the salary
                     // line below the stat rows.
-                    for (int i = 0; i < (ITEM_FLAGS).length + 1; i++) {
-                        if (i < (ITEM_FLAGS).length) {
-                            int k = (PARTY_STATS[currentSlot][1] - 4) * 2 + PLAYER_AGILITY;
+                    for (int i = 0; i < (statChanges).length + 1; i++) {
+                        if (i < (statChanges).length) {
+                            int k = (weekPlans[currentSlot][1] - 4) * 2 + activityTier;
 
-                            GraphicsUtil.drawText(graphics, ATTRIBUTE_NAMES[EVENT_SCRIPT_B[k][i][0]], panelX + 8, panelY + 6 + i * 18, 0xffffff);
+                            GraphicsUtil.drawText(graphics, ATTRIBUTE_NAMES[WORK_STAT_CHANGES[k][i][0]], panelX + 8, panelY + 6 + i * 18, 0xffffff);
 
-                            if (ITEM_FLAGS[i] != 0) {
+                            if (statChanges[i] != 0) {
 
-                                if (ATTRIBUTE_NAMES[EVENT_SCRIPT_B[k][i][0]].equals("疲劳")) {
-                                    GraphicsUtil.drawImageAt(graphics, IMAGES_O[((ITEM_FLAGS[i]) >= 0) ? 2 : 3], panelX + 110, panelY + 13 + i * 18);
+                                if (ATTRIBUTE_NAMES[WORK_STAT_CHANGES[k][i][0]].equals("疲劳")) {
+                                    GraphicsUtil.drawImageAt(graphics, statArrowImages[((statChanges[i]) >= 0) ? 2 : 3], panelX + 110, panelY + 13 + i * 18);
                                 } else {
-                                    GraphicsUtil.drawImageAt(graphics, IMAGES_O[((ITEM_FLAGS[i]) >= 0) ? 1 : 0], panelX + 110, panelY + 13 + i * 18);
+                                    GraphicsUtil.drawImageAt(graphics, statArrowImages[((statChanges[i]) >= 0) ? 1 : 0], panelX + 110, panelY + 13 + i * 18);
                                 }
                             }
 
 
-                            drawHealthBar(graphics, panelX + 58, panelY + 9 + i * 18, 45, statValues[EVENT_SCRIPT_B[k][i][0]], 600);
-                            paintNumber(graphics, digitImages, statValues[EVENT_SCRIPT_B[k][i][0]], panelX + 95, panelY + 12 + i * 18);
+                            drawHealthBar(graphics, panelX + 58, panelY + 9 + i * 18, 45, statValues[WORK_STAT_CHANGES[k][i][0]], 600);
+                            paintNumber(graphics, digitImages, statValues[WORK_STAT_CHANGES[k][i][0]], panelX + 95, panelY + 12 + i * 18);
 
-                            paintNumber(graphics, digitImages, ITEM_FLAGS[i], panelX + 129, panelY + 12 + i * 18);
+                            paintNumber(graphics, digitImages, statChanges[i], panelX + 129, panelY + 12 + i * 18);
 
 
                         } else {
 
-                            GraphicsUtil.drawText(graphics, "薪水 " + PLAYER_STRENGTH + "G 获得!", panelX + 30, panelY + 9 + i * 18, 0xffffff);
+                            GraphicsUtil.drawText(graphics, "薪水 " + wageEarned + "G 获得!", panelX + 30, panelY + 9 + i * 18, 0xffffff);
 
 
                         }
@@ -2558,7 +2558,7 @@ public class TalkScreen extends BaseCanvas
                 int panelY18 = (MMain.screenHeight - panelH18) / 2;
 
 
-                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
 
                 graphics.setColor(85, 0, 0);
                 GraphicsUtil.fillRectangle(graphics, panelX18, panelY18 - 5, panelW18, 20);
@@ -2567,17 +2567,17 @@ public class TalkScreen extends BaseCanvas
 
                 for (int i = 0; i < 2; i++) {
                     for (int j = 0; j < 4; j++) {
-                        GraphicsUtil.drawImageAt(graphics, IMAGES_F[j + i * 4], panelX18 + 4 + 28 * j, panelY18 + 19 + 28 * i);
+                        GraphicsUtil.drawImageAt(graphics, sundayMenuIcons[j + i * 4], panelX18 + 4 + 28 * j, panelY18 + 19 + 28 * i);
                     }
                 }
 
-                // The title is centred assuming 17 px per character. PARTY_COUNT must be 0..7 to
-                // index both PLACE_NAMES and the eight IMAGES_F icons.
-                GraphicsUtil.drawText(graphics, PLACE_NAMES[PARTY_COUNT], (MMain.screenWidth - PLACE_NAMES[PARTY_COUNT].length() * 17) / 2, panelY18 - 4, 0xffffff);
+                // The title is centred assuming 17 px per character. sundayCursor must be 0..7 to
+                // index both PLACE_NAMES and the eight sundayMenuIcons icons.
+                GraphicsUtil.drawText(graphics, PLACE_NAMES[sundayCursor], (MMain.screenWidth - PLACE_NAMES[sundayCursor].length() * 17) / 2, panelY18 - 4, 0xffffff);
                 graphics.setColor(0, 255, 0);
-                // The grid is 4 columns of 28 px. Example: PARTY_COUNT 6 is column 2, row 1.
-                GraphicsUtil.drawRectOutline(graphics, panelX18 + 5 + 28 * (PARTY_COUNT % 4) - 2, panelY18 + 20 + 28 * (PARTY_COUNT / 4) - 2, 28, 28);
-                GraphicsUtil.drawRectOutline(graphics, panelX18 + 5 + 28 * (PARTY_COUNT % 4) - 1, panelY18 + 20 + 28 * (PARTY_COUNT / 4) - 1, 26, 26);
+                // The grid is 4 columns of 28 px. Example: sundayCursor 6 is column 2, row 1.
+                GraphicsUtil.drawRectOutline(graphics, panelX18 + 5 + 28 * (sundayCursor % 4) - 2, panelY18 + 20 + 28 * (sundayCursor / 4) - 2, 28, 28);
+                GraphicsUtil.drawRectOutline(graphics, panelX18 + 5 + 28 * (sundayCursor % 4) - 1, panelY18 + 20 + 28 * (sundayCursor / 4) - 1, 26, 26);
 
 
                 GraphicsUtil.drawImageAt(graphics, icons[6],
@@ -2592,7 +2592,7 @@ public class TalkScreen extends BaseCanvas
                 int popupY19 = (MMain.screenHeight - 45) / 2;
 
 
-                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
 
 
                 GraphicsUtil.drawImageBorder(graphics, panelImage, popupX19, popupY19, 120, 45);
@@ -2608,13 +2608,13 @@ public class TalkScreen extends BaseCanvas
                 int giftY = (MMain.screenHeight - giftH) / 2;
                 GraphicsUtil.drawImageBorder(graphics, panelImage, giftX, giftY, giftW, giftH);
                 if (state == 25) {
-                    GraphicsUtil.drawText(graphics, "今天是 '" + CHARACTER_NAMES[ENEMY_HP] + "' 的 ", giftX + 10, giftY + 8, 0xffffff);
+                    GraphicsUtil.drawText(graphics, "今天是 '" + CHARACTER_NAMES[birthdayFriend] + "' 的 ", giftX + 10, giftY + 8, 0xffffff);
                     GraphicsUtil.drawText(graphics, "生日.", giftX + 10, giftY + 27, 0xffffff);
                     GraphicsUtil.drawText(graphics, "是否要赠送礼物?", giftX + 10, giftY + 46, 0xffffff);
                 } else {
-                    // SWAP_TABLE maps cursor 0..3 to item indices 1, 0, 3, 2. The gift list below
+                    // GIFT_ITEM_INDEXES maps cursor 0..3 to item indices 1, 0, 3, 2. The gift list below
                     // uses the same order, so the cursor row and this name match.
-                    GraphicsUtil.drawText(graphics, ITEM_NAMES[SWAP_TABLE[cursor]] + "", giftX + 10, giftY + 8, 0xffffff);
+                    GraphicsUtil.drawText(graphics, ITEM_NAMES[GIFT_ITEM_INDEXES[cursor]] + "", giftX + 10, giftY + 8, 0xffffff);
                     GraphicsUtil.drawText(graphics, "是否要赠送礼物?", giftX + 10, giftY + 27, 0xffffff);
                 }
                 for (int i = 0; i < yesNoOptions.length; i++) {
@@ -2628,29 +2628,29 @@ public class TalkScreen extends BaseCanvas
             case 51:
 
 
-                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
                 graphics.setColor(91, 19, 20);
-                GraphicsUtil.drawRectOutline(graphics, COST_A - 3, COST_B - 3, COST_C + 6, BONUS_A + 6);
+                GraphicsUtil.drawRectOutline(graphics, animBoxX - 3, animBoxY - 3, animBoxWidth + 6, animBoxHeight + 6);
                 graphics.setColor(255, 221, 65);
-                GraphicsUtil.drawRectOutline(graphics, COST_A - 2, COST_B - 2, COST_C + 4, BONUS_A + 4);
+                GraphicsUtil.drawRectOutline(graphics, animBoxX - 2, animBoxY - 2, animBoxWidth + 4, animBoxHeight + 4);
                 graphics.setColor(0);
-                GraphicsUtil.drawRectOutline(graphics, COST_A - 1, COST_B - 1, COST_C + 2, BONUS_A + 2);
-                for (int i = 0; i < (IMAGES_P).length; i++) {
-                    GraphicsUtil.drawImageAt(graphics, IMAGES_P[i], COST_A, COST_B + i * 25);
+                GraphicsUtil.drawRectOutline(graphics, animBoxX - 1, animBoxY - 1, animBoxWidth + 2, animBoxHeight + 2);
+                for (int i = 0; i < (animBackdrops).length; i++) {
+                    GraphicsUtil.drawImageAt(graphics, animBackdrops[i], animBoxX, animBoxY + i * 25);
                 }
 
                 // The table row holds (image index, y offset) pairs. Doubling frameCounter mod 20
                 // walks the 10 pairs and repeats every 10 frames. Example: frame 13 reads pair
                 // 6/7, which is image 1 at y offset 2.
-                GraphicsUtil.drawImageAt(graphics, IMAGES_Q[SPRITE_INDEX_TABLE[0][(frameCounter * 2) % 20]], COST_A + 18, COST_B + SPRITE_INDEX_TABLE[0][(frameCounter * 2) % 20 + 1]);
-                // In each 10-frame cycle, frames 7 and 8 show the second IMAGES_R image.
+                GraphicsUtil.drawImageAt(graphics, animFrames[EXAM_ANIM_FRAMES[0][(frameCounter * 2) % 20]], animBoxX + 18, animBoxY + EXAM_ANIM_FRAMES[0][(frameCounter * 2) % 20 + 1]);
+                // In each 10-frame cycle, frames 7 and 8 show the second animSecondFrames image.
                 if ((7 <= (frameCounter % 10)) && ((frameCounter % 10) <= 8)) {
-                    GraphicsUtil.drawImageAt(graphics, IMAGES_R[1], COST_A + 61, COST_B + 0);
+                    GraphicsUtil.drawImageAt(graphics, animSecondFrames[1], animBoxX + 61, animBoxY + 0);
                 } else {
-                    GraphicsUtil.drawImageAt(graphics, IMAGES_R[0], COST_A + 61, COST_B + 0);
+                    GraphicsUtil.drawImageAt(graphics, animSecondFrames[0], animBoxX + 61, animBoxY + 0);
                 }
 
-                GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_V, COST_A + 46, COST_B + 23);
+                GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_V, animBoxX + 46, animBoxY + 23);
 
                 drawDateBar(graphics, originY + viewHeight - 10, 6, 7);
 
@@ -2664,7 +2664,7 @@ public class TalkScreen extends BaseCanvas
             case 70:
                 // 需要重绘时先画背景和子界面，再叠加覆盖层
                 if (needsRedraw) {
-                    paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                    paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
                     itemMenu.paint(graphics);
                     needsRedraw = false;
                 }
@@ -2681,7 +2681,7 @@ public class TalkScreen extends BaseCanvas
                 int targetX = (MMain.screenWidth - targetW) / 2;
                 int targetY = (MMain.screenHeight - targetH) / 2;
 
-                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
 
 
                 GraphicsUtil.drawImageBorder(graphics, panelImage, targetX, targetY, targetW, targetH);
@@ -2690,7 +2690,7 @@ public class TalkScreen extends BaseCanvas
                     // A row whose first column is -1 is the hero's. It is drawn at the fixed
                     // bottom slot (y + 88) and does not advance barIndex, so the named rows pack
                     // upward above it.
-                    if (ITEM_TABLE[i][0] != -1) {
+                    if (contestRanking[i][0] != -1) {
 
                         // Three fills share one origin and shrink by one pixel each, leaving a
                         // light and a brown edge along the right and bottom of the black bar.
@@ -2702,21 +2702,21 @@ public class TalkScreen extends BaseCanvas
 
                         graphics.setColor(0);
                         GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 9) + barIndex * 19, 60, 10);
-                        GraphicsUtil.drawText(graphics, CHARACTER_NAMES[ITEM_TABLE[i][0]], (targetX + 8), (targetY + 7) + barIndex * 19, 0xffffff);
+                        GraphicsUtil.drawText(graphics, CHARACTER_NAMES[contestRanking[i][0]], (targetX + 8), (targetY + 7) + barIndex * 19, 0xffffff);
 
                         graphics.setColor(0xff, 0, 0);
 
                         // The bar grows 10 units per frame until frameCounter passes value / 10,
-                        // then holds the full value. ITEM_TABLE[0][1] is the full-width
+                        // then holds the full value. contestRanking[0][1] is the full-width
                         // denominator, so it must be non-zero and at least every other value.
                         // Example: max 200, value 120, frame 5 gives width 60*50/200 = 15. From
                         // frame 13 the width is 60*120/200 = 36.
-                        if (ITEM_TABLE[i][1] / 10 >= frameCounter)
-                            GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 9) + barIndex * 19, 60 * (frameCounter * 10) / ITEM_TABLE[0][1], 10);
+                        if (contestRanking[i][1] / 10 >= frameCounter)
+                            GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 9) + barIndex * 19, 60 * (frameCounter * 10) / contestRanking[0][1], 10);
                         else
-                            GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 9) + barIndex * 19, 60 * ITEM_TABLE[i][1] / ITEM_TABLE[0][1], 10);
-                        if (FLAG_PARTY_READY)
-                            paintNumber(graphics, digitImages, ITEM_TABLE[i][1], targetX + 111, (targetY + 9) + barIndex * 19);
+                            GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 9) + barIndex * 19, 60 * contestRanking[i][1] / contestRanking[0][1], 10);
+                        if (rankingBarsDone)
+                            paintNumber(graphics, digitImages, contestRanking[i][1], targetX + 111, (targetY + 9) + barIndex * 19);
 
 
                         barIndex++;
@@ -2734,12 +2734,12 @@ public class TalkScreen extends BaseCanvas
                         GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 88), 60, 10);
                         GraphicsUtil.drawText(graphics, GameData.playerName, (targetX + 8), (targetY + 85), 0xffffff);
                         graphics.setColor(0xff, 0, 0);
-                        if (ITEM_TABLE[i][1] / 10 >= frameCounter)
-                            GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 88), 60 * (frameCounter * 10) / ITEM_TABLE[0][1], 10);
+                        if (contestRanking[i][1] / 10 >= frameCounter)
+                            GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 88), 60 * (frameCounter * 10) / contestRanking[0][1], 10);
                         else
-                            GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 88), 60 * ITEM_TABLE[i][1] / ITEM_TABLE[0][1], 10);
-                        if (FLAG_PARTY_READY)
-                            paintNumber(graphics, digitImages, ITEM_TABLE[i][1], targetX + 111, (targetY + 85));
+                            GraphicsUtil.fillRectangle(graphics, (targetX + 58), (targetY + 88), 60 * contestRanking[i][1] / contestRanking[0][1], 10);
+                        if (rankingBarsDone)
+                            paintNumber(graphics, digitImages, contestRanking[i][1], targetX + 111, (targetY + 85));
 
                     }
                 }
@@ -2757,13 +2757,13 @@ public class TalkScreen extends BaseCanvas
             case 65:
             case 68:
 
-                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
 
                 // The dialogue panel is drawn only while unread lines remain. The loop below shows
                 // at most two lines from textScroll, 18 px apart.
                 if (textScroll < dialogLines.length) {
 
-                    GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_I, originX, originY + viewHeight - (72 + IMAGE_ICON_I.getHeight()));
+                    GraphicsUtil.drawImageAt(graphics, shopkeeperFaceImage, originX, originY + viewHeight - (72 + shopkeeperFaceImage.getHeight()));
                     GraphicsUtil.drawPanel(graphics, originX, originY + viewHeight - 72, viewWidth, 62);
                 }
 
@@ -2788,8 +2788,8 @@ public class TalkScreen extends BaseCanvas
             case 71:
             case 120:
 
-                if (IMAGES_K != null) {
-                    paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                if (sceneBackgroundImages != null) {
+                    paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
                 }
                 GraphicsUtil.drawImageBorder(graphics, panelImage, originX, (MMain.screenHeight - 60) / 2, viewWidth, 60);
                 for (int i = 0; i < dialogLines.length; i++) {
@@ -2807,7 +2807,7 @@ public class TalkScreen extends BaseCanvas
                 int yj = (MMain.screenHeight - (s + 40)) / 2;
 
 
-                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
                 GraphicsUtil.drawColorFrame(graphics, wj, yj, w66, s);
 
                 GraphicsUtil.drawPanel(graphics, originX, originY + viewHeight - 64, viewWidth, 54);
@@ -2817,19 +2817,19 @@ public class TalkScreen extends BaseCanvas
                 GraphicsUtil.drawRectOutline(graphics, originX + viewWidth - 53, originY + viewHeight - 28 + 1, 50, 14);
                 graphics.setColor(0x21, 0, 0);
                 GraphicsUtil.fillRectangle(graphics, originX + viewWidth - 53, originY + viewHeight - 28 + 1, 49, 13);
-                for (int i = 0; i < TIMER_TICKS; i++) {
-                    // The first TIMER_TICKS entries of TIMER_TABLE are item indices. cursor must
-                    // stay below TIMER_TICKS.
-                    GraphicsUtil.drawText(graphics, ITEM_NAMES[TIMER_TABLE[i]], wj + 6, yj + 9 + i * 20, 0xffffff);
+                for (int i = 0; i < sellItemCount; i++) {
+                    // The first sellItemCount entries of sellItemIds are item indices. cursor must
+                    // stay below sellItemCount.
+                    GraphicsUtil.drawText(graphics, ITEM_NAMES[sellItemIds[i]], wj + 6, yj + 9 + i * 20, 0xffffff);
                 }
                 graphics.setColor(255, 255, 128);
 
                 GraphicsUtil.fillRectangle(graphics, (wj + 4), ((yj + 8) + cursor * 20), 80, 14);
-                GraphicsUtil.drawText(graphics, ITEM_NAMES[TIMER_TABLE[cursor]], wj + 6, (yj + 9) + cursor * 20, 0);
+                GraphicsUtil.drawText(graphics, ITEM_NAMES[sellItemIds[cursor]], wj + 6, (yj + 9) + cursor * 20, 0);
 
 
-                GraphicsUtil.drawText(graphics, "价格 : " + ITEM_PRICES[TIMER_TABLE[cursor]], originX + 6, originY + viewHeight - 54, 0xffffff);
-                GraphicsUtil.drawText(graphics, "数量 : " + GameData.itemCounts[TIMER_TABLE[cursor]], originX + 6, originY + viewHeight - 40, 0xffffff);
+                GraphicsUtil.drawText(graphics, "价格 : " + ITEM_PRICES[sellItemIds[cursor]], originX + 6, originY + viewHeight - 54, 0xffffff);
+                GraphicsUtil.drawText(graphics, "数量 : " + GameData.itemCounts[sellItemIds[cursor]], originX + 6, originY + viewHeight - 40, 0xffffff);
 
 
                 String tempString = "" + money;
@@ -2847,11 +2847,11 @@ public class TalkScreen extends BaseCanvas
                 int wj69 = (MMain.screenWidth - w69) / 2;
                 int yj69 = (MMain.screenHeight - s69) / 2;
 
-                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
                 GraphicsUtil.drawColorFrame(graphics, wj69, yj69, w69, 62);
                 for (int i = 0; i < 2; i++) {
                     for (int j = 0; j < 2; j++) {
-                        GraphicsUtil.drawImageAt(graphics, IMAGES_A[j + i * 2], wj69 + 4 + 28 * j, yj69 + 4 + 28 * i);
+                        GraphicsUtil.drawImageAt(graphics, selfStudyIcons[j + i * 2], wj69 + 4 + 28 * j, yj69 + 4 + 28 * i);
                     }
                 }
                 graphics.setColor(0, 255, 0);
@@ -2883,7 +2883,7 @@ public class TalkScreen extends BaseCanvas
                 int wj73 = (MMain.screenWidth - w73) / 2;
                 int yj73 = (MMain.screenHeight - h73 - 48) / 2;
 
-                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
                 GraphicsUtil.drawColorFrame(graphics, wj73, yj73, w73, h73);
 
                 // 不可访问的人物以灰色显示
@@ -2927,27 +2927,27 @@ public class TalkScreen extends BaseCanvas
                 int offsetX77 = originX + 8;
                 int offsetY77 = originY + (viewHeight - 40);
 
-                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
 
                 graphics.setColor(91, 19, 20);
-                GraphicsUtil.drawRectOutline(graphics, COST_A - 3, COST_B - 3, COST_C + 6, BONUS_A + 6);
+                GraphicsUtil.drawRectOutline(graphics, animBoxX - 3, animBoxY - 3, animBoxWidth + 6, animBoxHeight + 6);
                 graphics.setColor(255, 221, 65);
 
 
-                GraphicsUtil.drawRectOutline(graphics, COST_A - 2, COST_B - 2, COST_C + 4, BONUS_A + 4);
+                GraphicsUtil.drawRectOutline(graphics, animBoxX - 2, animBoxY - 2, animBoxWidth + 4, animBoxHeight + 4);
                 graphics.setColor(0);
 
 
-                GraphicsUtil.drawRectOutline(graphics, COST_A - 1, COST_B - 1, COST_C + 2, BONUS_A + 2);
-                for (int i = 0; i < (IMAGES_P).length; i++) {
-                    GraphicsUtil.drawImageAt(graphics, IMAGES_P[i], COST_A, COST_B + i * 25);
+                GraphicsUtil.drawRectOutline(graphics, animBoxX - 1, animBoxY - 1, animBoxWidth + 2, animBoxHeight + 2);
+                for (int i = 0; i < (animBackdrops).length; i++) {
+                    GraphicsUtil.drawImageAt(graphics, animBackdrops[i], animBoxX, animBoxY + i * 25);
                 }
 
-                // Only frames 0..7 have entries in MAP_TABLE[1]. Later frames draw no sprite.
+                // Only frames 0..7 have entries in REST_ANIM_FRAMES[1]. Later frames draw no sprite.
                 if (frameCounter <= 7) {
-                    GraphicsUtil.drawImageAt(graphics, IMAGES_Q[MAP_TABLE[1][frameCounter][0]], COST_A + MAP_TABLE[1][frameCounter][1], COST_B + MAP_TABLE[1][frameCounter][2]);
-                    if (MAP_TABLE[1][frameCounter + 8][0] > -1) {
-                        GraphicsUtil.drawImageAt(graphics, IMAGES_S[MAP_TABLE[1][frameCounter + 8][0]], COST_A + MAP_TABLE[1][frameCounter + 8][1], COST_B + MAP_TABLE[1][frameCounter + 8][2]);
+                    GraphicsUtil.drawImageAt(graphics, animFrames[REST_ANIM_FRAMES[1][frameCounter][0]], animBoxX + REST_ANIM_FRAMES[1][frameCounter][1], animBoxY + REST_ANIM_FRAMES[1][frameCounter][2]);
+                    if (REST_ANIM_FRAMES[1][frameCounter + 8][0] > -1) {
+                        GraphicsUtil.drawImageAt(graphics, outingOverlayFrames[REST_ANIM_FRAMES[1][frameCounter + 8][0]], animBoxX + REST_ANIM_FRAMES[1][frameCounter + 8][1], animBoxY + REST_ANIM_FRAMES[1][frameCounter + 8][2]);
                     }
                 }
 
@@ -2962,24 +2962,24 @@ public class TalkScreen extends BaseCanvas
 
                 paintPanel(graphics);
 
-                GraphicsUtil.drawImageAt(graphics, buttonImages[0], panelX + 50, panelY + 76);
-                GraphicsUtil.drawImageAt(graphics, buttonImages[1], panelX + 4 + LINE_COUNT, panelY + 77);
+                GraphicsUtil.drawImageAt(graphics, magicRoundImages[0], panelX + 50, panelY + 76);
+                GraphicsUtil.drawImageAt(graphics, magicRoundImages[1], panelX + 4 + barPosition, panelY + 77);
 
 
-                if (PREV_SCENE == 0) {
-                    GraphicsUtil.drawImageAt(graphics, IMAGES_D[0], panelX + 43, panelY + 9);
+                if (roundResult == 0) {
+                    GraphicsUtil.drawImageAt(graphics, minigameHeroImages[0], panelX + 43, panelY + 9);
 
-                } else if ((PREV_SCENE == 1) || (PREV_SCENE == 3)) {
-                    GraphicsUtil.drawImageAt(graphics, IMAGES_D[1], panelX + 40, panelY + 0);
-                    if (PREV_SCENE == 1) {
-                        GraphicsUtil.drawImageAt(graphics, IMAGE_LOGO, panelX + 49, panelY + 1);
+                } else if ((roundResult == 1) || (roundResult == 3)) {
+                    GraphicsUtil.drawImageAt(graphics, minigameHeroImages[1], panelX + 40, panelY + 0);
+                    if (roundResult == 1) {
+                        GraphicsUtil.drawImageAt(graphics, goodImage, panelX + 49, panelY + 1);
 
                     } else {
-                        GraphicsUtil.drawImageAt(graphics, IMAGE_CURSOR, panelX + 23, panelY + 1);
+                        GraphicsUtil.drawImageAt(graphics, perfectImage, panelX + 23, panelY + 1);
                     }
-                } else if (PREV_SCENE == 2) {
-                    GraphicsUtil.drawImageAt(graphics, IMAGES_D[0], panelX + 43, panelY + 9);
-                    GraphicsUtil.drawImageAt(graphics, IMAGE_FRAME, panelX + 48, panelY + 1);
+                } else if (roundResult == 2) {
+                    GraphicsUtil.drawImageAt(graphics, minigameHeroImages[0], panelX + 43, panelY + 9);
+                    GraphicsUtil.drawImageAt(graphics, missImage, panelX + 48, panelY + 1);
                 }
                 drawDateBar(graphics, originY + viewHeight - 10, 6, 7);
 
@@ -2988,37 +2988,37 @@ public class TalkScreen extends BaseCanvas
 
             case 80:
                 paintPanel(graphics);
-                // SCREEN_Y icons, 12 px apart. It cannot exceed 8, the length of PARTY_IDS.
-                for (int i = 0; i < SCREEN_Y; i++) {
-                    GraphicsUtil.drawImageAt(graphics, IMAGES_E[PARTY_IDS[i]], panelX + 12 + 12 * i, (panelY + 80));
+                // arrowCount icons, 12 px apart. It cannot exceed 8, the length of arrowDirections.
+                for (int i = 0; i < arrowCount; i++) {
+                    GraphicsUtil.drawImageAt(graphics, spellArrowImages[arrowDirections[i]], panelX + 12 + 12 * i, (panelY + 80));
                 }
 
-                if (PREV_SCENE == 0) {
-                    GraphicsUtil.drawImageAt(graphics, IMAGES_D[0], panelX + 43, panelY + 9);
+                if (roundResult == 0) {
+                    GraphicsUtil.drawImageAt(graphics, minigameHeroImages[0], panelX + 43, panelY + 9);
 
-                } else if (PREV_SCENE == 1) {
+                } else if (roundResult == 1) {
 
-                    // While SCREEN_Y exceeds SCROLL_OFFSET the first picture stays. Otherwise the
-                    // picture depends on whether all 8 PARTY_IDS slots are filled.
-                    if (SCREEN_Y > SCROLL_OFFSET) {
-                        GraphicsUtil.drawImageAt(graphics, IMAGES_D[0], (panelX + 43), (panelY + 9));
+                    // While arrowCount exceeds arrowsMatched the first picture stays. Otherwise the
+                    // picture depends on whether all 8 arrowDirections slots are filled.
+                    if (arrowCount > arrowsMatched) {
+                        GraphicsUtil.drawImageAt(graphics, minigameHeroImages[0], (panelX + 43), (panelY + 9));
                     } else {
-                        GraphicsUtil.drawImageAt(graphics, IMAGES_D[1], panelX + 40, panelY);
-                        if (SCREEN_Y == 8) {
-                            GraphicsUtil.drawImageAt(graphics, IMAGE_CURSOR, panelX + 23, (panelY + 1));
+                        GraphicsUtil.drawImageAt(graphics, minigameHeroImages[1], panelX + 40, panelY);
+                        if (arrowCount == 8) {
+                            GraphicsUtil.drawImageAt(graphics, perfectImage, panelX + 23, (panelY + 1));
                         } else {
-                            GraphicsUtil.drawImageAt(graphics, IMAGE_LOGO, (panelX + 49), (panelY + 1));
+                            GraphicsUtil.drawImageAt(graphics, goodImage, (panelX + 49), (panelY + 1));
                         }
                     }
-                    // The icon at SCROLL_OFFSET - 1 is redrawn with the image four entries further
-                    // on, so SCROLL_OFFSET must be at least 1.
-                    GraphicsUtil.drawImageAt(graphics, IMAGES_E[(4 + PARTY_IDS[SCROLL_OFFSET - 1])], (panelX + 12 + 12 * (SCROLL_OFFSET - 1)), (panelY + 80));
-                } else if (PREV_SCENE == 2) {
-                    GraphicsUtil.drawImageAt(graphics, IMAGES_D[0], panelX + 43, panelY + 9);
-                    GraphicsUtil.drawImageAt(graphics, IMAGE_FRAME, panelX + 48, panelY + 1);
-                    // The "时间超过" banner shows only while ANIM_TIMER is 0, during the first two
+                    // The icon at arrowsMatched - 1 is redrawn with the image four entries further
+                    // on, so arrowsMatched must be at least 1.
+                    GraphicsUtil.drawImageAt(graphics, spellArrowImages[(4 + arrowDirections[arrowsMatched - 1])], (panelX + 12 + 12 * (arrowsMatched - 1)), (panelY + 80));
+                } else if (roundResult == 2) {
+                    GraphicsUtil.drawImageAt(graphics, minigameHeroImages[0], panelX + 43, panelY + 9);
+                    GraphicsUtil.drawImageAt(graphics, missImage, panelX + 48, panelY + 1);
+                    // The "时间超过" banner shows only while arrowTimeLeft is 0, during the first two
                     // frames.
-                    if ((ANIM_TIMER == 0) && (frameCounter < 2)) {
+                    if ((arrowTimeLeft == 0) && (frameCounter < 2)) {
                         GraphicsUtil.drawImageBorder(graphics, panelImage, panelX + 4, panelY + 16, panelWidth - 8, 27);
                         GraphicsUtil.drawText(graphics, "时间超过", (panelX + 28), (panelY + 20), 0xffff00);
                     }
@@ -3027,7 +3027,7 @@ public class TalkScreen extends BaseCanvas
 
                 break;
             case 83:
-                drawTextBox(graphics, ITEM_NAMES[PLAYER_STATS[cursor]] + "是否装备?", yesNoOptions, (130), 80);
+                drawTextBox(graphics, ITEM_NAMES[ownedItemIds[cursor]] + "是否装备?", yesNoOptions, (130), 80);
 
                 break;
 
@@ -3049,7 +3049,7 @@ public class TalkScreen extends BaseCanvas
                 int effectH = 80;
                 int effectX = (MMain.screenWidth - effectW) / 2;
                 int effectY = (MMain.screenHeight - effectH) / 2;
-                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
                 GraphicsUtil.drawImageBorder(graphics, panelImage, effectX, effectY, effectW, effectH);
                 // 效果表按 (属性, 变化量) 成对存放
                 for (int i = 0; i < ITEM_EFFECTS[5 + cursor].length / 2; i++) {
@@ -3090,11 +3090,11 @@ public class TalkScreen extends BaseCanvas
                 int y = (state == 140) ? offsetY141 : offsetY141 + 10;
 
 
-                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
                 GraphicsUtil.drawImageBorder(graphics, panelImage, offsetX141, y, tempW141, tempH141);
 
                 if (state == 140) {
-                    GraphicsUtil.drawText(graphics, "疲劳 " + MESSAGE_X + " 降低.", (offsetX141 + 15), (y + 10), 0xffffff);
+                    GraphicsUtil.drawText(graphics, "疲劳 " + fatigueChange + " 降低.", (offsetX141 + 15), (y + 10), 0xffffff);
 
                 } else {
                     String[] temp141 = new String[]{"今天是星期天", "请选择", "菜单"};
@@ -3102,8 +3102,8 @@ public class TalkScreen extends BaseCanvas
                     GraphicsUtil.drawText(graphics, temp141[1], (offsetX141 + 15), (y + 28), 0xffffff);
                     GraphicsUtil.drawText(graphics, temp141[2], (offsetX141 + 15), (y + 46), 0xffffff);
 
-                    GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_D, originX, originY);
-                    paintStats(graphics, GameData.date[1], PARTY_SLOTS[currentSlot][0] + 1, money);
+                    GraphicsUtil.drawImageAt(graphics, menuDateImage, originX, originY);
+                    paintStats(graphics, GameData.date[1], weekDays[currentSlot][0] + 1, money);
                 }
                 break;
             }
@@ -3115,15 +3115,15 @@ public class TalkScreen extends BaseCanvas
                 int wj142 = (MMain.screenWidth - w142) / 2;
                 int yj142 = (MMain.screenHeight - (h142 + 40)) / 2;
 
-                paintDigitRow(graphics, IMAGES_K, INSTANCE_ID);
+                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
                 GraphicsUtil.drawColorFrame(graphics, wj142, yj142, w142, h142);
 
-                for (int i = 0; i < SWAP_TABLE.length; i++) {
-                    GraphicsUtil.drawText(graphics, ITEM_NAMES[SWAP_TABLE[i]], wj142 + 6, yj142 + 9 + i * 20, 0xffffff);
+                for (int i = 0; i < GIFT_ITEM_INDEXES.length; i++) {
+                    GraphicsUtil.drawText(graphics, ITEM_NAMES[GIFT_ITEM_INDEXES[i]], wj142 + 6, yj142 + 9 + i * 20, 0xffffff);
 
 
                     // abs keeps price non-negative, so % 10 never yields a negative digit.
-                    int price = Math.abs(ITEM_PRICES[SWAP_TABLE[i]]);
+                    int price = Math.abs(ITEM_PRICES[GIFT_ITEM_INDEXES[i]]);
 
                     int x1 = wj142 + 100;
                     int y1 = yj142 + 9 + i * 20;
@@ -3144,10 +3144,10 @@ public class TalkScreen extends BaseCanvas
                 graphics.setColor(255, 255, 128);
                 GraphicsUtil.fillRectangle(graphics, (wj142 + 4), ((yj142 + 8) + cursor * 20), 75, 19);
 
-                GraphicsUtil.drawText(graphics, ITEM_NAMES[SWAP_TABLE[cursor]], wj142 + 6, (yj142 + 9) + cursor * 20, 0);
+                GraphicsUtil.drawText(graphics, ITEM_NAMES[GIFT_ITEM_INDEXES[cursor]], wj142 + 6, (yj142 + 9) + cursor * 20, 0);
 
                 GraphicsUtil.drawPanel(graphics, originX, originY + viewHeight - 64, viewWidth, 54);
-                GraphicsUtil.drawText(graphics, ITEM_NAMES[SWAP_TABLE[cursor]] + "赠送礼物.", originX + 10, originY + viewHeight - 54, 0xffffff);
+                GraphicsUtil.drawText(graphics, ITEM_NAMES[GIFT_ITEM_INDEXES[cursor]] + "赠送礼物.", originX + 10, originY + viewHeight - 54, 0xffffff);
                 graphics.setColor(0);
                 GraphicsUtil.drawRectOutline(graphics, originX + viewWidth - 54, originY + viewHeight - 28, 51, 15);
                 graphics.setColor(206, 93, 99);
@@ -3174,24 +3174,24 @@ public class TalkScreen extends BaseCanvas
                 GraphicsUtil.fillScreen(graphics, 0);
                 GraphicsUtil.drawImageBorder(graphics, panelImage, x150, y150, w150, h150);
 
-                // A score of 400 or more passes. Failure shows BATTLE_HEALING, success shows
+                // A score of 400 or more passes. Failure shows playerScore, success shows
                 // totalScore and the rank.
-                if (BATTLE_HEALING <= 399) {
+                if (playerScore <= 399) {
                     GraphicsUtil.drawText(graphics, "没有通过", (x150 + 10), (y150 + 10), 0xffffff);
                     GraphicsUtil.drawText(graphics, "魔女仪式的考验.", (x150 + 10), (y150 + 28), 0xffffff);
-                    GraphicsUtil.drawText(graphics, "总分: " + BATTLE_HEALING, (x150 + 10), (y150 + 56), 0xffffff);
+                    GraphicsUtil.drawText(graphics, "总分: " + playerScore, (x150 + 10), (y150 + 56), 0xffffff);
 
                 } else {
                     GraphicsUtil.drawText(graphics, "您已经成为一名合格的魔女了.", (x150 + 10), (y150 + 10), 0xffffff);
                     GraphicsUtil.drawText(graphics, "恭喜你.", (x150 + 10), (y150 + 28), 0xffffff);
                     GraphicsUtil.drawText(graphics, "总分: " + totalScore, (x150 + 10), (y150 + 56), 0xffffff);
-                    GraphicsUtil.drawText(graphics, "等级: " + CURRENT_NAME, (x150 + 10), (y150 + 74), 0xffffff);
+                    GraphicsUtil.drawText(graphics, "等级: " + finalRank, (x150 + 10), (y150 + 74), 0xffffff);
                 }
                 break;
             }
             case 151:
                 GraphicsUtil.fillScreen(graphics, 0);
-                GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_J, (MMain.screenWidth - IMAGE_ICON_J.getWidth()) / 2, (MMain.screenHeight - IMAGE_ICON_J.getHeight()) / 2);
+                GraphicsUtil.drawImageAt(graphics, gameEndImage, (MMain.screenWidth - gameEndImage.getWidth()) / 2, (MMain.screenHeight - gameEndImage.getHeight()) / 2);
 
                 break;
 
@@ -3206,17 +3206,17 @@ public class TalkScreen extends BaseCanvas
 
         GraphicsUtil.fillScreen(g, 0);
 
-        // Each image in IMAGES_B is stacked 25 px below the previous one.
-        for (int i = 0; i < IMAGES_B.length; i++)
-            GraphicsUtil.drawImageAt(g, IMAGES_B[i], panelX,
+        // Each image in minigameBackdrops is stacked 25 px below the previous one.
+        for (int i = 0; i < minigameBackdrops.length; i++)
+            GraphicsUtil.drawImageAt(g, minigameBackdrops[i], panelX,
                     panelY + i * 25);
 
-        GraphicsUtil.drawImageAt(g, IMAGE_BACKGROUND, 7 + panelX, 6 + panelY);
+        GraphicsUtil.drawImageAt(g, guestImage, 7 + panelX, 6 + panelY);
 
-        GraphicsUtil.drawImageAt(g, IMAGE_ICON_A, 3 + panelX, 1 + panelY);
-        paintNumber(g, digitImages, MESSAGE_TIMER, 45 + panelX,
+        GraphicsUtil.drawImageAt(g, chanceIcon, 3 + panelX, 1 + panelY);
+        paintNumber(g, digitImages, minigameRound, 45 + panelX,
                 1 + panelY);
-        GraphicsUtil.drawImageAt(g, IMAGE_ICON_B, 111 + panelX, 1 + panelY);
+        GraphicsUtil.drawImageAt(g, moneyIcon, 111 + panelX, 1 + panelY);
         paintNumber(g, digitImages, money, 103 + panelX, 1 + panelY);
 
         g.setColor(206, 95, 101);
@@ -3234,22 +3234,22 @@ public class TalkScreen extends BaseCanvas
     public void paintDigitRow(Graphics g, Image[] images, int colorIndex) {
         switch (colorIndex) {
             case 0:
-                // A colorIndex outside 0..2 leaves INSTANCE_KIND unchanged, so the previous fill
+                // A colorIndex outside 0..2 leaves backgroundFillColor unchanged, so the previous fill
                 // color is reused.
-                INSTANCE_KIND = 7557780;
+                backgroundFillColor = 7557780;
                 break;
             case 1:
-                INSTANCE_KIND = 15198094;
+                backgroundFillColor = 15198094;
                 break;
             case 2:
-                INSTANCE_KIND = 15322041;
+                backgroundFillColor = 15322041;
                 break;
         }
 
         for (int i = 0; i < images.length; i++)
             GraphicsUtil.drawImageAt(g, images[i], BaseCanvas.originX, BaseCanvas.originY + i * 57);
 
-        g.setColor(INSTANCE_KIND);
+        g.setColor(backgroundFillColor);
         // 228 is 4 * 57, so the fill sits directly under four stacked images.
         GraphicsUtil.fillRectangle(g, BaseCanvas.originX, BaseCanvas.originY + 228, BaseCanvas.viewWidth, 62);
     }
@@ -3274,14 +3274,14 @@ public class TalkScreen extends BaseCanvas
                 // Recompute the tier just before indexing, so the name reflects the current stat
                 // and stays within 0..4.
                 updateAlignmentTier();
-                drawLabeledValue(g, "良心", ALIGNMENT_NAMES[PLAYER_HP],
+                drawLabeledValue(g, "良心", ALIGNMENT_NAMES[alignmentTier],
                         x, xx, y);
                 break;
 
             // 自尊心
             case 4:
                 updateSocialTier(GameData.stats[11]);
-                drawLabeledValue(g, "自尊心", PERSONALITY_NAMES[PLAYER_MP],
+                drawLabeledValue(g, "自尊心", PERSONALITY_NAMES[prideTier],
                         x, xx, y);
                 break;
         }
@@ -3293,32 +3293,32 @@ public class TalkScreen extends BaseCanvas
     public static void updateAlignmentTier() {
         // Values above 100 match no branch and stay at tier 0, as do values of 20 or less,
         // including negatives.
-        PLAYER_HP = 0;
+        alignmentTier = 0;
         if (GameData.stats[10] <= 20)
-            PLAYER_HP = 0;
+            alignmentTier = 0;
         else if (GameData.stats[10] <= 40)
-            PLAYER_HP = 1;
+            alignmentTier = 1;
         else if (GameData.stats[10] <= 60)
-            PLAYER_HP = 2;
+            alignmentTier = 2;
         else if (GameData.stats[10] <= 80)
-            PLAYER_HP = 3;
+            alignmentTier = 3;
         else if (GameData.stats[10] <= 100)
-            PLAYER_HP = 4;
+            alignmentTier = 4;
     }
 
     public static void updateSocialTier(int value) {
         // Same 20-point bands as the alignment tier. Values above 100 also fall back to 0.
-        PLAYER_MP = 0;
+        prideTier = 0;
         if (value <= 20)
-            PLAYER_MP = 0;
+            prideTier = 0;
         else if (value <= 40)
-            PLAYER_MP = 1;
+            prideTier = 1;
         else if (value <= 60)
-            PLAYER_MP = 2;
+            prideTier = 2;
         else if (value <= 80)
-            PLAYER_MP = 3;
+            prideTier = 3;
         else if (value <= 100)
-            PLAYER_MP = 4;
+            prideTier = 4;
     }
 
     public void drawHealthBar(Graphics g, int x, int y, int componentW, int currentValue, int maxValue) {
@@ -3368,29 +3368,29 @@ public class TalkScreen extends BaseCanvas
                 // Rows 6..8 of the table are picked by frameCounter % 3, so the icon's offset
                 // cycles every three frames.
                 if (offsetX >= 1 && offsetX <= 2)
-                    GraphicsUtil.drawImageAt(g, IMAGE_ICON_P, COST_A
-                                    + STAGE_TABLE[buttonType][6 + (frameCounter % 3)][0],
-                            COST_B + STAGE_TABLE[buttonType][6 + (frameCounter % 3)][1]);
+                    GraphicsUtil.drawImageAt(g, workBrushImage, animBoxX
+                                    + WORK_ANIM_POSITIONS[buttonType][6 + (frameCounter % 3)][0],
+                            animBoxY + WORK_ANIM_POSITIONS[buttonType][6 + (frameCounter % 3)][1]);
                 else if (offsetX == 5) {
-                    GraphicsUtil.drawImageAt(g, IMAGE_ICON_O, COST_A + 93, COST_B + 42);
+                    GraphicsUtil.drawImageAt(g, workBottleImage, animBoxX + 93, animBoxY + 42);
                 }
                 break;
             case 0:
                 if (offsetX == 2)
-                    GraphicsUtil.drawImageAt(g, IMAGE_ICON_M, COST_A + 71, COST_B + 19);
+                    GraphicsUtil.drawImageAt(g, magicShopImage, animBoxX + 71, animBoxY + 19);
                 else if (offsetX == 5)
-                    GraphicsUtil.drawImageAt(g, IMAGE_ICON_R, COST_A + 73, COST_B + 41);
+                    GraphicsUtil.drawImageAt(g, magicShopFailImage, animBoxX + 73, animBoxY + 41);
                 break;
             case 2:
                 if (offsetX >= 1 && offsetX <= 2)
-                    GraphicsUtil.drawImageAt(g, IMAGE_ICON_S, COST_A + 35, COST_B + 31);
+                    GraphicsUtil.drawImageAt(g, workWaterImage, animBoxX + 35, animBoxY + 31);
                 else if (offsetX == 5)
-                    GraphicsUtil.drawImageAt(g, IMAGE_ICON_T, COST_A + 86, COST_B + 7);
+                    GraphicsUtil.drawImageAt(g, workZzzImage, animBoxX + 86, animBoxY + 7);
                 break;
         }
     }
     /**
-     * Price per item index, indexed by ROUTE_TABLE entries and by CURSOR_INDEX. Sales refund half
+     * Price per item index, indexed by SHOP_ITEM_INDEXES entries and by shopItemId. Sales refund half
      * the price. There are 14 entries, matching the 14-step loop in the sell code.
      */
     public static final short[] PLAYER_CLASSES = new short[] {40, 40, 40, 40, 300, 30, 80, 60, 300, 0, 90, 250, 330, 500};
@@ -3468,7 +3468,7 @@ public class TalkScreen extends BaseCanvas
                 {
                     case -6:
                     case -5:
-                        switch (CURRENT_SHORT)
+                        switch (mainMenuIndex)
                         {
                             case 0:
                                 releaseImages();
@@ -3508,10 +3508,10 @@ public class TalkScreen extends BaseCanvas
                                 break;
                             }
                             case 4:
-                                // MESSAGE_COLOR is reset so that state 7 starts on its first
+                                // menuChoice is reset so that state 7 starts on its first
                                 // entry.
-                                IMAGE_ICON_F = null;
-                                MESSAGE_COLOR = 0;
+                                heroSickFaceImage = null;
+                                menuChoice = 0;
 
                                 changeMode(7);
                                 requestRepaint();
@@ -3523,18 +3523,18 @@ public class TalkScreen extends BaseCanvas
                     case -4:
                         // The main menu has five entries, and the selection wraps between 0 and 4.
                         // Only the 81-pixel strip holding it is repainted.
-                        CURRENT_SHORT++;
-                        if (CURRENT_SHORT > 4)
+                        mainMenuIndex++;
+                        if (mainMenuIndex > 4)
                         {
-                            CURRENT_SHORT = 0;
+                            mainMenuIndex = 0;
                         }
                         requestRepaint(originX, originY + viewHeight - 90, originX + viewWidth, 81);
                         break;
                     case -3:
-                        CURRENT_SHORT--;
-                        if (CURRENT_SHORT < 0)
+                        mainMenuIndex--;
+                        if (mainMenuIndex < 0)
                         {
-                            CURRENT_SHORT = 4;
+                            mainMenuIndex = 4;
                         }
                         requestRepaint(originX, originY + viewHeight - 90, originX + viewWidth, 81);
                         break;
@@ -3605,14 +3605,14 @@ public class TalkScreen extends BaseCanvas
                 if ((keyCode == -5) || (keyCode == -6))
                 {
                     // The 3x3 grid splits into three kinds. Cells 0 to 3 are kind 0, cells 4 to 6
-                    // are kind 1, and cells 7 and 8 are kind 2. Only kind 0 counts against
-                    // COST_TABLE.
+                    // are kind 1, and cells 7 and 8 are kind 2. Only kind 0 counts as a lesson in
+                    // plannedLessonCounts.
                     if (cursor < 4)
                     {
-                        COMBO_COUNT = 0;
+                        activityKind = 0;
                         // A kind-0 choice whose counter has reached 21 is refused. studyMaxed then
                         // keeps the slot from being filled below.
-                        if (COST_TABLE[cursor] >= 21)
+                        if (plannedLessonCounts[cursor] >= 21)
                         {
                             studyMaxed = true;
 
@@ -3620,24 +3620,24 @@ public class TalkScreen extends BaseCanvas
                         }
                         else
                         {
-                            COST_TABLE[cursor] += 1;
+                            plannedLessonCounts[cursor] += 1;
                         }
                     }
                     else if (cursor < 7)
                     {
-                        COMBO_COUNT = 1;
+                        activityKind = 1;
                     }
                     else
                     {
-                        COMBO_COUNT = 2;
+                        activityKind = 2;
                     }
                     // This check runs before the slot is written, so a confirm with four entries
-                    // already filled leads to state 3. It never writes PARTY_STATS[4], which would
+                    // already filled leads to state 3. It never writes weekPlans[4], which would
                     // be past the end of the 4-row table.
-                    if (ITEM_SELECTED >= 4)
+                    if (filledSlotCount >= 4)
                     {
                         dialogLines = null;
-                        COST_TABLE = null;
+                        plannedLessonCounts = null;
                         releaseImages();
                         System.gc();
 
@@ -3649,20 +3649,20 @@ public class TalkScreen extends BaseCanvas
 
                         if (!studyMaxed)
                         {
-                            PARTY_STATS[ITEM_SELECTED][0] = COMBO_COUNT;
-                            // Cell 7 stores 7 + ENEMY_INDEX and cell 8 stores 8. Later code reads
-                            // tuitionFees at the stored value minus 7, so the stored value must
-                            // stay within 7 to 9 (tuitionFees has three entries).
+                            weekPlans[filledSlotCount][0] = activityKind;
+                            // Cell 7 stores 7 + restCellOffset and cell 8 stores 8. Later code reads
+                            // REST_FATIGUE_CHANGES at the stored value minus 7, so the stored value must
+                            // stay within 7 to 9 (REST_FATIGUE_CHANGES has three entries).
                             if (cursor == 7)
                             {
-                                PARTY_STATS[ITEM_SELECTED][1] = cursor + ENEMY_INDEX;
+                                weekPlans[filledSlotCount][1] = cursor + restCellOffset;
                             }
                             else
                             {
-                                PARTY_STATS[ITEM_SELECTED][1] = cursor;
+                                weekPlans[filledSlotCount][1] = cursor;
                             }
 
-                            ITEM_SELECTED += 1;
+                            filledSlotCount += 1;
 
                             playSound("sel", false);
                         }
@@ -3672,14 +3672,14 @@ public class TalkScreen extends BaseCanvas
                 else if (keyCode == -7)
                 {
                     // Going back reopens the previous slot. If that slot held a kind-0 choice, the
-                    // counter bumped at confirm time is given back, so COST_TABLE matches the
+                    // counter bumped at confirm time is given back, so plannedLessonCounts matches the
                     // slots still filled.
-                    if (ITEM_SELECTED > 0)
+                    if (filledSlotCount > 0)
                     {
-                        ITEM_SELECTED -= 1;
-                        if (PARTY_STATS[ITEM_SELECTED][0] == 0)
+                        filledSlotCount -= 1;
+                        if (weekPlans[filledSlotCount][0] == 0)
                         {
-                            COST_TABLE[PARTY_STATS[ITEM_SELECTED][1]] -= 1;
+                            plannedLessonCounts[weekPlans[filledSlotCount][1]] -= 1;
                         }
                     }
                     else
@@ -3734,46 +3734,46 @@ public class TalkScreen extends BaseCanvas
                             // Stats are initialised before the first slot's result is applied.
                             initStats();
 
-                            switch (PARTY_STATS[currentSlot][0])
+                            switch (weekPlans[currentSlot][0])
                             {
                                 case 0:
                                     // The kind-0 cost is looked up row by class and column by
-                                    // PLAYER_AGILITY, so the class must be 0 to 3 and agility 0 to
-                                    // 2. For example, class 2 with agility 1 gives index 7, a cost
+                                    // activityTier, so the class must be 0 to 3 and the tier 0 to
+                                    // 2. For example, class 2 with tier 1 gives index 7, a cost
                                     // of 9. This branch only compares money against the cost and
                                     // does not deduct it.
-                                    if (money >= actionCosts[(PARTY_STATS[currentSlot][1] * 3 + PLAYER_AGILITY)])
+                                    if (money >= STUDY_FEES[(weekPlans[currentSlot][1] * 3 + activityTier)])
                                     {
-                                        GameData.friendship[PARTY_STATS[currentSlot][1]] += 1;
+                                        GameData.lessonCounts[weekPlans[currentSlot][1]] += 1;
                                         changeMode(9);
                                     }
                                     else
                                     {
                                         // When the cost can't be met, the slot is rewritten as
                                         // kind 2 with index 7, so the rest handling below charges
-                                        // tuitionFees[0] (-5).
-                                        PARTY_STATS[currentSlot][0] = 2;
-                                        PARTY_STATS[currentSlot][1] = 7;
-                                        ENEMY_INDEX = 0;
-                                        MESSAGE_X = 0;
-                                        // This charges the fee against statValues[7] without going
-                                        // below 0. MESSAGE_X records the amount actually taken, as
-                                        // a negative number. For example, at 3 with a fee of -5,
-                                        // MESSAGE_X becomes -3 and the stat becomes 0.
-                                        if (statValues[7] >= -tuitionFees[(PARTY_STATS[currentSlot][1] - 7)])
+                                        // REST_FATIGUE_CHANGES[0] (-5).
+                                        weekPlans[currentSlot][0] = 2;
+                                        weekPlans[currentSlot][1] = 7;
+                                        restCellOffset = 0;
+                                        fatigueChange = 0;
+                                        // This takes the rest's change off 疲劳 (statValues[7]) without
+                                        // going below 0. fatigueChange records the amount actually taken,
+                                        // as a negative number. For example, at 3 with a change of -5,
+                                        // fatigueChange becomes -3 and the stat becomes 0.
+                                        if (statValues[7] >= -REST_FATIGUE_CHANGES[(weekPlans[currentSlot][1] - 7)])
                                         {
-                                            statValues[7] += tuitionFees[(PARTY_STATS[currentSlot][1] - 7)];
-                                            MESSAGE_X += tuitionFees[(PARTY_STATS[currentSlot][1] - 7)];
+                                            statValues[7] += REST_FATIGUE_CHANGES[(weekPlans[currentSlot][1] - 7)];
+                                            fatigueChange += REST_FATIGUE_CHANGES[(weekPlans[currentSlot][1] - 7)];
                                         }
-                                        else if ((statValues[7] < -tuitionFees[(PARTY_STATS[currentSlot][1] - 7)]) && (statValues[7] > 0))
+                                        else if ((statValues[7] < -REST_FATIGUE_CHANGES[(weekPlans[currentSlot][1] - 7)]) && (statValues[7] > 0))
                                         {
-                                            MESSAGE_X += -statValues[7];
+                                            fatigueChange += -statValues[7];
                                             // Subtracting the value from itself leaves it at 0.
                                             statValues[7] -= statValues[7];
                                         }
                                         else
                                         {
-                                            MESSAGE_X += 0;
+                                            fatigueChange += 0;
                                             statValues[7] = 0;
                                         }
                                         changeMode(13);
@@ -3784,33 +3784,33 @@ public class TalkScreen extends BaseCanvas
                                 case 1:
                                     // Kind-1 entries were stored as cells 4 to 6, so subtracting 4
                                     // yields a cardsB index of 0 to 2.
-                                    GameData.progress[(PARTY_STATS[currentSlot][1] - 4)] += 1;
+                                    GameData.progress[(weekPlans[currentSlot][1] - 4)] += 1;
                                     changeMode(9);
                                     requestRepaint();
                                     break;
                                 case 2:
-                                    MESSAGE_X = 0;
+                                    fatigueChange = 0;
                                     // This uses the same clamped charge as the kind-0 fallback
                                     // above. Index 7 charges 5, 8 charges 15 and 9 charges 30.
-                                    if (statValues[7] >= -tuitionFees[(PARTY_STATS[currentSlot][1] - 7)])
+                                    if (statValues[7] >= -REST_FATIGUE_CHANGES[(weekPlans[currentSlot][1] - 7)])
                                     {
-                                        statValues[7] += tuitionFees[(PARTY_STATS[currentSlot][1] - 7)];
-                                        MESSAGE_X += tuitionFees[(PARTY_STATS[currentSlot][1] - 7)];
+                                        statValues[7] += REST_FATIGUE_CHANGES[(weekPlans[currentSlot][1] - 7)];
+                                        fatigueChange += REST_FATIGUE_CHANGES[(weekPlans[currentSlot][1] - 7)];
                                     }
-                                    else if ((statValues[7] < -tuitionFees[(PARTY_STATS[currentSlot][1] - 7)]) &&
+                                    else if ((statValues[7] < -REST_FATIGUE_CHANGES[(weekPlans[currentSlot][1] - 7)]) &&
                                         (statValues[7] > 0))
                                     {
-                                        MESSAGE_X += -statValues[7];
+                                        fatigueChange += -statValues[7];
                                         statValues[7] -= statValues[7];
                                     }
                                     else
                                     {
-                                        MESSAGE_X += 0;
+                                        fatigueChange += 0;
                                         statValues[7] = 0;
                                     }
                                     // This combination of flag and slot diverts into the event at
                                     // state 19 instead of the normal result screen.
-                                    if ((GameData.date[1] == 5) && (PARTY_SLOTS[currentSlot][0] == 1))
+                                    if ((GameData.date[1] == 5) && (weekDays[currentSlot][0] == 1))
                                     {
                                         releaseImages();
                                         playSound("event", true);
@@ -3832,24 +3832,24 @@ public class TalkScreen extends BaseCanvas
                 break;
             case 4:
             case 5:
-                moveCursor(keyCode, PLAYER_INTELLECT);
+                moveCursor(keyCode, ownedItemCount);
 
                 if ((keyCode == -5) || (keyCode == -6))
                 {
                     // Entries with an id of 9 or more open the equip prompt (state 83). Lower ids
                     // show their message.
-                    if (PLAYER_STATS[cursor] >= 9)
+                    if (ownedItemIds[cursor] >= 9)
                     {
                         changeMode(83);
                     }
                     else
                     {
-                        showMessage(ITEM_LABELS[PLAYER_STATS[cursor]], 1500);
+                        showMessage(itemDescriptions[ownedItemIds[cursor]], 1500);
                     }
                 }
                 else if (keyCode == -7)
                 {
-                    ITEM_LABELS = null;
+                    itemDescriptions = null;
 
                     playSound("start_menu", true);
                     changeMode(0);
@@ -3860,19 +3860,19 @@ public class TalkScreen extends BaseCanvas
                 switch (keyCode)
                 {
                     case -4:
-                        SAVE_CHECKSUM += 1;
-                        // The value wraps modulo SAVE_VERSION. For example, with SAVE_VERSION 5,
-                        // stepping forward from 4 gives 0.
-                        if (SAVE_CHECKSUM >= SAVE_VERSION)
+                        statusPage += 1;
+                        // The value wraps modulo statusPageCount. For example, with statusPageCount 3,
+                        // stepping forward from 2 gives 0.
+                        if (statusPage >= statusPageCount)
                         {
-                            SAVE_CHECKSUM -= SAVE_VERSION;
+                            statusPage -= statusPageCount;
                         }
                         break;
                     case -3:
-                        SAVE_CHECKSUM -= 1;
-                        if (SAVE_CHECKSUM < 0)
+                        statusPage -= 1;
+                        if (statusPage < 0)
                         {
-                            SAVE_CHECKSUM += SAVE_VERSION;
+                            statusPage += statusPageCount;
                         }
                         break;
                     case -7:
@@ -3891,9 +3891,9 @@ public class TalkScreen extends BaseCanvas
                 {
                     if ((keyCode >= 49) && (keyCode < 52))
                     {
-                        MESSAGE_COLOR = keyCode - 49;
+                        menuChoice = keyCode - 49;
                     }
-                    switch (MESSAGE_COLOR)
+                    switch (menuChoice)
                     {
                         case 0:
                             changeMode(0);
@@ -3920,7 +3920,7 @@ public class TalkScreen extends BaseCanvas
             case 9:
                 if (keyCode == -5)
                 {
-                    SAVE_NAMES = null;
+                    activityPromptLines = null;
                     changeMode(10);
                     requestRepaint();
                 }
@@ -3934,12 +3934,12 @@ public class TalkScreen extends BaseCanvas
                         // the next dialogue step is wrapped and shown from its top.
                         if (textScroll >= dialogLines.length)
                         {
-                            EVENT_STEP++;
-                            if (EVENT_STEP >= dialogCount)
+                            dialogIndex++;
+                            if (dialogIndex >= dialogCount)
                             {
                                 releaseImages();
                                 clearCache();
-                                if ((GameData.date[1] == 5) && (PARTY_SLOTS[currentSlot][0] == 1))
+                                if ((GameData.date[1] == 5) && (weekDays[currentSlot][0] == 1))
                                 {
                                     releaseImages();
                                     playSound("event", true);
@@ -3948,23 +3948,23 @@ public class TalkScreen extends BaseCanvas
                                 }
                                 else
                                 {
-                                    selectOption(PARTY_STATS[currentSlot][0]);
+                                    selectOption(weekPlans[currentSlot][0]);
                                 }
                             }
                             else
                             {
                                 // Each step's text is re-wrapped to the panel width less an
                                 // 8-pixel margin.
-                                dialogLines = wrapText(dialogLines2[EVENT_STEP], viewWidth - 8, 2);
+                                dialogLines = wrapText(scriptLines[dialogIndex], viewWidth - 8, 2);
 
-                                // SAVE_SLOT advances only while it still equals LOAD_SLOT, and
+                                // faceImageIndex advances only while it still equals drawnFaceIndex, and
                                 // only when the speaker changes to a non-negative speaker on a
-                                // non-null line. Otherwise it is left alone. EVENT_STEP - 1 is
-                                // valid because EVENT_STEP was just incremented.
-                                if ((SAVE_SLOT == LOAD_SLOT) && (ITEM_QUANTITIES[EVENT_STEP - 1] != ITEM_QUANTITIES[EVENT_STEP]) &&
-                                    (dialogLines2[EVENT_STEP] != null) && (-1 < ITEM_QUANTITIES[EVENT_STEP]))
+                                // non-null line. Otherwise it is left alone. dialogIndex - 1 is
+                                // valid because dialogIndex was just incremented.
+                                if ((faceImageIndex == drawnFaceIndex) && (speakerCodes[dialogIndex - 1] != speakerCodes[dialogIndex]) &&
+                                    (scriptLines[dialogIndex] != null) && (-1 < speakerCodes[dialogIndex]))
                                 {
-                                    SAVE_SLOT += 1;
+                                    faceImageIndex += 1;
                                 }
                                 textScroll = 0;
                             }
@@ -3994,20 +3994,20 @@ public class TalkScreen extends BaseCanvas
                         textScroll += 2;
                         if (textScroll >= dialogLines.length)
                         {
-                            EVENT_STEP++;
-                            if (EVENT_STEP >= dialogCount)
+                            dialogIndex++;
+                            if (dialogIndex >= dialogCount)
                             {
                                 clearCache();
                                 changeMode(15);
                             }
                             else
                             {
-                                dialogLines = wrapText(dialogLines2[EVENT_STEP], viewWidth - 8, 2);
+                                dialogLines = wrapText(scriptLines[dialogIndex], viewWidth - 8, 2);
 
-                                if ((SAVE_SLOT == LOAD_SLOT) && (ITEM_QUANTITIES[EVENT_STEP - 1] != ITEM_QUANTITIES[EVENT_STEP]) &&
-                                    (dialogLines2[EVENT_STEP] != null) && (-1 < ITEM_QUANTITIES[EVENT_STEP]))
+                                if ((faceImageIndex == drawnFaceIndex) && (speakerCodes[dialogIndex - 1] != speakerCodes[dialogIndex]) &&
+                                    (scriptLines[dialogIndex] != null) && (-1 < speakerCodes[dialogIndex]))
                                 {
-                                    SAVE_SLOT += 1;
+                                    faceImageIndex += 1;
                                 }
                                 textScroll = 0;
                             }
@@ -4019,13 +4019,13 @@ public class TalkScreen extends BaseCanvas
             case 15:
                 if (keyCode == -5)
                 {
-                    if (PARTY_STATS[currentSlot][0] == 0)
+                    if (weekPlans[currentSlot][0] == 0)
                     {
-                        int classNum = PARTY_STATS[currentSlot][1];
+                        int classNum = weekPlans[currentSlot][1];
 
 
-                        ITEM_OWNED = null;
-                        ITEM_FLAGS = null;
+                        dailyStatGains = null;
+                        statChanges = null;
                         releaseImages();
                         System.gc();
 
@@ -4042,9 +4042,9 @@ public class TalkScreen extends BaseCanvas
                         }
                     }
                     else
-                        if (PARTY_STATS[currentSlot][0] == 1)
+                        if (weekPlans[currentSlot][0] == 1)
                         {
-                            int npcNum = PARTY_STATS[currentSlot][1] - 4;
+                            int npcNum = weekPlans[currentSlot][1] - 4;
 
 
                             releaseImages();
@@ -4069,7 +4069,7 @@ public class TalkScreen extends BaseCanvas
                                 startGame();
                             }
                         }
-                        else if (PARTY_STATS[currentSlot][0] == 2)
+                        else if (weekPlans[currentSlot][0] == 2)
                         {
                             releaseImages();
                             startGame();
@@ -4086,21 +4086,21 @@ public class TalkScreen extends BaseCanvas
                 if (keyCode == -3)
                 {
                     BaseCanvas.playSound("cursor", false);
-                    prevCursor = PARTY_COUNT;
-                    PARTY_COUNT -= 1;
-                    if (PARTY_COUNT < 0)
+                    prevCursor = sundayCursor;
+                    sundayCursor -= 1;
+                    if (sundayCursor < 0)
                     {
-                        PARTY_COUNT += npcCount;
+                        sundayCursor += npcCount;
                     }
                 }
                 else if (keyCode == -4)
                 {
                     BaseCanvas.playSound("cursor", false);
-                    prevCursor = PARTY_COUNT;
-                    PARTY_COUNT += 1;
-                    if (PARTY_COUNT >= npcCount)
+                    prevCursor = sundayCursor;
+                    sundayCursor += 1;
+                    if (sundayCursor >= npcCount)
                     {
-                        PARTY_COUNT -= npcCount;
+                        sundayCursor -= npcCount;
                     }
                 }
                 else if (keyCode == -1)
@@ -4108,11 +4108,11 @@ public class TalkScreen extends BaseCanvas
                     if (npcCount > 2)
                     {
                         BaseCanvas.playSound("cursor", false);
-                        prevCursor = PARTY_COUNT;
-                        PARTY_COUNT -= 4;
-                        if (PARTY_COUNT < 0)
+                        prevCursor = sundayCursor;
+                        sundayCursor -= 4;
+                        if (sundayCursor < 0)
                         {
-                            PARTY_COUNT += npcCount;
+                            sundayCursor += npcCount;
                         }
                     }
                 }
@@ -4121,23 +4121,23 @@ public class TalkScreen extends BaseCanvas
                     if (npcCount > 2)
                     {
                         BaseCanvas.playSound("cursor", false);
-                        prevCursor = PARTY_COUNT;
-                        PARTY_COUNT += 4;
-                        if (PARTY_COUNT >= npcCount)
+                        prevCursor = sundayCursor;
+                        sundayCursor += 4;
+                        if (sundayCursor >= npcCount)
                         {
-                            PARTY_COUNT -= npcCount;
+                            sundayCursor -= npcCount;
                         }
                     }
                 }
                 else if ((keyCode == -5) || (keyCode == -6))
                 {
-                    LAST_EVENT = PARTY_COUNT;
-                    switch (LAST_EVENT)
+                    storeIndex = sundayCursor;
+                    switch (storeIndex)
                     {
                         case 0:
                         case 1:
                         case 2:
-                            loadFaceImage(LAST_EVENT);
+                            loadFaceImage(storeIndex);
                             System.out.println("-读取对话开始");
                             loadStoreTalk();
                             System.out.println("-读取对话结束");
@@ -4215,7 +4215,7 @@ public class TalkScreen extends BaseCanvas
             case 116:
                 // Lines starting with MENU turn this state into a choice answered with keys 1
                 // and 2.
-                if (dialogLines2[EVENT_STEP].startsWith("MENU"))
+                if (scriptLines[dialogIndex].startsWith("MENU"))
                 {
                     if (keyCode == Canvas.KEY_NUM1)
                     {
@@ -4225,7 +4225,7 @@ public class TalkScreen extends BaseCanvas
                         // 4. State 110 pays 400 money and lowers stat 10 by 8.
                         if (super.state == 116)
                         {
-                            int npcNum = PARTY_STATS[currentSlot][1] - 4;
+                            int npcNum = weekPlans[currentSlot][1] - 4;
 
 
                             if (npcNum == 0)
@@ -4250,7 +4250,7 @@ public class TalkScreen extends BaseCanvas
                         {
                             money += 400;
                             statValues[10] -= 8;
-                            showEventQTalk(MESSAGE_Y, 0);
+                            showEventQTalk(unlockedEventIndex, 0);
                         }
                         // The cursor is reset after the new talk is loaded, so the next confirm
                         // starts at its first line.
@@ -4266,7 +4266,7 @@ public class TalkScreen extends BaseCanvas
                         dialogCount = 0;
                         if (super.state == 116)
                         {
-                            int npcNum = PARTY_STATS[currentSlot][1] - 4;
+                            int npcNum = weekPlans[currentSlot][1] - 4;
 
 
                             if (npcNum == 0)
@@ -4290,7 +4290,7 @@ public class TalkScreen extends BaseCanvas
                         {
                             statValues[10] += 8;
                             statValues[11] += 4;
-                            showEventQTalk(MESSAGE_Y, 1);
+                            showEventQTalk(unlockedEventIndex, 1);
                         }
                         resetTalkCursor();
 
@@ -4302,12 +4302,12 @@ public class TalkScreen extends BaseCanvas
                     switch (keyCode)
                     {
                         case -5:
-                            // After the EVENT_DONE flag is set, one confirm skips six lines
+                            // After the sixLineBoxShown flag is set, one confirm skips six lines
                             // instead of two, and then clears the flag.
-                            if (EVENT_DONE)
+                            if (sixLineBoxShown)
                             {
                                 textScroll += 6;
-                                EVENT_DONE = false;
+                                sixLineBoxShown = false;
                             }
                             else
                             {
@@ -4315,16 +4315,16 @@ public class TalkScreen extends BaseCanvas
                             }
                             if (textScroll >= dialogLines.length)
                             {
-                                EVENT_STEP++;
-                                if (EVENT_STEP < dialogCount)
+                                dialogIndex++;
+                                if (dialogIndex < dialogCount)
                                 {
 
-                                    dialogLines = wrapText(dialogLines2[EVENT_STEP], viewWidth - 8, 2);
+                                    dialogLines = wrapText(scriptLines[dialogIndex], viewWidth - 8, 2);
 
-                                    if ((SAVE_SLOT == LOAD_SLOT) && (ITEM_QUANTITIES[EVENT_STEP - 1] != ITEM_QUANTITIES[EVENT_STEP]) &&
-                                        (dialogLines2[EVENT_STEP] != null) && (-1 < ITEM_QUANTITIES[EVENT_STEP]))
+                                    if ((faceImageIndex == drawnFaceIndex) && (speakerCodes[dialogIndex - 1] != speakerCodes[dialogIndex]) &&
+                                        (scriptLines[dialogIndex] != null) && (-1 < speakerCodes[dialogIndex]))
                                     {
-                                        SAVE_SLOT += 1;
+                                        faceImageIndex += 1;
                                     }
                                     textScroll = 0;
 
@@ -4345,7 +4345,7 @@ public class TalkScreen extends BaseCanvas
                                     if ((super.state == 30) || (super.state == 35) || (super.state == 38) ||
                                         (super.state == 46))
                                     {
-                                        ITEM_IDS = null;
+                                        rivalScores = null;
                                         System.gc();
 
                                         changeMode(15);
@@ -4355,7 +4355,7 @@ public class TalkScreen extends BaseCanvas
                                     {
                                         if (super.state == 28)
                                         {
-                                            ITEM_IDS = null;
+                                            rivalScores = null;
                                             changeMode(29);
                                             requestRepaint();
                                         }
@@ -4433,17 +4433,17 @@ public class TalkScreen extends BaseCanvas
                                                                                     boolean flag = false;
 
                                                                                     // This searches forward from the next position for
-                                                                                    // the next non-negative ITEM_KINDS entry. Negative
-                                                                                    // entries are skipped. When none remain, ITEM_KINDS
+                                                                                    // the next non-negative unlockEventIds entry. Negative
+                                                                                    // entries are skipped. When none remain, unlockEventIds
                                                                                     // is dropped and the flow ends at state 141.
-                                                                                    MESSAGE_Y += 1;
-                                                                                    for (int i = MESSAGE_Y; i < ITEM_KINDS.length;
+                                                                                    unlockedEventIndex += 1;
+                                                                                    for (int i = unlockedEventIndex; i < unlockEventIds.length;
                                                                                          i++)
                                                                                     {
-                                                                                        if (ITEM_KINDS[i] > -1)
+                                                                                        if (unlockEventIds[i] > -1)
                                                                                         {
                                                                                             flag = true;
-                                                                                            MESSAGE_Y = i;
+                                                                                            unlockedEventIndex = i;
                                                                                             break;
                                                                                         }
                                                                                     }
@@ -4451,13 +4451,13 @@ public class TalkScreen extends BaseCanvas
                                                                                     if (flag)
                                                                                     {
                                                                                         dialogCount = 0;
-                                                                                        showEventTalk(ITEM_KINDS[MESSAGE_Y]);
+                                                                                        showEventTalk(unlockEventIds[unlockedEventIndex]);
                                                                                         resetTalkCursor();
                                                                                         requestRepaint();
                                                                                     }
                                                                                     else
                                                                                     {
-                                                                                        ITEM_KINDS = null;
+                                                                                        unlockEventIds = null;
                                                                                         releaseImages();
                                                                                         changeMode(141);
                                                                                         requestRepaint();
@@ -4495,12 +4495,12 @@ public class TalkScreen extends BaseCanvas
                                                 // second, the flow continues into another option of
                                                 // the same kind. Otherwise it goes on to the Sunday
                                                 // menu (state 141), as states 25 and 142 do.
-                                                if (PARTY_SLOTS[currentSlot][0] < PARTY_SLOTS[currentSlot][1])
+                                                if (weekDays[currentSlot][0] < weekDays[currentSlot][1])
                                                 {
                                                     releaseImages();
-                                                    FLAG_MESSAGE_SHOWN = true;
+                                                    skipEventCheck = true;
 
-                                                    selectOption(PARTY_STATS[currentSlot][0]);
+                                                    selectOption(weekPlans[currentSlot][0]);
                                                 }
                                                 else
                                                 {
@@ -4527,11 +4527,11 @@ public class TalkScreen extends BaseCanvas
                 {
                     if (super.state == 25)
                     {
-                        if (PARTY_SLOTS[currentSlot][0] < PARTY_SLOTS[currentSlot][1])
+                        if (weekDays[currentSlot][0] < weekDays[currentSlot][1])
                         {
                             releaseImages();
-                            FLAG_MESSAGE_SHOWN = true;
-                            selectOption(PARTY_STATS[currentSlot][0]);
+                            skipEventCheck = true;
+                            selectOption(weekPlans[currentSlot][0]);
                         }
                         else
                         {
@@ -4569,21 +4569,21 @@ public class TalkScreen extends BaseCanvas
                     itemMenu.release();
                     if (itemMenu.getSelectedIndex() == 0)
                     {
-                        SELECTED_INDEX = 0;
+                        festivalContest = 0;
                         changeMode(33);
                     }
                     else
                     {
                         if (itemMenu.getSelectedIndex() == 1)
                         {
-                            SELECTED_INDEX = 1;
+                            festivalContest = 1;
                             changeMode(36);
                         }
                         else
                         {
                             if (itemMenu.getSelectedIndex() == 2)
                             {
-                                SELECTED_INDEX = 2;
+                                festivalContest = 2;
                                 changeMode(44);
                             }
                         }
@@ -4595,10 +4595,10 @@ public class TalkScreen extends BaseCanvas
             case 34:
             case 37:
             case 45:
-                if (FLAG_PARTY_READY)
+                if (rankingBarsDone)
                 {
                     digitImages = null;
-                    ITEM_TABLE = (int[][])null;
+                    contestRanking = (int[][])null;
                     System.gc();
 
                     if (super.state == 34)
@@ -4640,7 +4640,7 @@ public class TalkScreen extends BaseCanvas
                             {
                                 // Shop 0 opens the buy/sell menu (state 62). The other shops go
                                 // straight to their list.
-                                if (LAST_EVENT != 0)
+                                if (storeIndex != 0)
                                 {
                                     changeMode(55);
                                 }
@@ -4675,28 +4675,28 @@ public class TalkScreen extends BaseCanvas
                                             {
                                                 // Selling refunds half the price with integer
                                                 // division (an item priced 90 returns 45). An item
-                                                // of shop 0 (ROUTE_TABLE[0], items 0 to 4) also
+                                                // of shop 0 (SHOP_ITEM_INDEXES[0], items 0 to 4) also
                                                 // loses the effect pairs added when it was bought.
-                                                money = money + PLAYER_CLASSES[CURSOR_INDEX] / 2;
-                                                if (CURSOR_INDEX < 5)
+                                                money = money + PLAYER_CLASSES[shopItemId] / 2;
+                                                if (shopItemId < 5)
                                                 {
-                                                    for (int i = 0; i < ITEM_EFFECTS[CURSOR_INDEX].length / 2; i++)
+                                                    for (int i = 0; i < ITEM_EFFECTS[shopItemId].length / 2; i++)
                                                     {
-                                                        statValues[ITEM_EFFECTS[CURSOR_INDEX][(i * 2)]] -= ITEM_EFFECTS[CURSOR_INDEX][(i * 2 + 1)];
+                                                        statValues[ITEM_EFFECTS[shopItemId][(i * 2)]] -= ITEM_EFFECTS[shopItemId][(i * 2 + 1)];
                                                     }
                                                 }
 
                                                 int updatedIndex = -1;
 
-                                                // Both branches remove one unit of CURSOR_INDEX from
+                                                // Both branches remove one unit of shopItemId from
                                                 // stock, then the running total drops by one.
                                                 if (GameData.itemTotal > 1)
                                                 {
                                                     for (int i = 0; i < 14; i++)
                                                     {
-                                                        if (i == CURSOR_INDEX)
+                                                        if (i == shopItemId)
                                                         {
-                                                            GameData.itemCounts[CURSOR_INDEX] -= 1;
+                                                            GameData.itemCounts[shopItemId] -= 1;
                                                             updatedIndex = i;
                                                             break;
                                                         }
@@ -4704,7 +4704,7 @@ public class TalkScreen extends BaseCanvas
                                                 }
                                                 else
                                                 {
-                                                    GameData.itemCounts[CURSOR_INDEX] -= 1;
+                                                    GameData.itemCounts[shopItemId] -= 1;
                                                 }
                                                 GameData.itemTotal -= 1;
                                                 // A total of 1 leaves nothing to sell, because state
@@ -4715,13 +4715,13 @@ public class TalkScreen extends BaseCanvas
                                                 {
                                                     changeMode(55);
                                                     requestRepaint();
-                                                    showMessage(prefixWithParticle(ITEM_NAMES[CURSOR_INDEX], ' ') + " " + PLAYER_CLASSES[CURSOR_INDEX]/2 + "G" + "出售.", 1500);
+                                                    showMessage(prefixWithParticle(ITEM_NAMES[shopItemId], ' ') + " " + PLAYER_CLASSES[shopItemId]/2 + "G" + "出售.", 1500);
                                                 }
                                                 else
                                                 {
                                                     changeMode(66);
                                                     requestRepaint();
-                                                    showMessage(prefixWithParticle(ITEM_NAMES[CURSOR_INDEX], ' ') + " " + PLAYER_CLASSES[CURSOR_INDEX]/2 + "G" + "出售.", 1500);
+                                                    showMessage(prefixWithParticle(ITEM_NAMES[shopItemId], ' ') + " " + PLAYER_CLASSES[shopItemId]/2 + "G" + "出售.", 1500);
                                                 }
                                             }
                                             else if (super.state == 59)
@@ -4732,7 +4732,7 @@ public class TalkScreen extends BaseCanvas
                                             {
                                                 // Only shop 0 shows item information, selected by
                                                 // the list position.
-                                                if (LAST_EVENT == 0)
+                                                if (storeIndex == 0)
                                                 {
                                                     showMessage(MMain.resourceLoader.loadText("txt/item_info.txt", cursor), 1500);
                                                 }
@@ -4755,13 +4755,13 @@ public class TalkScreen extends BaseCanvas
                 int index;
                 if (super.state == 66)
                 {
-                    index = TIMER_TICKS;
+                    index = sellItemCount;
                 }
                 else
                 {
-                    // The list length is the shop's ROUTE_TABLE row (5, 4 or 4 entries) when
-                    // buying, or TIMER_TICKS entries when selling. LAST_EVENT must be 0 to 2 here.
-                    index = ROUTE_TABLE[LAST_EVENT].length;
+                    // The list length is the shop's SHOP_ITEM_INDEXES row (5, 4 or 4 entries) when
+                    // buying, or sellItemCount entries when selling. storeIndex must be 0 to 2 here.
+                    index = SHOP_ITEM_INDEXES[storeIndex].length;
                 }
                 moveCursor(keyCode, index);
 
@@ -4771,25 +4771,25 @@ public class TalkScreen extends BaseCanvas
                     if (super.state == 66)
                     {
                         // The item currently worn can't be sold. The check compares against the
-                        // item id in TIMER_TABLE, not the list position.
-                        if (GameData.equippedItem == TIMER_TABLE[cursor])
+                        // item id in sellItemIds, not the list position.
+                        if (GameData.equippedItem == sellItemIds[cursor])
                         {
                             showMessage("装备在身上的衣服无法出售.", 1500);
                         }
                         else
                         {
-                            CURSOR_INDEX = TIMER_TABLE[cursor];
+                            shopItemId = sellItemIds[cursor];
 
                             changeMode(67);
                         }
                     }
                     else
                     {
-                        CURSOR_INDEX = ROUTE_TABLE[LAST_EVENT][cursor];
+                        shopItemId = SHOP_ITEM_INDEXES[storeIndex][cursor];
 
-                        // Each item can be bought once. FLAG_ARRAY is set true on purchase, and
+                        // Each item can be bought once. purchasedItems is set true on purchase, and
                         // only selling through this state does not clear it.
-                        if (FLAG_ARRAY[CURSOR_INDEX])
+                        if (purchasedItems[shopItemId])
                         {
                             flag1 = true;
                         }
@@ -4833,12 +4833,12 @@ public class TalkScreen extends BaseCanvas
                             // Shop rows map the list position to an item index. For example, shop
                             // 1, position 0 gives item 10 at price 90. Shop 2, position 0 gives
                             // item 5 at price 30.
-                            byte index = ROUTE_TABLE[LAST_EVENT][cursor];
+                            byte index = SHOP_ITEM_INDEXES[storeIndex][cursor];
 
                             if (money >= PLAYER_CLASSES[index])
                             {
                                 playSound("item_buy", false);
-                                if (LAST_EVENT == 0)
+                                if (storeIndex == 0)
                                 {
                                     // Only shop 0 applies effects on purchase. A first pair value
                                     // of -1 marks an item without effects.
@@ -4853,14 +4853,14 @@ public class TalkScreen extends BaseCanvas
                                 money -= PLAYER_CLASSES[index];
                                 // Shop 2 purchases are not stocked or flagged as owned. They lead
                                 // to state 61 instead.
-                                if (LAST_EVENT != 2)
+                                if (storeIndex != 2)
                                 {
                                     GameData.itemTotal += 1;
-                                    // CURSOR_INDEX was set in state 55 to the same ROUTE_TABLE
+                                    // shopItemId was set in state 55 to the same SHOP_ITEM_INDEXES
                                     // entry as index, so stock and the owned flag refer to the
                                     // bought item.
-                                    GameData.itemCounts[CURSOR_INDEX] += 1;
-                                    FLAG_ARRAY[CURSOR_INDEX] = true;
+                                    GameData.itemCounts[shopItemId] += 1;
+                                    purchasedItems[shopItemId] = true;
 
                                     changeMode(58);
                                 }
@@ -4947,43 +4947,43 @@ public class TalkScreen extends BaseCanvas
                 requestRepaint();
                 break;
             case 69:
-                // The layout has two columns, so up and down step by 2 over IMAGES_A.
+                // The layout has two columns, so up and down step by 2 over selfStudyIcons.
                 if (keyCode == -3)
                 {
                     prevCursor = cursor;
                     cursor -= 1;
                     if (cursor < 0)
                     {
-                        cursor += IMAGES_A.length;
+                        cursor += selfStudyIcons.length;
                     }
                 } else if (keyCode == -4)
                 {
                     prevCursor = cursor;
                     cursor += 1;
-                    if (cursor >= IMAGES_A.length)
+                    if (cursor >= selfStudyIcons.length)
                     {
                         cursor = 0;
                     }
                 } else if (keyCode == -1)
                 {
-                    if (IMAGES_A.length > 2)
+                    if (selfStudyIcons.length > 2)
                     {
                         prevCursor = cursor;
                         cursor -= 2;
                         if (cursor < 0)
                         {
-                            cursor += IMAGES_A.length;
+                            cursor += selfStudyIcons.length;
                         }
                     }
                 } else if (keyCode == -2)
                 {
-                    if (IMAGES_A.length > 2)
+                    if (selfStudyIcons.length > 2)
                     {
                         prevCursor = cursor;
                         cursor += 2;
-                        if (cursor >= IMAGES_A.length)
+                        if (cursor >= selfStudyIcons.length)
                         {
-                            cursor -= IMAGES_A.length;
+                            cursor -= selfStudyIcons.length;
                         }
                     }
                 }
@@ -5040,8 +5040,8 @@ public class TalkScreen extends BaseCanvas
                         textScroll += 2;
                         if (textScroll >= dialogLines.length)
                         {
-                            EVENT_STEP++;
-                            if (EVENT_STEP >= dialogCount)
+                            dialogIndex++;
+                            if (dialogIndex >= dialogCount)
                             {
                                 releaseImages();
                                 clearCache();
@@ -5050,12 +5050,12 @@ public class TalkScreen extends BaseCanvas
                             }
                             else
                             {
-                                dialogLines = wrapText(dialogLines2[EVENT_STEP], viewWidth - 8, 2);
+                                dialogLines = wrapText(scriptLines[dialogIndex], viewWidth - 8, 2);
 
-                                if ((SAVE_SLOT == LOAD_SLOT) && (ITEM_QUANTITIES[EVENT_STEP - 1] != ITEM_QUANTITIES[EVENT_STEP]) &&
-                                    (dialogLines2[EVENT_STEP] != null) && (-1 < ITEM_QUANTITIES[EVENT_STEP]))
+                                if ((faceImageIndex == drawnFaceIndex) && (speakerCodes[dialogIndex - 1] != speakerCodes[dialogIndex]) &&
+                                    (scriptLines[dialogIndex] != null) && (-1 < speakerCodes[dialogIndex]))
                                 {
-                                    SAVE_SLOT += 1;
+                                    faceImageIndex += 1;
                                 }
                                 textScroll = 0;
 
@@ -5136,32 +5136,32 @@ public class TalkScreen extends BaseCanvas
                 switch (keyCode)
                 {
                     case -5:
-                        if (!FLAG_DIRTY)
+                        if (!roundActive)
                         {
                             break;
                         }
-                        FLAG_DIRTY = false;
-                        if (LINE_COUNT < 0)
+                        roundActive = false;
+                        if (barPosition < 0)
                         {
-                            LINE_COUNT = -LINE_COUNT;
+                            barPosition = -barPosition;
                         }
-                        // LINE_COUNT is compared with the char literal '0', whose int value is 48.
-                        // A negative LINE_COUNT is first made positive.
-                        if ('0' == LINE_COUNT)
+                        // barPosition is compared with the char literal '0', whose int value is 48.
+                        // A negative barPosition is first made positive.
+                        if ('0' == barPosition)
                         {
-                            PAGE_COUNT += 1;
+                            barHits += 1;
                             // The tenth success pays 18 and any other success pays 3. A miss pays
                             // nothing.
-                            if (PAGE_COUNT == 10)
+                            if (barHits == 10)
                             {
-                                PREV_SCENE = 3;
+                                roundResult = 3;
                                 requestRepaint();
                                 BaseCanvas.playSound("bt_s", false);
                                 money += 18;
                             }
                             else
                             {
-                                PREV_SCENE = 1;
+                                roundResult = 1;
                                 requestRepaint();
                                 BaseCanvas.playSound("mini_s", false);
                                 money += 3;
@@ -5169,7 +5169,7 @@ public class TalkScreen extends BaseCanvas
                         }
                         else
                         {
-                            PREV_SCENE = 2;
+                            roundResult = 2;
                             requestRepaint();
                             MMain.emptyHook(50, 150);
                             BaseCanvas.playSound("mini_f", false);
@@ -5178,27 +5178,27 @@ public class TalkScreen extends BaseCanvas
                 }
                 break;
             case 80:
-                if ((ANIM_TIMER > 0) && (FLAG_DIRTY))
+                if ((arrowTimeLeft > 0) && (roundActive))
                 {
-                    // Each key must match the next entry of PARTY_KINDS. SCREEN_Y is the sequence
-                    // length, which can't exceed the eight entries, and SCROLL_OFFSET counts
+                    // Each key must match the next entry of arrowKeyCodes. arrowCount is the sequence
+                    // length, which can't exceed the eight entries, and arrowsMatched counts
                     // correct presses.
-                    if (PARTY_KINDS[SCROLL_OFFSET] == keyCode)
+                    if (arrowKeyCodes[arrowsMatched] == keyCode)
                     {
-                        PREV_SCENE = 1;
-                        if ((SCREEN_Y > SCROLL_OFFSET) && (MESSAGE_TIMER <= 4))
+                        roundResult = 1;
+                        if ((arrowCount > arrowsMatched) && (minigameRound <= 4))
                         {
-                            SCROLL_OFFSET += 1;
+                            arrowsMatched += 1;
                             requestRepaint();
                             // The round ends only when the whole sequence is matched. With
-                            // MESSAGE_TIMER at 3 or less the small success sound plays, and at 4
+                            // minigameRound at 3 or less the small success sound plays, and at 4
                             // the big one.
-                            if (SCREEN_Y != SCROLL_OFFSET)
+                            if (arrowCount != arrowsMatched)
                             {
                                 break;
                             }
-                            FLAG_DIRTY = false;
-                            if (MESSAGE_TIMER <= 3)
+                            roundActive = false;
+                            if (minigameRound <= 3)
                             {
                                 playSound("mini_s", false);
                             }
@@ -5224,10 +5224,10 @@ public class TalkScreen extends BaseCanvas
                             }
                         }
                         // Any other key ends the round as a miss.
-                        FLAG_DIRTY = false;
+                        roundActive = false;
                         MMain.emptyHook(50, 150);
                         BaseCanvas.playSound("mini_f", false);
-                        PREV_SCENE = 2;
+                        roundResult = 2;
                         requestRepaint();
                     }
                 }
@@ -5235,9 +5235,9 @@ public class TalkScreen extends BaseCanvas
             case 83:
                 if (keyCode == Canvas.KEY_NUM1)
                 {
-                    if (PLAYER_STATS[cursor] == GameData.equippedItem)
+                    if (ownedItemIds[cursor] == GameData.equippedItem)
                     {
-                        SAVE_PATH = "已经装备了该物品. 请选择其他物品.";
+                        scratchText = "已经装备了该物品. 请选择其他物品.";
                     }
                     else
                     {
@@ -5252,26 +5252,26 @@ public class TalkScreen extends BaseCanvas
                                     -= ITEM_EFFECTS[GameData.equippedItem][(i * 2 + 1)];
                             }
                         }
-                        if (ITEM_EFFECTS[PLAYER_STATS[cursor]][0] == -1)
+                        if (ITEM_EFFECTS[ownedItemIds[cursor]][0] == -1)
                         {
-                            SAVE_PATH = ITEM_NAMES[PLAYER_STATS[cursor]] + "已经装备.";
+                            scratchText = ITEM_NAMES[ownedItemIds[cursor]] + "已经装备.";
                         }
                         else
                         {
                             // The description text for item n is read at position n - 4 in
                             // item_info.txt.
-                            SAVE_PATH = MMain.resourceLoader.loadText("txt/item_info.txt", PLAYER_STATS[cursor] - 4);
-                            for (int i = 0; i < ITEM_EFFECTS[PLAYER_STATS[cursor]].length / 2; i++)
+                            scratchText = MMain.resourceLoader.loadText("txt/item_info.txt", ownedItemIds[cursor] - 4);
+                            for (int i = 0; i < ITEM_EFFECTS[ownedItemIds[cursor]].length / 2; i++)
                             {
-                                GameData.stats[ITEM_EFFECTS[PLAYER_STATS[cursor]][(i * 2)]]
-                                    += ITEM_EFFECTS[PLAYER_STATS[cursor]][(i * 2 + 1)];
+                                GameData.stats[ITEM_EFFECTS[ownedItemIds[cursor]][(i * 2)]]
+                                    += ITEM_EFFECTS[ownedItemIds[cursor]][(i * 2 + 1)];
                             }
                         }
-                        GameData.equippedItem = PLAYER_STATS[cursor];
+                        GameData.equippedItem = ownedItemIds[cursor];
                         GameData.saveSlot(0);
                     }
 
-                    showMessage(SAVE_PATH, 1500);
+                    showMessage(scratchText, 1500);
                     changeMode(4);
                     requestRepaint();
                 }
@@ -5293,7 +5293,7 @@ public class TalkScreen extends BaseCanvas
                         if (super.state == 117)
                         {
                             // An empty slot is written at once. An occupied one first goes to the
-                            // overwrite prompt (state 121), with BATTLE_ROUND holding the chosen
+                            // overwrite prompt (state 121), with overwriteSlot holding the chosen
                             // cursor.
                             if (SaveSlots.slotNames[cursor].equals(""))
                             {
@@ -5302,7 +5302,7 @@ public class TalkScreen extends BaseCanvas
                             }
                             else
                             {
-                                BATTLE_ROUND = cursor;
+                                overwriteSlot = cursor;
                                 changeMode(121);
                             }
                         }
@@ -5357,7 +5357,7 @@ public class TalkScreen extends BaseCanvas
             case 121:
                 if (keyCode == Canvas.KEY_NUM1)
                 {
-                    GameData.saveSlot(BATTLE_ROUND + 1);
+                    GameData.saveSlot(overwriteSlot + 1);
                     showMessage("数据储存完毕", 1500);
                     changeMode(117);
                     requestRepaint();
@@ -5435,19 +5435,19 @@ public class TalkScreen extends BaseCanvas
 
                 if (keyCode == -5)
                 {
-                    // The gift price is PLAYER_CLASSES[SWAP_TABLE[cursor]]. Cursor 0 prices item 1
+                    // The gift price is PLAYER_CLASSES[GIFT_ITEM_INDEXES[cursor]]. Cursor 0 prices item 1
                     // and cursor 2 prices item 3. Entries 0 to 3 are all 40, the same flat 40 that
                     // state 26 deducts.
-                    if (money - PLAYER_CLASSES[SWAP_TABLE[cursor]] < 0)
+                    if (money - PLAYER_CLASSES[GIFT_ITEM_INDEXES[cursor]] < 0)
                     {
 
                         showMessage("金钱不足无法购买礼物.", 1500);
 
-                        if (PARTY_SLOTS[currentSlot][0] < PARTY_SLOTS[currentSlot][1])
+                        if (weekDays[currentSlot][0] < weekDays[currentSlot][1])
                         {
                             releaseImages();
-                            FLAG_MESSAGE_SHOWN = true;
-                            selectOption(PARTY_STATS[currentSlot][0]);
+                            skipEventCheck = true;
+                            selectOption(weekPlans[currentSlot][0]);
                         }
                         else
                         {
@@ -5464,13 +5464,13 @@ public class TalkScreen extends BaseCanvas
                 requestRepaint();
                 break;
             case 150:
-                // With the music flag on, the event plays once and the sound flag is cleared. With
-                // the music flag off, state 151 follows directly.
-                if (FLAG_MUSIC_ON)
+                // When the ceremony was passed, the ending talk plays once and endingPending is
+                // cleared. Otherwise state 151 follows directly.
+                if (ceremonyPassed)
                 {
-                    if (FLAG_SOUND_ON)
+                    if (endingPending)
                     {
-                        FLAG_SOUND_ON = false;
+                        endingPending = false;
                         releaseImages();
                         BaseCanvas.playSound("event", true);
 
@@ -5507,17 +5507,17 @@ public class TalkScreen extends BaseCanvas
         switch (paramInt) {
             case -2:
                 // The index wraps across the three menu entries in both directions.
-                MESSAGE_COLOR++;
-                if (MESSAGE_COLOR > MENU_OPTION_NAMES.length - 1) {
-                    MESSAGE_COLOR = 0;
+                menuChoice++;
+                if (menuChoice > MENU_OPTION_NAMES.length - 1) {
+                    menuChoice = 0;
                 }
                 requestRepaint();
                 break;
 
             case -1:
-                MESSAGE_COLOR--;
-                if (MESSAGE_COLOR < 0) {
-                    MESSAGE_COLOR = MENU_OPTION_NAMES.length - 1;
+                menuChoice--;
+                if (menuChoice < 0) {
+                    menuChoice = MENU_OPTION_NAMES.length - 1;
                 }
                 requestRepaint();
                 break;
@@ -5554,10 +5554,10 @@ public class TalkScreen extends BaseCanvas
     }
 
     public void clearCache() {
-        MESSAGE_TEXT = null;
-        dialogLines2 = null;
-        ITEM_QUANTITIES = null;
-        IMAGES_H = null;
+        scheduleTalkText = null;
+        scriptLines = null;
+        speakerCodes = null;
+        dialogFaceImages = null;
         dialogLines = null;
         System.gc();
     }
@@ -5566,7 +5566,7 @@ public class TalkScreen extends BaseCanvas
         if (claimUnlock()) {
             changeMode(STATE_STORE_SELECT);
         } else {
-            ITEM_KINDS = null;
+            unlockEventIds = null;
             releaseImages();
             changeMode(STATE_NEW_GAME_INTRO);
         }
@@ -5605,11 +5605,11 @@ public class TalkScreen extends BaseCanvas
     }
 
     public void addBonus(int address) {
-        // The bonus always goes to counts[ENEMY_HP], and a matching address adds 15 instead of 10.
-        if (address == ENEMY_HP) {
-            GameData.affection[ENEMY_HP] += 15;
+        // The bonus always goes to affection[birthdayFriend], and a matching address adds 15 instead of 10.
+        if (address == birthdayFriend) {
+            GameData.affection[birthdayFriend] += 15;
         } else {
-            GameData.affection[ENEMY_HP] += 10;
+            GameData.affection[birthdayFriend] += 10;
         }
     }
 
@@ -5642,12 +5642,12 @@ public class TalkScreen extends BaseCanvas
         int height = 120;
         int x = (MMain.screenWidth - width) / 2;
         int y = (MMain.screenHeight - (height + 40)) / 2;
-        paintDigitRow(g, IMAGES_K, INSTANCE_ID);
+        paintDigitRow(g, sceneBackgroundImages, currentBackground);
         GraphicsUtil.drawColorFrame(g, x, y, width, height);
-        for (int i = 0; i < ROUTE_TABLE[LAST_EVENT].length; i++) {
-            GraphicsUtil.drawText(g, ITEM_NAMES[ROUTE_TABLE[LAST_EVENT][i]], x + 6, y + 9 + i * 20, 0xffffff);
+        for (int i = 0; i < SHOP_ITEM_INDEXES[storeIndex].length; i++) {
+            GraphicsUtil.drawText(g, ITEM_NAMES[SHOP_ITEM_INDEXES[storeIndex][i]], x + 6, y + 9 + i * 20, 0xffffff);
             // Prices are drawn without a sign.
-            int j = Math.abs(itemPrices[ROUTE_TABLE[LAST_EVENT][i]]);
+            int j = Math.abs(itemPrices[SHOP_ITEM_INDEXES[storeIndex][i]]);
             int k = x + 100;
             GraphicsUtil.drawText(g, "G", k + 8, y + 9 + i * 20, 0xffffff);
             // digits are drawn right to left
@@ -5662,7 +5662,7 @@ public class TalkScreen extends BaseCanvas
         // cursor must stay below the current row's length, which is 5 for row 0 and 4
         // otherwise, or the lookups below throw.
         GraphicsUtil.fillRectangle(g, x + 4, y + 8 + cursor * 20, 75, 19);
-        GraphicsUtil.drawText(g, ITEM_NAMES[ROUTE_TABLE[LAST_EVENT][cursor]], x + 6, y + 9 + cursor * 20, 0);
+        GraphicsUtil.drawText(g, ITEM_NAMES[SHOP_ITEM_INDEXES[storeIndex][cursor]], x + 6, y + 9 + cursor * 20, 0);
         GraphicsUtil.drawPanel(g, originX, originY + viewHeight - 64, viewWidth, 54);
         GraphicsUtil.drawText(g, "请选择需要购买的物品", originX + 10, originY + viewHeight - 54, 0xffffff);
         g.setColor(0);
@@ -5678,8 +5678,8 @@ public class TalkScreen extends BaseCanvas
     }
 
     public void paintStats(Graphics g, int tacticsLvl, int teamworkLvl, int rivalLvl) {
-        paintNumber(g, IMAGES_L, tacticsLvl, originX + 16 - 6, originY + 7);
-        paintNumber(g, IMAGES_M, teamworkLvl, originX + 18 + 6, originY + 17);
+        paintNumber(g, monthDigitImages, tacticsLvl, originX + 16 - 6, originY + 7);
+        paintNumber(g, dayDigitImages, teamworkLvl, originX + 18 + 6, originY + 17);
         paintNumber(g, digitImages, rivalLvl, originX + 53 + 6, originY + 5);
     }
 
@@ -5768,36 +5768,36 @@ public class TalkScreen extends BaseCanvas
     public boolean claimUnlock() {
         boolean unlocked = false;
         int i;
-        MESSAGE_Y = 0;
-        // Every entry stays -1 except the unlocked one, whose position equals MESSAGE_Y.
-        ITEM_KINDS = new byte[3];
+        unlockedEventIndex = 0;
+        // Every entry stays -1 except the unlocked one, whose position equals unlockedEventIndex.
+        unlockEventIds = new byte[3];
 
-        for (i = 0; i < ITEM_KINDS.length; ++i) {
-            ITEM_KINDS[i] = -1;
+        for (i = 0; i < unlockEventIds.length; ++i) {
+            unlockEventIds[i] = -1;
         }
 
         // At most one unlock happens per call, tested in the order statValues[0], [2], [1] against
         // 400. The GameData flag stops the same unlock being granted twice.
         if (statValues[0] >= 400 && !GameData.unlocked[0]) {
-            ITEM_KINDS[0] = 0;
-            MESSAGE_Y = 0;
+            unlockEventIds[0] = 0;
+            unlockedEventIndex = 0;
             unlocked = true;
             GameData.unlocked[0] = true;
         } else if (statValues[2] >= 400 && !GameData.unlocked[1]) {
-            ITEM_KINDS[1] = 1;
-            MESSAGE_Y = 1;
+            unlockEventIds[1] = 1;
+            unlockedEventIndex = 1;
             unlocked = true;
             GameData.unlocked[1] = true;
         } else if (statValues[1] >= 400 && !GameData.unlocked[2]) {
-            ITEM_KINDS[2] = 2;
-            MESSAGE_Y = 2;
+            unlockEventIds[2] = 2;
+            unlockedEventIndex = 2;
             unlocked = true;
             GameData.unlocked[2] = true;
         }
 
-        // Callers see a null ITEM_KINDS whenever nothing was unlocked.
+        // Callers see a null unlockEventIds whenever nothing was unlocked.
         if (!unlocked) {
-            ITEM_KINDS = null;
+            unlockEventIds = null;
         }
 
         return unlocked;
@@ -5876,11 +5876,11 @@ public class TalkScreen extends BaseCanvas
     public static void clampStats() {
         for (int group = 0; group < 2; group++) {
             // Row 0 (statValues 0 to 7) is kept within 0 to 999, row 1 (10 and 11) within 0 to 100.
-            for (int i = 0; i < EXIT_TABLE[group].length; i++) {
-                if (statValues[EXIT_TABLE[group][i]] > (group != 0 ? 100 : 999)) {
-                    statValues[EXIT_TABLE[group][i]] = (short) (group != 0 ? 100 : 999);
-                } else if (statValues[EXIT_TABLE[group][i]] < 0) {
-                    statValues[EXIT_TABLE[group][i]] = 0;
+            for (int i = 0; i < CLAMPED_STAT_GROUPS[group].length; i++) {
+                if (statValues[CLAMPED_STAT_GROUPS[group][i]] > (group != 0 ? 100 : 999)) {
+                    statValues[CLAMPED_STAT_GROUPS[group][i]] = (short) (group != 0 ? 100 : 999);
+                } else if (statValues[CLAMPED_STAT_GROUPS[group][i]] < 0) {
+                    statValues[CLAMPED_STAT_GROUPS[group][i]] = 0;
                 }
             }
         }
@@ -5917,37 +5917,37 @@ public class TalkScreen extends BaseCanvas
 
     public boolean checkEvents() {
         boolean handled = false;
-        // Nothing runs while FLAG_MESSAGE_SHOWN is set, and only the first matching branch runs.
-        if (!FLAG_MESSAGE_SHOWN) {
-            // Each month checks the counts entry at the same index its pair gets in selectByPair
-            // (August 0, February 1, October 2, May 3). That index then becomes ENEMY_HP.
-            if (GameData.date[1] == 5 && PARTY_SLOTS[currentSlot][0] == 26 && GameData.affection[3] > 0 || GameData.date[1] == 8 && PARTY_SLOTS[currentSlot][0] == 15 && GameData.affection[0] > 0 || GameData.date[1] == 10 && PARTY_SLOTS[currentSlot][0] == 16 && GameData.affection[2] > 0
-                    || GameData.date[1] == 2 && PARTY_SLOTS[currentSlot][0] == 2 && GameData.affection[1] > 0) {
+        // Nothing runs while skipEventCheck is set, and only the first matching branch runs.
+        if (!skipEventCheck) {
+            // Each month checks the affection entry at the same index its pair gets in selectByPair
+            // (August 0, February 1, October 2, May 3). That index then becomes birthdayFriend.
+            if (GameData.date[1] == 5 && weekDays[currentSlot][0] == 26 && GameData.affection[3] > 0 || GameData.date[1] == 8 && weekDays[currentSlot][0] == 15 && GameData.affection[0] > 0 || GameData.date[1] == 10 && weekDays[currentSlot][0] == 16 && GameData.affection[2] > 0
+                    || GameData.date[1] == 2 && weekDays[currentSlot][0] == 2 && GameData.affection[1] > 0) {
                 handled = true;
-                selectByPair((short) GameData.date[1], PARTY_SLOTS[currentSlot][0]);
-            } else if (GameData.date[1] == 6 && PARTY_SLOTS[currentSlot][0] == 12) {
+                selectByPair((short) GameData.date[1], weekDays[currentSlot][0]);
+            } else if (GameData.date[1] == 6 && weekDays[currentSlot][0] == 12) {
                 handled = true;
                 releaseImages();
                 changeMode(23);
                 requestRepaint();
                 showMessage(new StringBuffer().append("今天是 '").append(GameData.playerName).append("' 的生日.").toString(), 3000);
-            } else if ((GameData.date[0] == 2005 && GameData.date[1] == 9 || GameData.date[0] == 2006 && GameData.date[1] == 2 || GameData.date[0] == 2006 && GameData.date[1] == 9) && PARTY_SLOTS[currentSlot][0] == 26) {
+            } else if ((GameData.date[0] == 2005 && GameData.date[1] == 9 || GameData.date[0] == 2006 && GameData.date[1] == 2 || GameData.date[0] == 2006 && GameData.date[1] == 9) && weekDays[currentSlot][0] == 26) {
                 BaseCanvas.playSound("study", true);
                 // Changing 26 to 28 stops this branch from matching again on later checks.
-                PARTY_SLOTS[currentSlot][0] = 28;
+                weekDays[currentSlot][0] = 28;
                 releaseImages();
                 releaseExtraImages();
                 handled = true;
                 changeMode(28);
                 requestRepaint();
-            } else if (GameData.date[1] == 9 && PARTY_SLOTS[currentSlot][0] == 17) {
+            } else if (GameData.date[1] == 9 && weekDays[currentSlot][0] == 17) {
                 handled = true;
                 releaseImages();
                 BaseCanvas.playSound("title", true);
                 changeMode(32);
                 requestRepaint();
                 showMessage(new StringBuffer().append("现在是庆典时间.. 请选择要参加的大会.").toString(), 3000);
-            } else if (GameData.date[0] == 2007 && GameData.date[1] == 2 && PARTY_SLOTS[currentSlot][0] == 26) {
+            } else if (GameData.date[0] == 2007 && GameData.date[1] == 2 && weekDays[currentSlot][0] == 26) {
                 releaseImages();
                 releaseExtraImages();
                 handled = true;
@@ -5960,41 +5960,40 @@ public class TalkScreen extends BaseCanvas
     }
 
     public void nextYear() {
-        // The increment comes before the lookup, so rows 0 to 3 of PARTY_STATS are processed in
+        // The increment comes before the lookup, so rows 0 to 3 of weekPlans are processed in
         // turn. The fifth call falls through to the end-of-period branch.
         currentSlot++;
-        TEXT_LINES = null;
-        IMAGE_ICON_I = null;
+        storeTalkLines = null;
+        shopkeeperFaceImage = null;
         dialogLines = null;
         System.gc();
         releaseImages();
         if (currentSlot <= 3) {
             bonusImage = null;
-            switch (PARTY_STATS[currentSlot][0]) {
+            switch (weekPlans[currentSlot][0]) {
                 case 0:
-                    // The fee index is course times three plus PLAYER_AGILITY, so actionCosts' 12
-                    // entries cover courses 0 to 3 and months 0 to 2. For example, course 2 in
-                    // month 1 reads index 7, a fee of 9.
-                    if (money >= actionCosts[PARTY_STATS[currentSlot][1] * 3 + PLAYER_AGILITY]) {
-                        GameData.friendship[PARTY_STATS[currentSlot][1]]++;
+                    // The fee index is course times three plus activityTier, so STUDY_FEES' 12
+                    // entries cover courses 0 to 3 and tiers 0 to 2. For example, course 2 at
+                    // tier 1 reads index 7, a fee of 9.
+                    if (money >= STUDY_FEES[weekPlans[currentSlot][1] * 3 + activityTier]) {
+                        GameData.lessonCounts[weekPlans[currentSlot][1]]++;
                         changeMode(9);
                     } else {
-                        PARTY_STATS[currentSlot][0] = 2;
-                        PARTY_STATS[currentSlot][1] = 7;
-                        ENEMY_INDEX = 0;
-                        MESSAGE_X = 0;
-                        // With the row forced to 7, the amount is tuitionFees[0], which is -5. A
-                        // balance of 5 or more loses 5. A balance of 1 to 4 is emptied and
-                        // MESSAGE_X records minus that amount, so 3 gives 0 and -3. Anything
-                        // else ends at 0.
-                        if (statValues[7] >= -tuitionFees[PARTY_STATS[currentSlot][1] - 7]) {
-                            statValues[7] += tuitionFees[PARTY_STATS[currentSlot][1] - 7];
-                            MESSAGE_X += tuitionFees[PARTY_STATS[currentSlot][1] - 7];
-                        } else if (statValues[7] < -tuitionFees[PARTY_STATS[currentSlot][1] - 7] && statValues[7] > 0) {
-                            MESSAGE_X += -statValues[7];
+                        weekPlans[currentSlot][0] = 2;
+                        weekPlans[currentSlot][1] = 7;
+                        restCellOffset = 0;
+                        fatigueChange = 0;
+                        // With the row forced to 7, the change is REST_FATIGUE_CHANGES[0], which is -5.
+                        // 疲劳 of 5 or more loses 5. 疲劳 of 1 to 4 is emptied and fatigueChange
+                        // records minus that amount, so 3 gives 0 and -3. Anything else ends at 0.
+                        if (statValues[7] >= -REST_FATIGUE_CHANGES[weekPlans[currentSlot][1] - 7]) {
+                            statValues[7] += REST_FATIGUE_CHANGES[weekPlans[currentSlot][1] - 7];
+                            fatigueChange += REST_FATIGUE_CHANGES[weekPlans[currentSlot][1] - 7];
+                        } else if (statValues[7] < -REST_FATIGUE_CHANGES[weekPlans[currentSlot][1] - 7] && statValues[7] > 0) {
+                            fatigueChange += -statValues[7];
                             statValues[7] -= statValues[7];
                         } else {
-                            MESSAGE_X += 0;
+                            fatigueChange += 0;
                             statValues[7] = 0;
                         }
 
@@ -6008,24 +6007,24 @@ public class TalkScreen extends BaseCanvas
                 case 1:
                     // Values of 4 and up map onto progress from index 0, so 4 advances
                     // progress[0].
-                    GameData.progress[PARTY_STATS[currentSlot][1] - 4]++;
+                    GameData.progress[weekPlans[currentSlot][1] - 4]++;
                     changeMode(9);
                     requestRepaint();
                     break;
 
                 case 2:
-                    FLAG_MESSAGE_SHOWN = false;
-                    MESSAGE_X = 0;
-                    // This is the same deduction as the fallback above. The row's second value
-                    // must be 7 to 9 to index tuitionFees.
-                    if (statValues[7] >= -tuitionFees[PARTY_STATS[currentSlot][1] - 7]) {
-                        statValues[7] += tuitionFees[PARTY_STATS[currentSlot][1] - 7];
-                        MESSAGE_X += tuitionFees[PARTY_STATS[currentSlot][1] - 7];
-                    } else if (statValues[7] < -tuitionFees[PARTY_STATS[currentSlot][1] - 7] && statValues[7] > 0) {
-                        MESSAGE_X += -statValues[7];
+                    skipEventCheck = false;
+                    fatigueChange = 0;
+                    // This is the same change to 疲劳 as the fallback above. The row's second value
+                    // must be 7 to 9 to index REST_FATIGUE_CHANGES.
+                    if (statValues[7] >= -REST_FATIGUE_CHANGES[weekPlans[currentSlot][1] - 7]) {
+                        statValues[7] += REST_FATIGUE_CHANGES[weekPlans[currentSlot][1] - 7];
+                        fatigueChange += REST_FATIGUE_CHANGES[weekPlans[currentSlot][1] - 7];
+                    } else if (statValues[7] < -REST_FATIGUE_CHANGES[weekPlans[currentSlot][1] - 7] && statValues[7] > 0) {
+                        fatigueChange += -statValues[7];
                         statValues[7] -= statValues[7];
                     } else {
-                        MESSAGE_X += 0;
+                        fatigueChange += 0;
                         statValues[7] = 0;
                     }
 
@@ -6047,9 +6046,9 @@ public class TalkScreen extends BaseCanvas
                 GameData.date[1] = 1;
                 GameData.date[2] = 1;
             } else {
-                // Outside month 13 the month only advances when PARTY_SLOTS[3][2] is 28, but the
+                // Outside month 13 the month only advances when weekDays[3][2] is 28, but the
                 // day always resets to 1.
-                if (PARTY_SLOTS[3][2] == 28) {
+                if (weekDays[3][2] == 28) {
                     GameData.date[1]++;
                 }
 
@@ -6057,12 +6056,12 @@ public class TalkScreen extends BaseCanvas
             }
 
             if (GameData.date[1] == 12 && GameData.date[2] == 1) {
-                SKILL_POINTS = GameData.skillPoints;
+                fatigueLevel = GameData.fatigueLevel;
             }
 
             monthCounter = 0;
             computeTier(statValues[7], statValues[6]);
-            // A statValues[9] of 80 or more takes precedence over the skill point roll, so at most
+            // A statValues[9] of 80 or more takes precedence over the sickness roll, so at most
             // one extra talk plays per call.
             if (statValues[9] >= 80) {
                 BaseCanvas.playSound("story", true);
@@ -6071,8 +6070,8 @@ public class TalkScreen extends BaseCanvas
                 showEtcEventTalk(0);
                 MMain.activeCanvas.setProgress(1);
                 changeMode(111);
-            } else if (SKILL_POINTS == 3 && MMain.randomInt(100) < 50) {
-                GameData.skillPoints = 4;
+            } else if (fatigueLevel == 3 && MMain.randomInt(100) < 50) {
+                GameData.fatigueLevel = 4;
                 dialogCount = 0;
                 MMain.activeCanvas.setProgress(0);
                 showEtcEventTalk(1);
@@ -6097,9 +6096,9 @@ public class TalkScreen extends BaseCanvas
             if (month == pairs[i * 2] && day == pairs[i * 2 + 1]) {
                 releaseImages();
                 releaseExtraImages();
-                // The pairs are distinct, so at most one matches even without a break. ENEMY_HP
+                // The pairs are distinct, so at most one matches even without a break. birthdayFriend
                 // becomes 0 for (8,15), 1 for (2,2), 2 for (10,16) and 3 for (5,26).
-                ENEMY_HP = i;
+                birthdayFriend = i;
                 changeMode(25);
                 requestRepaint();
             }
@@ -6112,25 +6111,25 @@ public class TalkScreen extends BaseCanvas
   {
     MMain.logStep(1000000);
 
-    // Screens taller than 140 px get scale 3 and a 140-high box; others get scale 2 and 112.
-    // PLAYER_GOLD holds this scale.
+    // Screens taller than 140 px get 3 grid rows and a 140-high box; others get 2 and 112.
+    // activityGridRows holds this row count.
     byte scale = (byte) (MMain.screenHeight > 140 ? 3 : 2);
 
-    PLAYER_GOLD = scale;
+    activityGridRows = scale;
 
-    COST_C = 128;
-    BONUS_A = 50;
+    animBoxWidth = 128;
+    animBoxHeight = 50;
 
-    // Centres a 128x50 box: a 176x208 screen gives COST_A = 24 and COST_B = 79. A screen smaller
+    // Centres a 128x50 box: a 176x208 screen gives animBoxX = 24 and animBoxY = 79. A screen smaller
     // than the box gives negative offsets.
-    COST_A = (MMain.screenWidth - COST_C) / 2;
-    COST_B = (MMain.screenHeight - BONUS_A) / 2;
+    animBoxX = (MMain.screenWidth - animBoxWidth) / 2;
+    animBoxY = (MMain.screenHeight - animBoxHeight) / 2;
 
-    BONUS_D = 90;
+    scheduleFrameWidth = 90;
     REWARD_A = scale != 2 ? 140 : 112;
 
     // Centres a 90-wide box of height REWARD_A: 176x208 gives BONUS_B = 43 and BONUS_C = 34.
-    BONUS_B = (MMain.screenWidth - BONUS_D) / 2;
+    BONUS_B = (MMain.screenWidth - scheduleFrameWidth) / 2;
     BONUS_C = (MMain.screenHeight - REWARD_A) / 2;
 
     MMain.logStep(2);
@@ -6147,9 +6146,9 @@ public class TalkScreen extends BaseCanvas
 
     MMain.logStep(3);
 
-    // All party flags start cleared before the first mode is entered.
-    for (int i = 0; i < PARTY_FLAGS.length; i++) {
-      PARTY_FLAGS[i] = 0;
+    // All friend moods start cleared before the first mode is entered.
+    for (int i = 0; i < friendMoods.length; i++) {
+      friendMoods[i] = 0;
     }
     System.gc();
 
@@ -6159,54 +6158,54 @@ public class TalkScreen extends BaseCanvas
   public void releaseImages()
   {
     // Dropping the references lets System.gc reclaim the images, and anything drawn from them
-    // afterwards must be loaded again. IMAGE_FRAME and the second set are released in
+    // afterwards must be loaded again. missImage and the second set are released in
     // releaseExtraImages.
-    IMAGES_A = null;
+    selfStudyIcons = null;
 
-    IMAGES_B = null;
+    minigameBackdrops = null;
 
-    IMAGE_BACKGROUND = null;
+    guestImage = null;
 
-    buttonImages = null;
+    magicRoundImages = null;
 
-    IMAGES_D = null;
-    IMAGES_E = null;
-    IMAGE_LOGO = null;
-    IMAGE_CURSOR = null;
-    IMAGE_ICON_A = null;
-    IMAGES_F = null;
-    IMAGE_ICON_C = null;
-    IMAGES_G = null;
-    IMAGE_ICON_E = null;
-    IMAGES_H = null;
-    IMAGE_ICON_G = null;
-    IMAGE_ICON_H = null;
-    IMAGES_J = null;
-    IMAGE_ICON_F = null;
-    IMAGE_ICON_D = null;
-    IMAGES_M = null;
-    IMAGES_L = null;
+    minigameHeroImages = null;
+    spellArrowImages = null;
+    goodImage = null;
+    perfectImage = null;
+    chanceIcon = null;
+    sundayMenuIcons = null;
+    scheduleBarImage = null;
+    mainMenuTextImages = null;
+    dressFaceImage = null;
+    dialogFaceImages = null;
+    checkBarImage = null;
+    okMarkImage = null;
+    scheduleEventIcons = null;
+    heroSickFaceImage = null;
+    menuDateImage = null;
+    dayDigitImages = null;
+    monthDigitImages = null;
     digitImages = null;
     IMAGE_ICON_K = null;
-    IMAGES_P = null;
-    IMAGES_K = null;
+    animBackdrops = null;
+    sceneBackgroundImages = null;
     System.gc();
   }
 
   public void releaseExtraImages()
   {
-    IMAGES_Q = null;
-    IMAGE_ICON_L = null;
-    IMAGES_R = null;
-    IMAGE_ICON_M = null;
-    IMAGE_ICON_O = null;
-    IMAGE_ICON_P = null;
-    IMAGE_FRAME = null;
-    IMAGE_ICON_R = null;
-    IMAGE_ICON_S = null;
-    IMAGE_ICON_T = null;
-    IMAGES_S = null;
-    IMAGE_ICON_U = null;
+    animFrames = null;
+    practicalMagicPropImage = null;
+    animSecondFrames = null;
+    magicShopImage = null;
+    workBottleImage = null;
+    workBrushImage = null;
+    missImage = null;
+    magicShopFailImage = null;
+    workWaterImage = null;
+    workZzzImage = null;
+    outingOverlayFrames = null;
+    astrologyPropImage = null;
     IMAGE_ICON_V = null;
     System.gc();
   }
@@ -6215,8 +6214,8 @@ public class TalkScreen extends BaseCanvas
   public void computeScore()
   {
     // Adds onto whatever totalScore already holds; nothing here resets it.
-    for (int i = 0; i < ORDER_INDEXES.length; i++) {
-      totalScore += statValues[ORDER_INDEXES[i]];
+    for (int i = 0; i < SCORED_STAT_INDEXES.length; i++) {
+      totalScore += statValues[SCORED_STAT_INDEXES[i]];
     }
 
     totalScore += statValues[10] * 4;
@@ -6236,9 +6235,9 @@ public class TalkScreen extends BaseCanvas
     // friendship 100, 120, 50, 30 adds 200 + 300/2 = 350.
     totalScore += j + i / 2;
 
-    // PLAYER_STEP and PLAYER_TURN are set by chooseEnding, which must run first for this bonus to
+    // endingType and endingVariant are set by chooseEnding, which must run first for this bonus to
     // match the current stats.
-    if (((PLAYER_STEP == 1) || (PLAYER_STEP == 2) || (PLAYER_STEP == 3) || (PLAYER_STEP == 4)) && (PLAYER_TURN == 1))
+    if (((endingType == 1) || (endingType == 2) || (endingType == 3) || (endingType == 4)) && (endingVariant == 1))
     {
       totalScore += 300;
     }else {
@@ -6247,32 +6246,32 @@ public class TalkScreen extends BaseCanvas
 
     // The else-if order alone fixes the bands, so 3499 gives B and 3500 gives A.
     if (totalScore >= 6500) {
-      CURRENT_NAME = "SSS";
+      finalRank = "SSS";
     }
     else if ((totalScore >= 5500) && (totalScore < 6500)) {
-      CURRENT_NAME = "SS";
+      finalRank = "SS";
     }
     else if ((totalScore >= 4500) && (totalScore < 5500)) {
-      CURRENT_NAME = "S";
+      finalRank = "S";
     }
     else if ((totalScore >= 4000) && (totalScore < 4500)) {
-      CURRENT_NAME = "A+";
+      finalRank = "A+";
     }
     else if ((totalScore >= 3500) && (totalScore < 4000)) {
-      CURRENT_NAME = "A";
+      finalRank = "A";
     }
     else if ((totalScore >= 2500) && (totalScore < 3500)) {
-      CURRENT_NAME = "B";
+      finalRank = "B";
     }
     else if ((totalScore >= 2000) && (totalScore < 2500)) {
-      CURRENT_NAME = "C";
+      finalRank = "C";
     }
     else if ((totalScore >= 1500) && (totalScore < 2000)) {
-      CURRENT_NAME = "D";
+      finalRank = "D";
     }
     else
     {
-      CURRENT_NAME = "F";
+      finalRank = "F";
     }
   }
 
@@ -6280,33 +6279,33 @@ public class TalkScreen extends BaseCanvas
     short maxStat = 0;
 
     for (int i = 0; i < 4; i++) {
-      // Strict comparison keeps the earliest of tied stats. PLAYER_STEP ends as 1 to 4 for stats 0
+      // Strict comparison keeps the earliest of tied stats. endingType ends as 1 to 4 for stats 0
       // to 3, or 5 when the best is under 450, so it is always set even when all four are zero or
       // less.
       if (maxStat < statValues[i]) {
         maxStat = statValues[i];
-        PLAYER_STEP = i + 1;
-        if (500 < BATTLE_HEALING)
-          PLAYER_TURN = 1;
+        endingType = i + 1;
+        if (500 < playerScore)
+          endingVariant = 1;
         else {
-          PLAYER_TURN = 0;
+          endingVariant = 0;
         }
       }
     }
 
     if (maxStat < 450) {
-      PLAYER_STEP = 5;
-      PLAYER_TURN = 0;
+      endingType = 5;
+      endingVariant = 0;
     }
 
-    // A stat 10 below 40 overrides the stat-based ending. PLAYER_TURN here uses 451 to 550 and
+    // A stat 10 below 40 overrides the stat-based ending. endingVariant here uses 451 to 550 and
     // above 550, not the 500 cutoff above, and keeps its earlier value at 450 or less.
     if (statValues[10] < 40) {
-      PLAYER_STEP = 5;
-      if ((451 <= BATTLE_HEALING) && (BATTLE_HEALING <= 550))
-        PLAYER_TURN = 1;
-      else if (550 < BATTLE_HEALING) {
-        PLAYER_TURN = 2;
+      endingType = 5;
+      if ((451 <= playerScore) && (playerScore <= 550))
+        endingVariant = 1;
+      else if (550 < playerScore) {
+        endingVariant = 2;
       }
 
     }
@@ -6322,19 +6321,19 @@ public class TalkScreen extends BaseCanvas
     // The common ending file is taken whole, ahead of the chosen section.
     textBuffer.append(text);
 
-    text = loadTalkText("txt/talk_ending" + PLAYER_STEP + ".txt");
+    text = loadTalkText("txt/talk_ending" + endingType + ".txt");
 
     // "#N" is a prefix of "#NT", so the plain section must come before its turn variants in the
     // file.
-    int i = text.indexOf("#" + PLAYER_STEP);
+    int i = text.indexOf("#" + endingType);
 
     k = text.indexOf("$", i) + 1;
     n = text.indexOf("---", i);
 
     textBuffer.append(text.substring(k, n));
 
-    if (PLAYER_TURN > 0) {
-      i = text.indexOf("#" + PLAYER_STEP + PLAYER_TURN);
+    if (endingVariant > 0) {
+      i = text.indexOf("#" + endingType + endingVariant);
 
       k = text.indexOf("$", i) + 1;
       n = text.indexOf("---", i);
@@ -6356,7 +6355,7 @@ public class TalkScreen extends BaseCanvas
     System.out.println("beautiul_start");
     updateMoodLevels();
 
-    String text = loadTalkText("txt/talk_festival_Start" + SELECTED_INDEX + ".txt");
+    String text = loadTalkText("txt/talk_festival_Start" + festivalContest + ".txt");
 
     int j = 0;
     int n = 0;
@@ -6381,11 +6380,11 @@ public class TalkScreen extends BaseCanvas
 
     textBuffer.append(text.substring(j, n));
 
-    for (int f = 0; f < PARTY_FLAGS.length; f++) {
-      // Slots follow this SELECTED_INDEX's character order, so the "&k" sections are appended in
+    for (int f = 0; f < friendMoods.length; f++) {
+      // Slots follow this festivalContest's character order, so the "&k" sections are appended in
       // that order, not by character number.
-      if (PARTY_FLAGS[COORD_TABLE_B[(SELECTED_INDEX * 12 + f * 3)]] != 0) {
-        int k = COORD_TABLE_B[(SELECTED_INDEX * 12 + f * 3)];
+      if (friendMoods[CONTEST_RIVAL_SCORES[(festivalContest * 12 + f * 3)]] != 0) {
+        int k = CONTEST_RIVAL_SCORES[(festivalContest * 12 + f * 3)];
         i = text.indexOf("&" + k);
 
         j = text.indexOf("$", i) + 1;
@@ -6408,27 +6407,27 @@ public class TalkScreen extends BaseCanvas
   }
 
   public void buildChoices() {
-    ITEM_TABLE = new int[5][2];
+    contestRanking = new int[5][2];
 
-    ITEM_TABLE[4][0] = -1;
-    // The player competes as id -1 with BATTLE_HEALING plus a random amount. That sum is written
-    // back, so BATTLE_HEALING grows with every call.
-    ITEM_TABLE[4][1] = (BATTLE_HEALING + MMain.randomInt(10));
+    contestRanking[4][0] = -1;
+    // The player competes as id -1 with playerScore plus a random amount. That sum is written
+    // back, so playerScore grows with every call.
+    contestRanking[4][1] = (playerScore + MMain.randomInt(10));
 
-    BATTLE_HEALING = ITEM_TABLE[4][1];
+    playerScore = contestRanking[4][1];
 
     // The calendar year picks the column: 2005 takes the second value of the triple and 2006 the
     // third. Any other year leaves the row at 0 before the random add.
     for (int i = 0; i < 4; i++) {
       if (GameData.date[0] == 2005) {
-        ITEM_TABLE[i][0] = COORD_TABLE_B[(SELECTED_INDEX * 12 + i * 3)];
-        ITEM_TABLE[i][1] = COORD_TABLE_B[(SELECTED_INDEX * 12 + i * 3 + 1)];
+        contestRanking[i][0] = CONTEST_RIVAL_SCORES[(festivalContest * 12 + i * 3)];
+        contestRanking[i][1] = CONTEST_RIVAL_SCORES[(festivalContest * 12 + i * 3 + 1)];
       } else if (GameData.date[0] == 2006) {
-        ITEM_TABLE[i][0] = COORD_TABLE_B[(SELECTED_INDEX * 12 + i * 3)];
-        ITEM_TABLE[i][1] = COORD_TABLE_B[(SELECTED_INDEX * 12 + i * 3 + 2)];
+        contestRanking[i][0] = CONTEST_RIVAL_SCORES[(festivalContest * 12 + i * 3)];
+        contestRanking[i][1] = CONTEST_RIVAL_SCORES[(festivalContest * 12 + i * 3 + 2)];
       }
 
-      ITEM_TABLE[i][1] += MMain.randomInt(10);
+      contestRanking[i][1] += MMain.randomInt(10);
     }
 
     int j;
@@ -6436,44 +6435,44 @@ public class TalkScreen extends BaseCanvas
     int k;
     int m;
     // Bubble sort by score, highest first
-    if (ITEM_TABLE.length > 1) {
-      for (j = 1; j < ITEM_TABLE.length; j++) {
-        for (i = 1; i < ITEM_TABLE.length; i++) {
-          if (ITEM_TABLE[i][1] > ITEM_TABLE[(i - 1)][1]) {
-            k = ITEM_TABLE[(i - 1)][0];
-            m = ITEM_TABLE[(i - 1)][1];
+    if (contestRanking.length > 1) {
+      for (j = 1; j < contestRanking.length; j++) {
+        for (i = 1; i < contestRanking.length; i++) {
+          if (contestRanking[i][1] > contestRanking[(i - 1)][1]) {
+            k = contestRanking[(i - 1)][0];
+            m = contestRanking[(i - 1)][1];
 
-            ITEM_TABLE[(i - 1)][0] = ITEM_TABLE[i][0];
-            ITEM_TABLE[(i - 1)][1] = ITEM_TABLE[i][1];
+            contestRanking[(i - 1)][0] = contestRanking[i][0];
+            contestRanking[(i - 1)][1] = contestRanking[i][1];
 
-            ITEM_TABLE[i][0] = k;
-            ITEM_TABLE[i][1] = m;
+            contestRanking[i][0] = k;
+            contestRanking[i][1] = m;
           }
         }
       }
     }
 
-    // Only the top three of five get names. BATTLE_DAMAGE becomes the player's place, 1 to 3, and
+    // Only the top three of five get names. contestPlace becomes the player's place, 1 to 3, and
     // is 0 when the player is fourth or fifth.
-    BATTLE_DAMAGE = 0;
-    for (i = 0; i < PARTY_NAMES.length; i++) {
-      if (ITEM_TABLE[i][0] == -1) {
-        PARTY_NAMES[i] = GameData.playerName;
-        BATTLE_DAMAGE = (i + 1);
+    contestPlace = 0;
+    for (i = 0; i < podiumNames.length; i++) {
+      if (contestRanking[i][0] == -1) {
+        podiumNames[i] = GameData.playerName;
+        contestPlace = (i + 1);
       } else {
-        PARTY_NAMES[i] = CHARACTER_NAMES[ITEM_TABLE[i][0]];
+        podiumNames[i] = CHARACTER_NAMES[contestRanking[i][0]];
       }
     }
 
     // Integer division, so a top score of 665 gives 66.
-    PARTY_LEADER = (ITEM_TABLE[0][1] / 10);
+    rankingBarFrames = (contestRanking[0][1] / 10);
 
     System.gc();
   }
 
   public void showFestivalEnd()
   {
-    String text = loadTalkText("txt/talk_festival_End" + SELECTED_INDEX + ".txt");
+    String text = loadTalkText("txt/talk_festival_End" + festivalContest + ".txt");
 
     int j = 0;
     int n = 0;
@@ -6506,9 +6505,9 @@ public class TalkScreen extends BaseCanvas
 
     textBuffer.append(text.substring(m, i));
 
-    // Zero or a negative BATTLE_DAMAGE selects the "#R0" section.
-    if (BATTLE_DAMAGE > 0)
-      n = text.indexOf("#R" + BATTLE_DAMAGE);
+    // Zero or a negative contestPlace selects the "#R0" section.
+    if (contestPlace > 0)
+      n = text.indexOf("#R" + contestPlace);
     else {
       n = text.indexOf("#R0");
     }
@@ -6551,8 +6550,8 @@ public class TalkScreen extends BaseCanvas
 
     textBuffer.append(text.substring(j, i));
 
-    for (m = 0; m < PARTY_FLAGS.length; m++) {
-      if (PARTY_FLAGS[m] != 0) {
+    for (m = 0; m < friendMoods.length; m++) {
+      if (friendMoods[m] != 0) {
         k = text.indexOf("&" + m);
 
         j = text.indexOf("$", k) + 1;
@@ -6588,8 +6587,8 @@ public class TalkScreen extends BaseCanvas
 
     textBuffer.append(text.substring(j, i));
 
-    for (m = 0; m < PARTY_FLAGS.length; m++) {
-      if (PARTY_FLAGS[m] != 0) {
+    for (m = 0; m < friendMoods.length; m++) {
+      if (friendMoods[m] != 0) {
         k = text.indexOf("&" + m);
 
         j = text.indexOf("$", k) + 1;
@@ -6600,7 +6599,7 @@ public class TalkScreen extends BaseCanvas
     }
 
     // indexOf("#R") takes the first marker starting with "#R", so the shared section must come
-    // before every "#R" + PLAYER_DAY section.
+    // before every "#R" + graduationGrade section.
     m = text.indexOf("#R");
 
     j = text.indexOf("$", m) + 1;
@@ -6608,7 +6607,7 @@ public class TalkScreen extends BaseCanvas
 
     textBuffer.append(text.substring(j, i));
 
-    m = text.indexOf("#R" + PLAYER_DAY);
+    m = text.indexOf("#R" + graduationGrade);
 
     j = text.indexOf("$", m) + 1;
     i = text.indexOf("---", m);
@@ -6637,20 +6636,20 @@ public class TalkScreen extends BaseCanvas
     textBuffer.setLength(0);
 
     for (int m = 0; m < GameData.affection.length; m++) {
-      // The threshold is strictly above 30. SWAP_TABLE has four entries, so friendship may hold at
+      // The threshold is strictly above 30. GIFT_ITEM_INDEXES has four entries, so friendship may hold at
       // most four slots.
       if (30 < GameData.affection[m]) {
         flag = true;
 
-        for (int n = 0; n < ITEM_EFFECTS[SWAP_TABLE[m]].length / 2; n++) {
+        for (int n = 0; n < ITEM_EFFECTS[GIFT_ITEM_INDEXES[m]].length / 2; n++) {
           // Effects are pairs of (stat index, amount). The compound += narrows to short, so a sum
           // past 32767 wraps.
-          statValues[ITEM_EFFECTS[SWAP_TABLE[m]][(n * 2)]] += ITEM_EFFECTS[SWAP_TABLE[m]][(n * 2 + 1)];
+          statValues[ITEM_EFFECTS[GIFT_ITEM_INDEXES[m]][(n * 2)]] += ITEM_EFFECTS[GIFT_ITEM_INDEXES[m]][(n * 2 + 1)];
 
         }
 
         GameData.itemTotal += 1;
-        GameData.itemCounts[SWAP_TABLE[m]] += 1;
+        GameData.itemCounts[GIFT_ITEM_INDEXES[m]] += 1;
 
         i = text.indexOf("#" + m);
 
@@ -6789,7 +6788,7 @@ public class TalkScreen extends BaseCanvas
     int k = 0;
     int n = 0;
 
-    int i = text.indexOf("#" + ENEMY_HP);
+    int i = text.indexOf("#" + birthdayFriend);
 
     m = text.indexOf("$", i) + 1;
     k = text.indexOf("---", i);
@@ -6842,7 +6841,7 @@ public class TalkScreen extends BaseCanvas
         case 11:
             // Leaving needs both all steps done and the animation past frame 9, so the last frames
             // still play after the final step.
-            if(PARTY_SLOTS[currentSlot][0] >= PARTY_SLOTS[currentSlot][1] && frameCounter >= 9)
+            if(weekDays[currentSlot][0] >= weekDays[currentSlot][1] && frameCounter >= 9)
             {
                 releaseImages();
                 releaseExtraImages();
@@ -6855,35 +6854,35 @@ public class TalkScreen extends BaseCanvas
             // true.
             if(!checkEvents() && currentTime - super.lastTime >= 500L)
             {
-                if(PARTY_SLOTS[currentSlot][0] < PARTY_SLOTS[currentSlot][1])
+                if(weekDays[currentSlot][0] < weekDays[currentSlot][1])
                 {
-                    PARTY_SLOTS[currentSlot][0]++;
-                    for(int i = 0; i < ITEM_FLAGS.length; i++)
+                    weekDays[currentSlot][0]++;
+                    for(int i = 0; i < statChanges.length; i++)
                     {
                         // A stat at 999 or more gets no gain and its change is not counted. The
-                        // row must have at least ITEM_FLAGS.length entries.
-                        if(statValues[EVENT_SCRIPT_A[PARTY_STATS[currentSlot][1] * 3 + PLAYER_AGILITY][i][0]] < 999)
+                        // row must have at least statChanges.length entries.
+                        if(statValues[STUDY_STAT_GAINS[weekPlans[currentSlot][1] * 3 + activityTier][i][0]] < 999)
                         {
-                            statValues[EVENT_SCRIPT_A[PARTY_STATS[currentSlot][1] * 3 + PLAYER_AGILITY][i][0]] += ITEM_OWNED[i];
-                            ITEM_FLAGS[i] += ITEM_OWNED[i];
+                            statValues[STUDY_STAT_GAINS[weekPlans[currentSlot][1] * 3 + activityTier][i][0]] += dailyStatGains[i];
+                            statChanges[i] += dailyStatGains[i];
                         }
                     }
                     clampStats();
-                    int activity = PARTY_STATS[currentSlot][1];
+                    int activity = weekPlans[currentSlot][1];
                     // The fee is charged after this step's gains, so a step that runs out of money
-                    // still keeps its stats. actionCosts uses the same activity * 3 + variant
-                    // index as EVENT_SCRIPT_A.
-                    if(money >= actionCosts[activity * 3 + PLAYER_AGILITY])
+                    // still keeps its stats. STUDY_FEES uses the same activity * 3 + variant
+                    // index as STUDY_STAT_GAINS.
+                    if(money >= STUDY_FEES[activity * 3 + activityTier])
                     {
-                        money = money - actionCosts[activity * 3 + PLAYER_AGILITY];
+                        money = money - STUDY_FEES[activity * 3 + activityTier];
                     } else
                     {
                         // When money runs short, progress jumps to the slot findSlot returns, or
                         // to the end if there is none. Mode 120 then shows the wrapped message.
-                        if(findSlot(GameData.date[1], PARTY_SLOTS[currentSlot][0]) > -1)
-                            PARTY_SLOTS[currentSlot][0] = findSlot(GameData.date[1], PARTY_SLOTS[currentSlot][0]);
+                        if(findSlot(GameData.date[1], weekDays[currentSlot][0]) > -1)
+                            weekDays[currentSlot][0] = findSlot(GameData.date[1], weekDays[currentSlot][0]);
                         else
-                            PARTY_SLOTS[currentSlot][0] = PARTY_SLOTS[currentSlot][1];
+                            weekDays[currentSlot][0] = weekDays[currentSlot][1];
                         dialogLines = wrapText("\u5982\u679C\u91D1\u94B1\u4E0D\u8DB3\u7684\u8BDD\u5C31\u4E0D\u80FD\u53BB\u4E0A\u8BFE\u4E86", viewWidth - 8, 2);
                         changeMode(120);
                     }
@@ -6896,7 +6895,7 @@ public class TalkScreen extends BaseCanvas
             break;
 
         case 12:
-            if(PARTY_SLOTS[currentSlot][0] >= PARTY_SLOTS[currentSlot][1] && frameCounter >= 8)
+            if(weekDays[currentSlot][0] >= weekDays[currentSlot][1] && frameCounter >= 8)
             {
                 releaseExtraImages();
                 changeMode(14);
@@ -6905,52 +6904,52 @@ public class TalkScreen extends BaseCanvas
             }
             if(!checkEvents() && currentTime - super.lastTime >= 800L)
             {
-                if(PARTY_SLOTS[currentSlot][0] < PARTY_SLOTS[currentSlot][1])
+                if(weekDays[currentSlot][0] < weekDays[currentSlot][1])
                 {
                     // Jobs start at activity 4 and have two variants each: activity 5 with variant
                     // 1 gives group 3.
-                    int group = (PARTY_STATS[currentSlot][1] - 4) * 2 + PLAYER_AGILITY;
-                    for(int i = 0; i < EVENT_SCRIPT_B[group].length; i++)
+                    int group = (weekPlans[currentSlot][1] - 4) * 2 + activityTier;
+                    for(int i = 0; i < WORK_STAT_CHANGES[group].length; i++)
                     {
-                        if(statValues[EVENT_SCRIPT_B[group][i][0]] < 999)
+                        if(statValues[WORK_STAT_CHANGES[group][i][0]] < 999)
                         {
-                            if(EVENT_SCRIPT_B[group][i][1] > 0)
+                            if(WORK_STAT_CHANGES[group][i][1] > 0)
                             {
-                                statValues[EVENT_SCRIPT_B[group][i][0]] += EVENT_SCRIPT_B[group][i][1];
-                                ITEM_FLAGS[i] += EVENT_SCRIPT_B[group][i][1];
+                                statValues[WORK_STAT_CHANGES[group][i][0]] += WORK_STAT_CHANGES[group][i][1];
+                                statChanges[i] += WORK_STAT_CHANGES[group][i][1];
                             } else
-                            if(statValues[EVENT_SCRIPT_B[group][i][0]] >= -EVENT_SCRIPT_B[group][i][1])
+                            if(statValues[WORK_STAT_CHANGES[group][i][0]] >= -WORK_STAT_CHANGES[group][i][1])
                             {
-                                statValues[EVENT_SCRIPT_B[group][i][0]] += EVENT_SCRIPT_B[group][i][1];
-                                ITEM_FLAGS[i] += EVENT_SCRIPT_B[group][i][1];
+                                statValues[WORK_STAT_CHANGES[group][i][0]] += WORK_STAT_CHANGES[group][i][1];
+                                statChanges[i] += WORK_STAT_CHANGES[group][i][1];
                             } else
-                            if(statValues[EVENT_SCRIPT_B[group][i][0]] < -EVENT_SCRIPT_B[group][i][1])
+                            if(statValues[WORK_STAT_CHANGES[group][i][0]] < -WORK_STAT_CHANGES[group][i][1])
                             {
-                                // A negative effect never takes a stat below 0, and ITEM_FLAGS
+                                // A negative effect never takes a stat below 0, and statChanges
                                 // records only the real drop: stat 3 with effect -5 gives a change
                                 // of -3 and a stat of 0.
-                                ITEM_FLAGS[i] += -statValues[EVENT_SCRIPT_B[group][i][0]];
-                                statValues[EVENT_SCRIPT_B[group][i][0]] -= statValues[EVENT_SCRIPT_B[group][i][0]];
+                                statChanges[i] += -statValues[WORK_STAT_CHANGES[group][i][0]];
+                                statValues[WORK_STAT_CHANGES[group][i][0]] -= statValues[WORK_STAT_CHANGES[group][i][0]];
                             } else
                             {
-                                statValues[EVENT_SCRIPT_B[group][i][0]] = 0;
-                                ITEM_FLAGS[i] += 0;
+                                statValues[WORK_STAT_CHANGES[group][i][0]] = 0;
+                                statChanges[i] += 0;
                             }
                         }
                     }
                     clampStats();
-                    int job = PARTY_STATS[currentSlot][1] - 4;
+                    int job = weekPlans[currentSlot][1] - 4;
                     // Wage is added only while money is at most 9999. Once it is above that, the
-                    // next step sets it to 9999 and adds nothing to PLAYER_STRENGTH.
+                    // next step sets it to 9999 and adds nothing to wageEarned.
                     if(money <= 9999)
                     {
-                        money = money + MESSAGE_SPEED;
-                        PLAYER_STRENGTH = PLAYER_STRENGTH + MESSAGE_SPEED;
+                        money = money + dailyWage;
+                        wageEarned = wageEarned + dailyWage;
                     } else
                     {
                         money = 9999;
                     }
-                    PARTY_SLOTS[currentSlot][0]++;
+                    weekDays[currentSlot][0]++;
                 }
                 if(frameCounter < 8)
                     frameCounter = frameCounter + 1;
@@ -6960,7 +6959,7 @@ public class TalkScreen extends BaseCanvas
             break;
 
         case 13:
-            if(PARTY_SLOTS[currentSlot][0] >= PARTY_SLOTS[currentSlot][1] && frameCounter >= 7)
+            if(weekDays[currentSlot][0] >= weekDays[currentSlot][1] && frameCounter >= 7)
             {
                 releaseExtraImages();
                 changeMode(15);
@@ -6969,39 +6968,39 @@ public class TalkScreen extends BaseCanvas
             }
             if(!checkEvents() && currentTime - super.lastTime >= 800L)
             {
-                if(PARTY_SLOTS[currentSlot][0] < PARTY_SLOTS[currentSlot][1])
+                if(weekDays[currentSlot][0] < weekDays[currentSlot][1])
                 {
-                    // Rest activities are 7 to 9; tuitionFees and PATTERN_C use the same
+                    // Rest activities are 7 to 9; REST_FATIGUE_CHANGES and REST_COSTS use the same
                     // activity - 7 index.
-                    if(statValues[7] >= -tuitionFees[PARTY_STATS[currentSlot][1] - 7])
+                    if(statValues[7] >= -REST_FATIGUE_CHANGES[weekPlans[currentSlot][1] - 7])
                     {
                         // Stat 7 never goes below 0 here: at 10 with activity 8 (delta -15),
-                        // MESSAGE_X gets -10 and the stat becomes 0.
-                        statValues[7] += tuitionFees[PARTY_STATS[currentSlot][1] - 7];
-                        MESSAGE_X = MESSAGE_X + tuitionFees[PARTY_STATS[currentSlot][1] - 7];
+                        // fatigueChange gets -10 and the stat becomes 0.
+                        statValues[7] += REST_FATIGUE_CHANGES[weekPlans[currentSlot][1] - 7];
+                        fatigueChange = fatigueChange + REST_FATIGUE_CHANGES[weekPlans[currentSlot][1] - 7];
                     } else
-                    if(statValues[7] < -tuitionFees[PARTY_STATS[currentSlot][1] - 7] && statValues[7] > 0)
+                    if(statValues[7] < -REST_FATIGUE_CHANGES[weekPlans[currentSlot][1] - 7] && statValues[7] > 0)
                     {
-                        MESSAGE_X = MESSAGE_X + -statValues[7];
+                        fatigueChange = fatigueChange + -statValues[7];
                         statValues[7] -= statValues[7];
                     } else
                     {
-                        MESSAGE_X = MESSAGE_X + 0;
+                        fatigueChange = fatigueChange + 0;
                         statValues[7] = 0;
                     }
                     clampStats();
                     // Progress advances before the cost check, so on a shortfall findSlot searches
                     // from the next step.
-                    PARTY_SLOTS[currentSlot][0]++;
-                    if(money >= PATTERN_C[PARTY_STATS[currentSlot][1] - 7])
+                    weekDays[currentSlot][0]++;
+                    if(money >= REST_COSTS[weekPlans[currentSlot][1] - 7])
                     {
-                        money = money - PATTERN_C[PARTY_STATS[currentSlot][1] - 7];
+                        money = money - REST_COSTS[weekPlans[currentSlot][1] - 7];
                     } else
                     {
-                        if(findSlot(GameData.date[1], PARTY_SLOTS[currentSlot][0]) > -1)
-                            PARTY_SLOTS[currentSlot][0] = findSlot(GameData.date[1], PARTY_SLOTS[currentSlot][0]);
+                        if(findSlot(GameData.date[1], weekDays[currentSlot][0]) > -1)
+                            weekDays[currentSlot][0] = findSlot(GameData.date[1], weekDays[currentSlot][0]);
                         else
-                            PARTY_SLOTS[currentSlot][0] = PARTY_SLOTS[currentSlot][1];
+                            weekDays[currentSlot][0] = weekDays[currentSlot][1];
                         dialogLines = wrapText("\u91D1\u94B1\u4E0D\u8DB3\u65E0\u6CD5\u4F11\u606F", viewWidth - 8, 2);
                         changeMode(120);
                     }
@@ -7045,15 +7044,15 @@ public class TalkScreen extends BaseCanvas
         case 34:
         case 37:
         case 45:
-            // No time gate: one frame per tick until PARTY_LEADER, after which FLAG_PARTY_READY is set on
+            // No time gate: one frame per tick until rankingBarFrames, after which rankingBarsDone is set on
             // every tick.
-            if(frameCounter < PARTY_LEADER)
+            if(frameCounter < rankingBarFrames)
             {
                 frameCounter = frameCounter + 1;
                 requestRepaint();
                 break;
             }
-            FLAG_PARTY_READY = true;
+            rankingBarsDone = true;
             requestRepaint();
             break;
 
@@ -7074,12 +7073,12 @@ public class TalkScreen extends BaseCanvas
             break;
 
         case 79:
-            if(PREV_SCENE == 0)
+            if(roundResult == 0)
             {
                 // bounce the bar between its ends
-                if(PAGE_INDEX > 0 && LINE_COUNT >= 96 || PAGE_INDEX < 0 && LINE_COUNT < 1)
-                    PAGE_INDEX = -PAGE_INDEX;
-                LINE_COUNT = LINE_COUNT + PAGE_INDEX;
+                if(barVelocity > 0 && barPosition >= 96 || barVelocity < 0 && barPosition < 1)
+                    barVelocity = -barVelocity;
+                barPosition = barPosition + barVelocity;
                 // Only the bar's strip is repainted, not the whole screen.
                 requestRepaint(panelX, panelY + 75, panelWidth, 20);
                 break;
@@ -7094,24 +7093,24 @@ public class TalkScreen extends BaseCanvas
                 }
                 break;
             }
-            if(MESSAGE_TIMER > 1)
+            if(minigameRound > 1)
             {
-                FLAG_DIRTY = true;
+                roundActive = true;
                 frameCounter = 0;
-                LINE_COUNT = 0;
-                MESSAGE_TIMER = MESSAGE_TIMER - 1;
+                barPosition = 0;
+                minigameRound = minigameRound - 1;
                 targetIndex = MMain.randomInt(3);
                 // Fewer levels left means a faster bar: 4 at level 8 and up, 8 at 5 to 7, 12 below
                 // that.
-                if(MESSAGE_TIMER >= 8)
-                    PAGE_INDEX = 4;
+                if(minigameRound >= 8)
+                    barVelocity = 4;
                 else
-                if(MESSAGE_TIMER >= 5)
-                    PAGE_INDEX = 8;
+                if(minigameRound >= 5)
+                    barVelocity = 8;
                 else
-                    PAGE_INDEX = 12;
-                PREV_SCENE = 0;
-                requestRepaint(panelX, panelY, panelWidth, REWARD_D);
+                    barVelocity = 12;
+                roundResult = 0;
+                requestRepaint(panelX, panelY, panelWidth, minigamePanelHeight);
                 playSound("work", true);
                 break;
             }
@@ -7120,38 +7119,38 @@ public class TalkScreen extends BaseCanvas
             break;
 
         case 80:
-            if(FLAG_DIRTY)
+            if(roundActive)
             {
-                // The countdown drops by one every 800 ms while FLAG_DIRTY is set.
-                if(ANIM_TIMER > 0)
+                // The countdown drops by one every 800 ms while roundActive is set.
+                if(arrowTimeLeft > 0)
                 {
                     if(currentTime - super.lastTime >= 800L)
                     {
-                        ANIM_TIMER = ANIM_TIMER - 1;
+                        arrowTimeLeft = arrowTimeLeft - 1;
                         super.lastTime = currentTime;
                     }
                 } else
                 {
                     // Running out of time marks the round as lost.
-                    PREV_SCENE = 2;
+                    roundResult = 2;
                 }
             }
-            if(PREV_SCENE == 1)
+            if(roundResult == 1)
             {
-                if(MESSAGE_TIMER <= 4 && SCREEN_Y == SCROLL_OFFSET)
+                if(minigameRound <= 4 && arrowCount == arrowsMatched)
                 {
                     if(frameCounter < 5)
                     {
                         if(currentTime - super.lastTime >= 500L)
                         {
-                            FLAG_DIRTY = false;
+                            roundActive = false;
                             if(frameCounter == 0)
-                                money = money + 3 * (MESSAGE_TIMER + 1);
+                                money = money + 3 * (minigameRound + 1);
                             frameCounter = frameCounter + 1;
                             super.lastTime = currentTime;
                         }
                     } else
-                    if(MESSAGE_TIMER == 4)
+                    if(minigameRound == 4)
                     {
                         releaseImages();
                         nextYear();
@@ -7159,21 +7158,21 @@ public class TalkScreen extends BaseCanvas
                     {
                         playSound("work", true);
                         frameCounter = 0;
-                        FLAG_DIRTY = true;
-                        PREV_SCENE = 0;
-                        MESSAGE_TIMER = MESSAGE_TIMER + 1;
+                        roundActive = true;
+                        roundResult = 0;
+                        minigameRound = minigameRound + 1;
                         // Each later round needs one more hit and restarts the 5-step countdown.
-                        SCREEN_Y = SCREEN_Y + 1;
-                        SCROLL_OFFSET = 0;
-                        ANIM_TIMER = 5;
+                        arrowCount = arrowCount + 1;
+                        arrowsMatched = 0;
+                        arrowTimeLeft = 5;
                         resetSlots();
                     }
                 }
             } else
-            if(PREV_SCENE == 2)
+            if(roundResult == 2)
             {
                 // A loss by timeout plays 6 frames and any other loss plays 4.
-                if(frameCounter < (ANIM_TIMER != 0 ? 4 : 6))
+                if(frameCounter < (arrowTimeLeft != 0 ? 4 : 6))
                 {
                     if(currentTime - super.lastTime >= 500L)
                     {

@@ -42,8 +42,8 @@ public class EndingTest {
         EventsTest.reach(52, false, 15000);
         start = EventsTest.talkLines();
         EventsTest.talk();
-        String score = TalkScreen.BATTLE_HEALING + " "
-                + (TalkScreen.FLAG_MUSIC_ON ? TalkScreen.totalScore + " " + TalkScreen.CURRENT_NAME : "没有通过");
+        String score = TalkScreen.playerScore + " "
+                + (TalkScreen.ceremonyPassed ? TalkScreen.totalScore + " " + TalkScreen.finalRank : "没有通过");
         EventsTest.talk();
         String ending = "";
         if (ts.state == 53) {
@@ -108,8 +108,8 @@ public class EndingTest {
         assertEquals("600 2280 C | 毕业典礼结束后，Ann回想起这三年的日子。|Ann回到家乡，过上了平凡的生活。|她的名声渐渐传到了远方。 | title\n", others[0]);
         assertEquals("300 没有通过 |  | title\n", others[1]);
         assertEquals("魔女仪式的那天|[里贝卡]Ann，你已经是一名真正的魔女了。|[赛利斯]恭喜你，Ann！|[陈若郎]以后也请多多指教。", ceremony);
-        assertEquals("[里贝卡]三年的学习就要结束了。|[赛利斯]我的毕业成绩是" + TalkScreen.ITEM_IDS[0] + "分。|[陈若郎]我的毕业成绩是"
-                + TalkScreen.ITEM_IDS[1] + "分。|[里贝卡]Ann的毕业成绩是525分。|[里贝卡]成绩很好，值得骄傲。", start);
+        assertEquals("[里贝卡]三年的学习就要结束了。|[赛利斯]我的毕业成绩是" + TalkScreen.rivalScores[0] + "分。|[陈若郎]我的毕业成绩是"
+                + TalkScreen.rivalScores[1] + "分。|[里贝卡]Ann的毕业成绩是525分。|[里贝卡]成绩很好，值得骄傲。", start);
         // computeScore: stats 0 to 6 (2800) + stat 10 * 4 (240) + 100 for 赛利斯 at 100 + half the
         // friendships (75) + 300 for a stat ending with its turn = 3515, rank A (3500 to 3999).
         assertEquals("525 3515 A | 毕业典礼结束后，Ann回想起这三年的日子。|Ann开了一家自己的炼金工坊。|她做的魔法道具远近闻名。 | title", result);

@@ -25,13 +25,13 @@ public class EventsTest {
     static void talk() {
         final int state = ts().state;
         for (int i = 0; i < 30 && ts().state == state; i++) {
-            final int step = TalkScreen.EVENT_STEP;
+            final int step = TalkScreen.dialogIndex;
             final int scroll = TalkScreen.textScroll;
             final long lock = BaseCanvas.lockTime;
             Emulator.key(-5);
             Emulator.waitFor(new Emulator.Condition() {
                 public boolean holds() {
-                    return ts().state != state || TalkScreen.EVENT_STEP != step || TalkScreen.textScroll != scroll
+                    return ts().state != state || TalkScreen.dialogIndex != step || TalkScreen.textScroll != scroll
                             || BaseCanvas.lockTime != lock;
                 }
             }, 3000);
@@ -47,7 +47,7 @@ public class EventsTest {
     }
 
     static String talkLines() {
-        return join(TalkScreen.dialogLines2, TalkScreen.dialogCount, "|");
+        return join(TalkScreen.scriptLines, TalkScreen.dialogCount, "|");
     }
 
     static String message() {
@@ -91,17 +91,17 @@ public class EventsTest {
         reach(23, true, 5000);
         assertEquals("今天是 'Ann' 的生日.", message());
         assertEquals("[赛利斯]生日快乐！这支魔法钢笔送给你。", talkLines());
-        // Her gift, item 1 (SWAP_TABLE[0]) 魔法钢笔: one more item, stat 5 +10 (ITEM_EFFECTS[1]).
+        // Her gift, item 1 (GIFT_ITEM_INDEXES[0]) 魔法钢笔: one more item, stat 5 +10 (ITEM_EFFECTS[1]).
         assertEquals(1, GameData.itemCounts[1]);
         assertEquals(2, GameData.itemTotal);
         assertEquals(10, TalkScreen.statValues[5]);
         // A narration line under four characters paints as any other, and so does a dialog box
         // whose picture failed to load.
-        String line = TalkScreen.dialogLines2[TalkScreen.EVENT_STEP];
-        TalkScreen.dialogLines2[TalkScreen.EVENT_STEP] = "好。";
+        String line = TalkScreen.scriptLines[TalkScreen.dialogIndex];
+        TalkScreen.scriptLines[TalkScreen.dialogIndex] = "好。";
         javax.microedition.lcdui.Graphics g = javax.microedition.lcdui.Image.createImage(176, 220).getGraphics();
         ts().paint(g);
-        TalkScreen.dialogLines2[TalkScreen.EVENT_STEP] = line;
+        TalkScreen.scriptLines[TalkScreen.dialogIndex] = line;
         GraphicsUtil.drawDialogBox(g, BaseCanvas.panelImage, null, new String[] {line}, 0, 0, 0, 1);
         talk();
         assertEquals(11, ts().state);
@@ -120,11 +120,11 @@ public class EventsTest {
         int stat11 = TalkScreen.statValues[11];
         talk();
         // Contest 0 scores (stats 0 + 6 + 1) / 2 = 340 plus a roll below 10, over its rivals' 2005
-        // scores (COORD_TABLE_B: 330, 280, 230, 180, plus a roll below 10).
-        int score = TalkScreen.BATTLE_HEALING;
+        // scores (CONTEST_RIVAL_SCORES: 330, 280, 230, 180, plus a roll below 10).
+        int score = TalkScreen.playerScore;
         assertTrue("score " + score, score >= 340 && score < 350);
-        assertEquals(1, TalkScreen.BATTLE_DAMAGE);
-        // First place wins 1000 and 10 of stat 11 (SHOP_STOCK_LIMITS[0], SHOP_STOCK_STEPS[0]).
+        assertEquals(1, TalkScreen.contestPlace);
+        // First place wins 1000 and 10 of stat 11 (CONTEST_PRIZE_MONEY[0], CONTEST_PRIZE_PRIDE[0]).
         assertEquals(money + 1000, TalkScreen.money);
         assertEquals(stat11 + 10, TalkScreen.statValues[11]);
         // A key acts once its animation ends.
@@ -144,10 +144,10 @@ public class EventsTest {
         talk();
         reach(30, false, 15000);
         // Stats 0 to 3 over 3 before 2007: (250 + 150 + 0 + 75) / 3, stat 3 from 15 lesson steps of
-        // 5 (EVENT_SCRIPT_A[9]). Rivals (COORD_TABLE_A 180, 140, 153, 165 plus a roll below 10):
+        // 5 (STUDY_STAT_GAINS[9]). Rivals (EXAM_RIVAL_SCORES 180, 140, 153, 165 plus a roll below 10):
         // friends 0 and 3 (a friend from the lessons since week 2) beat her; 158 passes (100).
-        assertEquals(158, TalkScreen.BATTLE_HEALING);
-        int[] rivals = TalkScreen.ITEM_IDS;
+        assertEquals(158, TalkScreen.playerScore);
+        int[] rivals = TalkScreen.rivalScores;
         assertEquals("[里贝卡]考试成绩出来了。|Ann考了158分。|[赛利斯]我考了" + rivals[0] + "分，这次是我赢了。|[陈若郎]你考得比我好呢。|[卡西亚]我考了"
                 + rivals[3] + "分，这次是我赢了。|[里贝卡]下次考试也要努力。", talkLines());
         talk();
@@ -155,8 +155,8 @@ public class EventsTest {
         reach(141, false, 3000);
 
         // At a later contest a score under the rivals' (180 and more) places her fifth: no place.
-        TalkScreen.BATTLE_HEALING = 0;
+        TalkScreen.playerScore = 0;
         ts().buildChoices();
-        assertEquals(0, TalkScreen.BATTLE_DAMAGE);
+        assertEquals(0, TalkScreen.contestPlace);
     }
 }

@@ -19,7 +19,7 @@ public class InGameMenuTest {
 
     /** Selects entry n of the game screen's five-entry bar and confirms it. */
     static void open(int entry) {
-        while (TalkScreen.CURRENT_SHORT != entry) {
+        while (TalkScreen.mainMenuIndex != entry) {
             key(-4);
         }
         key(-5);
@@ -43,12 +43,12 @@ public class InGameMenuTest {
         open(1);                                    // status: three pages that wrap
         assertEquals(6, ts.state);
         key(-3);
-        assertEquals(2, TalkScreen.SAVE_CHECKSUM);
+        assertEquals(2, TalkScreen.statusPage);
         key(-3);
         key(-4);
-        assertEquals(2, TalkScreen.SAVE_CHECKSUM);
+        assertEquals(2, TalkScreen.statusPage);
         key(-4);
-        assertEquals(0, TalkScreen.SAVE_CHECKSUM);
+        assertEquals(0, TalkScreen.statusPage);
         key(-7);
         assertEquals(0, ts.state);
 
@@ -58,7 +58,7 @@ public class InGameMenuTest {
 
         open(4);
         assertEquals(7, ts.state);
-        assertEquals("1.继续", TalkScreen.MENU_OPTION_NAMES[TalkScreen.MESSAGE_COLOR]);
+        assertEquals("1.继续", TalkScreen.MENU_OPTION_NAMES[TalkScreen.menuChoice]);
         key('1');
         assertEquals(0, ts.state);
     }
@@ -80,7 +80,7 @@ public class InGameMenuTest {
 
         open(2);                                    // the wardrobe lists items 9 to 13 owned
         assertEquals(4, ts.state);
-        assertEquals(2, TalkScreen.PLAYER_INTELLECT);
+        assertEquals(2, TalkScreen.ownedItemCount);
         key(-2);
         key(-5);                                    // 运动服: 是否装备?
         assertEquals(83, ts.state);

@@ -42,13 +42,13 @@ public class NewGameTest {
         // txt/talk_start.txt: "前" has 3 lines, "后" 4, each a page of at most two wrapped lines.
         assertEquals(StoryScreen.STATE_DIALOG, story.state);
         assertEquals(3, TalkScreen.dialogCount);
-        assertEquals("[里贝卡]欢迎来到魔女学校，。", TalkScreen.dialogLines2[0]);
+        assertEquals("[里贝卡]欢迎来到魔女学校，。", TalkScreen.scriptLines[0]);
         pageThrough(3);
         assertEquals(StoryScreen.STATE_MENU, story.state);
         Emulator.key('1');
         assertEquals(StoryScreen.STATE_RESULT, story.state);
         assertEquals(4, TalkScreen.dialogCount);
-        assertEquals("[里贝卡]每个月可以为安排四次日程。", TalkScreen.dialogLines2[0]);
+        assertEquals("[里贝卡]每个月可以为安排四次日程。", TalkScreen.scriptLines[0]);
         // The last page's fire pressed twice quickly: the second reaches the story before the
         // game screen is made current.
         pageThrough(3);

@@ -33,8 +33,8 @@ public class ResourceLoaderTest {
         TalkScreen.dialogCount = 0;
         talk.loadTalkSection(text, 0, "后");
         assertEquals(2, TalkScreen.dialogCount);
-        assertEquals("魔法理论课结束了。", TalkScreen.dialogLines2[0]);
-        assertEquals("[赛利斯]明天见，小红。", TalkScreen.dialogLines2[1]);
-        assertArrayEquals(new int[] {-1, 100}, new int[] {TalkScreen.ITEM_QUANTITIES[0], TalkScreen.ITEM_QUANTITIES[1]});
+        assertEquals("魔法理论课结束了。", TalkScreen.scriptLines[0]);
+        assertEquals("[赛利斯]明天见，小红。", TalkScreen.scriptLines[1]);
+        assertArrayEquals(new int[] {-1, 100}, new int[] {TalkScreen.speakerCodes[0], TalkScreen.speakerCodes[1]});
     }
 }

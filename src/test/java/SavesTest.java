@@ -22,13 +22,13 @@ public class SavesTest {
         GameData.savedMoney = 1234;
         GameData.stats[11] = 77;
         GameData.affection[3] = 60;
-        GameData.friendship[0] = 5;
+        GameData.lessonCounts[0] = 5;
         GameData.friendVisits[2] = 2;
         GameData.progress[1] = 6;
         GameData.itemCounts[13] = 4;
         GameData.unlocked[3] = true;
         GameData.itemTotal = 5;
-        GameData.skillPoints = 4;
+        GameData.fatigueLevel = 4;
         GameData.equippedItem = 12;
         // The save screen's slot 2 (cursor 1): saveSlot(2) fills the slot list, load(2) reads it back.
         GameData.saveSlot(2);
@@ -44,13 +44,13 @@ public class SavesTest {
         assertEquals(1234, GameData.savedMoney);
         assertEquals(77, GameData.stats[11]);
         assertArrayEquals(new int[] {0, 0, 0, 60}, GameData.affection);
-        assertArrayEquals(new int[] {5, 0, 0, 0}, GameData.friendship);
+        assertArrayEquals(new int[] {5, 0, 0, 0}, GameData.lessonCounts);
         assertArrayEquals(new int[] {0, 0, 2, 0}, GameData.friendVisits);
         assertArrayEquals(new int[] {0, 6, 0}, GameData.progress);
         assertArrayEquals(new int[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 4}, GameData.itemCounts);
         assertEquals(true, GameData.unlocked[3]);
         assertEquals(5, GameData.itemTotal);
-        assertEquals(4, GameData.skillPoints);
+        assertEquals(4, GameData.fatigueLevel);
         assertEquals(12, GameData.equippedItem);
 
         // Settings: sound level 3 (a fresh home) down to 2, vibration off; the next start reads SndSave.dat.
@@ -62,6 +62,6 @@ public class SavesTest {
     }
 
     public static String nextStart() {
-        return BaseCanvas.soundLevel + " " + MMain.musicEnabled;
+        return BaseCanvas.soundLevel + " " + MMain.vibrationEnabled;
     }
 }

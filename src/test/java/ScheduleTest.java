@@ -51,13 +51,13 @@ public class ScheduleTest {
         assertEquals(6, TalkScreen.cursor);
         Emulator.key(-2);                       // and down from there back to the top
         assertEquals(0, TalkScreen.cursor);
-        Emulator.key(-5);                       // 魔法理论 into slot 1 counts a lesson (COST_TABLE)
-        assertEquals(1, TalkScreen.COST_TABLE[0]);
+        Emulator.key(-5);                       // 魔法理论 into slot 1 counts a lesson (plannedLessonCounts)
+        assertEquals(1, TalkScreen.plannedLessonCounts[0]);
         Emulator.key(-3);                       // left from the first cell wraps to the last
         assertEquals(8, TalkScreen.cursor);
         Emulator.key(-7);                       // taking the slot back uncounts it, whatever cell is lit
-        assertEquals(0, TalkScreen.ITEM_SELECTED);
-        assertEquals(0, TalkScreen.COST_TABLE[0]);
+        assertEquals(0, TalkScreen.filledSlotCount);
+        assertEquals(0, TalkScreen.plannedLessonCounts[0]);
         int[] plan = {0, 4, 0, 7};              // 魔法理论, 魔法商店, 魔法理论, 休息
         for (int i = 0; i < plan.length; i++) {
             while (TalkScreen.cursor != plan[i]) {
@@ -70,40 +70,40 @@ public class ScheduleTest {
         Emulator.key(-5);
         Emulator.key(-5);                       // 执行
 
-        // Week 1: 魔法理论 costs 6G a day (actionCosts[0]) and there is 0G, so she rests at home.
+        // Week 1: 魔法理论 costs 6G a day (STUDY_FEES[0]) and there is 0G, so she rests at home.
         assertEquals("无法支付学费，在家休息.", String.join("", BaseCanvas.messageLines));
-        assertEquals(2, TalkScreen.PARTY_STATS[0][0]);
-        assertEquals(7, TalkScreen.PARTY_STATS[0][1]);
+        assertEquals(2, TalkScreen.weekPlans[0][0]);
+        assertEquals(7, TalkScreen.weekPlans[0][1]);
         runWeek();
         assertEquals(0, TalkScreen.money);
         assertStats(0, 0, 0);
 
-        // Week 2, 魔法商店: 潜力 under 55 and 体力 under 80 (EVENT_REWARDS[0]) always fail
-        // (MISS_COUNT 1), which pays half of PATTERN_B[0] = 8 for each of 6 days. A day adds
-        // 常识 +3, 知识 -1 (not below 0) and 疲劳 +6 (EVENT_SCRIPT_B[0]).
+        // Week 2, 魔法商店: 潜力 under 55 and 体力 under 80 (WORK_STAT_REQUIREMENTS[0]) always fail
+        // (activityResult 1), which pays half of WORK_WAGES[0] = 8 for each of 6 days. A day adds
+        // 常识 +3, 知识 -1 (not below 0) and 疲劳 +6 (WORK_STAT_CHANGES[0]).
         Emulator.key(-7);
         TalkScreen.statValues[0] = 6;           // set, not played: 知识 to lose
         runWeek();
-        assertEquals(1, TalkScreen.MISS_COUNT);
+        assertEquals(1, TalkScreen.activityResult);
         assertEquals(24, TalkScreen.money);
         assertStats(0, 18, 36);
-        // The result screen, painted, keeps the loss as a loss (ITEM_FLAGS[1] is 知识's change).
-        assertEquals(-6, TalkScreen.ITEM_FLAGS[1]);
+        // The result screen, painted, keeps the loss as a loss (statChanges[1] is 知识's change).
+        assertEquals(-6, TalkScreen.statChanges[1]);
 
         // Week 3, 魔法理论 at tier 0 (friendship 1), where level 0 never fails (rollOutcome): a day
-        // adds 知识 +5 and 疲劳 +1 (EVENT_SCRIPT_A[0]) and costs 6G. 24G pays 4 days; on the 5th
+        // adds 知识 +5 and 疲劳 +1 (STUDY_STAT_GAINS[0]) and costs 6G. 24G pays 4 days; on the 5th
         // the gains come, the fee can't be paid and the week ends early (state 120).
         Emulator.key(-7);
         String seen = runWeek();
-        assertEquals(0, TalkScreen.MISS_COUNT);
+        assertEquals(0, TalkScreen.activityResult);
         assertTrue(seen, seen.indexOf(" 120 ") >= 0);
         assertEquals(0, TalkScreen.money);
         assertStats(25, 18, 41);
         // Her teacher's affection is still 0 (friendship 1 adds none), so the teacher stays out of
-        // the month's talks (PARTY_FLAGS 0, as updateMoodLevels gives).
-        assertEquals(0, TalkScreen.PARTY_FLAGS[0]);
+        // the month's talks (friendMoods 0, as updateMoodLevels gives).
+        assertEquals(0, TalkScreen.friendMoods[0]);
 
-        // Week 4, 休息: 6 days of 疲劳 -5 (tuitionFees[0]) at 0G a day (PATTERN_C[0]).
+        // Week 4, 休息: 6 days of 疲劳 -5 (REST_FATIGUE_CHANGES[0]) at 0G a day (REST_COSTS[0]).
         Emulator.key(-7);
         runWeek();
         assertEquals(0, TalkScreen.money);
@@ -126,9 +126,9 @@ public class ScheduleTest {
         assertEquals(11, GameData.stats[7]);
         assertEquals(0, GameData.savedMoney);
 
-        // A job (魔法商店) with both its stats met (EVENT_REWARDS) never fails: 0 or 2, never 1.
+        // A job (魔法商店) with both its stats met (WORK_STAT_REQUIREMENTS) never fails: 0 or 2, never 1.
         TalkScreen.currentSlot = 0;
-        TalkScreen.PARTY_STATS[0][1] = 4;
+        TalkScreen.weekPlans[0][1] = 4;
         TalkScreen.statValues[3] = 200;
         TalkScreen.statValues[6] = 230;
         String rolls = "";

@@ -49,7 +49,7 @@ public class SundayTest {
     /** Opens place p of the Sunday menu (two rows of four). */
     static void place(int p) {
         confirmTo(18);
-        while (TalkScreen.PARTY_COUNT != p) {
+        while (TalkScreen.sundayCursor != p) {
             key(-4);
         }
         key(-5);
@@ -68,20 +68,20 @@ public class SundayTest {
         int money = TalkScreen.money;
         int hits = 0;
         for (int round = 10; round > 0; round--) {
-            // Keyed as the bar passes the middle (LINE_COUNT 48); the bar stops where the key found it.
-            until(() -> TalkScreen.FLAG_DIRTY && TalkScreen.PREV_SCENE == 0 && TalkScreen.LINE_COUNT == 48);
-            assertEquals(round, TalkScreen.MESSAGE_TIMER);
+            // Keyed as the bar passes the middle (barPosition 48); the bar stops where the key found it.
+            until(() -> TalkScreen.roundActive && TalkScreen.roundResult == 0 && TalkScreen.barPosition == 48);
+            assertEquals(round, TalkScreen.minigameRound);
             key(-5);
-            if (TalkScreen.LINE_COUNT == 48) {
+            if (TalkScreen.barPosition == 48) {
                 hits++;
                 money += hits == 10 ? 18 : 3; // 3G a hit, 18G for the tenth
-                assertEquals(hits == 10 ? 3 : 1, TalkScreen.PREV_SCENE);
+                assertEquals(hits == 10 ? 3 : 1, TalkScreen.roundResult);
             } else {
-                assertEquals(2, TalkScreen.PREV_SCENE);
+                assertEquals(2, TalkScreen.roundResult);
             }
             assertEquals(money, TalkScreen.money);
         }
-        assertEquals(hits, TalkScreen.PAGE_COUNT);
+        assertEquals(hits, TalkScreen.barHits);
         until(() -> ts.state != 79); // after ten rounds the next week starts
         assertEquals(1, TalkScreen.currentSlot);
     }
@@ -93,7 +93,7 @@ public class SundayTest {
         confirmTo(62);
         key(-5); // 购买物品
         confirmTo(55);
-        key(-5); // 诗集 (ROUTE_TABLE[0][0])
+        key(-5); // 诗集 (SHOP_ITEM_INDEXES[0][0])
         confirmTo(57);
         key(-5); // 购买
         // 40G (itemPrices[0]); this shop applies ITEM_EFFECTS[0] = {4, 10} at once: 感受力 +10.
@@ -111,7 +111,7 @@ public class SundayTest {
         key(-2);
         key(-5); // 出售物品
         confirmTo(66);
-        assertEquals(1, TalkScreen.TIMER_TICKS); // 诗集 only: the worn 普通衣服 is not listed
+        assertEquals(1, TalkScreen.sellItemCount); // 诗集 only: the worn 普通衣服 is not listed
         key(-5);
         key(-5); // 出售物品
         confirmTo(55);
@@ -142,7 +142,7 @@ public class SundayTest {
         key(-2);
         key(-5); // 出售物品: all 13 listed
         confirmTo(66);
-        assertEquals(13, TalkScreen.TIMER_TICKS);
+        assertEquals(13, TalkScreen.sellItemCount);
         key(-1); // the list wraps to 魔女服 (item 13)
         key(-5);
         key(-5); // 出售物品
@@ -162,19 +162,19 @@ public class SundayTest {
         assertEquals(80, ts.state);
         int money = TalkScreen.money;
         for (int round = 0; round < 2; round++) {
-            until(() -> TalkScreen.FLAG_DIRTY && TalkScreen.PREV_SCENE == 0);
-            assertEquals(4 + round, TalkScreen.SCREEN_Y); // a round needs one arrow more
+            until(() -> TalkScreen.roundActive && TalkScreen.roundResult == 0);
+            assertEquals(4 + round, TalkScreen.arrowCount); // a round needs one arrow more
             for (int i = 0; i < 4 + round; i++) {
-                key(TalkScreen.PARTY_KINDS[TalkScreen.SCROLL_OFFSET]);
+                key(TalkScreen.arrowKeyCodes[TalkScreen.arrowsMatched]);
             }
-            assertEquals(1, TalkScreen.PREV_SCENE);
+            assertEquals(1, TalkScreen.roundResult);
             int paid = money + (round == 0 ? 3 : 9); // 3 * (round + 1) a round
             until(() -> TalkScreen.money == paid);
             assertEquals(paid, TalkScreen.money);
         }
-        until(() -> TalkScreen.FLAG_DIRTY && TalkScreen.PREV_SCENE == 0);
-        key(TalkScreen.PARTY_KINDS[0] == -1 ? -2 : -1); // a wrong arrow loses the game
-        assertEquals(2, TalkScreen.PREV_SCENE);
+        until(() -> TalkScreen.roundActive && TalkScreen.roundResult == 0);
+        key(TalkScreen.arrowKeyCodes[0] == -1 ? -2 : -1); // a wrong arrow loses the game
+        assertEquals(2, TalkScreen.roundResult);
         until(() -> ts.state != 80); // and ends the Sunday without pay
         assertEquals(2, TalkScreen.currentSlot);
         assertEquals(money + 9, TalkScreen.money);

@@ -18,7 +18,7 @@ public class TitleMenuTest {
         assertEquals(state, intro.state);
         assertEquals(helpPage, intro.helpPage);
         assertEquals(soundLevel, BaseCanvas.soundLevel);
-        assertEquals(vibration, MMain.musicEnabled);
+        assertEquals(vibration, MMain.vibrationEnabled);
     }
 
     @Test
