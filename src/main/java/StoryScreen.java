@@ -174,7 +174,7 @@ public class StoryScreen extends BaseCanvas {
             case STATE_DIALOG:
             case 3:
 
-                midlet.gameCanvas.paintDigitRow(g, backgroundImages, 1);
+                midlet.gameCanvas.paintBackground(g, backgroundImages, 1);
 
                 GraphicsUtil.drawImageAt(g, heroDressImage, originX - 2 - 23, originY + viewHeight - 155);
 

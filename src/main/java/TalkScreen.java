@@ -483,17 +483,17 @@ public class TalkScreen extends BaseCanvas
         loadNpcFaces(); text=null; System.gc();
     }
     // 解析对话文本为 scriptLines，解码发言者索引
-    public static void parseDialog(String s) {
+    public static void parseDialog(String script) {
         int pos=0; int lastSpeaker=-1;
         System.out.println("1");
         // Both arrays hold 50 entries. Writes start at the current dialogCount, which this method
         // does not reset.
         scriptLines=new String[50]; speakerCodes=new int[50];
-        while(pos<s.length()-1){
+        while(pos<script.length()-1){
             System.out.println("1.5");
             // Each line ends at the next '$'. pos is set to that '$' inside the call, and pos++
             // below skips it, so every line, including the last, must be terminated by '$'.
-            scriptLines[dialogCount]=s.substring(pos, pos=s.indexOf("$",pos)).trim();
+            scriptLines[dialogCount]=script.substring(pos, pos=script.indexOf("$",pos)).trim();
             System.out.println("1.5.1");
             // charAt(0) needs every line to be non-empty after trimming.
             if(scriptLines[dialogCount].charAt(0)=='['){
@@ -515,8 +515,8 @@ public class TalkScreen extends BaseCanvas
         System.out.println("2");
     }
     // 根据 [名字] 查找角色索引
-    public static int findSpeakerIndex(String s){
-        String name=s.substring(1, s.indexOf("]"));
+    public static int findSpeakerIndex(String line){
+        String name=line.substring(1, line.indexOf("]"));
         // The +100 offset keeps name codes apart from the two-digit codes (0 to 99) from the '_'
         // prefix.
         for(int i=0;i<CHARACTER_NAMES.length;i++) if(name.equals(CHARACTER_NAMES[i])) return 100+i;
@@ -584,15 +584,15 @@ public class TalkScreen extends BaseCanvas
         GameData.fatigueLevel=fatigueLevel;
     }
     // 按模式、等级与属性阈值随机得出结果：0、1 或 2
-    public static int rollOutcome(int marker, int level){
+    public static int rollOutcome(int kind, int level){
         int result=0;
-        if(marker==0){
+        if(kind==0){
             // Chance of result 1: level 2 is 20%, level 3 is 40%, level 4 is 80%. Other levels
             // always give 0.
             if(level==2){ if(MMain.randomInt(100)<20) result=1; else result=0; }
             else if(level==3){ if(MMain.randomInt(100)<40) result=1; else result=0; }
             else if(level==4){ if(MMain.randomInt(100)<80) result=1; else result=0; }
-        } else if(marker==1){
+        } else if(kind==1){
             int offset=weekPlans[currentSlot][1]-4, idx=offset*2+stageOf(offset);
             if(level==2){ if(MMain.randomInt(100)<50) result=1; else result=0; }
             // If both stats are under their thresholds the result is 1. Levels 3 and 4 are forced
@@ -613,7 +613,7 @@ public class TalkScreen extends BaseCanvas
         return result;
     }
     // 替换文本中的占位符：%i、%d、%u、%c
-    static String formatText(String text, int b){
+    static String formatText(String text, int unused){
         // %c fills podiumNames[2], then [1], then [0], so at most three %c may appear. %u takes
         // rivalScores in order.
         StringBuffer textBuffer=new StringBuffer(text); int valueIndex=0; int nameIndex=2; int pos=-1;
@@ -654,7 +654,7 @@ public class TalkScreen extends BaseCanvas
         }
     }
     // 在一行的左右两侧各绘制一张图像
-    public static void drawDateBar(Graphics g,int y,int leftIndex,int rightIndex){
+    public static void drawSoftKeys(Graphics g,int y,int leftIndex,int rightIndex){
         GraphicsUtil.drawImageAt(g,BaseCanvas.sideImages[leftIndex],0,y-2);
         GraphicsUtil.drawImageAt(g,BaseCanvas.sideImages[rightIndex],BaseCanvas.originX+MMain.screenWidth-BaseCanvas.sideImages[rightIndex].getWidth(),y-2);
     }
@@ -1222,7 +1222,7 @@ public class TalkScreen extends BaseCanvas
       {
         MMain.activeCanvas.setProgress(0);
         loadFaceImage(storeIndex);
-        updateSocialTier(GameData.stats[11]);
+        updatePrideTier(GameData.stats[11]);
 
         dialogCount = 0;
 
@@ -1351,7 +1351,7 @@ public class TalkScreen extends BaseCanvas
       roundResult = 0;
       roundActive = true;
       MMain.activeCanvas.setProgress(0);
-      loadImages();
+      loadMinigameImages();
       magicRoundImages = new Image[2];
       MMain.loadImageSeries(magicRoundImages, magicRoundImages.length, "res/sun/magic_round.mbm");
       BaseCanvas.playSound("work", true);
@@ -1365,8 +1365,8 @@ public class TalkScreen extends BaseCanvas
       frameCounter = 0;
       roundResult = 0;
       roundActive = true;
-      resetSlots();
-      loadImages();
+      rollArrowSequence();
+      loadMinigameImages();
       spellArrowImages = new Image[8];
       MMain.loadImageSeries(spellArrowImages, spellArrowImages.length, "res/sun/spell_Arrow.mbm");
       BaseCanvas.playSound("work", true);
@@ -1397,7 +1397,7 @@ public class TalkScreen extends BaseCanvas
 
       frameCounter = 0;
       break;
-    case 141:
+    case STATE_SUNDAY_MENU:
       MMain.logStep(7000);
       setProgress(0);
 
@@ -1428,7 +1428,7 @@ public class TalkScreen extends BaseCanvas
       TalkScreen.cursor = 0;
       MMain.activeCanvas.setProgress(2);
       break;
-    case 110:
+    case STATE_UNLOCK_EVENT:
       BaseCanvas.playSound("event", true);
       MMain.activeCanvas.setProgress(0);
       loadBackground(2);
@@ -1498,11 +1498,11 @@ public class TalkScreen extends BaseCanvas
     super.state = mode;
   }
 
-    public void showChoiceBox(String[] strArr, int i) {
-        itemMenu = new ItemMenu(strArr, i, panelImage, icons[3]);
+    public void showChoiceBox(String[] options, int count) {
+        itemMenu = new ItemMenu(options, count, panelImage, icons[3]);
     }
 
-    public void drawDialog(Graphics graphics, int i) {
+    public void drawDialog(Graphics graphics, int bottomY) {
         if (dialogIndex < dialogCount) {
             // Every entry of scriptLines up to dialogCount must be non-empty, because its first
             // character picks the branch. A leading '[' marks a spoken line with a face.
@@ -1521,7 +1521,7 @@ public class TalkScreen extends BaseCanvas
                         System.out.println("a12_friend");
                         // dialogFaceImages is packed by loadNpcFaces with one image per run of equal face
                         // codes. faceImageIndex must therefore count runs, not dialog steps.
-                        GraphicsUtil.drawImageAt(graphics, dialogFaceImages[faceImageIndex], originX, i - 112);
+                        GraphicsUtil.drawImageAt(graphics, dialogFaceImages[faceImageIndex], originX, bottomY - 112);
                     } else {
                         // This right-aligns the face against the box: x = originX + viewWidth +
                         // 9 - image width.
@@ -1530,12 +1530,12 @@ public class TalkScreen extends BaseCanvas
                     drawnFaceIndex = faceImageIndex;
                 }
                 System.out.println("a13");
-                // The 62-pixel panel ends at y = i. It shows two lines from textScroll, 18 pixels
+                // The 62-pixel panel ends at y = bottomY. It shows two lines from textScroll, 18 pixels
                 // apart.
-                GraphicsUtil.drawPanel(graphics, originX, i + -62, viewWidth, 62);
+                GraphicsUtil.drawPanel(graphics, originX, bottomY + -62, viewWidth, 62);
                 int i2 = textScroll;
                 while (i2 < dialogLines.length && i2 < textScroll + 2) {
-                    GraphicsUtil.drawText(graphics, dialogLines[i2], originX + 8, ((i + -62) + 3) + 8 + ((i2 - textScroll) * 18), 16777215);
+                    GraphicsUtil.drawText(graphics, dialogLines[i2], originX + 8, ((bottomY + -62) + 3) + 8 + ((i2 - textScroll) * 18), 16777215);
                     i2++;
                 }
             } else if (scriptLines[dialogIndex].startsWith("MENU")) {
@@ -1608,7 +1608,7 @@ public class TalkScreen extends BaseCanvas
         }
     }
 
-    private void loadImages() {
+    private void loadMinigameImages() {
         panelWidth = 120;
         minigamePanelHeight = 95;
         // This centres a 120 by 95 panel on the screen.
@@ -1629,7 +1629,7 @@ public class TalkScreen extends BaseCanvas
     }
 
     // Used slots get a random direction (0..3, pressed with key codes -1, -4, -2, -3); unused slots are set to -1.
-    private void resetSlots() {
+    private void rollArrowSequence() {
         for (int i = 0; i < arrowKeyCodes.length; i++) {
             arrowKeyCodes[i] = 0;
         }
@@ -1656,24 +1656,24 @@ public class TalkScreen extends BaseCanvas
         }
     }
 
-    public void loadAnimation(int i, int i2) {
-        if (i == 0) {
-            // FRAME_COUNTS holds one pair per study animation, so i2 must be 0 to 4. For example, i2 = 4
+    public void loadAnimation(int kind, int variant) {
+        if (kind == 0) {
+            // FRAME_COUNTS holds one pair per study animation, so variant must be 0 to 4. For example, variant = 4
             // reads 4 frames into animFrames and 2 into animSecondFrames.
-            int i3 = i2 * 2;
+            int i3 = variant * 2;
             try {
                 MMain.logStep(145);
                 animFrames = new Image[FRAME_COUNTS[i3]];
                 // Animations 0 and 4 take their animFrames frames from the shared hero file. 1 to 3
                 // take them from their own ani file.
-                if (i2 == 0 || i2 == 4) {
+                if (variant == 0 || variant == 4) {
                     MMain.resourceLoader.open("res/ani_study/study_hero.mbm");
                     for (int i4 = 0; i4 < animFrames.length; i4++) {
                         // One stored image is passed over before frame 2 (for 0) or frame 3 (for
                         // 4), so the file holds one more image than is kept.
-                        if (i2 == 0 && i4 == 2) {
+                        if (variant == 0 && i4 == 2) {
                             MMain.resourceLoader.skip();
-                        } else if (i2 != 4) {
+                        } else if (variant != 4) {
                         } else {
                             if (i4 == 3) {
                                 MMain.resourceLoader.skip();
@@ -1684,10 +1684,10 @@ public class TalkScreen extends BaseCanvas
                     MMain.resourceLoader.close();
                 }
                 StringBuffer append = new StringBuffer();
-                MMain.resourceLoader.open(append.append("res/ani_study/ani_").append(i2).append(".mbm").toString());
+                MMain.resourceLoader.open(append.append("res/ani_study/ani_").append(variant).append(".mbm").toString());
                 // The ani file is read strictly in order: animFrames for 1 to 3, then animSecondFrames, then
                 // the extra icons. Changing the order or any count shifts every later image.
-                if (i2 > 0 && i2 < 4) {
+                if (variant > 0 && variant < 4) {
                     for (int i5 = 0; i5 < animFrames.length; i5++) {
                         animFrames[i5] = MMain.resourceLoader.nextImage();
                     }
@@ -1700,9 +1700,9 @@ public class TalkScreen extends BaseCanvas
                 }
                 MMain.logStep(148);
                 MMain.logStep(149);
-                if (i2 == 1) {
+                if (variant == 1) {
                     practicalMagicPropImage = MMain.resourceLoader.nextImage();
-                } else if (i2 == 3) {
+                } else if (variant == 3) {
                     astrologyPropImage = MMain.resourceLoader.nextImage();
                     IMAGE_ICON_V = MMain.resourceLoader.nextImage();
                 }
@@ -1710,15 +1710,15 @@ public class TalkScreen extends BaseCanvas
                 MMain.resourceLoader.close();
             } catch (Exception e) {
             }
-        } else if (i == 1) {
+        } else if (kind == 1) {
             try {
                 animFrames = new Image[3];
                 for (int i7 = 0; i7 < animFrames.length; i7++) {
-                    // WORK_HERO_SUFFIXES picks the hero file suffixes, so i2 must be 0 to 2. For
-                    // example, i2 = 2 loads hero_0, hero_1 and hero_2.
-                    animFrames[i7] = MMain.loadImage(new StringBuffer().append("ani_work/hero_").append(WORK_HERO_SUFFIXES[i2][i7]).toString());
+                    // WORK_HERO_SUFFIXES picks the hero file suffixes, so variant must be 0 to 2. For
+                    // example, variant = 2 loads hero_0, hero_1 and hero_2.
+                    animFrames[i7] = MMain.loadImage(new StringBuffer().append("ani_work/hero_").append(WORK_HERO_SUFFIXES[variant][i7]).toString());
                 }
-                if (i2 == 0) {
+                if (variant == 0) {
                     MMain.resourceLoader.open("res/ani_work/ani_0.mbm");
                     animBackdrops = new Image[2];
                     animBackdrops[0] = MMain.resourceLoader.nextImage();
@@ -1726,12 +1726,12 @@ public class TalkScreen extends BaseCanvas
                     magicShopImage = MMain.resourceLoader.nextImage();
                     magicShopFailImage = MMain.resourceLoader.nextImage();
                     MMain.resourceLoader.close();
-                } else if (i2 == 1) {
+                } else if (variant == 1) {
                     animBackdrops = new Image[2];
                     MMain.loadImageSeries(animBackdrops, animBackdrops.length, "res/ani_study/back_0.mbm");
                     workBottleImage = MMain.loadImage("ani_work/work_bottle");
                     workBrushImage = MMain.loadImage("ani_work/work_brush");
-                } else if (i2 == 2) {
+                } else if (variant == 2) {
                     animBackdrops = new Image[2];
                     MMain.loadImageSeries(animBackdrops, animBackdrops.length, "res/ani_rest/back_1.mbm");
                     workFlowerImage = MMain.loadImage("ani_work/work_flower");
@@ -1740,22 +1740,22 @@ public class TalkScreen extends BaseCanvas
                 }
             } catch (Exception e2) {
             }
-        } else if (i == 2) {
+        } else if (kind == 2) {
             try {
                 animBackdrops = new Image[2];
-                MMain.loadImageSeries(animBackdrops, animBackdrops.length, new StringBuffer().append("res/ani_rest/back_").append(i2).append(".mbm").toString());
+                MMain.loadImageSeries(animBackdrops, animBackdrops.length, new StringBuffer().append("res/ani_rest/back_").append(variant).append(".mbm").toString());
                 StringBuffer append2 = new StringBuffer();
-                MMain.resourceLoader.open(append2.append("res/ani_rest/ani_").append(i2).append(".mbm").toString());
+                MMain.resourceLoader.open(append2.append("res/ani_rest/ani_").append(variant).append(".mbm").toString());
                 MMain.logStep(144);
                 MMain.logStep(145);
-                // REST_FRAME_COUNTS limits i2 to 0 to 2. Only i2 = 1 reads the two extra outingOverlayFrames
+                // REST_FRAME_COUNTS limits variant to 0 to 2. Only variant = 1 reads the two extra outingOverlayFrames
                 // frames after animFrames.
-                animFrames = new Image[REST_FRAME_COUNTS[i2]];
+                animFrames = new Image[REST_FRAME_COUNTS[variant]];
                 for (int i8 = 0; i8 < animFrames.length; i8++) {
                     animFrames[i8] = MMain.resourceLoader.nextImage();
                 }
                 MMain.logStep(146);
-                if (i2 == 1) {
+                if (variant == 1) {
                     outingOverlayFrames = new Image[2];
                     for (int i9 = 0; i9 < outingOverlayFrames.length; i9++) {
                         outingOverlayFrames[i9] = MMain.resourceLoader.nextImage();
@@ -1768,10 +1768,10 @@ public class TalkScreen extends BaseCanvas
         }
     }
 
-    public void showFriendVisit(int i) {
-        String text = loadTalkText(new StringBuffer().append("txt/Friend_Visit_").append(i).append(".txt").toString());
+    public void showFriendVisit(int friendIndex) {
+        String text = loadTalkText(new StringBuffer().append("txt/Friend_Visit_").append(friendIndex).append(".txt").toString());
         // A first visit uses its own section marker. Later visits pick section #0 or #1 at random.
-        int indexOf = GameData.friendVisits[i] == 1 ? text.indexOf("#初次") : text.indexOf(new StringBuffer().append("#").append(MMain.randomInt(2)).toString());
+        int indexOf = GameData.friendVisits[friendIndex] == 1 ? text.indexOf("#初次") : text.indexOf(new StringBuffer().append("#").append(MMain.randomInt(2)).toString());
         // The dialog is the text between the first "$" and the first "---" after the marker. If
         // the marker is absent, indexOf gives -1 and the search starts at the beginning.
         parseDialog(text.substring(text.indexOf("$", indexOf) + 1, text.indexOf("---", indexOf)));
@@ -1779,9 +1779,9 @@ public class TalkScreen extends BaseCanvas
         System.gc();
     }
 
-    public void showHomeStudy(int i) {
+    public void showHomeStudy(int subjectIndex) {
         String text = loadTalkText("txt/talk_sun_homestudy.txt");
-        int indexOf = text.indexOf(new StringBuffer().append("#SEL_").append(i).toString());
+        int indexOf = text.indexOf(new StringBuffer().append("#SEL_").append(subjectIndex).toString());
         parseDialog(text.substring(text.indexOf("$", indexOf) + 1, text.indexOf("---", indexOf)));
         loadNpcFaces();
         System.gc();
@@ -1799,24 +1799,24 @@ public class TalkScreen extends BaseCanvas
     /**
      * strArr needs at least as many entries as yesNoOptions, since that array bounds the loop.
      */
-    public void drawTextBox(Graphics graphics, String str, String[] strArr, int i, int i2) {
-        int i3 = (MMain.screenWidth - i) / 2;
-        int i4 = (MMain.screenHeight - i2) / 2;
-        dialogLines = BaseCanvas.wrapText(str, i - 8, 2);
-        GraphicsUtil.drawImageBorder(graphics, panelImage, i3, i4, i, i2);
+    public void drawTextBox(Graphics graphics, String message, String[] options, int boxWidth, int boxHeight) {
+        int i3 = (MMain.screenWidth - boxWidth) / 2;
+        int i4 = (MMain.screenHeight - boxHeight) / 2;
+        dialogLines = BaseCanvas.wrapText(message, boxWidth - 8, 2);
+        GraphicsUtil.drawImageBorder(graphics, panelImage, i3, i4, boxWidth, boxHeight);
         for (int i5 = 0; i5 < dialogLines.length; i5++) {
             GraphicsUtil.drawText(graphics, dialogLines[i5], i3 + 8, i4 + 8 + (i5 * 18), 16777215);
         }
         for (int i6 = 0; i6 < yesNoOptions.length; i6++) {
             // The options sit on one row, 50 pixels apart, 50 pixels below the box top.
-            GraphicsUtil.drawText(graphics, strArr[i6], i3 + 8 + (i6 * 50), i4 + 50, 16777215);
+            GraphicsUtil.drawText(graphics, options[i6], i3 + 8 + (i6 * 50), i4 + 50, 16777215);
         }
     }
 
     public void drawMenu(Graphics graphics) {
         int i = (MMain.screenWidth - 57) / 2;
         int i2 = (MMain.screenHeight - 112) / 2;
-        paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
+        paintBackground(graphics, sceneBackgroundImages, currentBackground);
         for (int i3 = 0; i3 < MENU_OPTION_NAMES.length; i3++) {
             GraphicsUtil.drawText(graphics, MENU_OPTION_NAMES[i3], i, i2 + (i3 * 35), 16777215);
         }
@@ -1825,13 +1825,13 @@ public class TalkScreen extends BaseCanvas
         // black over it.
         GraphicsUtil.fillRectangle(graphics, i - 3, (i2 - 1) + (menuChoice * 35), 60, 19);
         GraphicsUtil.drawText(graphics, MENU_OPTION_NAMES[menuChoice], i, i2 + (menuChoice * 35), 0);
-        drawDateBar(graphics, originY + viewHeight + -10, 4, 0);
+        drawSoftKeys(graphics, originY + viewHeight + -10, 4, 0);
     }
 
-    public void drawStudyBox(Graphics graphics) {
+    public void drawSaveLoadSlots(Graphics graphics) {
         int i = (MMain.screenWidth - 102) / 2;
         int i2 = (MMain.screenHeight - 180) / 2;
-        paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
+        paintBackground(graphics, sceneBackgroundImages, currentBackground);
         graphics.setColor(255, 255, 128);
         GraphicsUtil.fillRectangle(graphics, ((MMain.screenWidth - 46) / 2) - 3, i2 - 1, 48, 19);
         // menuChoice 1 shows one title. Any other value shows the other.
@@ -1856,7 +1856,7 @@ public class TalkScreen extends BaseCanvas
                 // outline of its slot.
                 graphics.setColor(255, 255, 128);
                 GraphicsUtil.drawRectOutline(graphics, i, i2 + 32 + (cursor * 55), 110, 38);
-                drawDateBar(graphics, originY + viewHeight + -10, 4, 0);
+                drawSoftKeys(graphics, originY + viewHeight + -10, 4, 0);
                 return;
             }
         }
@@ -1884,9 +1884,9 @@ public class TalkScreen extends BaseCanvas
                 int drawX = (MMain.screenWidth - 116) / 2;
 
 
-                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
+                paintBackground(graphics, sceneBackgroundImages, currentBackground);
                 GraphicsUtil.drawImageAt(graphics, menuDateImage, originX, originY);
-                paintStats(graphics, GameData.date[1], GameData.date[2], GameData.savedMoney);
+                paintDateAndMoney(graphics, GameData.date[1], GameData.date[2], GameData.savedMoney);
 
 
                 GraphicsUtil.drawImageAt(graphics, dressFaceImage, drawX, originY + viewHeight - (50 + dressFaceImage.getHeight()));
@@ -1913,7 +1913,7 @@ public class TalkScreen extends BaseCanvas
                         originY + viewHeight - (scheduleBarImage.getHeight() + mainMenuTextImages[0].getHeight() + 10));
 
 
-                drawDateBar(graphics, originY + viewHeight - 10, 4, 6);
+                drawSoftKeys(graphics, originY + viewHeight - 10, 4, 6);
                 break;
             }
 
@@ -1957,7 +1957,7 @@ public class TalkScreen extends BaseCanvas
                         break;
                 }
 
-                drawDateBar(graphics, originY + viewHeight - 10, 4, 0);
+                drawSoftKeys(graphics, originY + viewHeight - 10, 4, 0);
                 break;
             }
 
@@ -2054,7 +2054,7 @@ public class TalkScreen extends BaseCanvas
 
                 GraphicsUtil.drawImageAt(graphics, icons[6], (MMain.screenWidth - icons[6].getWidth()) / 2,
                         originY + viewHeight - 10);
-                drawDateBar(graphics, originY + viewHeight - 10, 4, 0);
+                drawSoftKeys(graphics, originY + viewHeight - 10, 4, 0);
                 break;
             }
 
@@ -2065,7 +2065,7 @@ public class TalkScreen extends BaseCanvas
                 int animX = (MMain.screenWidth - animW) / 2;
                 int animY = (MMain.screenHeight - animH) / 2;
 
-                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
+                paintBackground(graphics, sceneBackgroundImages, currentBackground);
 
                 GraphicsUtil.drawColorFrame(graphics, animX, animY, animW, animH);
 
@@ -2122,7 +2122,7 @@ public class TalkScreen extends BaseCanvas
                     currentY += 28;
                 }
 
-                drawDateBar(graphics, originY + viewHeight - 10, 4, 6);
+                drawSoftKeys(graphics, originY + viewHeight - 10, 4, 6);
 
                 if (itemMenu != null) {
                     itemMenu.paint(graphics);
@@ -2140,7 +2140,7 @@ public class TalkScreen extends BaseCanvas
                 int titleY = (MMain.screenHeight - (titleH + 40)) / 2;
 
 
-                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
+                paintBackground(graphics, sceneBackgroundImages, currentBackground);
                 GraphicsUtil.drawColorFrame(graphics, titleX, titleY, titleW, titleH);
                 if (state == 4) {
                     // 持有的物品，已装备的另加标记
@@ -2177,7 +2177,7 @@ public class TalkScreen extends BaseCanvas
                 GraphicsUtil.drawImageAt(graphics, icons[6], (MMain.screenWidth - icons[6].getWidth()) / 2,
                         originY + viewHeight - 10);
 
-                drawDateBar(graphics, originY + viewHeight - 10, 4, 0);
+                drawSoftKeys(graphics, originY + viewHeight - 10, 4, 0);
                 break;
             }
 
@@ -2189,7 +2189,7 @@ public class TalkScreen extends BaseCanvas
                 int menuX = (MMain.screenWidth - menuW) / 2;
                 int menuY = (MMain.screenHeight - menuH) / 2;
 
-                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
+                paintBackground(graphics, sceneBackgroundImages, currentBackground);
                 GraphicsUtil.drawImageAt(graphics, icons[0], (MMain.screenWidth - 89) / 2, originY + viewHeight - 20);
                 GraphicsUtil.drawText(graphics, "其他信息", (MMain.screenWidth - 89) / 2 + 13, originY + viewHeight - 26, 0xff8040);
                 GraphicsUtil.drawImageAt(graphics, icons[1], (MMain.screenWidth - 89) / 2 + 77, originY + viewHeight - 20);
@@ -2209,7 +2209,7 @@ public class TalkScreen extends BaseCanvas
                                     menuX - 14,
                                     menuX + 32, menuY + statY - 3);
 
-                            drawHealthBar(graphics, menuX + 60, menuY + statY, 45, GameData.stats[i], 600);
+                            drawValueBar(graphics, menuX + 60, menuY + statY, 45, GameData.stats[i], 600);
 
                             statY += statSpacing + 5;
                         }
@@ -2221,7 +2221,7 @@ public class TalkScreen extends BaseCanvas
                                     menuX + 32, menuY + statY - 3);
 
                             // Visit values are scaled to a 100 maximum.
-                            drawHealthBar(graphics, menuX + 60, menuY + statY, 45, GameData.affection[i], 100);
+                            drawValueBar(graphics, menuX + 60, menuY + statY, 45, GameData.affection[i], 100);
                             statY += statSpacing + 20;
                         }
                     } else if (statusPage == 2) {
@@ -2231,7 +2231,7 @@ public class TalkScreen extends BaseCanvas
                         }
                     }
                 }
-                drawDateBar(graphics, originY + viewHeight - 10, 6, 0);
+                drawSoftKeys(graphics, originY + viewHeight - 10, 6, 0);
                 break;
             }
 
@@ -2243,7 +2243,7 @@ public class TalkScreen extends BaseCanvas
                 int promptH = 60;
                 int promptY = (MMain.screenHeight - promptH) / 2;
 
-                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
+                paintBackground(graphics, sceneBackgroundImages, currentBackground);
 
                 GraphicsUtil.drawImageBorder(graphics, panelImage, originX, promptY, viewWidth, promptH);
 
@@ -2274,11 +2274,11 @@ public class TalkScreen extends BaseCanvas
             case 72:
             case 76:
             case 101:
-            case 110:
+            case STATE_UNLOCK_EVENT:
             case 111:
             case 116:
                 MMain.logStep(8);
-                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
+                paintBackground(graphics, sceneBackgroundImages, currentBackground);
                 drawDialog(graphics, originY + viewHeight);
                 break;
 
@@ -2290,7 +2290,7 @@ public class TalkScreen extends BaseCanvas
                 MMain.logStep(10000001);
 
 
-                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
+                paintBackground(graphics, sceneBackgroundImages, currentBackground);
                 graphics.setColor(255, 255, 255);
                 GraphicsUtil.fillRectangle(graphics, animBoxX - 1, animBoxY - 1, animBoxWidth + 2, animBoxHeight + 2);
 
@@ -2300,7 +2300,7 @@ public class TalkScreen extends BaseCanvas
                 }
 
                 GraphicsUtil.drawImageAt(graphics, menuDateImage, originX, originY);
-                paintStats(graphics, GameData.date[1], weekDays[currentSlot][0], money);
+                paintDateAndMoney(graphics, GameData.date[1], weekDays[currentSlot][0], money);
                 if (weekPlans[currentSlot][1] == 1) {
                     GraphicsUtil.drawImageAt(graphics, practicalMagicPropImage, animBoxX + 25, animBoxY + 26);
                 } else if (weekPlans[currentSlot][1] == 3) {
@@ -2308,7 +2308,7 @@ public class TalkScreen extends BaseCanvas
                 }
                 MMain.logStep(10000002);
 
-                paintStats(graphics, GameData.date[1], weekDays[currentSlot][0], money);
+                paintDateAndMoney(graphics, GameData.date[1], weekDays[currentSlot][0], money);
                 // STUDY_ANIM_FRAMES has a block of 20 rows per activity value. The first 10 rows drive
                 // the animFrames sprite and the next 10 the animSecondFrames sprite, so frameCounter must
                 // stay 0..9. Example: value 2, frame 3 uses rows 43 and 53.
@@ -2352,7 +2352,7 @@ public class TalkScreen extends BaseCanvas
                     GraphicsUtil.drawText(graphics, "" + statValues[STUDY_STAT_GAINS[k3][i][0]],
                             animBoxX + 4 + 45 + (i % 2) * 75, newY + 10, color);
                 }
-                drawDateBar(graphics, originY + viewHeight - 10, 6, 7);
+                drawSoftKeys(graphics, originY + viewHeight - 10, 6, 7);
 
                 break;
             }
@@ -2362,7 +2362,7 @@ public class TalkScreen extends BaseCanvas
                 int barY = originY + (viewHeight - 64);
 
 
-                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
+                paintBackground(graphics, sceneBackgroundImages, currentBackground);
                 graphics.setColor(255, 255, 255);
                 GraphicsUtil.fillRectangle(graphics, animBoxX - 1, animBoxY - 1, animBoxWidth + 2, animBoxHeight + 2);
 
@@ -2371,7 +2371,7 @@ public class TalkScreen extends BaseCanvas
                 }
 
                 GraphicsUtil.drawImageAt(graphics, menuDateImage, originX, originY);
-                paintStats(graphics, GameData.date[1], weekDays[currentSlot][0], money);
+                paintDateAndMoney(graphics, GameData.date[1], weekDays[currentSlot][0], money);
 
 
                 // WORK_STAT_CHANGES row = (activity value - 4) * 2 + activityTier, so for work
@@ -2390,7 +2390,7 @@ public class TalkScreen extends BaseCanvas
 
                 GraphicsUtil.drawImageAt(graphics, animFrames[WORK_POSE_FRAMES[l % 3 + workFrameOffset]], animBoxX + WORK_ANIM_POSITIONS[k][frameCounter % 3 + workFrameOffset][0], animBoxY + WORK_ANIM_POSITIONS[k][frameCounter % 3 + workFrameOffset][1]);
 
-                drawBadges(graphics, k, frameCounter % 3 + workFrameOffset);
+                drawWorkProps(graphics, k, frameCounter % 3 + workFrameOffset);
 
                 graphics.setColor(73, 0, 0);
                 graphics.fillRect(originX, barY, viewWidth, 54);
@@ -2407,7 +2407,7 @@ public class TalkScreen extends BaseCanvas
                     GraphicsUtil.drawText(graphics, "" + statValues[WORK_STAT_CHANGES[j][i][0]],
                             animBoxX + 4 + 45 + (i % 2) * 75, barY + 10, color);
                 }
-                drawDateBar(graphics, originY + viewHeight - 10, 6, 7);
+                drawSoftKeys(graphics, originY + viewHeight - 10, 6, 7);
                 break;
             }
 
@@ -2415,7 +2415,7 @@ public class TalkScreen extends BaseCanvas
                 int offsetX13 = originX + 8;
                 int offsetY13 = originY + (viewHeight - 64);
 
-                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
+                paintBackground(graphics, sceneBackgroundImages, currentBackground);
 
 
                 // Value 9 is folded onto z = 0, so it animates like value 7. REST_ANIM_FRAMES is used
@@ -2432,7 +2432,7 @@ public class TalkScreen extends BaseCanvas
                 }
 
                 GraphicsUtil.drawImageAt(graphics, menuDateImage, originX, originY);
-                paintStats(graphics, GameData.date[1], weekDays[currentSlot][0], money);
+                paintDateAndMoney(graphics, GameData.date[1], weekDays[currentSlot][0], money);
 
 
                 if (z == 1) {
@@ -2457,7 +2457,7 @@ public class TalkScreen extends BaseCanvas
                 GraphicsUtil.drawRectOutline(graphics, originX + 2, offsetY13 + 2, viewWidth - 4, 50);
                 GraphicsUtil.drawText(graphics, ATTRIBUTE_NAMES[7], animBoxX + 4, offsetY13 + 10, 0xffffff);
                 GraphicsUtil.drawText(graphics, "" + statValues[7], animBoxX + 4 + 38, offsetY13 + 10, 0xff0000);
-                drawDateBar(graphics, originY + viewHeight - 10, 6, 7);
+                drawSoftKeys(graphics, originY + viewHeight - 10, 6, 7);
 
 
                 break;
@@ -2471,10 +2471,10 @@ public class TalkScreen extends BaseCanvas
                 int panelY = (MMain.screenHeight - panelH) / 2 + 10;
 
 
-                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
+                paintBackground(graphics, sceneBackgroundImages, currentBackground);
 
                 GraphicsUtil.drawImageAt(graphics, menuDateImage, originX, originY);
-                paintStats(graphics, GameData.date[1], weekDays[currentSlot][0], money);
+                paintDateAndMoney(graphics, GameData.date[1], weekDays[currentSlot][0], money);
                 GraphicsUtil.drawImageBorder(graphics, panelImage, panelX, panelY, panelW, panelH);
 
 
@@ -2483,7 +2483,7 @@ public class TalkScreen extends BaseCanvas
                 if ((weekPlans[currentSlot][0] != 0) && (weekPlans[currentSlot][0] != 1)) {
                     // 休息：只显示疲劳的变化
                     GraphicsUtil.drawText(graphics, "疲劳", panelX + 8, panelY + 9, 0xffffff);
-                    drawHealthBar(graphics, panelX + 58, panelY + 9, 45, statValues[7], 999);
+                    drawValueBar(graphics, panelX + 58, panelY + 9, 45, statValues[7], 999);
                     paintNumber(graphics, digitImages, statValues[7], panelX + 95, panelY + 12);
                     paintNumber(graphics, digitImages, -fatigueChange, panelX + 131, panelY + 12);
                     GraphicsUtil.drawImageAt(graphics, statArrowImages[3], panelX + 110, panelY + 13);
@@ -2494,7 +2494,7 @@ public class TalkScreen extends BaseCanvas
                         GraphicsUtil.drawText(graphics, ATTRIBUTE_NAMES[STUDY_STAT_GAINS[k][i][0]], panelX + 8, panelY + 6 + i * 18, 0xffffff);
 
 
-                        drawHealthBar(graphics, panelX + 58, panelY + 9 + i * 18, 45, statValues[STUDY_STAT_GAINS[k][i][0]], 600);
+                        drawValueBar(graphics, panelX + 58, panelY + 9 + i * 18, 45, statValues[STUDY_STAT_GAINS[k][i][0]], 600);
                         paintNumber(graphics, digitImages, statValues[STUDY_STAT_GAINS[k][i][0]], panelX + 90, panelY + 12 + i * 18);
                         if (statChanges[i] != 0) {
 
@@ -2530,7 +2530,7 @@ public class TalkScreen extends BaseCanvas
                             }
 
 
-                            drawHealthBar(graphics, panelX + 58, panelY + 9 + i * 18, 45, statValues[WORK_STAT_CHANGES[k][i][0]], 600);
+                            drawValueBar(graphics, panelX + 58, panelY + 9 + i * 18, 45, statValues[WORK_STAT_CHANGES[k][i][0]], 600);
                             paintNumber(graphics, digitImages, statValues[WORK_STAT_CHANGES[k][i][0]], panelX + 95, panelY + 12 + i * 18);
 
                             paintNumber(graphics, digitImages, statChanges[i], panelX + 129, panelY + 12 + i * 18);
@@ -2558,7 +2558,7 @@ public class TalkScreen extends BaseCanvas
                 int panelY18 = (MMain.screenHeight - panelH18) / 2;
 
 
-                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
+                paintBackground(graphics, sceneBackgroundImages, currentBackground);
 
                 graphics.setColor(85, 0, 0);
                 GraphicsUtil.fillRectangle(graphics, panelX18, panelY18 - 5, panelW18, 20);
@@ -2583,7 +2583,7 @@ public class TalkScreen extends BaseCanvas
                 GraphicsUtil.drawImageAt(graphics, icons[6],
                         (MMain.screenWidth - icons[6].getWidth()) / 2,
                         originY + viewHeight - 10);
-                drawDateBar(graphics, originY + viewHeight - 10, 4, 0);
+                drawSoftKeys(graphics, originY + viewHeight - 10, 4, 0);
                 break;
             }
 
@@ -2592,7 +2592,7 @@ public class TalkScreen extends BaseCanvas
                 int popupY19 = (MMain.screenHeight - 45) / 2;
 
 
-                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
+                paintBackground(graphics, sceneBackgroundImages, currentBackground);
 
 
                 GraphicsUtil.drawImageBorder(graphics, panelImage, popupX19, popupY19, 120, 45);
@@ -2620,7 +2620,7 @@ public class TalkScreen extends BaseCanvas
                 for (int i = 0; i < yesNoOptions.length; i++) {
                     GraphicsUtil.drawText(graphics, yesNoOptions[i], giftX + 10 + i * 50, giftY + 72, 0xffffff);
                 }
-                drawDateBar(graphics, originY + viewHeight - 10, 6, 0);
+                drawSoftKeys(graphics, originY + viewHeight - 10, 6, 0);
                 break;
             }
 
@@ -2628,7 +2628,7 @@ public class TalkScreen extends BaseCanvas
             case 51:
 
 
-                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
+                paintBackground(graphics, sceneBackgroundImages, currentBackground);
                 graphics.setColor(91, 19, 20);
                 GraphicsUtil.drawRectOutline(graphics, animBoxX - 3, animBoxY - 3, animBoxWidth + 6, animBoxHeight + 6);
                 graphics.setColor(255, 221, 65);
@@ -2652,7 +2652,7 @@ public class TalkScreen extends BaseCanvas
 
                 GraphicsUtil.drawImageAt(graphics, IMAGE_ICON_V, animBoxX + 46, animBoxY + 23);
 
-                drawDateBar(graphics, originY + viewHeight - 10, 6, 7);
+                drawSoftKeys(graphics, originY + viewHeight - 10, 6, 7);
 
                 break;
 
@@ -2664,7 +2664,7 @@ public class TalkScreen extends BaseCanvas
             case 70:
                 // 需要重绘时先画背景和子界面，再叠加覆盖层
                 if (needsRedraw) {
-                    paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
+                    paintBackground(graphics, sceneBackgroundImages, currentBackground);
                     itemMenu.paint(graphics);
                     needsRedraw = false;
                 }
@@ -2681,7 +2681,7 @@ public class TalkScreen extends BaseCanvas
                 int targetX = (MMain.screenWidth - targetW) / 2;
                 int targetY = (MMain.screenHeight - targetH) / 2;
 
-                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
+                paintBackground(graphics, sceneBackgroundImages, currentBackground);
 
 
                 GraphicsUtil.drawImageBorder(graphics, panelImage, targetX, targetY, targetW, targetH);
@@ -2757,7 +2757,7 @@ public class TalkScreen extends BaseCanvas
             case 65:
             case 68:
 
-                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
+                paintBackground(graphics, sceneBackgroundImages, currentBackground);
 
                 // The dialogue panel is drawn only while unread lines remain. The loop below shows
                 // at most two lines from textScroll, 18 px apart.
@@ -2772,7 +2772,7 @@ public class TalkScreen extends BaseCanvas
                     GraphicsUtil.drawText(graphics, dialogLines[i], originX + 8, originY + (viewHeight - 69 + 8 + 18 * (i - textScroll)), 0xffffff);
                 }
 
-                drawDateBar(graphics, originY + viewHeight - 10, 6, 0);
+                drawSoftKeys(graphics, originY + viewHeight - 10, 6, 0);
                 break;
 
             case 55:
@@ -2781,7 +2781,7 @@ public class TalkScreen extends BaseCanvas
 
                 GraphicsUtil.drawImageAt(graphics, icons[6], (MMain.screenWidth - icons[6].getWidth()) / 2,
                         originY + viewHeight - 10);
-                drawDateBar(graphics, originY + viewHeight - 10, 4, 0);
+                drawSoftKeys(graphics, originY + viewHeight - 10, 4, 0);
                 break;
 
             case 64:
@@ -2789,7 +2789,7 @@ public class TalkScreen extends BaseCanvas
             case 120:
 
                 if (sceneBackgroundImages != null) {
-                    paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
+                    paintBackground(graphics, sceneBackgroundImages, currentBackground);
                 }
                 GraphicsUtil.drawImageBorder(graphics, panelImage, originX, (MMain.screenHeight - 60) / 2, viewWidth, 60);
                 for (int i = 0; i < dialogLines.length; i++) {
@@ -2807,7 +2807,7 @@ public class TalkScreen extends BaseCanvas
                 int yj = (MMain.screenHeight - (s + 40)) / 2;
 
 
-                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
+                paintBackground(graphics, sceneBackgroundImages, currentBackground);
                 GraphicsUtil.drawColorFrame(graphics, wj, yj, w66, s);
 
                 GraphicsUtil.drawPanel(graphics, originX, originY + viewHeight - 64, viewWidth, 54);
@@ -2837,7 +2837,7 @@ public class TalkScreen extends BaseCanvas
                 // originX + width - 38.
                 GraphicsUtil.drawText(graphics, tempString + "G", originX + viewWidth - 14 - 6 * tempString.length(),
                         originY + viewHeight - 24, 0xffdb00);
-                drawDateBar(graphics, originY + viewHeight - 10, 6, 0);
+                drawSoftKeys(graphics, originY + viewHeight - 10, 6, 0);
                 break;
             }
 
@@ -2847,7 +2847,7 @@ public class TalkScreen extends BaseCanvas
                 int wj69 = (MMain.screenWidth - w69) / 2;
                 int yj69 = (MMain.screenHeight - s69) / 2;
 
-                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
+                paintBackground(graphics, sceneBackgroundImages, currentBackground);
                 GraphicsUtil.drawColorFrame(graphics, wj69, yj69, w69, 62);
                 for (int i = 0; i < 2; i++) {
                     for (int j = 0; j < 2; j++) {
@@ -2867,7 +2867,7 @@ public class TalkScreen extends BaseCanvas
                         originY + viewHeight - 51, 0xffff00);
                 GraphicsUtil.drawImageAt(graphics, icons[6], (MMain.screenWidth - icons[6].getWidth()) / 2,
                         originY + viewHeight - 10);
-                drawDateBar(graphics, originY + viewHeight - 10, 4, 0);
+                drawSoftKeys(graphics, originY + viewHeight - 10, 4, 0);
 
 
                 break;
@@ -2883,7 +2883,7 @@ public class TalkScreen extends BaseCanvas
                 int wj73 = (MMain.screenWidth - w73) / 2;
                 int yj73 = (MMain.screenHeight - h73 - 48) / 2;
 
-                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
+                paintBackground(graphics, sceneBackgroundImages, currentBackground);
                 GraphicsUtil.drawColorFrame(graphics, wj73, yj73, w73, h73);
 
                 // 不可访问的人物以灰色显示
@@ -2918,7 +2918,7 @@ public class TalkScreen extends BaseCanvas
 
                 GraphicsUtil.drawText(graphics, displayText73, originX + 20, tempY - 53, 0xffff00);
 
-                drawDateBar(graphics, originY + viewHeight - 10, 6, 0);
+                drawSoftKeys(graphics, originY + viewHeight - 10, 6, 0);
 
                 break;
             }
@@ -2927,7 +2927,7 @@ public class TalkScreen extends BaseCanvas
                 int offsetX77 = originX + 8;
                 int offsetY77 = originY + (viewHeight - 40);
 
-                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
+                paintBackground(graphics, sceneBackgroundImages, currentBackground);
 
                 graphics.setColor(91, 19, 20);
                 GraphicsUtil.drawRectOutline(graphics, animBoxX - 3, animBoxY - 3, animBoxWidth + 6, animBoxHeight + 6);
@@ -2952,7 +2952,7 @@ public class TalkScreen extends BaseCanvas
                 }
 
 
-                drawDateBar(graphics, originY + viewHeight - 10, 6, 7);
+                drawSoftKeys(graphics, originY + viewHeight - 10, 6, 7);
 
                 break;
             }
@@ -2981,7 +2981,7 @@ public class TalkScreen extends BaseCanvas
                     GraphicsUtil.drawImageAt(graphics, minigameHeroImages[0], panelX + 43, panelY + 9);
                     GraphicsUtil.drawImageAt(graphics, missImage, panelX + 48, panelY + 1);
                 }
-                drawDateBar(graphics, originY + viewHeight - 10, 6, 7);
+                drawSoftKeys(graphics, originY + viewHeight - 10, 6, 7);
 
                 break;
 
@@ -3023,7 +3023,7 @@ public class TalkScreen extends BaseCanvas
                         GraphicsUtil.drawText(graphics, "时间超过", (panelX + 28), (panelY + 20), 0xffff00);
                     }
                 }
-                drawDateBar(graphics, originY + viewHeight - 10, 6, 7);
+                drawSoftKeys(graphics, originY + viewHeight - 10, 6, 7);
 
                 break;
             case 83:
@@ -3034,7 +3034,7 @@ public class TalkScreen extends BaseCanvas
 
             case 117:
             case 118:
-                drawStudyBox(graphics);
+                drawSaveLoadSlots(graphics);
 
                 break;
 
@@ -3049,7 +3049,7 @@ public class TalkScreen extends BaseCanvas
                 int effectH = 80;
                 int effectX = (MMain.screenWidth - effectW) / 2;
                 int effectY = (MMain.screenHeight - effectH) / 2;
-                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
+                paintBackground(graphics, sceneBackgroundImages, currentBackground);
                 GraphicsUtil.drawImageBorder(graphics, panelImage, effectX, effectY, effectW, effectH);
                 // 效果表按 (属性, 变化量) 成对存放
                 for (int i = 0; i < ITEM_EFFECTS[5 + cursor].length / 2; i++) {
@@ -3078,7 +3078,7 @@ public class TalkScreen extends BaseCanvas
             }
 
             case 140:
-            case 141: {
+            case STATE_SUNDAY_MENU: {
                 int tempW141 = 155;
                 int tempH141 = 90;
 
@@ -3090,7 +3090,7 @@ public class TalkScreen extends BaseCanvas
                 int y = (state == 140) ? offsetY141 : offsetY141 + 10;
 
 
-                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
+                paintBackground(graphics, sceneBackgroundImages, currentBackground);
                 GraphicsUtil.drawImageBorder(graphics, panelImage, offsetX141, y, tempW141, tempH141);
 
                 if (state == 140) {
@@ -3103,7 +3103,7 @@ public class TalkScreen extends BaseCanvas
                     GraphicsUtil.drawText(graphics, temp141[2], (offsetX141 + 15), (y + 46), 0xffffff);
 
                     GraphicsUtil.drawImageAt(graphics, menuDateImage, originX, originY);
-                    paintStats(graphics, GameData.date[1], weekDays[currentSlot][0] + 1, money);
+                    paintDateAndMoney(graphics, GameData.date[1], weekDays[currentSlot][0] + 1, money);
                 }
                 break;
             }
@@ -3115,7 +3115,7 @@ public class TalkScreen extends BaseCanvas
                 int wj142 = (MMain.screenWidth - w142) / 2;
                 int yj142 = (MMain.screenHeight - (h142 + 40)) / 2;
 
-                paintDigitRow(graphics, sceneBackgroundImages, currentBackground);
+                paintBackground(graphics, sceneBackgroundImages, currentBackground);
                 GraphicsUtil.drawColorFrame(graphics, wj142, yj142, w142, h142);
 
                 for (int i = 0; i < GIFT_ITEM_INDEXES.length; i++) {
@@ -3159,7 +3159,7 @@ public class TalkScreen extends BaseCanvas
                 // starts at originX + width - 54.
                 GraphicsUtil.drawText(graphics, money + "G", originX + viewWidth - 18 - 9 * tempString142.length(), originY + viewHeight - 30, 0xffdb00);
 
-                drawDateBar(graphics, originY + viewHeight - 10, 4, 6);
+                drawSoftKeys(graphics, originY + viewHeight - 10, 4, 6);
 
                 break;
             }
@@ -3231,7 +3231,7 @@ public class TalkScreen extends BaseCanvas
     /**
      * 画像を縦に並べ、その下を色番号に応じた色で塗る。
      */
-    public void paintDigitRow(Graphics g, Image[] images, int colorIndex) {
+    public void paintBackground(Graphics g, Image[] images, int colorIndex) {
         switch (colorIndex) {
             case 0:
                 // A colorIndex outside 0..2 leaves backgroundFillColor unchanged, so the previous fill
@@ -3254,19 +3254,19 @@ public class TalkScreen extends BaseCanvas
         GraphicsUtil.fillRectangle(g, BaseCanvas.originX, BaseCanvas.originY + 228, BaseCanvas.viewWidth, 62);
     }
 
-    public void drawStatLine(Graphics g, int index, int x, int xx, int y) {
+    public void drawStatLine(Graphics g, int index, int labelX, int valueX, int y) {
         switch (index) {
             case 0:
                 drawLabeledValue(g, "名字", GameData.playerName,
-                        x, xx, y);
+                        labelX, valueX, y);
                 break;
             case 1:
                 drawLabeledValue(g, "身体",
-                        GameData.stats[8] + "cm", x, xx, y);
+                        GameData.stats[8] + "cm", labelX, valueX, y);
                 break;
             case 2:
                 drawLabeledValue(g, "体重",
-                        GameData.stats[9] + "kg", x, xx, y);
+                        GameData.stats[9] + "kg", labelX, valueX, y);
                 break;
 
             // 良心
@@ -3275,14 +3275,14 @@ public class TalkScreen extends BaseCanvas
                 // and stays within 0..4.
                 updateAlignmentTier();
                 drawLabeledValue(g, "良心", ALIGNMENT_NAMES[alignmentTier],
-                        x, xx, y);
+                        labelX, valueX, y);
                 break;
 
             // 自尊心
             case 4:
-                updateSocialTier(GameData.stats[11]);
+                updatePrideTier(GameData.stats[11]);
                 drawLabeledValue(g, "自尊心", PERSONALITY_NAMES[prideTier],
-                        x, xx, y);
+                        labelX, valueX, y);
                 break;
         }
     }
@@ -3306,30 +3306,30 @@ public class TalkScreen extends BaseCanvas
             alignmentTier = 4;
     }
 
-    public static void updateSocialTier(int value) {
+    public static void updatePrideTier(int pride) {
         // Same 20-point bands as the alignment tier. Values above 100 also fall back to 0.
         prideTier = 0;
-        if (value <= 20)
+        if (pride <= 20)
             prideTier = 0;
-        else if (value <= 40)
+        else if (pride <= 40)
             prideTier = 1;
-        else if (value <= 60)
+        else if (pride <= 60)
             prideTier = 2;
-        else if (value <= 80)
+        else if (pride <= 80)
             prideTier = 3;
-        else if (value <= 100)
+        else if (pride <= 100)
             prideTier = 4;
     }
 
-    public void drawHealthBar(Graphics g, int x, int y, int componentW, int currentValue, int maxValue) {
+    public void drawValueBar(Graphics g, int x, int y, int barWidth, int currentValue, int maxValue) {
         int BAR_HEIGHT = 10;
         // Integer division rounds the fill down. For example, width 40, value 15 and max 60 give
         // 40*15/60 = 10 px. A maxValue of 0 throws ArithmeticException.
-        int fillWidth = componentW * currentValue / maxValue;
+        int fillWidth = barWidth * currentValue / maxValue;
 
         // Clamp so a value above the max never paints past the bar's width.
-        if (fillWidth >= componentW) {
-            fillWidth = componentW;
+        if (fillWidth >= barWidth) {
+            fillWidth = barWidth;
         }
 
         // 外枠
@@ -3339,15 +3339,15 @@ public class TalkScreen extends BaseCanvas
         // 残りの部分
         g.setColor(0, 0, 0);
         // The unfilled remainder starts where the red fill ends, so the two parts never overlap.
-        g.fillRect(x + fillWidth, y, componentW - fillWidth, BAR_HEIGHT);
+        g.fillRect(x + fillWidth, y, barWidth - fillWidth, BAR_HEIGHT);
 
         // ゲージ: 赤色
         g.setColor(255, 0, 0);
         g.fillRect(x, y, fillWidth, BAR_HEIGHT);
     }
 
-    public static void drawLabeledValue(Graphics g, String label, String value, int x, int xx, int y) {
-        GraphicsUtil.drawText(g, label, x, y, 0xFFFFFF);
+    public static void drawLabeledValue(Graphics g, String label, String value, int labelX, int valueX, int y) {
+        GraphicsUtil.drawText(g, label, labelX, y, 0xFFFFFF);
         // 3文字未満の値は先頭に空白を足して位置を揃える
         char[] array = value.toCharArray();
         // Pads to three characters. A two-char value gets one space from the loop ("ab" becomes "
@@ -3359,32 +3359,32 @@ public class TalkScreen extends BaseCanvas
             if (array.length == 1)
                 value = "  " + value;
         }
-        GraphicsUtil.drawText(g, value, xx, y, 0xFFFF00);
+        GraphicsUtil.drawText(g, value, valueX, y, 0xFFFF00);
     }
 
-    public static void drawBadges(Graphics g, int buttonType, int offsetX) {
-        switch (buttonType) {
+    public static void drawWorkProps(Graphics g, int job, int pose) {
+        switch (job) {
             case 1:
                 // Rows 6..8 of the table are picked by frameCounter % 3, so the icon's offset
                 // cycles every three frames.
-                if (offsetX >= 1 && offsetX <= 2)
+                if (pose >= 1 && pose <= 2)
                     GraphicsUtil.drawImageAt(g, workBrushImage, animBoxX
-                                    + WORK_ANIM_POSITIONS[buttonType][6 + (frameCounter % 3)][0],
-                            animBoxY + WORK_ANIM_POSITIONS[buttonType][6 + (frameCounter % 3)][1]);
-                else if (offsetX == 5) {
+                                    + WORK_ANIM_POSITIONS[job][6 + (frameCounter % 3)][0],
+                            animBoxY + WORK_ANIM_POSITIONS[job][6 + (frameCounter % 3)][1]);
+                else if (pose == 5) {
                     GraphicsUtil.drawImageAt(g, workBottleImage, animBoxX + 93, animBoxY + 42);
                 }
                 break;
             case 0:
-                if (offsetX == 2)
+                if (pose == 2)
                     GraphicsUtil.drawImageAt(g, magicShopImage, animBoxX + 71, animBoxY + 19);
-                else if (offsetX == 5)
+                else if (pose == 5)
                     GraphicsUtil.drawImageAt(g, magicShopFailImage, animBoxX + 73, animBoxY + 41);
                 break;
             case 2:
-                if (offsetX >= 1 && offsetX <= 2)
+                if (pose >= 1 && pose <= 2)
                     GraphicsUtil.drawImageAt(g, workWaterImage, animBoxX + 35, animBoxY + 31);
-                else if (offsetX == 5)
+                else if (pose == 5)
                     GraphicsUtil.drawImageAt(g, workZzzImage, animBoxX + 86, animBoxY + 7);
                 break;
         }
@@ -3472,7 +3472,7 @@ public class TalkScreen extends BaseCanvas
                         {
                             case 0:
                                 releaseImages();
-                                checkAndRun();
+                                openSchedule();
                                 break;
                             case 1:
                                 changeMode(6);
@@ -3948,7 +3948,7 @@ public class TalkScreen extends BaseCanvas
                                 }
                                 else
                                 {
-                                    selectOption(weekPlans[currentSlot][0]);
+                                    startActivity(weekPlans[currentSlot][0]);
                                 }
                             }
                             else
@@ -4038,7 +4038,7 @@ public class TalkScreen extends BaseCanvas
                         }
                         else
                         {
-                            startGame();
+                            finishActivity();
                         }
                     }
                     else
@@ -4061,18 +4061,18 @@ public class TalkScreen extends BaseCanvas
                                 }
                                 else
                                 {
-                                    startGame();
+                                    finishActivity();
                                 }
                             }
                             else
                             {
-                                startGame();
+                                finishActivity();
                             }
                         }
                         else if (weekPlans[currentSlot][0] == 2)
                         {
                             releaseImages();
-                            startGame();
+                            finishActivity();
                         }
 
                     requestRepaint();
@@ -4184,7 +4184,7 @@ public class TalkScreen extends BaseCanvas
                 }
                 else if (keyCode == -7)
                 {
-                    nextYear();
+                    advanceWeek();
                 }
                 requestRepaint();
                 break;
@@ -4210,7 +4210,7 @@ public class TalkScreen extends BaseCanvas
             case 53:
             case 61:
             case 101:
-            case 110:
+            case STATE_UNLOCK_EVENT:
             case 111:
             case 116:
                 // Lines starting with MENU turn this state into a choice answered with keys 1
@@ -4230,23 +4230,23 @@ public class TalkScreen extends BaseCanvas
 
                             if (npcNum == 0)
                             {
-                                showTalk(npcNum, 0, 1);
+                                showWorkEventTalk(npcNum, 0, 1);
                                 statValues[10] -= 3;
                                 money += 300;
                             }
                             else if (npcNum == 1)
                             {
-                                showTalk(npcNum, 1, 1);
+                                showWorkEventTalk(npcNum, 1, 1);
                                 statValues[11] += 5;
                                 statValues[2] += 20;
                             }
                             else if (npcNum == 2)
                             {
-                                showTalk(npcNum, 1, 1);
+                                showWorkEventTalk(npcNum, 1, 1);
                                 statValues[10] -= 2;
                             }
                         }
-                        else if (super.state == 110)
+                        else if (super.state == STATE_UNLOCK_EVENT)
                         {
                             money += 400;
                             statValues[10] -= 8;
@@ -4271,22 +4271,22 @@ public class TalkScreen extends BaseCanvas
 
                             if (npcNum == 0)
                             {
-                                showTalk(npcNum, 0, 2);
+                                showWorkEventTalk(npcNum, 0, 2);
                                 statValues[10] += 3;
                             }
                             else if (npcNum == 1)
                             {
-                                showTalk(npcNum, 1, 2);
+                                showWorkEventTalk(npcNum, 1, 2);
                                 statValues[11] -= 3;
                                 statValues[7] -= 30;
                             }
                             else if (npcNum == 2)
                             {
-                                showTalk(npcNum, 1, 2);
+                                showWorkEventTalk(npcNum, 1, 2);
                                 statValues[7] += 25;
                             }
                         }
-                        else if (super.state == 110)
+                        else if (super.state == STATE_UNLOCK_EVENT)
                         {
                             statValues[10] += 8;
                             statValues[11] += 4;
@@ -4415,7 +4415,7 @@ public class TalkScreen extends BaseCanvas
                                                                         if (super.state == 101)
                                                                         {
                                                                             releaseImages();
-                                                                            changeMode(141);
+                                                                            changeMode(STATE_SUNDAY_MENU);
                                                                             requestRepaint();
                                                                         }
                                                                         else
@@ -4428,7 +4428,7 @@ public class TalkScreen extends BaseCanvas
                                                                             }
                                                                             else
                                                                             {
-                                                                                if (super.state == 110)
+                                                                                if (super.state == STATE_UNLOCK_EVENT)
                                                                                 {
                                                                                     boolean flag = false;
 
@@ -4459,7 +4459,7 @@ public class TalkScreen extends BaseCanvas
                                                                                     {
                                                                                         unlockEventIds = null;
                                                                                         releaseImages();
-                                                                                        changeMode(141);
+                                                                                        changeMode(STATE_SUNDAY_MENU);
                                                                                         requestRepaint();
                                                                                     }
                                                                                 }
@@ -4468,7 +4468,7 @@ public class TalkScreen extends BaseCanvas
                                                                                     if (super.state == 116)
                                                                                     {
 
-                                                                                        startGame();
+                                                                                        finishActivity();
                                                                                     }
                                                                                     else
                                                                                     {
@@ -4500,12 +4500,12 @@ public class TalkScreen extends BaseCanvas
                                                     releaseImages();
                                                     skipEventCheck = true;
 
-                                                    selectOption(weekPlans[currentSlot][0]);
+                                                    startActivity(weekPlans[currentSlot][0]);
                                                 }
                                                 else
                                                 {
                                                     releaseImages();
-                                                    changeMode(141);
+                                                    changeMode(STATE_SUNDAY_MENU);
                                                     requestRepaint();
                                                 }
                                             }
@@ -4531,12 +4531,12 @@ public class TalkScreen extends BaseCanvas
                         {
                             releaseImages();
                             skipEventCheck = true;
-                            selectOption(weekPlans[currentSlot][0]);
+                            startActivity(weekPlans[currentSlot][0]);
                         }
                         else
                         {
                             releaseImages();
-                            changeMode(141);
+                            changeMode(STATE_SUNDAY_MENU);
                             requestRepaint();
                         }
                     }
@@ -4552,7 +4552,7 @@ public class TalkScreen extends BaseCanvas
                         // This deducts a flat 40 with no balance check here. State 142 compared
                         // money against a price before leading to this state.
                         money -= 40;
-                        addBonus(cursor);
+                        addGiftAffection(cursor);
                         changeMode(27);
                     }
                     else
@@ -5030,7 +5030,7 @@ public class TalkScreen extends BaseCanvas
                 break;
             case 71:
                 releaseImages();
-                nextYear();
+                advanceWeek();
                 break;
             case 72:
             case 76:
@@ -5046,7 +5046,7 @@ public class TalkScreen extends BaseCanvas
                                 releaseImages();
                                 clearCache();
 
-                                nextYear();
+                                advanceWeek();
                             }
                             else
                             {
@@ -5419,10 +5419,10 @@ public class TalkScreen extends BaseCanvas
             case 140:
                 if (keyCode == -5)
                 {
-                    nextYear();
+                    advanceWeek();
                 }
                 break;
-            case 141:
+            case STATE_SUNDAY_MENU:
                 if (keyCode == -5)
                 {
 
@@ -5447,12 +5447,12 @@ public class TalkScreen extends BaseCanvas
                         {
                             releaseImages();
                             skipEventCheck = true;
-                            selectOption(weekPlans[currentSlot][0]);
+                            startActivity(weekPlans[currentSlot][0]);
                         }
                         else
                         {
                             releaseImages();
-                            changeMode(141);
+                            changeMode(STATE_SUNDAY_MENU);
                             requestRepaint();
                         }
                     }
@@ -5496,15 +5496,15 @@ public class TalkScreen extends BaseCanvas
                 break;
         }
     }
-    private static final int STATE_STORE_SELECT = 110;
-    private static final int STATE_NEW_GAME_INTRO = 141;
+    private static final int STATE_UNLOCK_EVENT = 110;
+    private static final int STATE_SUNDAY_MENU = 141;
 
     public static boolean[] bonusImage;
     public static int monthCounter;
 
     // -1: up key, -2: down key
-    public void moveMenu(int paramInt) {
-        switch (paramInt) {
+    public void moveMenu(int keyCode) {
+        switch (keyCode) {
             case -2:
                 // The index wraps across the three menu entries in both directions.
                 menuChoice++;
@@ -5527,15 +5527,15 @@ public class TalkScreen extends BaseCanvas
         }
     }
 
-    private void moveCursor(int paramInt, int paramInt1) {
+    private void moveCursor(int keyCode, int itemCount) {
         // Lists with zero or one entry ignore the keys. Otherwise the index before the move is
         // kept in prevCursor, and the index wraps at both ends.
-        if (paramInt1 > 1)
-            switch (paramInt) {
+        if (itemCount > 1)
+            switch (keyCode) {
                 case -2:
                     prevCursor = cursor;
                     cursor++;
-                    if (cursor >= paramInt1) {
+                    if (cursor >= itemCount) {
                         cursor = 0;
                     }
                     break;
@@ -5544,7 +5544,7 @@ public class TalkScreen extends BaseCanvas
                     prevCursor = cursor;
                     cursor--;
                     if (cursor < 0) {
-                        cursor = paramInt1 - 1;
+                        cursor = itemCount - 1;
                     }
                     break;
 
@@ -5562,20 +5562,20 @@ public class TalkScreen extends BaseCanvas
         System.gc();
     }
 
-    public void startGame() {
+    public void finishActivity() {
         if (claimUnlock()) {
-            changeMode(STATE_STORE_SELECT);
+            changeMode(STATE_UNLOCK_EVENT);
         } else {
             unlockEventIds = null;
             releaseImages();
-            changeMode(STATE_NEW_GAME_INTRO);
+            changeMode(STATE_SUNDAY_MENU);
         }
 
         requestRepaint();
     }
 
-    public void selectOption(int paramInt) {
-        switch (paramInt) {
+    public void startActivity(int kind) {
+        switch (kind) {
             case 0:
                 changeMode(11);
                 break;
@@ -5594,27 +5594,27 @@ public class TalkScreen extends BaseCanvas
         requestRepaint();
     }
 
-    public void handleNav(int paramInt) {
-        if (paramInt == -1) {
+    public void handleNav(int keyCode) {
+        if (keyCode == -1) {
             itemMenu.selectPrevious();
-        } else if (paramInt == -2) {
+        } else if (keyCode == -2) {
             itemMenu.selectNext();
         }
 
         requestRepaint();
     }
 
-    public void addBonus(int address) {
-        // The bonus always goes to affection[birthdayFriend], and a matching address adds 15 instead of 10.
-        if (address == birthdayFriend) {
+    public void addGiftAffection(int giftIndex) {
+        // The bonus always goes to affection[birthdayFriend], and a matching giftIndex adds 15 instead of 10.
+        if (giftIndex == birthdayFriend) {
             GameData.affection[birthdayFriend] += 15;
         } else {
             GameData.affection[birthdayFriend] += 10;
         }
     }
 
-    public void checkAndRun() {
-        if (inSeason()) {
+    public void openSchedule() {
+        if (monthHasEvents()) {
             changeMode(1);
         } else {
             changeMode(2);
@@ -5623,7 +5623,7 @@ public class TalkScreen extends BaseCanvas
         requestRepaint();
     }
 
-    public static boolean inSeason() {
+    public static boolean monthHasEvents() {
         int[] months = new int[]{2, 5, 6, 8, 9, 10};
         boolean found = false;
 
@@ -5642,7 +5642,7 @@ public class TalkScreen extends BaseCanvas
         int height = 120;
         int x = (MMain.screenWidth - width) / 2;
         int y = (MMain.screenHeight - (height + 40)) / 2;
-        paintDigitRow(g, sceneBackgroundImages, currentBackground);
+        paintBackground(g, sceneBackgroundImages, currentBackground);
         GraphicsUtil.drawColorFrame(g, x, y, width, height);
         for (int i = 0; i < SHOP_ITEM_INDEXES[storeIndex].length; i++) {
             GraphicsUtil.drawText(g, ITEM_NAMES[SHOP_ITEM_INDEXES[storeIndex][i]], x + 6, y + 9 + i * 20, 0xffffff);
@@ -5677,10 +5677,10 @@ public class TalkScreen extends BaseCanvas
         GraphicsUtil.drawText(g, moneyText + "G", originX + viewWidth - 18 - 9 * moneyText.length(), originY + viewHeight - 30, 16767744);
     }
 
-    public void paintStats(Graphics g, int tacticsLvl, int teamworkLvl, int rivalLvl) {
-        paintNumber(g, monthDigitImages, tacticsLvl, originX + 16 - 6, originY + 7);
-        paintNumber(g, dayDigitImages, teamworkLvl, originX + 18 + 6, originY + 17);
-        paintNumber(g, digitImages, rivalLvl, originX + 53 + 6, originY + 5);
+    public void paintDateAndMoney(Graphics g, int month, int day, int gold) {
+        paintNumber(g, monthDigitImages, month, originX + 16 - 6, originY + 7);
+        paintNumber(g, dayDigitImages, day, originX + 18 + 6, originY + 17);
+        paintNumber(g, digitImages, gold, originX + 53 + 6, originY + 5);
     }
 
     public void paintNumber(Graphics g, Image[] images, int number, int x, int y) {
@@ -5696,7 +5696,7 @@ public class TalkScreen extends BaseCanvas
         }
     }
 
-    public static int tierFor(int stat, int count) {
+    public static int tierFor(int subject, int count) {
         int tier;
         // Only count decides the tier: 7 or less gives 0, 8 to 14 gives 1, and 15 or more gives 2.
         if (count <= 7) {
@@ -5721,13 +5721,13 @@ public class TalkScreen extends BaseCanvas
         return stage;
     }
 
-    public void showTalk(int character, int eventType, int variant) {
+    public void showWorkEventTalk(int job, int eventType, int variant) {
         int extraVariant = 0;
         int otherVariant = 0;
         String script = loadTalkText("txt/talk_work_event.txt");
         // The key is "#" followed by the three numbers in decimal, so (0,1,2) gives "#012". Each
         // must be one digit, or keys such as (1,12,0) and (11,2,0) coincide.
-        int start = script.indexOf(new StringBuffer().append("#").append(character).append(eventType).append(variant).toString());
+        int start = script.indexOf(new StringBuffer().append("#").append(job).append(eventType).append(variant).toString());
         int textStart = script.indexOf("$", start);
         int textEnd = script.indexOf("---", start);
         // The text runs from just after the first "$" following the key up to the first "---"
@@ -5736,23 +5736,23 @@ public class TalkScreen extends BaseCanvas
         int extraStart;
         // Two events append a second block. Its variant is 1 when the stat reaches the same
         // threshold that checkWorkEvent uses for the reward, and 2 otherwise.
-        if (character == 0 && eventType == 1) {
+        if (job == 0 && eventType == 1) {
             extraVariant = 2;
             if (statValues[2] >= 300) {
                 extraVariant = 1;
             }
 
-            extraStart = script.indexOf(new StringBuffer().append("#").append(character).append(eventType).append(extraVariant).toString());
+            extraStart = script.indexOf(new StringBuffer().append("#").append(job).append(eventType).append(extraVariant).toString());
             textStart = script.indexOf("$", extraStart);
             textEnd = script.indexOf("---", extraStart);
             text = new StringBuffer().append(text).append(script.substring(textStart + 1, textEnd)).toString();
-        } else if (character == 1 && eventType == 0) {
+        } else if (job == 1 && eventType == 0) {
             otherVariant = 2;
             if (statValues[0] >= 400) {
                 otherVariant = 1;
             }
 
-            extraStart = script.indexOf(new StringBuffer().append("#").append(character).append(eventType).append(otherVariant).toString());
+            extraStart = script.indexOf(new StringBuffer().append("#").append(job).append(eventType).append(otherVariant).toString());
             textStart = script.indexOf("$", extraStart);
             textEnd = script.indexOf("---", extraStart);
             text = new StringBuffer().append(text).append(script.substring(textStart + 1, textEnd)).toString();
@@ -5811,13 +5811,13 @@ public class TalkScreen extends BaseCanvas
                 // Exactly 7 plays the fixed event, and the break stops the random event from also
                 // firing.
                 if (GameData.progress[index] == 7) {
-                    showTalk(index, 0, 0);
+                    showWorkEventTalk(index, 0, 0);
                     triggered = true;
                     break;
                 }
                 if (GameData.progress[index] >= 8 && MMain.randomInt(100) < 20) {
-                    showTalk(index, 1, 0);
-                    // This is the same 300 threshold showTalk uses to pick the appended text, so
+                    showWorkEventTalk(index, 1, 0);
+                    // This is the same 300 threshold showWorkEventTalk uses to pick the appended text, so
                     // the reward matches the dialogue shown.
                     if (statValues[2] >= 300) {
                         money += 100;
@@ -5835,12 +5835,12 @@ public class TalkScreen extends BaseCanvas
                 // more play the random one on a roll below 20 out of 100.
                 if (GameData.progress[index] != 7 && GameData.progress[index] != 12 && GameData.progress[index] != 17) {
                     if (GameData.progress[index] >= 8 && MMain.randomInt(100) < 20) {
-                        showTalk(index, 1, 0);
+                        showWorkEventTalk(index, 1, 0);
                         triggered = true;
                     }
                     break;
                 }
-                showTalk(index, 0, 0);
+                showWorkEventTalk(index, 0, 0);
                 if (statValues[0] >= 400) {
                     statValues[2] += 30;
                 } else {
@@ -5855,12 +5855,12 @@ public class TalkScreen extends BaseCanvas
                 if (GameData.progress[index] != 10 && GameData.progress[index] != 16 && GameData.progress[index] != 22
                         && GameData.progress[index] != 28) {
                     if (GameData.progress[index] >= 6 && MMain.randomInt(100) < 20) {
-                        showTalk(index, 1, 0);
+                        showWorkEventTalk(index, 1, 0);
                         triggered = true;
                     }
                     break;
                 }
-                showTalk(index, 0, 0);
+                showWorkEventTalk(index, 0, 0);
                 statValues[4] += 20;
                 money += 120;
                 triggered = true;
@@ -5890,7 +5890,7 @@ public class TalkScreen extends BaseCanvas
      * This returns the last day of the event window containing the date, or -1 if there is none;
      * May 24 gives 27.
      */
-    public int findSlot(int month, int day) {
+    public int findEventEndDay(int month, int day) {
         int result;
         byte slot = -1;
         if (month == 5 && 22 <= day && day <= 27) {
@@ -5919,12 +5919,12 @@ public class TalkScreen extends BaseCanvas
         boolean handled = false;
         // Nothing runs while skipEventCheck is set, and only the first matching branch runs.
         if (!skipEventCheck) {
-            // Each month checks the affection entry at the same index its pair gets in selectByPair
+            // Each month checks the affection entry at the same index its pair gets in offerBirthdayGift
             // (August 0, February 1, October 2, May 3). That index then becomes birthdayFriend.
             if (GameData.date[1] == 5 && weekDays[currentSlot][0] == 26 && GameData.affection[3] > 0 || GameData.date[1] == 8 && weekDays[currentSlot][0] == 15 && GameData.affection[0] > 0 || GameData.date[1] == 10 && weekDays[currentSlot][0] == 16 && GameData.affection[2] > 0
                     || GameData.date[1] == 2 && weekDays[currentSlot][0] == 2 && GameData.affection[1] > 0) {
                 handled = true;
-                selectByPair((short) GameData.date[1], weekDays[currentSlot][0]);
+                offerBirthdayGift(GameData.date[1], weekDays[currentSlot][0]);
             } else if (GameData.date[1] == 6 && weekDays[currentSlot][0] == 12) {
                 handled = true;
                 releaseImages();
@@ -5959,7 +5959,7 @@ public class TalkScreen extends BaseCanvas
         return handled;
     }
 
-    public void nextYear() {
+    public void advanceWeek() {
         // The increment comes before the lookup, so rows 0 to 3 of weekPlans are processed in
         // turn. The fifth call falls through to the end-of-period branch.
         currentSlot++;
@@ -6087,7 +6087,7 @@ public class TalkScreen extends BaseCanvas
 
     }
 
-    public void selectByPair(short month, int day) {
+    public void offerBirthdayGift(int month, int day) {
         int[] pairs = new int[]{8, 15, 2, 2, 10, 16, 5, 26};
         int count = pairs.length;
 
@@ -6803,33 +6803,33 @@ public class TalkScreen extends BaseCanvas
   }
     public static int targetIndex;
 
-    public String prefixWithParticle(String s, char c)
+    public String prefixWithParticle(String word, char particle)
     {
         // final consonant index of the last Hangul syllable
-        int i = (s.charAt(s.length() - 1) - 44032) % 588 % 28;
-        if(c != '\u628A' && c != ' ')
+        int i = (word.charAt(word.length() - 1) - 44032) % 588 % 28;
+        if(particle != '\u628A' && particle != ' ')
         {
-            if(c != '\u635E' && c != '\u554A')
+            if(particle != '\u635E' && particle != '\u554A')
             {
-                if(c != '\u8BA9' && c != '\u4F7F')
+                if(particle != '\u8BA9' && particle != '\u4F7F')
                 {
-                    if(c == '\u82DE' || c == '\u5BA2')
-                        s = new StringBuffer().append(i <= 0 ? '\u5BA2' : '\u82DE').append(s).toString();
+                    if(particle == '\u82DE' || particle == '\u5BA2')
+                        word = new StringBuffer().append(i <= 0 ? '\u5BA2' : '\u82DE').append(word).toString();
                 } else
                 {
-                    s = new StringBuffer().append(i <= 0 ? '\u8BA9' : '\u4F7F').append(s).toString();
+                    word = new StringBuffer().append(i <= 0 ? '\u8BA9' : '\u4F7F').append(word).toString();
                 }
             } else
             {
-                s = new StringBuffer().append(i <= 0 ? '\u554A' : '\u635E').append(s).toString();
+                word = new StringBuffer().append(i <= 0 ? '\u554A' : '\u635E').append(word).toString();
             }
         } else
         {
             // Each branch pairs two particle characters and picks one by i, whichever of the pair
             // was passed in.
-            s = new StringBuffer().append(i <= 0 ? ' ' : '\u628A').append(s).toString();
+            word = new StringBuffer().append(i <= 0 ? ' ' : '\u628A').append(word).toString();
         }
-        return s;
+        return word;
     }
 
     public void update()
@@ -6877,10 +6877,10 @@ public class TalkScreen extends BaseCanvas
                         money = money - STUDY_FEES[activity * 3 + activityTier];
                     } else
                     {
-                        // When money runs short, progress jumps to the slot findSlot returns, or
+                        // When money runs short, progress jumps to the slot findEventEndDay returns, or
                         // to the end if there is none. Mode 120 then shows the wrapped message.
-                        if(findSlot(GameData.date[1], weekDays[currentSlot][0]) > -1)
-                            weekDays[currentSlot][0] = findSlot(GameData.date[1], weekDays[currentSlot][0]);
+                        if(findEventEndDay(GameData.date[1], weekDays[currentSlot][0]) > -1)
+                            weekDays[currentSlot][0] = findEventEndDay(GameData.date[1], weekDays[currentSlot][0]);
                         else
                             weekDays[currentSlot][0] = weekDays[currentSlot][1];
                         dialogLines = wrapText("\u5982\u679C\u91D1\u94B1\u4E0D\u8DB3\u7684\u8BDD\u5C31\u4E0D\u80FD\u53BB\u4E0A\u8BFE\u4E86", viewWidth - 8, 2);
@@ -6989,7 +6989,7 @@ public class TalkScreen extends BaseCanvas
                         statValues[7] = 0;
                     }
                     clampStats();
-                    // Progress advances before the cost check, so on a shortfall findSlot searches
+                    // Progress advances before the cost check, so on a shortfall findEventEndDay searches
                     // from the next step.
                     weekDays[currentSlot][0]++;
                     if(money >= REST_COSTS[weekPlans[currentSlot][1] - 7])
@@ -6997,8 +6997,8 @@ public class TalkScreen extends BaseCanvas
                         money = money - REST_COSTS[weekPlans[currentSlot][1] - 7];
                     } else
                     {
-                        if(findSlot(GameData.date[1], weekDays[currentSlot][0]) > -1)
-                            weekDays[currentSlot][0] = findSlot(GameData.date[1], weekDays[currentSlot][0]);
+                        if(findEventEndDay(GameData.date[1], weekDays[currentSlot][0]) > -1)
+                            weekDays[currentSlot][0] = findEventEndDay(GameData.date[1], weekDays[currentSlot][0]);
                         else
                             weekDays[currentSlot][0] = weekDays[currentSlot][1];
                         dialogLines = wrapText("\u91D1\u94B1\u4E0D\u8DB3\u65E0\u6CD5\u4F11\u606F", viewWidth - 8, 2);
@@ -7115,7 +7115,7 @@ public class TalkScreen extends BaseCanvas
                 break;
             }
             // The countdown of levels has run out, so the minigame ends here.
-            nextYear();
+            advanceWeek();
             break;
 
         case 80:
@@ -7153,7 +7153,7 @@ public class TalkScreen extends BaseCanvas
                     if(minigameRound == 4)
                     {
                         releaseImages();
-                        nextYear();
+                        advanceWeek();
                     } else
                     {
                         playSound("work", true);
@@ -7165,7 +7165,7 @@ public class TalkScreen extends BaseCanvas
                         arrowCount = arrowCount + 1;
                         arrowsMatched = 0;
                         arrowTimeLeft = 5;
-                        resetSlots();
+                        rollArrowSequence();
                     }
                 }
             } else
@@ -7182,7 +7182,7 @@ public class TalkScreen extends BaseCanvas
                 } else
                 {
                     releaseImages();
-                    nextYear();
+                    advanceWeek();
                 }
             }
             requestRepaint();
