@@ -22,11 +22,11 @@ public abstract class BaseCanvas extends Canvas {
     public static int baseX, baseY, baseWidth, baseHeight;
 
     // Shared UI images, loaded by IntroCanvas.initResources: soft key labels, the four corners of
-    // a panel frame and small icons. cachedImage is the menu background IntroCanvas draws.
-    public static Image[] sideImages;
-    public static Image[] panelImage;
+    // a panel frame and small icons. menuBackground is the menu background IntroCanvas draws.
+    public static Image[] softKeyImages;
+    public static Image[] frameCornerImages;
     public static Image[] icons;
-    public static Image cachedImage;
+    public static Image menuBackground;
     public static String[] bottomLabels = {"<", ">"};
 
     public static StringBuffer textBuffer = new StringBuffer();
@@ -209,7 +209,7 @@ public abstract class BaseCanvas extends Canvas {
      * 0; a missing or unplayable sound is ignored.
      */
     public static void playSound(String name, boolean loop) {
-        releaseAll();
+        releaseSound();
         if (soundLevel <= 0) {
             return;
         }
@@ -222,14 +222,14 @@ public abstract class BaseCanvas extends Canvas {
         }
     }
 
-    public static void pauseAll() {
+    public static void pauseSound() {
         try {
             soundPlayer.stop();
         } catch (Throwable t) {
         }
     }
 
-    public static void releaseAll() {
+    public static void releaseSound() {
         if (soundPlayer != null) {
             soundPlayer.close();
             soundPlayer = null;
@@ -244,7 +244,7 @@ public abstract class BaseCanvas extends Canvas {
         if (option == 0) {
             soundLevel += delta;
             if (soundLevel <= 0) {
-                releaseAll();
+                releaseSound();
             }
             try {
                 ((VolumeControl) soundPlayer.getControl("VolumeControl")).setLevel(soundLevel * 20);
@@ -261,7 +261,7 @@ public abstract class BaseCanvas extends Canvas {
     /**
      * Five level marks, filled up to the sound level.
      */
-    public static void drawToggle(Graphics g, int x, int y) {
+    public static void drawSoundLevel(Graphics g, int x, int y) {
         for (int i = 0; i < 5; i++) {
             g.setColor(i < soundLevel ? 0xFF0000 : 0xFFFFFF);
             g.fillRect(x + i * 5, y + 8 - i * 2, 4, 2 + i * 2);

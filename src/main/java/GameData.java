@@ -31,7 +31,7 @@ public class GameData {
     private static int[][] arrays = { affection, lessonCounts, friendVisits, progress, itemCounts };
 
     // Reads the three player slots' name, money and calendar into SaveSlots.
-    public static void init() {
+    public static void loadSlotList() {
         for (int i = 0; i < 3; i++) {
             try {
                 DataInputStream in = read("GameSave" + (i + 1) + ".dat");
@@ -100,7 +100,7 @@ public class GameData {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (n > 0) init();
+        if (n > 0) loadSlotList();
     }
 
     public static boolean isEmpty(String name) {

@@ -7,15 +7,15 @@ class GraphicsUtil {
     }
 
     /**
-     * Draws a 40 px band across the view width with a 1 px border in color1, then repeats the
+     * Draws a 40 px band across the view width with a 1 px border in borderColor, then repeats the
      * image one pixel apart across the inner width.
      */
     static void drawImageFrame(Graphics graphics, Image image,
-            int x, int y, int color1, int color2) {
+            int x, int y, int borderColor, int fillColor) {
 
-        setColor(graphics, color1);
+        setColor(graphics, borderColor);
         graphics.fillRect(x, y, BaseCanvas.viewWidth, 40);
-        setColor(graphics, color2);
+        setColor(graphics, fillColor);
         graphics.fillRect(x + 1, y + 1, BaseCanvas.viewWidth - 2, 38);
         for (int i = 0; i < BaseCanvas.viewWidth - 4; i++) {
             drawImageAt(graphics, image, x + 2 + i, y + 2);
@@ -38,11 +38,11 @@ class GraphicsUtil {
     }
 
     /**
-     * Anchor 20 is Graphics.TOP | Graphics.LEFT, so x, y is the text's top-left corner.
+     * x, y is the text's top-left corner.
      */
     static void drawText(Graphics graphics, String text, int x, int y, final int textColor) {
         graphics.setColor(textColor);
-        graphics.drawString(text, x, y, 20);
+        graphics.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -115,7 +115,7 @@ class GraphicsUtil {
             return;
         }
 
-        g.drawImage(image, x, y, 20);
+        g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
 
@@ -123,7 +123,7 @@ class GraphicsUtil {
      * Same layered border as ItemMenu.paint at full height; corner images sit 9 px in from the
      * right and bottom.
      */
-    static void drawImageBorder(Graphics g, Image[] images, int x, int y, int width, int height) {
+    static void drawImageBorder(Graphics g, Image[] cornerImages, int x, int y, int width, int height) {
         int[][] borderColors = {
                 new int[3],
                 {
@@ -137,8 +137,8 @@ class GraphicsUtil {
             g.setColor(borderColors[i][0], borderColors[i][1], borderColors[i][2]);
             fillRectangle(g, x + i, y + i, width - 2 * i, height - 2 * i);
         }
-        for (int i = 0; i < images.length; i++) {
-            drawImageAt(g, images[i], i % 2 != 0 ? (x + width) - 9 : x, i >= 2 ? (y + height) - 9 : y);
+        for (int i = 0; i < cornerImages.length; i++) {
+            drawImageAt(g, cornerImages[i], i % 2 != 0 ? (x + width) - 9 : x, i >= 2 ? (y + height) - 9 : y);
         }
     }
 
@@ -147,12 +147,12 @@ class GraphicsUtil {
      * lines give y 70 and a 70 px box, with the image's top 20 px above its bottom edge. A null
      * image is skipped, as in drawImageAt.
      */
-    static void drawDialogBox(Graphics graphics, Image[] images, Image image,
-            String[] lines, int x, int y, int argB, int lineCount) {
+    static void drawDialogBox(Graphics graphics, Image[] cornerImages, Image image,
+            String[] lines, int x, int y, int color, int lineCount) {
 
         y = (y + BaseCanvas.viewHeight / 2) - 20 * lineCount;
-        graphics.setColor(argB);
-        drawImageBorder(graphics, images, x, y, BaseCanvas.viewWidth, 20 * lineCount + 30);
+        graphics.setColor(color);
+        drawImageBorder(graphics, cornerImages, x, y, BaseCanvas.viewWidth, 20 * lineCount + 30);
         for (int i = 0; i < lines.length; i++) {
             drawText(graphics, lines[i], x + 15, y + 8 + i * 16, 16776960);
         }

@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 import javax.microedition.io.Connector;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -99,10 +100,10 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
      * Loads the UI images the screens share.
      */
     private void initResources() {
-        sideImages = new Image[8];
-        MMain.loadImageSeries(sideImages, sideImages.length, "res/MImg/button.mbm");
-        panelImage = new Image[4];
-        MMain.loadImageSeries(panelImage, panelImage.length, "res/MImg/frame.mbm");
+        softKeyImages = new Image[8];
+        MMain.loadImageSeries(softKeyImages, softKeyImages.length, "res/MImg/button.mbm");
+        frameCornerImages = new Image[4];
+        MMain.loadImageSeries(frameCornerImages, frameCornerImages.length, "res/MImg/frame.mbm");
         icons = new Image[9];
         MMain.loadImageSeries(icons, icons.length, "res/MImg/icon.mbm");
     }
@@ -136,7 +137,7 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
             introButtonImage = MMain.loadImage("MImg/intro_bt");
             BaseCanvas.playSound("title", true);
             titleBackground = MMain.loadImage("BACK_IMG/titleBack");
-            cachedImage = MMain.loadImage("BACK_IMG/menuBack");
+            menuBackground = MMain.loadImage("BACK_IMG/menuBack");
             break;
         case STATE_MENU:
             BaseCanvas.playSound("start_menu", true);
@@ -186,7 +187,7 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
         g.setColor(0xFFFF80);
         GraphicsUtil.fillRectangle(g, x - 1, y - 1 + menuIndex * 25, 80, 19);
         GraphicsUtil.drawText(g, menuItems[menuIndex], x, y + menuIndex * 25, 0);
-        GraphicsUtil.drawImageAt(g, BaseCanvas.sideImages[4], 0, BaseCanvas.originY + MMain.screenHeight - 14);
+        GraphicsUtil.drawImageAt(g, BaseCanvas.softKeyImages[4], 0, BaseCanvas.originY + MMain.screenHeight - 14);
     }
     
     public void drawHelp(Graphics g) {
@@ -194,7 +195,7 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
         int panelH = 140;
         int x = (MMain.screenWidth - panelW) / 2;
         int y = (MMain.screenHeight - panelH) / 2;
-        GraphicsUtil.drawBackground(g, cachedImage, 0);
+        GraphicsUtil.drawBackground(g, menuBackground, 0);
         for (int i = 0; i < BaseCanvas.bottomLabels.length; i++) {
             GraphicsUtil.drawText(g, BaseCanvas.bottomLabels[i], (MMain.screenWidth - 56) / 2 + i * 45 + 2, y + panelH + 3, 0xFFFFFF);
         }
@@ -202,7 +203,7 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
         for (int i = 0; i < helpPages[helpPage].length; i++) {
             GraphicsUtil.drawText(g, helpPages[helpPage][i], x - 17, y + i * 20, 0xFFFFFF);
         }
-        GraphicsUtil.drawImageAt(g, BaseCanvas.sideImages[0], MMain.screenWidth - BaseCanvas.sideImages[0].getWidth(), BaseCanvas.originY + MMain.screenHeight - 12);
+        GraphicsUtil.drawImageAt(g, BaseCanvas.softKeyImages[0], MMain.screenWidth - BaseCanvas.softKeyImages[0].getWidth(), BaseCanvas.originY + MMain.screenHeight - 12);
     }
     
     public void scrollHelp(int dir) {
@@ -242,10 +243,10 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
                 BaseCanvas.setOption(settingsIndex, -1);
             }
             requestRepaint();
-        } else if (key == 49 || key == 50 || key == -4) {
-            if (key == 49) {
+        } else if (key == Canvas.KEY_NUM1 || key == Canvas.KEY_NUM2 || key == -4) {
+            if (key == Canvas.KEY_NUM1) {
                 settingsIndex = 0;
-            } else if (key == 50) {
+            } else if (key == Canvas.KEY_NUM2) {
                 settingsIndex = 1;
             }
             if (settingsIndex == 0) {
@@ -266,8 +267,8 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
         int panelH = 65;
         int x = (MMain.screenWidth - panelW) / 2;
         int y = (MMain.screenHeight - panelH) / 2;
-        GraphicsUtil.drawBackground(g, cachedImage, 0);
-        GraphicsUtil.drawImageBorder(g, BaseCanvas.panelImage, x, y, panelW, panelH);
+        GraphicsUtil.drawBackground(g, menuBackground, 0);
+        GraphicsUtil.drawImageBorder(g, BaseCanvas.frameCornerImages, x, y, panelW, panelH);
         for (int i = 0; i < 2; i++) {
             GraphicsUtil.drawText(g, settingsItems[i], x + 18, y + 11 + i * 25, 0xFFFFFF);
         }
@@ -277,14 +278,14 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
         for (int i = 0; i < arrowImages.length; i++) {
             GraphicsUtil.drawImageAt(g, arrowImages[i], x + 75 + i * 40, y + 17 + settingsIndex * 25);
         }
-        BaseCanvas.drawToggle(g, x + 85, y + 18);
+        BaseCanvas.drawSoundLevel(g, x + 85, y + 18);
         GraphicsUtil.drawText(g, MMain.vibrationEnabled ? "开启" : "关闭", x + 83, y + 37, 0xFF0000);
     }
     
     public void paint(Graphics g) {
         System.out.println("introCanvas - menustate：" + state);
         switch (state) {
-        case 0:
+        case STATE_INIT:
             onStateEntered(STATE_TITLE);
         case STATE_TITLE:
             GraphicsUtil.fillScreen(g, 0xCEB86C);
@@ -295,12 +296,12 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
             drawStartMenu(g);
             requestRepaint();
             break;
-        case 3:
+        case STATE_NAME_INPUT:
             System.out.println("In state = 3");
-            GraphicsUtil.drawBackground(g, cachedImage, 0);
+            GraphicsUtil.drawBackground(g, menuBackground, 0);
             GraphicsUtil.drawText(g, "请说出", nameBoxX, nameBoxY, 0xFFFFFF);
             GraphicsUtil.drawText(g, "你的名字.", nameBoxX, nameBoxY + 18, 0xFFFFFF);
-            GraphicsUtil.drawImageAt(g, BaseCanvas.sideImages[0], MMain.screenWidth - BaseCanvas.sideImages[0].getWidth(), BaseCanvas.originY + BaseCanvas.viewHeight - 10);
+            GraphicsUtil.drawImageAt(g, BaseCanvas.softKeyImages[0], MMain.screenWidth - BaseCanvas.softKeyImages[0].getWidth(), BaseCanvas.originY + BaseCanvas.viewHeight - 10);
             g.setColor(0);
             break;
         case STATE_NAME_CONFIRM: {
@@ -308,8 +309,8 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
             int panelH = 90;
             int x = (MMain.screenWidth - panelW) / 2;
             int y = (MMain.screenHeight - panelH) / 2;
-            GraphicsUtil.drawBackground(g, cachedImage, 0);
-            GraphicsUtil.drawImageBorder(g, BaseCanvas.panelImage, x, y, panelW, panelH);
+            GraphicsUtil.drawBackground(g, menuBackground, 0);
+            GraphicsUtil.drawImageBorder(g, BaseCanvas.frameCornerImages, x, y, panelW, panelH);
             GraphicsUtil.drawText(g, "你的名字是", x + 10, y + 10, 0xFFFFFF);
             GraphicsUtil.drawText(g, "'" + playerName + "' 对吗?", x + 10, y + 28, 0xFFFFFF);
             GraphicsUtil.drawText(g, "(1)是   (2)否", x + 10, y + 60, 0xFFFFFF);
@@ -329,7 +330,7 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
             int panelH = 210;
             int x = (MMain.screenWidth - panelW) / 2;
             int y = (MMain.screenHeight - panelH) / 2;
-            GraphicsUtil.drawBackground(g, cachedImage, 0);
+            GraphicsUtil.drawBackground(g, menuBackground, 0);
             GraphicsUtil.drawText(g, credits[0], 88 - TextMetrics.stringWidth(credits[0]) / 2, y + 14, 0x00FF00);
             GraphicsUtil.drawText(g, credits[1], 88 - TextMetrics.stringWidth(credits[1]) / 2, y + 34, 0x00FF00);
             GraphicsUtil.drawText(g, credits[2], 88 - TextMetrics.stringWidth(credits[2]) / 2, y + 54, 0x00FF00);
@@ -343,7 +344,7 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
     protected void handleKey(int key) {
         pendingKey = 50000;
         switch (state) {
-        case 0:
+        case STATE_INIT:
             onStateEntered(STATE_TITLE);
             requestRepaint();
             break;
@@ -359,14 +360,14 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
             switch (key) {
 			
 			case -5:
-            case 49:
-            case 50:
-            case 51:
-            case 52:
-            case 53:
-            case 54:
-                if (key >= 49 && key <= 54) {
-                    menuIndex = key - 49;
+            case Canvas.KEY_NUM1:
+            case Canvas.KEY_NUM2:
+            case Canvas.KEY_NUM3:
+            case Canvas.KEY_NUM4:
+            case Canvas.KEY_NUM5:
+            case Canvas.KEY_NUM6:
+                if (key >= Canvas.KEY_NUM1 && key <= Canvas.KEY_NUM6) {
+                    menuIndex = key - Canvas.KEY_NUM1;
                 }
                 switch (menuIndex) {
                 case 0:
@@ -387,7 +388,7 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
                         showMessage("没有储存的文件. 请重新开始吧.", 1000);
                     } else {
                         MMain.activeCanvas.setProgress(0);
-                        BaseCanvas.cachedImage = null;
+                        BaseCanvas.menuBackground = null;
                         System.gc();
                         MMain.requestCanvas( BaseCanvas.midlet.gameCanvas, 0);
                     }
@@ -435,7 +436,7 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
        	break;
        }
         break;
-        case 3:
+        case STATE_NAME_INPUT:
             if (key == -5) {
                 System.out.println("in stata 1 = 3");
                 onStateEntered(STATE_NAME_CONFIRM);
@@ -444,7 +445,7 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
             }
             // A navigation key opens the name form, as the soft key's hint says.
             if (key <= -1 && key >= -4) {
-                showMenuScreen();
+                showNameForm();
                 return;
             }
             if (key == -6) {
@@ -465,8 +466,8 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
             }
             pendingKey = key;
             break;
-        case 4:
-            if (key == 49 || key == -6 || key == -5) {
+        case STATE_NAME_CONFIRM:
+            if (key == Canvas.KEY_NUM1 || key == -6 || key == -5) {
                 MMain.logStep(21);
                 MMain.activeCanvas.setProgress(10);
                 GameData.playerName = playerName;
@@ -474,12 +475,12 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
                 MMain.activeCanvas.setProgress(20);
                 GameData.load(0);
                 nameField = null;
-                cachedImage = null;
+                menuBackground = null;
                 System.gc();
                 MMain.activeCanvas.setProgress(30);
                 MMain.logStep(22);
                 MMain.requestCanvas(BaseCanvas.midlet.storyScreen, -1);
-            } else if (key == 50) {
+            } else if (key == Canvas.KEY_NUM2) {
                 nameConfirmed = false;
             }
             break;
@@ -506,7 +507,7 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
         }
     }
     
-    public void showMenuScreen() {
+    public void showNameForm() {
         NameInputForm nameForm = new NameInputForm();
         nameForm.buildForm();
         MMain.display.setCurrent(nameForm);
@@ -533,7 +534,7 @@ public class IntroCanvas extends BaseCanvas implements CommandListener {
     }
     
     protected void keyReleased(int key) {
-        if (super.state != 3 && super.state == 4 && !nameConfirmed) {
+        if (state == STATE_NAME_CONFIRM && !nameConfirmed) {
             onStateEntered(STATE_NAME_INPUT);
             requestRepaint();
             nameConfirmed = true;

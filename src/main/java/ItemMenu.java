@@ -9,9 +9,9 @@ class ItemMenu {
     public ItemMenu() {
     }
 
-    public ItemMenu(String[] items, int count, Image[] iconImages, Image headerImage) {
+    public ItemMenu(String[] items, int count, Image[] cornerImages, Image headerImage) {
         offset = 0;
-        ItemMenu.iconImages = iconImages;
+        ItemMenu.cornerImages = cornerImages;
         ItemMenu.headerImage = headerImage;
         // offset (0) is the initial selection, and noLimit as offsetY skips the height clipping.
         setup(null, items, count, offset, noLimit, MMain.screenHeight);
@@ -47,7 +47,7 @@ class ItemMenu {
 
     public void release() {
         items = null;
-        iconImages = null;
+        cornerImages = null;
         System.gc();
     }
 
@@ -80,10 +80,10 @@ class ItemMenu {
             g.setColor(panelColors[i][0], panelColors[i][1], panelColors[i][2]);
             GraphicsUtil.fillRectangle(g, menuX + i, menuY + i, menuWidth - 2 * i, menuHeight + 3 - 2 * (i + 2));
         }
-        for (int i = 0; i < iconImages.length; i++) {
+        for (int i = 0; i < cornerImages.length; i++) {
             // Even-indexed icons go left and odd ones 9 px from the right edge. The first two sit
             // at the top, the rest 10 px above the bottom.
-            GraphicsUtil.drawImageAt(g, iconImages[i], (i % 2) == 0 ? menuX : menuX + menuWidth - 9, i < 2 ? menuY : menuY + menuHeight - 10);
+            GraphicsUtil.drawImageAt(g, cornerImages[i], (i % 2) == 0 ? menuX : menuX + menuWidth - 9, i < 2 ? menuY : menuY + menuHeight - 10);
         }
 
     }
@@ -118,7 +118,7 @@ class ItemMenu {
     static Image headerImage;
     static final int topOffset = 10;
     static final int noLimit = -999;
-    static Image[] iconImages;
+    static Image[] cornerImages;
     static final int[][] panelColors = {
         new int[3], {
             255, 219, 82

@@ -31,7 +31,7 @@ public class MMain extends MIDlet implements Runnable {
     public static GameData gameData = null;
     public static ResourceLoader resourceLoader = null;
 
-    private boolean pending;
+    private boolean awaitingRequest;
     private BaseCanvas nextCanvas;
     private BaseCanvas previousCanvas;
     protected BaseCanvas currentCanvas = null;
@@ -45,7 +45,7 @@ public class MMain extends MIDlet implements Runnable {
 
     public MMain() {
         try {
-            pending = true;
+            awaitingRequest = true;
             previousCanvas = null;
             currentCanvas = null;
             splash = new SplashScreen();
@@ -116,20 +116,20 @@ public class MMain extends MIDlet implements Runnable {
     }
 
     public void pauseApp() {
-        BaseCanvas.pauseAll();
+        BaseCanvas.pauseSound();
     }
 
     public void destroyApp(boolean unconditional) {
     }
 
     public void quit() {
-        BaseCanvas.releaseAll();
+        BaseCanvas.releaseSound();
         destroyApp(true);
         notifyDestroyed();
     }
 
     /**
-     * Waits while pending is true, switches under the lock, then sets pending again so the next
+     * Waits while awaitingRequest is true, switches under the lock, then sets awaitingRequest again so the next
      * pass waits for a new request. The screen's run() is called outside the lock so queueCanvas,
      * synchronized on the same object, can be entered while it runs.
      */
@@ -137,13 +137,13 @@ public class MMain extends MIDlet implements Runnable {
         while (instance != null) {
             synchronized (this) {
                 try {
-                    while (pending)
+                    while (awaitingRequest)
                         this.wait();
                 } catch (Exception e) {
                 }
 
                 switchTo(nextCanvas, nextMode);
-                pending = true;
+                awaitingRequest = true;
             }
 
             currentCanvas.run();
@@ -168,7 +168,7 @@ public class MMain extends MIDlet implements Runnable {
         }
         nextCanvas = canvas;
         nextMode = mode;
-        pending = false;
+        awaitingRequest = false;
         canvas.stopped = false;
         notify();
     }
@@ -204,7 +204,7 @@ public class MMain extends MIDlet implements Runnable {
         if (display == null) {
             display = Display.getDisplay(this);
         }
-        MMain.instance.display.setCurrent(currentCanvas);
+        display.setCurrent(currentCanvas);
     }
 
     /**
@@ -235,13 +235,11 @@ public class MMain extends MIDlet implements Runnable {
      * can't be read; only IOException is caught.
      */
     public static Image loadImage(String name) {
-        Image image = null;
         try {
-            image = Image.createImage("/res/" + name + ".png");
+            return Image.createImage("/res/" + name + ".png");
         } catch (IOException ioException) {
-            image = null;
+            return null;
         }
-        return image;
     }
 
     /**
@@ -318,7 +316,7 @@ public class MMain extends MIDlet implements Runnable {
      * Afterwards the screen fields are null, so requesting one of them fails in queueCanvas.
      */
     public void releaseResources() {
-        BaseCanvas.releaseAll();
+        BaseCanvas.releaseSound();
         splash = null;
         menuScreen = null;
         gameCanvas = null;

@@ -16,10 +16,9 @@ public class NameInputForm extends Form implements CommandListener {
     public NameInputForm() {
         super("给主角输入一个姓名");
         loadHeroImage();
-        // Holds at most 4 characters; constraint 0 is TextField.ANY.
-        nameField = new TextField("魔法少女", "爱丽丝", 4, 0);
-        // Type 4 is Command.OK, priority 1.
-        confirmCommand = new Command("确定", 4, 1);
+        // Holds at most 4 characters.
+        nameField = new TextField("魔法少女", "爱丽丝", 4, TextField.ANY);
+        confirmCommand = new Command("确定", Command.OK, 1);
         setCommandListener(this);
     }
 

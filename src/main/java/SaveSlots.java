@@ -1,6 +1,6 @@
 /**
  * The three player save slots as the save/load screen shows them: name, money and calendar.
- * An empty name marks an unused slot. GameData.init() fills them.
+ * An empty name marks an unused slot. GameData.loadSlotList() fills them.
  */
 public class SaveSlots {
     public static String[] slotNames = { "", "", "" };

@@ -30,13 +30,13 @@ public class SplashScreen extends BaseCanvas {
         graphics.fillRect(0, 0, MMain.screenWidth, MMain.screenHeight);
         // The logo shows for frameCount 0 to 15. It is centred on a fixed 98 px width, not the
         // image width.
-        if (super.frameCount >= 0 && super.frameCount <= 15) {
-            graphics.drawImage(logoImage, (MMain.screenWidth - 98) / 2, (MMain.screenHeight - logoImage.getHeight() - 10) / 2, 20);
+        if (frameCount >= 0 && frameCount <= 15) {
+            graphics.drawImage(logoImage, (MMain.screenWidth - 98) / 2, (MMain.screenHeight - logoImage.getHeight() - 10) / 2, Graphics.TOP | Graphics.LEFT);
         }
     }
 
     public void update() {
-        if (super.frameCount >= 0 && super.frameCount <= 15) {
+        if (frameCount >= 0 && frameCount <= 15) {
             requestRepaint();
         } else {
             logoImage = null;

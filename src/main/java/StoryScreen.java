@@ -35,7 +35,7 @@ public class StoryScreen extends BaseCanvas {
     /**
      * Centres a 145x200 text panel, at 176x220 giving textX 15 and textY 10.
      */
-    public void onEnter(int stateParam) {
+    public void onEnter(int mode) {
         MMain.logStep(4455);
         panelWidth = 145;
         panelHeight = 200;
@@ -55,9 +55,6 @@ public class StoryScreen extends BaseCanvas {
         System.out.println("storyCanves_gamestate == " + state);
         // Restarts the 600 ms timer used by update.
         super.lastTime = currentTime;
-        // prevState holds the new state. The checks below therefore pick state 1 (load images,
-        // section "前", event music) over state 3 (keep images, section "后").
-        int prevState = state;
         switch (state) {
             case STATE_TITLE:
                 // From onEnter, switchTo has not yet set activeCanvas, so progress goes to the
@@ -92,8 +89,8 @@ public class StoryScreen extends BaseCanvas {
                 BaseCanvas.selection = -1;
                 break;
             case STATE_DIALOG:
-            case 3:
-                if (prevState == STATE_DIALOG) {
+            case STATE_RESULT:
+                if (state == STATE_DIALOG) {
                     MMain.logStep(32);
                     backgroundImages = new Image[4];
                     MMain.loadImageSeries(backgroundImages, backgroundImages.length, "res/BACK_IMG/IMG_BACK_1.mbm");
@@ -104,7 +101,7 @@ public class StoryScreen extends BaseCanvas {
                     MMain.logStep(37);
                 }
                 TalkScreen.dialogCount = 0;
-                if (prevState == STATE_DIALOG) {
+                if (state == STATE_DIALOG) {
                     MMain.logStep(38);
 
                     loadSection(state, "前");
@@ -119,7 +116,7 @@ public class StoryScreen extends BaseCanvas {
                 // The first dialog page wraps to viewWidth - 8, which is 168 px at 176 width.
                 pageLines = BaseCanvas.wrapText(TalkScreen.scriptLines[pageIndex], viewWidth - 8, 2);
                 lineOffset = 0;
-                if (prevState == STATE_DIALOG) {
+                if (state == STATE_DIALOG) {
                     MMain.logStep(40);
                 BaseCanvas.playSound("event", true);
                 MMain.logStep(41);
@@ -140,12 +137,12 @@ public class StoryScreen extends BaseCanvas {
     public void loadSection(int state, String sectionName) {
         System.out.println("txtDataStr.lenght ==" + scriptText.length());
         System.out.println("" + scriptText);
-        int index1 = scriptText.indexOf("#" + sectionName);
-        System.out.println("index1" + index1);
-        int sectionStart = scriptText.indexOf("$", index1);
+        int headerIndex = scriptText.indexOf("#" + sectionName);
+        System.out.println("index1" + headerIndex);
+        int sectionStart = scriptText.indexOf("$", headerIndex);
         ++sectionStart;
         System.out.println("indexstart" + sectionStart);
-        int sectionEnd = scriptText.indexOf("---", index1);
+        int sectionEnd = scriptText.indexOf("---", headerIndex);
         System.out.println("indexend" + sectionEnd);
         currentSection = scriptText.substring(sectionStart, sectionEnd);
         System.out.println("??????" + currentSection);
@@ -172,7 +169,7 @@ public class StoryScreen extends BaseCanvas {
                 }
                 break;
             case STATE_DIALOG:
-            case 3:
+            case STATE_RESULT:
 
                 midlet.gameCanvas.paintBackground(g, backgroundImages, 1);
 
@@ -193,7 +190,7 @@ public class StoryScreen extends BaseCanvas {
                 GraphicsUtil.drawImageAt(g, BaseCanvas.icons[8], originX + viewWidth - BaseCanvas.icons[8].getWidth(), originY + 2);
                 break;
             case STATE_MENU:
-                GraphicsUtil.drawImageBorder(g, BaseCanvas.panelImage, (MMain.screenWidth - 82) / 2, (MMain.screenHeight - 60) / 2,  82, 60);
+                GraphicsUtil.drawImageBorder(g, BaseCanvas.frameCornerImages, (MMain.screenWidth - 82) / 2, (MMain.screenHeight - 60) / 2,  82, 60);
                 GraphicsUtil.drawText(g, "1.游戏说明", (MMain.screenWidth - 82) / 2 + 4, (MMain.screenHeight - 60) / 2 + 10, 16777215);
                 GraphicsUtil.drawText(g, "2.游戏开始", (MMain.screenWidth - 82) / 2 + 4, (MMain.screenHeight - 60) / 2 + 8 + 25, 16777215);
                 break;
@@ -210,12 +207,12 @@ public class StoryScreen extends BaseCanvas {
                     pageLines = null;
                     currentSection = null;
                     System.gc();
-                    setState(1);
+                    setState(STATE_DIALOG);
                     requestRepaint();
                 }
                 break;
             case STATE_DIALOG:
-            case 3:
+            case STATE_RESULT:
                 switch (key) {
                     case -5:
                         // Each press shows the next two lines. Past the page end the next page is
@@ -225,7 +222,7 @@ public class StoryScreen extends BaseCanvas {
                         if (lineOffset >= pageLines.length) {
                             ++pageIndex;
                             if (pageIndex >= TalkScreen.dialogCount) {
-                                if (super.state == 3) {
+                                if (super.state == STATE_RESULT) {
                                     releaseAssets();
                                 }
 
@@ -238,7 +235,7 @@ public class StoryScreen extends BaseCanvas {
                                 System.gc();
                                 if (super.state == STATE_DIALOG) {
 
-                                    setState(2);
+                                    setState(STATE_MENU);
                                     requestRepaint();
                                 } else if (pageLines == null) {
                                     MMain.requestCanvas(midlet.gameCanvas, 0);
@@ -274,9 +271,8 @@ public class StoryScreen extends BaseCanvas {
                 break;
             case STATE_MENU:
                 switch (key) {
-                    // 49 and 50 are the key codes of '1' and '2'. '1' shows the "后" section as
-                    // state 3, reusing the images state 1 loaded.
-                    case 49:
+                    // '1' shows the "后" section as state 3, reusing the images state 1 loaded.
+                    case Canvas.KEY_NUM1:
                         TalkScreen.scriptLines = null;
                         TalkScreen.speakerCodes = null;
                         TalkScreen.dialogFaceImages = null;
@@ -284,10 +280,10 @@ public class StoryScreen extends BaseCanvas {
 
                         pageLines = null;
                         System.gc();
-                        setState(3);
+                        setState(STATE_RESULT);
                         requestRepaint();
                         break;
-                    case 50:
+                    case Canvas.KEY_NUM2:
                         MMain.requestCanvas(midlet.gameCanvas, 0);
 
                         releaseAssets();
@@ -315,7 +311,7 @@ public class StoryScreen extends BaseCanvas {
             case STATE_TITLE:
                 if (scrollStep < 54) {
                     if (currentTime - super.lastTime >= 600L) {
-                        ++StoryScreen.scrollStep;
+                        ++scrollStep;
                         super.lastTime = currentTime;
                     }
                     requestRepaint();

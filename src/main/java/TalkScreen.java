@@ -655,8 +655,8 @@ public class TalkScreen extends BaseCanvas
     }
     // 在一行的左右两侧各绘制一张图像
     public static void drawSoftKeys(Graphics g,int y,int leftIndex,int rightIndex){
-        GraphicsUtil.drawImageAt(g,BaseCanvas.sideImages[leftIndex],0,y-2);
-        GraphicsUtil.drawImageAt(g,BaseCanvas.sideImages[rightIndex],BaseCanvas.originX+MMain.screenWidth-BaseCanvas.sideImages[rightIndex].getWidth(),y-2);
+        GraphicsUtil.drawImageAt(g,BaseCanvas.softKeyImages[leftIndex],0,y-2);
+        GraphicsUtil.drawImageAt(g,BaseCanvas.softKeyImages[rightIndex],BaseCanvas.originX+MMain.screenWidth-BaseCanvas.softKeyImages[rightIndex].getWidth(),y-2);
     }
     // 加载角色对话框头像
     public void loadFaceImage(int faceIndex){
@@ -1499,7 +1499,7 @@ public class TalkScreen extends BaseCanvas
   }
 
     public void showChoiceBox(String[] options, int count) {
-        itemMenu = new ItemMenu(options, count, panelImage, icons[3]);
+        itemMenu = new ItemMenu(options, count, frameCornerImages, icons[3]);
     }
 
     public void drawDialog(Graphics graphics, int bottomY) {
@@ -1545,11 +1545,11 @@ public class TalkScreen extends BaseCanvas
                     System.out.println("a4");
                     // This is a lone caption in a 50-pixel frame near the vertical centre. Its x
                     // assumes the text is about 78 pixels wide.
-                    GraphicsUtil.drawImageBorder(graphics, panelImage, originX, (MMain.screenHeight - 20) / 2, viewWidth, 50);
+                    GraphicsUtil.drawImageBorder(graphics, frameCornerImages, originX, (MMain.screenHeight - 20) / 2, viewWidth, 50);
                     GraphicsUtil.drawText(graphics, scriptLines[dialogIndex], (MMain.screenWidth - 78) / 2, ((MMain.screenHeight - 20) / 2) + 9, 16776960);
                 } else {
                     System.out.println("a5");
-                    GraphicsUtil.drawDialogBox(graphics, panelImage, icons[3], dialogLines, originX, originY, 16776960, dialogLines.length);
+                    GraphicsUtil.drawDialogBox(graphics, frameCornerImages, icons[3], dialogLines, originX, originY, 16776960, dialogLines.length);
                 }
             } else {
                 System.out.println("a3");
@@ -1558,7 +1558,7 @@ public class TalkScreen extends BaseCanvas
                 int i3 = 102;
                 // The frame is 108 pixels high with its top at dialogY + dialogHeight/2 - 51. Up
                 // to six lines from textScroll fit inside.
-                GraphicsUtil.drawImageBorder(graphics, panelImage, originX, (originY + (viewHeight / 2)) - (i3 / 2), viewWidth, i3 + 6);
+                GraphicsUtil.drawImageBorder(graphics, frameCornerImages, originX, (originY + (viewHeight / 2)) - (i3 / 2), viewWidth, i3 + 6);
                 int i4 = textScroll;
                 int i5 = 0;
                 while (i4 < dialogLines.length && i4 < textScroll + 6) {
@@ -1803,7 +1803,7 @@ public class TalkScreen extends BaseCanvas
         int i3 = (MMain.screenWidth - boxWidth) / 2;
         int i4 = (MMain.screenHeight - boxHeight) / 2;
         dialogLines = BaseCanvas.wrapText(message, boxWidth - 8, 2);
-        GraphicsUtil.drawImageBorder(graphics, panelImage, i3, i4, boxWidth, boxHeight);
+        GraphicsUtil.drawImageBorder(graphics, frameCornerImages, i3, i4, boxWidth, boxHeight);
         for (int i5 = 0; i5 < dialogLines.length; i5++) {
             GraphicsUtil.drawText(graphics, dialogLines[i5], i3 + 8, i4 + 8 + (i5 * 18), 16777215);
         }
@@ -1920,7 +1920,7 @@ public class TalkScreen extends BaseCanvas
             case 1: { // 本月活动日程
                 Object obj = null;
                 int middleX = (MMain.screenWidth - 150) / 2;
-                GraphicsUtil.drawImageBorder(graphics, panelImage, originX, originY, viewWidth, viewHeight);
+                GraphicsUtil.drawImageBorder(graphics, frameCornerImages, originX, originY, viewWidth, viewHeight);
                 GraphicsUtil.drawText(graphics, GameData.date[1] + "月大会", middleX + 60, originY + 15, 0xffff00);
                 switch (GameData.date[1]) {
                     case 2:
@@ -1977,7 +1977,7 @@ public class TalkScreen extends BaseCanvas
                 GraphicsUtil.drawColorFrame(graphics, shopX, shopY + 13, scheduleFrameWidth, activityGridRows != 2 ? 90 : 62);
 
 
-                GraphicsUtil.drawImageBorder(graphics, panelImage, originX, originY + viewHeight - 67, viewWidth, 57);
+                GraphicsUtil.drawImageBorder(graphics, frameCornerImages, originX, originY + viewHeight - 67, viewWidth, 57);
 
 
                 if (filledSlotCount > 0) {
@@ -2245,7 +2245,7 @@ public class TalkScreen extends BaseCanvas
 
                 paintBackground(graphics, sceneBackgroundImages, currentBackground);
 
-                GraphicsUtil.drawImageBorder(graphics, panelImage, originX, promptY, viewWidth, promptH);
+                GraphicsUtil.drawImageBorder(graphics, frameCornerImages, originX, promptY, viewWidth, promptH);
 
                 for (int i = 0; i < activityPromptLines.length; i++) {
                     GraphicsUtil.drawText(graphics, activityPromptLines[i], originX + 20, promptY + 12 + i * 18, 0xffffff);
@@ -2475,7 +2475,7 @@ public class TalkScreen extends BaseCanvas
 
                 GraphicsUtil.drawImageAt(graphics, menuDateImage, originX, originY);
                 paintDateAndMoney(graphics, GameData.date[1], weekDays[currentSlot][0], money);
-                GraphicsUtil.drawImageBorder(graphics, panelImage, panelX, panelY, panelW, panelH);
+                GraphicsUtil.drawImageBorder(graphics, frameCornerImages, panelX, panelY, panelW, panelH);
 
 
                 // weekPlans[slot][0] picks the result layout. 0 is study (STUDY_STAT_GAINS), 1 is
@@ -2595,7 +2595,7 @@ public class TalkScreen extends BaseCanvas
                 paintBackground(graphics, sceneBackgroundImages, currentBackground);
 
 
-                GraphicsUtil.drawImageBorder(graphics, panelImage, popupX19, popupY19, 120, 45);
+                GraphicsUtil.drawImageBorder(graphics, frameCornerImages, popupX19, popupY19, 120, 45);
                 GraphicsUtil.drawText(graphics, "精灵之日", popupX19 + 28, popupY19 + 8, 0xffff1e);
                 break;
             }
@@ -2606,7 +2606,7 @@ public class TalkScreen extends BaseCanvas
                 int giftH = 100;
                 int giftX = (MMain.screenWidth - giftW) / 2;
                 int giftY = (MMain.screenHeight - giftH) / 2;
-                GraphicsUtil.drawImageBorder(graphics, panelImage, giftX, giftY, giftW, giftH);
+                GraphicsUtil.drawImageBorder(graphics, frameCornerImages, giftX, giftY, giftW, giftH);
                 if (state == 25) {
                     GraphicsUtil.drawText(graphics, "今天是 '" + CHARACTER_NAMES[birthdayFriend] + "' 的 ", giftX + 10, giftY + 8, 0xffffff);
                     GraphicsUtil.drawText(graphics, "生日.", giftX + 10, giftY + 27, 0xffffff);
@@ -2684,7 +2684,7 @@ public class TalkScreen extends BaseCanvas
                 paintBackground(graphics, sceneBackgroundImages, currentBackground);
 
 
-                GraphicsUtil.drawImageBorder(graphics, panelImage, targetX, targetY, targetW, targetH);
+                GraphicsUtil.drawImageBorder(graphics, frameCornerImages, targetX, targetY, targetW, targetH);
                 int barIndex = 0;
                 for (int i = 0; i < 5; i++) {
                     // A row whose first column is -1 is the hero's. It is drawn at the fixed
@@ -2791,7 +2791,7 @@ public class TalkScreen extends BaseCanvas
                 if (sceneBackgroundImages != null) {
                     paintBackground(graphics, sceneBackgroundImages, currentBackground);
                 }
-                GraphicsUtil.drawImageBorder(graphics, panelImage, originX, (MMain.screenHeight - 60) / 2, viewWidth, 60);
+                GraphicsUtil.drawImageBorder(graphics, frameCornerImages, originX, (MMain.screenHeight - 60) / 2, viewWidth, 60);
                 for (int i = 0; i < dialogLines.length; i++) {
                     GraphicsUtil.drawText(graphics, dialogLines[i], originX + 20, ((MMain.screenHeight - 60) / 2 + 8 + 14 * i), 0xffffff);
                 }
@@ -3019,7 +3019,7 @@ public class TalkScreen extends BaseCanvas
                     // The "时间超过" banner shows only while arrowTimeLeft is 0, during the first two
                     // frames.
                     if ((arrowTimeLeft == 0) && (frameCounter < 2)) {
-                        GraphicsUtil.drawImageBorder(graphics, panelImage, panelX + 4, panelY + 16, panelWidth - 8, 27);
+                        GraphicsUtil.drawImageBorder(graphics, frameCornerImages, panelX + 4, panelY + 16, panelWidth - 8, 27);
                         GraphicsUtil.drawText(graphics, "时间超过", (panelX + 28), (panelY + 20), 0xffff00);
                     }
                 }
@@ -3050,7 +3050,7 @@ public class TalkScreen extends BaseCanvas
                 int effectX = (MMain.screenWidth - effectW) / 2;
                 int effectY = (MMain.screenHeight - effectH) / 2;
                 paintBackground(graphics, sceneBackgroundImages, currentBackground);
-                GraphicsUtil.drawImageBorder(graphics, panelImage, effectX, effectY, effectW, effectH);
+                GraphicsUtil.drawImageBorder(graphics, frameCornerImages, effectX, effectY, effectW, effectH);
                 // 效果表按 (属性, 变化量) 成对存放
                 for (int i = 0; i < ITEM_EFFECTS[5 + cursor].length / 2; i++) {
                     String attrName = ATTRIBUTE_NAMES[ITEM_EFFECTS[5 + cursor][i * 2]];
@@ -3091,7 +3091,7 @@ public class TalkScreen extends BaseCanvas
 
 
                 paintBackground(graphics, sceneBackgroundImages, currentBackground);
-                GraphicsUtil.drawImageBorder(graphics, panelImage, offsetX141, y, tempW141, tempH141);
+                GraphicsUtil.drawImageBorder(graphics, frameCornerImages, offsetX141, y, tempW141, tempH141);
 
                 if (state == 140) {
                     GraphicsUtil.drawText(graphics, "疲劳 " + fatigueChange + " 降低.", (offsetX141 + 15), (y + 10), 0xffffff);
@@ -3172,7 +3172,7 @@ public class TalkScreen extends BaseCanvas
                 int y150 = (MMain.screenHeight - h150) / 2;
 
                 GraphicsUtil.fillScreen(graphics, 0);
-                GraphicsUtil.drawImageBorder(graphics, panelImage, x150, y150, w150, h150);
+                GraphicsUtil.drawImageBorder(graphics, frameCornerImages, x150, y150, w150, h150);
 
                 // A score of 400 or more passes. Failure shows playerScore, success shows
                 // totalScore and the rank.
@@ -6134,7 +6134,7 @@ public class TalkScreen extends BaseCanvas
 
     MMain.logStep(2);
 
-    GameData.init();
+    GameData.loadSlotList();
 
     for (int i = 0; i < 3; i++) {
       System.out.println(i + ": " + SaveSlots.slotNames[i]);

@@ -102,7 +102,7 @@ public class EventsTest {
         javax.microedition.lcdui.Graphics g = javax.microedition.lcdui.Image.createImage(176, 220).getGraphics();
         ts().paint(g);
         TalkScreen.scriptLines[TalkScreen.dialogIndex] = line;
-        GraphicsUtil.drawDialogBox(g, BaseCanvas.panelImage, null, new String[] {line}, 0, 0, 0, 1);
+        GraphicsUtil.drawDialogBox(g, BaseCanvas.frameCornerImages, null, new String[] {line}, 0, 0, 0, 1);
         talk();
         assertEquals(11, ts().state);
         reach(14, false, 8000);
