@@ -508,7 +508,7 @@ public class TalkScreen extends BaseCanvas
             // text, so "_07abc" gives code 7 and text "abc". It runs after lastSpeaker is updated,
             // so it does not carry to later lines.
             if(scriptLines[dialogCount].charAt(0)=='_'){
-                scriptLines[dialogCount].substring(1,3); speakerCodes[dialogCount]=Integer.parseInt(scriptLines[dialogCount].substring(1,3)); scriptLines[dialogCount]=scriptLines[dialogCount].substring(3);
+                speakerCodes[dialogCount]=Integer.parseInt(scriptLines[dialogCount].substring(1,3)); scriptLines[dialogCount]=scriptLines[dialogCount].substring(3);
             }
             pos++; dialogCount++;
         }
@@ -550,8 +550,8 @@ public class TalkScreen extends BaseCanvas
             for(int i=0;i<WORK_STAT_CHANGES[idx].length;i++) if(statValues[WORK_STAT_CHANGES[(weekPlans[currentSlot][1]-4)*2+activityTier][i][0]]<999){
                 if(WORK_STAT_CHANGES[idx][i][1]>0){ statValues[WORK_STAT_CHANGES[idx][i][0]]+=WORK_STAT_CHANGES[idx][i][1]; statChanges[i]+=WORK_STAT_CHANGES[idx][i][1]; }
                 else if(statValues[WORK_STAT_CHANGES[idx][i][0]]>=-WORK_STAT_CHANGES[idx][i][1]){ statValues[WORK_STAT_CHANGES[idx][i][0]]+=WORK_STAT_CHANGES[idx][i][1]; statChanges[i]+=WORK_STAT_CHANGES[idx][i][1]; }
-                else if(statValues[WORK_STAT_CHANGES[idx][i][0]]<-WORK_STAT_CHANGES[idx][i][1]){ statChanges[i]+=-statValues[WORK_STAT_CHANGES[idx][i][0]]; statValues[WORK_STAT_CHANGES[idx][i][0]]-=statValues[WORK_STAT_CHANGES[idx][i][0]]; }
-                else { statValues[WORK_STAT_CHANGES[idx][i][0]]=0; statChanges[i]+=0; }
+                else if(statValues[WORK_STAT_CHANGES[idx][i][0]]<-WORK_STAT_CHANGES[idx][i][1]){ statChanges[i]-=statValues[WORK_STAT_CHANGES[idx][i][0]]; statValues[WORK_STAT_CHANGES[idx][i][0]]=0; }
+                else { statValues[WORK_STAT_CHANGES[idx][i][0]]=0; }
             }
             dailyWage=WORK_WAGES[offset*2+activityTier];
             // With WORK_WAGES value 12, activityResult 0 earns 18, activityResult 1 earns 6, and any other
@@ -1335,7 +1335,7 @@ public class TalkScreen extends BaseCanvas
       }
       else {
         fatigueChange = statValues[7];
-        statValues[7] -= statValues[7];
+        statValues[7] = 0;
       }
 
       frameCounter = 0;
@@ -1463,7 +1463,7 @@ public class TalkScreen extends BaseCanvas
       GameData.unlocked[weekPlans[currentSlot][1]] = true;
       // The cast keeps the +30 within the short array. The slot's activity id doubles as the stat
       // index.
-      statValues[weekPlans[currentSlot][1]] = ((short)(statValues[weekPlans[currentSlot][1]] + 30));
+      statValues[weekPlans[currentSlot][1]] += 30;
       resetTalkCursor();
       break;
     case 150:
@@ -1525,17 +1525,17 @@ public class TalkScreen extends BaseCanvas
                     } else {
                         // This right-aligns the face against the box: x = originX + viewWidth +
                         // 9 - image width.
-                        GraphicsUtil.drawImageAt(graphics, dialogFaceImages[faceImageIndex], (originX + viewWidth) + 10 + -1 + -dialogFaceImages[faceImageIndex].getWidth(), originY + viewHeight + -62 + -dialogFaceImages[faceImageIndex].getHeight());
+                        GraphicsUtil.drawImageAt(graphics, dialogFaceImages[faceImageIndex], (originX + viewWidth) + 9 - dialogFaceImages[faceImageIndex].getWidth(), originY + viewHeight - 62 - dialogFaceImages[faceImageIndex].getHeight());
                     }
                     drawnFaceIndex = faceImageIndex;
                 }
                 System.out.println("a13");
                 // The 62-pixel panel ends at y = bottomY. It shows two lines from textScroll, 18 pixels
                 // apart.
-                GraphicsUtil.drawPanel(graphics, originX, bottomY + -62, viewWidth, 62);
+                GraphicsUtil.drawPanel(graphics, originX, bottomY - 62, viewWidth, 62);
                 int i2 = textScroll;
                 while (i2 < dialogLines.length && i2 < textScroll + 2) {
-                    GraphicsUtil.drawText(graphics, dialogLines[i2], originX + 8, ((bottomY + -62) + 3) + 8 + ((i2 - textScroll) * 18), 16777215);
+                    GraphicsUtil.drawText(graphics, dialogLines[i2], originX + 8, ((bottomY - 62) + 3) + 8 + ((i2 - textScroll) * 18), 16777215);
                     i2++;
                 }
             } else if (scriptLines[dialogIndex].startsWith("MENU")) {
@@ -1577,10 +1577,8 @@ public class TalkScreen extends BaseCanvas
         System.out.println(new StringBuffer().append("studyDialogNb==").append(dialogCount).toString());
         // Only the first i entries get an image. The rest stay null.
         dialogFaceImages = new Image[dialogCount];
-        char c = 0;
         int i = 0;
-        // This logs entry 0 only, because c is never changed.
-        System.out.println(new StringBuffer().append("studyDialogCharac[").append((int) c).append("].start == ").append(speakerCodes[c]).toString());
+        System.out.println(new StringBuffer().append("studyDialogCharac[").append(0).append("].start == ").append(speakerCodes[0]).toString());
         for (int i2 = 0; i2 < dialogFaceImages.length; i2++) {
             if (-1 < speakerCodes[i2]) {
                 System.out.println(new StringBuffer().append("studyDialogCharac[").append(i2).append("] == ").append(speakerCodes[i2]).toString());
@@ -1597,7 +1595,7 @@ public class TalkScreen extends BaseCanvas
                             // The "0" is a literal prefix, not padding, so code 12 loads npc_012.
                             dialogFaceImages[i] = MMain.loadImage(new StringBuffer().append("FACE_IMG/npc_0").append(speakerCodes[i2]).toString());
                         } else if (speakerCodes[i2] < 200) {
-                            dialogFaceImages[i] = MMain.loadImage(new StringBuffer().append("FACE_IMG/IMG_F_0").append(speakerCodes[i2] + -100).toString());
+                            dialogFaceImages[i] = MMain.loadImage(new StringBuffer().append("FACE_IMG/IMG_F_0").append(speakerCodes[i2] - 100).toString());
                         } else {
                             dialogFaceImages[i] = MMain.loadImage(new StringBuffer().append("FACE_IMG/npc_0").append(speakerCodes[i2] - 200).toString());
                         }
@@ -1825,7 +1823,7 @@ public class TalkScreen extends BaseCanvas
         // black over it.
         GraphicsUtil.fillRectangle(graphics, i - 3, (i2 - 1) + (menuChoice * 35), 60, 19);
         GraphicsUtil.drawText(graphics, MENU_OPTION_NAMES[menuChoice], i, i2 + (menuChoice * 35), 0);
-        drawSoftKeys(graphics, originY + viewHeight + -10, 4, 0);
+        drawSoftKeys(graphics, originY + viewHeight - 10, 4, 0);
     }
 
     public void drawSaveLoadSlots(Graphics graphics) {
@@ -1856,7 +1854,7 @@ public class TalkScreen extends BaseCanvas
                 // outline of its slot.
                 graphics.setColor(255, 255, 128);
                 GraphicsUtil.drawRectOutline(graphics, i, i2 + 32 + (cursor * 55), 110, 38);
-                drawSoftKeys(graphics, originY + viewHeight + -10, 4, 0);
+                drawSoftKeys(graphics, originY + viewHeight - 10, 4, 0);
                 return;
             }
         }
@@ -1918,7 +1916,6 @@ public class TalkScreen extends BaseCanvas
             }
 
             case 1: { // 本月活动日程
-                Object obj = null;
                 int middleX = (MMain.screenWidth - 150) / 2;
                 GraphicsUtil.drawImageBorder(graphics, frameCornerImages, originX, originY, viewWidth, viewHeight);
                 GraphicsUtil.drawText(graphics, GameData.date[1] + "月大会", middleX + 60, originY + 15, 0xffff00);
@@ -2013,13 +2010,12 @@ public class TalkScreen extends BaseCanvas
                     }
 
 
-                    int jong = (ACTIVITY_NAMES[cursor].charAt(ACTIVITY_NAMES[cursor].length() - 1) - 44032) % 588 % 28;
                     if (cursor < 4) {
                         textBuffer.append("学习 ");
                     } else if (cursor < 7) {
                         textBuffer.append("工作 ");
                     } else {
-                        textBuffer.append(jong <= 0 ? '日' : '日');
+                        textBuffer.append('日');
                         textBuffer.append("  ");
                     }
                     if (cursor < 4) {
@@ -2283,7 +2279,6 @@ public class TalkScreen extends BaseCanvas
                 break;
 
             case 11: {
-                int newX = originX + 5;
                 int newY = originY + (viewHeight - 64);
 
 
@@ -2358,7 +2353,6 @@ public class TalkScreen extends BaseCanvas
             }
 
             case 12: {
-                int barX = originX + 5;
                 int barY = originY + (viewHeight - 64);
 
 
@@ -2412,7 +2406,6 @@ public class TalkScreen extends BaseCanvas
             }
 
             case 13: {
-                int offsetX13 = originX + 8;
                 int offsetY13 = originY + (viewHeight - 64);
 
                 paintBackground(graphics, sceneBackgroundImages, currentBackground);
@@ -2924,8 +2917,6 @@ public class TalkScreen extends BaseCanvas
             }
 
             case 77: {
-                int offsetX77 = originX + 8;
-                int offsetY77 = originY + (viewHeight - 40);
 
                 paintBackground(graphics, sceneBackgroundImages, currentBackground);
 
@@ -3027,7 +3018,7 @@ public class TalkScreen extends BaseCanvas
 
                 break;
             case 83:
-                drawTextBox(graphics, ITEM_NAMES[ownedItemIds[cursor]] + "是否装备?", yesNoOptions, (130), 80);
+                drawTextBox(graphics, ITEM_NAMES[ownedItemIds[cursor]] + "是否装备?", yesNoOptions, 130, 80);
 
                 break;
 
@@ -3040,7 +3031,7 @@ public class TalkScreen extends BaseCanvas
 
 
             case 121:
-                drawTextBox(graphics, "删除之前的数据重新储存.", yesNoOptions, (130), 80);
+                drawTextBox(graphics, "删除之前的数据重新储存.", yesNoOptions, 130, 80);
 
                 break;
 
@@ -3767,13 +3758,11 @@ public class TalkScreen extends BaseCanvas
                                         }
                                         else if ((statValues[7] < -REST_FATIGUE_CHANGES[(weekPlans[currentSlot][1] - 7)]) && (statValues[7] > 0))
                                         {
-                                            fatigueChange += -statValues[7];
-                                            // Subtracting the value from itself leaves it at 0.
-                                            statValues[7] -= statValues[7];
+                                            fatigueChange -= statValues[7];
+                                            statValues[7] = 0;
                                         }
                                         else
                                         {
-                                            fatigueChange += 0;
                                             statValues[7] = 0;
                                         }
                                         changeMode(13);
@@ -3800,12 +3789,11 @@ public class TalkScreen extends BaseCanvas
                                     else if ((statValues[7] < -REST_FATIGUE_CHANGES[(weekPlans[currentSlot][1] - 7)]) &&
                                         (statValues[7] > 0))
                                     {
-                                        fatigueChange += -statValues[7];
-                                        statValues[7] -= statValues[7];
+                                        fatigueChange -= statValues[7];
+                                        statValues[7] = 0;
                                     }
                                     else
                                     {
-                                        fatigueChange += 0;
                                         statValues[7] = 0;
                                     }
                                     // This combination of flag and slot diverts into the event at
@@ -5385,7 +5373,7 @@ public class TalkScreen extends BaseCanvas
                         {
                             if (-ITEM_EFFECTS[(5 + cursor)][(i * 2 + 1)] > statValues[7])
                             {
-                                statValues[7] -= statValues[7];
+                                statValues[7] = 0;
                             }
                             else
                             {
@@ -5409,7 +5397,7 @@ public class TalkScreen extends BaseCanvas
                     // is then zeroed here, so the loop's effect on it is discarded.
                     if (cursor == 3)
                     {
-                        statValues[7] -= statValues[7];
+                        statValues[7] = 0;
                     }
                     changeMode(55);
 
@@ -5671,7 +5659,7 @@ public class TalkScreen extends BaseCanvas
         GraphicsUtil.drawRectOutline(g, originX + viewWidth - 54 + 1, originY + viewHeight - 27, 50, 14);
         g.setColor(33, 0, 0);
         GraphicsUtil.fillRectangle(g, originX + viewWidth - 54 + 1, originY + viewHeight - 27, 49, 13);
-        String moneyText = "" + "".valueOf(money);
+        String moneyText = String.valueOf(money);
         // The text is right-aligned at 9 px per character, so a four-digit sum starts 54 px left
         // of the panel's right edge, level with the box.
         GraphicsUtil.drawText(g, moneyText + "G", originX + viewWidth - 18 - 9 * moneyText.length(), originY + viewHeight - 30, 16767744);
@@ -5990,10 +5978,9 @@ public class TalkScreen extends BaseCanvas
                             statValues[7] += REST_FATIGUE_CHANGES[weekPlans[currentSlot][1] - 7];
                             fatigueChange += REST_FATIGUE_CHANGES[weekPlans[currentSlot][1] - 7];
                         } else if (statValues[7] < -REST_FATIGUE_CHANGES[weekPlans[currentSlot][1] - 7] && statValues[7] > 0) {
-                            fatigueChange += -statValues[7];
-                            statValues[7] -= statValues[7];
+                            fatigueChange -= statValues[7];
+                            statValues[7] = 0;
                         } else {
-                            fatigueChange += 0;
                             statValues[7] = 0;
                         }
 
@@ -6021,10 +6008,9 @@ public class TalkScreen extends BaseCanvas
                         statValues[7] += REST_FATIGUE_CHANGES[weekPlans[currentSlot][1] - 7];
                         fatigueChange += REST_FATIGUE_CHANGES[weekPlans[currentSlot][1] - 7];
                     } else if (statValues[7] < -REST_FATIGUE_CHANGES[weekPlans[currentSlot][1] - 7] && statValues[7] > 0) {
-                        fatigueChange += -statValues[7];
-                        statValues[7] -= statValues[7];
+                        fatigueChange -= statValues[7];
+                        statValues[7] = 0;
                     } else {
-                        fatigueChange += 0;
                         statValues[7] = 0;
                     }
 
@@ -6113,7 +6099,7 @@ public class TalkScreen extends BaseCanvas
 
     // Screens taller than 140 px get 3 grid rows and a 140-high box; others get 2 and 112.
     // activityGridRows holds this row count.
-    byte scale = (byte) (MMain.screenHeight > 140 ? 3 : 2);
+    int scale = MMain.screenHeight > 140 ? 3 : 2;
 
     activityGridRows = scale;
 
@@ -6346,7 +6332,6 @@ public class TalkScreen extends BaseCanvas
     loadNpcFaces();
 
     text = null;
-    Object released = null;
     System.gc();
   }
 
@@ -6529,7 +6514,6 @@ public class TalkScreen extends BaseCanvas
     loadNpcFaces();
 
     text = null;
-    Object released = null;
     System.gc();
   }
 
@@ -6566,7 +6550,6 @@ public class TalkScreen extends BaseCanvas
     loadNpcFaces();
 
     text = null;
-    Object released = null;
     System.gc();
   }
 
@@ -6619,7 +6602,6 @@ public class TalkScreen extends BaseCanvas
     loadNpcFaces();
 
     text = null;
-    Object released = null;
     System.gc();
   }
 
@@ -6676,7 +6658,6 @@ public class TalkScreen extends BaseCanvas
     loadNpcFaces();
 
     text = null;
-    Object released = null;
     System.gc();
   }
 
@@ -6686,7 +6667,6 @@ public class TalkScreen extends BaseCanvas
 
     int m = 0;
     int k = 0;
-    int n = 0;
 
     int i = text.indexOf("#" + eventId);
 
@@ -6698,7 +6678,6 @@ public class TalkScreen extends BaseCanvas
     loadNpcFaces();
 
     text = null;
-    Object released = null;
     System.gc();
   }
 
@@ -6708,7 +6687,6 @@ public class TalkScreen extends BaseCanvas
 
     int m = 0;
     int k = 0;
-    int n = 0;
 
     // The key joins decimal digits, so eventId 3 with choice 1 looks up "#31".
     int i = text.indexOf("#" + eventId + choice);
@@ -6721,7 +6699,6 @@ public class TalkScreen extends BaseCanvas
     loadNpcFaces();
 
     text = null;
-    Object released = null;
     System.gc();
   }
 
@@ -6731,7 +6708,6 @@ public class TalkScreen extends BaseCanvas
 
     int m = 0;
     int k = 0;
-    int n = 0;
 
     int i = text.indexOf("#" + eventId);
 
@@ -6743,7 +6719,6 @@ public class TalkScreen extends BaseCanvas
     loadNpcFaces();
 
     text = null;
-    Object released = null;
     System.gc();
   }
 
@@ -6753,7 +6728,6 @@ public class TalkScreen extends BaseCanvas
 
     int m = 0;
     int k = 0;
-    int n = 0;
 
     int i = text.indexOf("#" + index);
 
@@ -6765,13 +6739,11 @@ public class TalkScreen extends BaseCanvas
     loadNpcFaces();
 
     text = null;
-    Object released = null;
     System.gc();
   }
 
   // Talk files hold sections: a marker, then text from after "$" up to "---".
   public String loadTalkText(String path) {
-    Object released = null;
     // Each section needs its marker, then a "$" and a "---" after it. indexOf returns -1 for a
     // missing marker, and a search from -1 starts at the file's beginning. A marker that is a
     // prefix of another, such as "#1" and "#12", matches whichever comes first in the file.
@@ -6786,7 +6758,6 @@ public class TalkScreen extends BaseCanvas
 
     int m = 0;
     int k = 0;
-    int n = 0;
 
     int i = text.indexOf("#" + birthdayFriend);
 
@@ -6798,7 +6769,6 @@ public class TalkScreen extends BaseCanvas
     loadNpcFaces();
 
     text = null;
-    Object released = null;
     System.gc();
   }
     public static int targetIndex;
@@ -6928,17 +6898,15 @@ public class TalkScreen extends BaseCanvas
                                 // A negative effect never takes a stat below 0, and statChanges
                                 // records only the real drop: stat 3 with effect -5 gives a change
                                 // of -3 and a stat of 0.
-                                statChanges[i] += -statValues[WORK_STAT_CHANGES[group][i][0]];
-                                statValues[WORK_STAT_CHANGES[group][i][0]] -= statValues[WORK_STAT_CHANGES[group][i][0]];
+                                statChanges[i] -= statValues[WORK_STAT_CHANGES[group][i][0]];
+                                statValues[WORK_STAT_CHANGES[group][i][0]] = 0;
                             } else
                             {
                                 statValues[WORK_STAT_CHANGES[group][i][0]] = 0;
-                                statChanges[i] += 0;
                             }
                         }
                     }
                     clampStats();
-                    int job = weekPlans[currentSlot][1] - 4;
                     // Wage is added only while money is at most 9999. Once it is above that, the
                     // next step sets it to 9999 and adds nothing to wageEarned.
                     if(money <= 9999)
@@ -6981,11 +6949,10 @@ public class TalkScreen extends BaseCanvas
                     } else
                     if(statValues[7] < -REST_FATIGUE_CHANGES[weekPlans[currentSlot][1] - 7] && statValues[7] > 0)
                     {
-                        fatigueChange = fatigueChange + -statValues[7];
-                        statValues[7] -= statValues[7];
+                        fatigueChange -= statValues[7];
+                        statValues[7] = 0;
                     } else
                     {
-                        fatigueChange = fatigueChange + 0;
                         statValues[7] = 0;
                     }
                     clampStats();
