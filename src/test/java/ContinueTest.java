@@ -5,7 +5,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** Job 5: "2.继续游戏" with no save shows the message; with a save the next start goes back into it. */
+/** "2.继续游戏" with no save shows the message; with a save the next start goes back into it. */
 public class ContinueTest {
 
     @Test

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * Job 10: in the last month the witch ceremony (2007/2/26) leads to the ending: its start with the
+ * In the last month the witch ceremony (2007/2/26) leads to the ending: its start with the
  * graduation score, the score screen, the ending the stats choose, and back to the title. Three
  * stat profiles; two play in games of their own (Emulator.restart on fresh homes) alongside.
  * Keys and talk go through EventsTest's helpers.

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 9: the heroine's birthday, a festival contest and the exam, each reached on its date in one
+ * The heroine's birthday, a festival contest and the exam, each reached on its date in one
  * month's plan of lessons, with what it gives, then back to the schedule.
  */
 public class EventsTest {

@@ -4,7 +4,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 7: the game screen's own menus: status, items, wardrobe, and "1.继续 2.储存 3.读取" with
+ * The game screen's own menus: status, items, wardrobe, and "1.继续 2.储存 3.读取" with
  * its save slots. Each test starts and ends on the game screen (state 0).
  */
 public class InGameMenuTest {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 1: the splash gives way to the title screen on the whole screen, and its six-item menu
+ * The splash gives way to the title screen on the whole screen, and its six-item menu
  * answers the keys, also after the phone pauses and resumes it.
  */
 public class LaunchTest {

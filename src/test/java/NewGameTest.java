@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 4, the branches Emulator.newGame passes by: "(2)否" back to name entry, the story's dialog
+ * The branches Emulator.newGame passes by: "(2)否" back to name entry, the story's dialog
  * paged with fire, and its menu's "1.游戏说明" (the "后" pages) into the game, with the name left
  * empty as the form allows, and a double press on the last page.
  */

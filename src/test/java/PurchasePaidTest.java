@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Job 2, paid: a paid send lets the game go on, is kept in "SMS5", and the next start shows no form. */
+/** Paid: a paid send lets the game go on, is kept in "SMS5", and the next start shows no form. */
 public class PurchasePaidTest {
 
     @Test

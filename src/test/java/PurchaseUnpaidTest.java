@@ -7,7 +7,7 @@ import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
 
-/** Job 2, unpaid: the purchase form holds the game, "返回" asks before quitting, "发送" quits. */
+/** Unpaid: the purchase form holds the game, "返回" asks before quitting, "发送" quits. */
 public class PurchaseUnpaidTest {
 
     static String text(Form form) {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Issue 5: a packed .mbm read in order with skip, and a talk script section parsed as the game asks. */
+/** A packed .mbm read in order with skip, and a talk script section parsed as the game asks. */
 public class ResourceLoaderTest {
 
     static String size(Image image) {

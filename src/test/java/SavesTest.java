@@ -5,7 +5,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** Job 11: a slot saved and loaded back as the save screen does, and the sound setting kept across starts. */
+/** A slot saved and loaded back as the save screen does, and the sound setting kept across starts. */
 public class SavesTest {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 6: a month planned on the 3x3 grid and run week by week into the next month. The numbers
+ * A month planned on the 3x3 grid and run week by week into the next month. The numbers
  * come from TalkScreen's tables; a new game starts on 2005/1/1 with 0G and every stat at 0.
  */
 public class ScheduleTest {

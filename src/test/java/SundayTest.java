@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Job 8: the Sunday menu after each week of a month at 魔法商店 (24G a week, see ScheduleTest).
+ * The Sunday menu after each week of a month at 魔法商店 (24G a week, see ScheduleTest).
  * Sunday 1: the magic-round game; Sunday 2: the shop, then the spell-arrow game.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 3: help pages, settings, credits and exit from the title menu, by keys. */
+/** Help pages, settings, credits and exit from the title menu, by keys. */
 public class TitleMenuTest {
 
     IntroCanvas intro;
