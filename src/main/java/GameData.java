@@ -63,9 +63,9 @@ public class GameData {
         saveSlot(0);
     }
 
-    public static boolean load(int n) {
+    public static boolean load(int slot) {
         try {
-            DataInputStream in = read("GameSave" + n + ".dat");
+            DataInputStream in = read("GameSave" + slot + ".dat");
             for (int i = 0; i < 3; i++) date[i] = in.readInt();
             playerName = in.readUTF();
             savedMoney = in.readInt();
@@ -82,7 +82,7 @@ public class GameData {
         }
     }
 
-    public static void saveSlot(int n) {
+    public static void saveSlot(int slot) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
@@ -96,11 +96,11 @@ public class GameData {
             out.writeInt(itemTotal);
             out.writeInt(fatigueLevel);
             out.writeInt(equippedItem);
-            write("GameSave" + n + ".dat", bytes.toByteArray());
+            write("GameSave" + slot + ".dat", bytes.toByteArray());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (n > 0) loadSlotList();
+        if (slot > 0) loadSlotList();
     }
 
     public static boolean isEmpty(String name) {

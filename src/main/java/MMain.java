@@ -181,9 +181,9 @@ public class MMain extends MIDlet implements Runnable {
     private void switchTo(BaseCanvas canvas, int mode) {
         if (canvas == null) {
             System.out.println("mode == 0");
-            BaseCanvas temp = currentCanvas;
+            BaseCanvas leavingCanvas = currentCanvas;
             currentCanvas = previousCanvas;
-            previousCanvas = temp;
+            previousCanvas = leavingCanvas;
             mode = -1;
         } else {
             System.out.println("mode != 0");
@@ -293,8 +293,8 @@ public class MMain extends MIDlet implements Runnable {
     public static void logMessage(String message) {
     }
 
-    public static void logStep(final int n) {
-        System.out.println(n);
+    public static void logStep(final int step) {
+        System.out.println(step);
     }
 
     /**

@@ -43,14 +43,14 @@ public class ResourceLoader {
     // and gives null.
     public String loadText(String name) {
         try {
-            InputStream s = getClass().getResourceAsStream("/" + name);
+            InputStream stream = getClass().getResourceAsStream("/" + name);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
             int n;
-            while ((n = s.read(buf)) > 0) {
+            while ((n = stream.read(buf)) > 0) {
                 out.write(buf, 0, n);
             }
-            s.close();
+            stream.close();
             return new String(out.toByteArray(), "UTF-8");
         } catch (Exception e) {
             System.out.println(e + " " + name);

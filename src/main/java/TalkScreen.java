@@ -530,10 +530,10 @@ public class TalkScreen extends BaseCanvas
             dailyStatGains=new int[STUDY_STAT_GAINS[weekPlans[currentSlot][1]*3+activityTier].length];
             int idx=weekPlans[currentSlot][1]*3+activityTier;
             // A nonzero activityResult halves each gain with integer division, so 15 becomes 7.
-            if(activityResult==0) for(int i2=0;i2<dailyStatGains.length;i2++) dailyStatGains[i2]+=STUDY_STAT_GAINS[idx][i2][1];
-            else for(int i2=0;i2<dailyStatGains.length;i2++) dailyStatGains[i2]+=STUDY_STAT_GAINS[idx][i2][1]/2;
+            if(activityResult==0) for(int i=0;i<dailyStatGains.length;i++) dailyStatGains[i]+=STUDY_STAT_GAINS[idx][i][1];
+            else for(int i=0;i<dailyStatGains.length;i++) dailyStatGains[i]+=STUDY_STAT_GAINS[idx][i][1]/2;
             // A stat at 999 or more gets no gain. A stat just under 999 can still pass it.
-            for(int i3=0;i3<statChanges.length;i3++) if(statValues[STUDY_STAT_GAINS[weekPlans[currentSlot][1]*3+activityTier][i3][0]]<999){ statChanges[i3]+=dailyStatGains[i3]; statValues[STUDY_STAT_GAINS[weekPlans[currentSlot][1]*3+activityTier][i3][0]]+=dailyStatGains[i3]; }
+            for(int i=0;i<statChanges.length;i++) if(statValues[STUDY_STAT_GAINS[weekPlans[currentSlot][1]*3+activityTier][i][0]]<999){ statChanges[i]+=dailyStatGains[i]; statValues[STUDY_STAT_GAINS[weekPlans[currentSlot][1]*3+activityTier][i][0]]+=dailyStatGains[i]; }
             money-=STUDY_FEES[weekPlans[currentSlot][1]*3+activityTier];
             if(GameData.lessonCounts[weekPlans[currentSlot][1]]==2||GameData.lessonCounts[weekPlans[currentSlot][1]]==7||GameData.lessonCounts[weekPlans[currentSlot][1]]==9) GameData.affection[weekPlans[currentSlot][1]]+=5;
             else if(GameData.lessonCounts[weekPlans[currentSlot][1]]==15) GameData.affection[weekPlans[currentSlot][1]]+=10;
@@ -568,7 +568,7 @@ public class TalkScreen extends BaseCanvas
         // base+6, and the base moves up by 7 each week. Base 1 gives {1,6,7}, then {8,13,14}.
         for(int i=0;i<4;i++){ weekDays[i][0]=slot; weekDays[i][1]=slot+5; weekDays[i][2]=slot+6; slot+=7; }
         money=GameData.savedMoney;
-        for(int i2=0;i2<statValues.length;i2++) statValues[i2]=0;
+        for(int i=0;i<statValues.length;i++) statValues[i]=0;
         // This overwrites all 12 entries, so savedStats must hold at least 12.
         System.arraycopy(GameData.stats, 0, statValues, 0, statValues.length);
     }
@@ -1533,10 +1533,10 @@ public class TalkScreen extends BaseCanvas
                 // The 62-pixel panel ends at y = bottomY. It shows two lines from textScroll, 18 pixels
                 // apart.
                 GraphicsUtil.drawPanel(graphics, originX, bottomY - 62, viewWidth, 62);
-                int i2 = textScroll;
-                while (i2 < dialogLines.length && i2 < textScroll + 2) {
-                    GraphicsUtil.drawText(graphics, dialogLines[i2], originX + 8, ((bottomY - 62) + 3) + 8 + ((i2 - textScroll) * 18), 16777215);
-                    i2++;
+                int lineIndex = textScroll;
+                while (lineIndex < dialogLines.length && lineIndex < textScroll + 2) {
+                    GraphicsUtil.drawText(graphics, dialogLines[lineIndex], originX + 8, ((bottomY - 62) + 3) + 8 + ((lineIndex - textScroll) * 18), 16777215);
+                    lineIndex++;
                 }
             } else if (scriptLines[dialogIndex].startsWith("MENU")) {
                 drawTextBox(graphics, scriptLines[dialogIndex].substring(5), yesNoOptions, 130, 80);
@@ -1559,12 +1559,12 @@ public class TalkScreen extends BaseCanvas
                 // The frame is 108 pixels high with its top at dialogY + dialogHeight/2 - 51. Up
                 // to six lines from textScroll fit inside.
                 GraphicsUtil.drawImageBorder(graphics, frameCornerImages, originX, (originY + (viewHeight / 2)) - (i3 / 2), viewWidth, i3 + 6);
-                int i4 = textScroll;
-                int i5 = 0;
-                while (i4 < dialogLines.length && i4 < textScroll + 6) {
-                    GraphicsUtil.drawText(graphics, dialogLines[i4], originX + 8, ((originY + (viewHeight / 2)) - (i3 / 2)) + 10 + (i5 * 18), 16776960);
-                    i4++;
-                    i5++;
+                int lineIndex = textScroll;
+                int row = 0;
+                while (lineIndex < dialogLines.length && lineIndex < textScroll + 6) {
+                    GraphicsUtil.drawText(graphics, dialogLines[lineIndex], originX + 8, ((originY + (viewHeight / 2)) - (i3 / 2)) + 10 + (row * 18), 16776960);
+                    lineIndex++;
+                    row++;
                 }
             }
         }
@@ -1579,25 +1579,25 @@ public class TalkScreen extends BaseCanvas
         dialogFaceImages = new Image[dialogCount];
         int i = 0;
         System.out.println(new StringBuffer().append("studyDialogCharac[").append(0).append("].start == ").append(speakerCodes[0]).toString());
-        for (int i2 = 0; i2 < dialogFaceImages.length; i2++) {
-            if (-1 < speakerCodes[i2]) {
-                System.out.println(new StringBuffer().append("studyDialogCharac[").append(i2).append("] == ").append(speakerCodes[i2]).toString());
+        for (int step = 0; step < dialogFaceImages.length; step++) {
+            if (-1 < speakerCodes[step]) {
+                System.out.println(new StringBuffer().append("studyDialogCharac[").append(step).append("] == ").append(speakerCodes[step]).toString());
                 System.out.println("NPC_1");
                 // Steps with a null line or a negative code take no slot in dialogFaceImages.
-                if (scriptLines[i2] != null) {
+                if (scriptLines[step] != null) {
                     System.out.println("NPC_2");
                     // An image is loaded only where the code differs from the next step, so each
                     // run of equal codes shares one slot. For example, codes 3, 3, 105 give
                     // dialogFaceImages[0] = npc_03 and dialogFaceImages[1] = IMG_F_05.
-                    if (speakerCodes[i2] != speakerCodes[i2 + 1]) {
-                        System.out.println(new StringBuffer().append("读取NPC的代码是").append(speakerCodes[i2]).toString());
-                        if (speakerCodes[i2] < 100) {
+                    if (speakerCodes[step] != speakerCodes[step + 1]) {
+                        System.out.println(new StringBuffer().append("读取NPC的代码是").append(speakerCodes[step]).toString());
+                        if (speakerCodes[step] < 100) {
                             // The "0" is a literal prefix, not padding, so code 12 loads npc_012.
-                            dialogFaceImages[i] = MMain.loadImage(new StringBuffer().append("FACE_IMG/npc_0").append(speakerCodes[i2]).toString());
-                        } else if (speakerCodes[i2] < 200) {
-                            dialogFaceImages[i] = MMain.loadImage(new StringBuffer().append("FACE_IMG/IMG_F_0").append(speakerCodes[i2] - 100).toString());
+                            dialogFaceImages[i] = MMain.loadImage(new StringBuffer().append("FACE_IMG/npc_0").append(speakerCodes[step]).toString());
+                        } else if (speakerCodes[step] < 200) {
+                            dialogFaceImages[i] = MMain.loadImage(new StringBuffer().append("FACE_IMG/IMG_F_0").append(speakerCodes[step] - 100).toString());
                         } else {
-                            dialogFaceImages[i] = MMain.loadImage(new StringBuffer().append("FACE_IMG/npc_0").append(speakerCodes[i2] - 200).toString());
+                            dialogFaceImages[i] = MMain.loadImage(new StringBuffer().append("FACE_IMG/npc_0").append(speakerCodes[step] - 200).toString());
                         }
                         i++;
                     }
@@ -1631,25 +1631,25 @@ public class TalkScreen extends BaseCanvas
         for (int i = 0; i < arrowKeyCodes.length; i++) {
             arrowKeyCodes[i] = 0;
         }
-        for (int i2 = 0; i2 < arrowDirections.length; i2++) {
-            arrowDirections[i2] = 0;
+        for (int i = 0; i < arrowDirections.length; i++) {
+            arrowDirections[i] = 0;
         }
         // Slots below arrowCount are in use. A arrowCount of 8 or more fills every slot.
-        for (int i3 = 0; i3 < arrowDirections.length; i3++) {
-            if (i3 < arrowCount) {
-                arrowDirections[i3] = MMain.randomInt(4);
-                if (arrowDirections[i3] == 0) {
-                    arrowKeyCodes[i3] = -1;
-                } else if (arrowDirections[i3] == 1) {
-                    arrowKeyCodes[i3] = -4;
-                } else if (arrowDirections[i3] == 2) {
-                    arrowKeyCodes[i3] = -2;
-                } else if (arrowDirections[i3] == 3) {
-                    arrowKeyCodes[i3] = -3;
+        for (int i = 0; i < arrowDirections.length; i++) {
+            if (i < arrowCount) {
+                arrowDirections[i] = MMain.randomInt(4);
+                if (arrowDirections[i] == 0) {
+                    arrowKeyCodes[i] = -1;
+                } else if (arrowDirections[i] == 1) {
+                    arrowKeyCodes[i] = -4;
+                } else if (arrowDirections[i] == 2) {
+                    arrowKeyCodes[i] = -2;
+                } else if (arrowDirections[i] == 3) {
+                    arrowKeyCodes[i] = -3;
                 }
             } else {
-                arrowDirections[i3] = -1;
-                arrowKeyCodes[i3] = -1;
+                arrowDirections[i] = -1;
+                arrowKeyCodes[i] = -1;
             }
         }
     }
@@ -1658,26 +1658,26 @@ public class TalkScreen extends BaseCanvas
         if (kind == 0) {
             // FRAME_COUNTS holds one pair per study animation, so variant must be 0 to 4. For example, variant = 4
             // reads 4 frames into animFrames and 2 into animSecondFrames.
-            int i3 = variant * 2;
+            int frameCountIndex = variant * 2;
             try {
                 MMain.logStep(145);
-                animFrames = new Image[FRAME_COUNTS[i3]];
+                animFrames = new Image[FRAME_COUNTS[frameCountIndex]];
                 // Animations 0 and 4 take their animFrames frames from the shared hero file. 1 to 3
                 // take them from their own ani file.
                 if (variant == 0 || variant == 4) {
                     MMain.resourceLoader.open("res/ani_study/study_hero.mbm");
-                    for (int i4 = 0; i4 < animFrames.length; i4++) {
+                    for (int i = 0; i < animFrames.length; i++) {
                         // One stored image is passed over before frame 2 (for 0) or frame 3 (for
                         // 4), so the file holds one more image than is kept.
-                        if (variant == 0 && i4 == 2) {
+                        if (variant == 0 && i == 2) {
                             MMain.resourceLoader.skip();
                         } else if (variant != 4) {
                         } else {
-                            if (i4 == 3) {
+                            if (i == 3) {
                                 MMain.resourceLoader.skip();
                             }
                         }
-                        animFrames[i4] = MMain.resourceLoader.nextImage();
+                        animFrames[i] = MMain.resourceLoader.nextImage();
                     }
                     MMain.resourceLoader.close();
                 }
@@ -1686,15 +1686,15 @@ public class TalkScreen extends BaseCanvas
                 // The ani file is read strictly in order: animFrames for 1 to 3, then animSecondFrames, then
                 // the extra icons. Changing the order or any count shifts every later image.
                 if (variant > 0 && variant < 4) {
-                    for (int i5 = 0; i5 < animFrames.length; i5++) {
-                        animFrames[i5] = MMain.resourceLoader.nextImage();
+                    for (int i = 0; i < animFrames.length; i++) {
+                        animFrames[i] = MMain.resourceLoader.nextImage();
                     }
                 }
                 MMain.logStep(146);
                 MMain.logStep(147);
-                animSecondFrames = new Image[FRAME_COUNTS[i3 + 1]];
-                for (int i6 = 0; i6 < animSecondFrames.length; i6++) {
-                    animSecondFrames[i6] = MMain.resourceLoader.nextImage();
+                animSecondFrames = new Image[FRAME_COUNTS[frameCountIndex + 1]];
+                for (int i = 0; i < animSecondFrames.length; i++) {
+                    animSecondFrames[i] = MMain.resourceLoader.nextImage();
                 }
                 MMain.logStep(148);
                 MMain.logStep(149);
@@ -1711,10 +1711,10 @@ public class TalkScreen extends BaseCanvas
         } else if (kind == 1) {
             try {
                 animFrames = new Image[3];
-                for (int i7 = 0; i7 < animFrames.length; i7++) {
+                for (int i = 0; i < animFrames.length; i++) {
                     // WORK_HERO_SUFFIXES picks the hero file suffixes, so variant must be 0 to 2. For
                     // example, variant = 2 loads hero_0, hero_1 and hero_2.
-                    animFrames[i7] = MMain.loadImage(new StringBuffer().append("ani_work/hero_").append(WORK_HERO_SUFFIXES[variant][i7]).toString());
+                    animFrames[i] = MMain.loadImage(new StringBuffer().append("ani_work/hero_").append(WORK_HERO_SUFFIXES[variant][i]).toString());
                 }
                 if (variant == 0) {
                     MMain.resourceLoader.open("res/ani_work/ani_0.mbm");
@@ -1749,14 +1749,14 @@ public class TalkScreen extends BaseCanvas
                 // REST_FRAME_COUNTS limits variant to 0 to 2. Only variant = 1 reads the two extra outingOverlayFrames
                 // frames after animFrames.
                 animFrames = new Image[REST_FRAME_COUNTS[variant]];
-                for (int i8 = 0; i8 < animFrames.length; i8++) {
-                    animFrames[i8] = MMain.resourceLoader.nextImage();
+                for (int i = 0; i < animFrames.length; i++) {
+                    animFrames[i] = MMain.resourceLoader.nextImage();
                 }
                 MMain.logStep(146);
                 if (variant == 1) {
                     outingOverlayFrames = new Image[2];
-                    for (int i9 = 0; i9 < outingOverlayFrames.length; i9++) {
-                        outingOverlayFrames[i9] = MMain.resourceLoader.nextImage();
+                    for (int i = 0; i < outingOverlayFrames.length; i++) {
+                        outingOverlayFrames[i] = MMain.resourceLoader.nextImage();
                     }
                 }
                 MMain.logStep(147);
@@ -1798,62 +1798,62 @@ public class TalkScreen extends BaseCanvas
      * strArr needs at least as many entries as yesNoOptions, since that array bounds the loop.
      */
     public void drawTextBox(Graphics graphics, String message, String[] options, int boxWidth, int boxHeight) {
-        int i3 = (MMain.screenWidth - boxWidth) / 2;
-        int i4 = (MMain.screenHeight - boxHeight) / 2;
+        int boxX = (MMain.screenWidth - boxWidth) / 2;
+        int boxY = (MMain.screenHeight - boxHeight) / 2;
         dialogLines = BaseCanvas.wrapText(message, boxWidth - 8, 2);
-        GraphicsUtil.drawImageBorder(graphics, frameCornerImages, i3, i4, boxWidth, boxHeight);
-        for (int i5 = 0; i5 < dialogLines.length; i5++) {
-            GraphicsUtil.drawText(graphics, dialogLines[i5], i3 + 8, i4 + 8 + (i5 * 18), 16777215);
+        GraphicsUtil.drawImageBorder(graphics, frameCornerImages, boxX, boxY, boxWidth, boxHeight);
+        for (int line = 0; line < dialogLines.length; line++) {
+            GraphicsUtil.drawText(graphics, dialogLines[line], boxX + 8, boxY + 8 + (line * 18), 16777215);
         }
-        for (int i6 = 0; i6 < yesNoOptions.length; i6++) {
+        for (int option = 0; option < yesNoOptions.length; option++) {
             // The options sit on one row, 50 pixels apart, 50 pixels below the box top.
-            GraphicsUtil.drawText(graphics, options[i6], i3 + 8 + (i6 * 50), i4 + 50, 16777215);
+            GraphicsUtil.drawText(graphics, options[option], boxX + 8 + (option * 50), boxY + 50, 16777215);
         }
     }
 
     public void drawMenu(Graphics graphics) {
-        int i = (MMain.screenWidth - 57) / 2;
-        int i2 = (MMain.screenHeight - 112) / 2;
+        int menuX = (MMain.screenWidth - 57) / 2;
+        int menuY = (MMain.screenHeight - 112) / 2;
         paintBackground(graphics, sceneBackgroundImages, currentBackground);
-        for (int i3 = 0; i3 < MENU_OPTION_NAMES.length; i3++) {
-            GraphicsUtil.drawText(graphics, MENU_OPTION_NAMES[i3], i, i2 + (i3 * 35), 16777215);
+        for (int option = 0; option < MENU_OPTION_NAMES.length; option++) {
+            GraphicsUtil.drawText(graphics, MENU_OPTION_NAMES[option], menuX, menuY + (option * 35), 16777215);
         }
         graphics.setColor(255, 255, 128);
         // menuChoice must be 0 to 2. The chosen row gets a 60 by 19 highlight and is redrawn in
         // black over it.
-        GraphicsUtil.fillRectangle(graphics, i - 3, (i2 - 1) + (menuChoice * 35), 60, 19);
-        GraphicsUtil.drawText(graphics, MENU_OPTION_NAMES[menuChoice], i, i2 + (menuChoice * 35), 0);
+        GraphicsUtil.fillRectangle(graphics, menuX - 3, (menuY - 1) + (menuChoice * 35), 60, 19);
+        GraphicsUtil.drawText(graphics, MENU_OPTION_NAMES[menuChoice], menuX, menuY + (menuChoice * 35), 0);
         drawSoftKeys(graphics, originY + viewHeight - 10, 4, 0);
     }
 
     public void drawSaveLoadSlots(Graphics graphics) {
-        int i = (MMain.screenWidth - 102) / 2;
-        int i2 = (MMain.screenHeight - 180) / 2;
+        int slotX = (MMain.screenWidth - 102) / 2;
+        int topY = (MMain.screenHeight - 180) / 2;
         paintBackground(graphics, sceneBackgroundImages, currentBackground);
         graphics.setColor(255, 255, 128);
-        GraphicsUtil.fillRectangle(graphics, ((MMain.screenWidth - 46) / 2) - 3, i2 - 1, 48, 19);
+        GraphicsUtil.fillRectangle(graphics, ((MMain.screenWidth - 46) / 2) - 3, topY - 1, 48, 19);
         // menuChoice 1 shows one title. Any other value shows the other.
-        GraphicsUtil.drawText(graphics, menuChoice == 1 ? "存档" : "读取", (MMain.screenWidth - 46) / 2, i2, 0);
-        int i3 = 0;
+        GraphicsUtil.drawText(graphics, menuChoice == 1 ? "存档" : "读取", (MMain.screenWidth - 46) / 2, topY, 0);
+        int nextSlot = 0;
         while (true) {
-            int i4 = i3;
-            if (i4 < 3) {
+            int slot = nextSlot;
+            if (slot < 3) {
                 graphics.setColor(0);
-                GraphicsUtil.drawRectOutline(graphics, i, i2 + 32 + (i4 * 55), 110, 38);
+                GraphicsUtil.drawRectOutline(graphics, slotX, topY + 32 + (slot * 55), 110, 38);
                 // An empty name marks an unused slot. Only used slots show gold and info.
-                if (SaveSlots.slotNames[i4].equals("")) {
-                    GraphicsUtil.drawText(graphics, "未存档", i + 8, i2 + 35 + (i4 * 55), 16777215);
+                if (SaveSlots.slotNames[slot].equals("")) {
+                    GraphicsUtil.drawText(graphics, "未存档", slotX + 8, topY + 35 + (slot * 55), 16777215);
                 } else {
-                    GraphicsUtil.drawText(graphics, SaveSlots.slotNames[i4], i + 8, i2 + 35 + (i4 * 55), 16777215);
-                    GraphicsUtil.drawText(graphics, new StringBuffer().append(SaveSlots.slotGold[i4]).append("G").toString(), i + 60, i2 + 35 + (i4 * 55), 16777215);
-                    GraphicsUtil.drawText(graphics, SaveSlots.slotInfo[i4], i + 8, i2 + 50 + (i4 * 55), 16777215);
+                    GraphicsUtil.drawText(graphics, SaveSlots.slotNames[slot], slotX + 8, topY + 35 + (slot * 55), 16777215);
+                    GraphicsUtil.drawText(graphics, new StringBuffer().append(SaveSlots.slotGold[slot]).append("G").toString(), slotX + 60, topY + 35 + (slot * 55), 16777215);
+                    GraphicsUtil.drawText(graphics, SaveSlots.slotInfo[slot], slotX + 8, topY + 50 + (slot * 55), 16777215);
                 }
-                i3 = i4 + 1;
+                nextSlot = slot + 1;
             } else {
                 // The cursor outline is drawn after all three slots so it sits on top of the black
                 // outline of its slot.
                 graphics.setColor(255, 255, 128);
-                GraphicsUtil.drawRectOutline(graphics, i, i2 + 32 + (cursor * 55), 110, 38);
+                GraphicsUtil.drawRectOutline(graphics, slotX, topY + 32 + (cursor * 55), 110, 38);
                 drawSoftKeys(graphics, originY + viewHeight - 10, 4, 0);
                 return;
             }
@@ -2324,7 +2324,7 @@ public class TalkScreen extends BaseCanvas
 
                 // STUDY_STAT_GAINS row = activity value * 3 + activityTier, so activityTier must
                 // be 0..2. Example: value 1, tier 2 gives row 5.
-                int k3 = weekPlans[currentSlot][1] * 3 + activityTier;
+                int gainRow = weekPlans[currentSlot][1] * 3 + activityTier;
                 graphics.setColor(73, 0, 0);
                 graphics.fillRect(originX, newY, viewWidth, 54);
                 graphics.setColor(138, 118, 9);
@@ -2333,7 +2333,7 @@ public class TalkScreen extends BaseCanvas
                 GraphicsUtil.drawRectOutline(graphics, originX + 2, newY + 2, viewWidth - 4, 50);
                 for (int i = 0; i < statChanges.length; i++) {
                     if (i == 2) newY += 20;
-                    GraphicsUtil.drawText(graphics, ATTRIBUTE_NAMES[STUDY_STAT_GAINS[k3][i][0]],
+                    GraphicsUtil.drawText(graphics, ATTRIBUTE_NAMES[STUDY_STAT_GAINS[gainRow][i][0]],
                             animBoxX - 2 + (i % 2) * 75, newY + 10, 0xffffff);
 
                     // This is a reference comparison. It matches only because both sides are
@@ -2341,10 +2341,10 @@ public class TalkScreen extends BaseCanvas
                     // time, fatigue would lose its red colour; the equals() calls in the result
                     // panel do not depend on this.
                     int color =
-                            ((ATTRIBUTE_NAMES[STUDY_STAT_GAINS[k3][i][0]] == "疲劳") ? 16711680 : 65280);
+                            ((ATTRIBUTE_NAMES[STUDY_STAT_GAINS[gainRow][i][0]] == "疲劳") ? 16711680 : 65280);
 
 
-                    GraphicsUtil.drawText(graphics, "" + statValues[STUDY_STAT_GAINS[k3][i][0]],
+                    GraphicsUtil.drawText(graphics, "" + statValues[STUDY_STAT_GAINS[gainRow][i][0]],
                             animBoxX + 4 + 45 + (i % 2) * 75, newY + 10, color);
                 }
                 drawSoftKeys(graphics, originY + viewHeight - 10, 6, 7);
@@ -2406,7 +2406,7 @@ public class TalkScreen extends BaseCanvas
             }
 
             case 13: {
-                int offsetY13 = originY + (viewHeight - 64);
+                int barY = originY + (viewHeight - 64);
 
                 paintBackground(graphics, sceneBackgroundImages, currentBackground);
 
@@ -2443,13 +2443,13 @@ public class TalkScreen extends BaseCanvas
 
 
                 graphics.setColor(73, 0, 0);
-                graphics.fillRect(originX, offsetY13, viewWidth, 54);
+                graphics.fillRect(originX, barY, viewWidth, 54);
                 graphics.setColor(138, 118, 9);
-                GraphicsUtil.drawRectOutline(graphics, originX + 1, offsetY13 + 1, viewWidth - 2, 52);
+                GraphicsUtil.drawRectOutline(graphics, originX + 1, barY + 1, viewWidth - 2, 52);
                 graphics.setColor(128, 64, 0);
-                GraphicsUtil.drawRectOutline(graphics, originX + 2, offsetY13 + 2, viewWidth - 4, 50);
-                GraphicsUtil.drawText(graphics, ATTRIBUTE_NAMES[7], animBoxX + 4, offsetY13 + 10, 0xffffff);
-                GraphicsUtil.drawText(graphics, "" + statValues[7], animBoxX + 4 + 38, offsetY13 + 10, 0xff0000);
+                GraphicsUtil.drawRectOutline(graphics, originX + 2, barY + 2, viewWidth - 4, 50);
+                GraphicsUtil.drawText(graphics, ATTRIBUTE_NAMES[7], animBoxX + 4, barY + 10, 0xffffff);
+                GraphicsUtil.drawText(graphics, "" + statValues[7], animBoxX + 4 + 38, barY + 10, 0xff0000);
                 drawSoftKeys(graphics, originY + viewHeight - 10, 6, 7);
 
 
@@ -2544,33 +2544,33 @@ public class TalkScreen extends BaseCanvas
             }
 
             case 18: {
-                int panelW18 = 120;
-                int panelH18 = 78;
+                int menuWidth = 120;
+                int menuHeight = 78;
 
-                int panelX18 = (MMain.screenWidth - panelW18) / 2;
-                int panelY18 = (MMain.screenHeight - panelH18) / 2;
+                int menuX = (MMain.screenWidth - menuWidth) / 2;
+                int menuY = (MMain.screenHeight - menuHeight) / 2;
 
 
                 paintBackground(graphics, sceneBackgroundImages, currentBackground);
 
                 graphics.setColor(85, 0, 0);
-                GraphicsUtil.fillRectangle(graphics, panelX18, panelY18 - 5, panelW18, 20);
-                GraphicsUtil.drawColorFrame(graphics, panelX18, panelY18 + 15, panelW18, 62);
+                GraphicsUtil.fillRectangle(graphics, menuX, menuY - 5, menuWidth, 20);
+                GraphicsUtil.drawColorFrame(graphics, menuX, menuY + 15, menuWidth, 62);
 
 
                 for (int i = 0; i < 2; i++) {
                     for (int j = 0; j < 4; j++) {
-                        GraphicsUtil.drawImageAt(graphics, sundayMenuIcons[j + i * 4], panelX18 + 4 + 28 * j, panelY18 + 19 + 28 * i);
+                        GraphicsUtil.drawImageAt(graphics, sundayMenuIcons[j + i * 4], menuX + 4 + 28 * j, menuY + 19 + 28 * i);
                     }
                 }
 
                 // The title is centred assuming 17 px per character. sundayCursor must be 0..7 to
                 // index both PLACE_NAMES and the eight sundayMenuIcons icons.
-                GraphicsUtil.drawText(graphics, PLACE_NAMES[sundayCursor], (MMain.screenWidth - PLACE_NAMES[sundayCursor].length() * 17) / 2, panelY18 - 4, 0xffffff);
+                GraphicsUtil.drawText(graphics, PLACE_NAMES[sundayCursor], (MMain.screenWidth - PLACE_NAMES[sundayCursor].length() * 17) / 2, menuY - 4, 0xffffff);
                 graphics.setColor(0, 255, 0);
                 // The grid is 4 columns of 28 px. Example: sundayCursor 6 is column 2, row 1.
-                GraphicsUtil.drawRectOutline(graphics, panelX18 + 5 + 28 * (sundayCursor % 4) - 2, panelY18 + 20 + 28 * (sundayCursor / 4) - 2, 28, 28);
-                GraphicsUtil.drawRectOutline(graphics, panelX18 + 5 + 28 * (sundayCursor % 4) - 1, panelY18 + 20 + 28 * (sundayCursor / 4) - 1, 26, 26);
+                GraphicsUtil.drawRectOutline(graphics, menuX + 5 + 28 * (sundayCursor % 4) - 2, menuY + 20 + 28 * (sundayCursor / 4) - 2, 28, 28);
+                GraphicsUtil.drawRectOutline(graphics, menuX + 5 + 28 * (sundayCursor % 4) - 1, menuY + 20 + 28 * (sundayCursor / 4) - 1, 26, 26);
 
 
                 GraphicsUtil.drawImageAt(graphics, icons[6],
@@ -2581,15 +2581,15 @@ public class TalkScreen extends BaseCanvas
             }
 
             case 19: {
-                int popupX19 = (MMain.screenWidth - 120) / 2;
-                int popupY19 = (MMain.screenHeight - 45) / 2;
+                int popupX = (MMain.screenWidth - 120) / 2;
+                int popupY = (MMain.screenHeight - 45) / 2;
 
 
                 paintBackground(graphics, sceneBackgroundImages, currentBackground);
 
 
-                GraphicsUtil.drawImageBorder(graphics, frameCornerImages, popupX19, popupY19, 120, 45);
-                GraphicsUtil.drawText(graphics, "精灵之日", popupX19 + 28, popupY19 + 8, 0xffff1e);
+                GraphicsUtil.drawImageBorder(graphics, frameCornerImages, popupX, popupY, 120, 45);
+                GraphicsUtil.drawText(graphics, "精灵之日", popupX + 28, popupY + 8, 0xffff1e);
                 break;
             }
 
@@ -2794,14 +2794,14 @@ public class TalkScreen extends BaseCanvas
             case 66: {
 
 
-                int w66 = 120;
-                int s = 110;
-                int wj = (MMain.screenWidth - w66) / 2;
-                int yj = (MMain.screenHeight - (s + 40)) / 2;
+                int listWidth = 120;
+                int listHeight = 110;
+                int listX = (MMain.screenWidth - listWidth) / 2;
+                int listY = (MMain.screenHeight - (listHeight + 40)) / 2;
 
 
                 paintBackground(graphics, sceneBackgroundImages, currentBackground);
-                GraphicsUtil.drawColorFrame(graphics, wj, yj, w66, s);
+                GraphicsUtil.drawColorFrame(graphics, listX, listY, listWidth, listHeight);
 
                 GraphicsUtil.drawPanel(graphics, originX, originY + viewHeight - 64, viewWidth, 54);
                 graphics.setColor(0);
@@ -2813,12 +2813,12 @@ public class TalkScreen extends BaseCanvas
                 for (int i = 0; i < sellItemCount; i++) {
                     // The first sellItemCount entries of sellItemIds are item indices. cursor must
                     // stay below sellItemCount.
-                    GraphicsUtil.drawText(graphics, ITEM_NAMES[sellItemIds[i]], wj + 6, yj + 9 + i * 20, 0xffffff);
+                    GraphicsUtil.drawText(graphics, ITEM_NAMES[sellItemIds[i]], listX + 6, listY + 9 + i * 20, 0xffffff);
                 }
                 graphics.setColor(255, 255, 128);
 
-                GraphicsUtil.fillRectangle(graphics, (wj + 4), ((yj + 8) + cursor * 20), 80, 14);
-                GraphicsUtil.drawText(graphics, ITEM_NAMES[sellItemIds[cursor]], wj + 6, (yj + 9) + cursor * 20, 0);
+                GraphicsUtil.fillRectangle(graphics, (listX + 4), ((listY + 8) + cursor * 20), 80, 14);
+                GraphicsUtil.drawText(graphics, ITEM_NAMES[sellItemIds[cursor]], listX + 6, (listY + 9) + cursor * 20, 0);
 
 
                 GraphicsUtil.drawText(graphics, "价格 : " + ITEM_PRICES[sellItemIds[cursor]], originX + 6, originY + viewHeight - 54, 0xffffff);
@@ -2835,24 +2835,24 @@ public class TalkScreen extends BaseCanvas
             }
 
             case 69: {
-                int w69 = 62;
+                int gridWidth = 62;
                 int s69 = 114;
-                int wj69 = (MMain.screenWidth - w69) / 2;
-                int yj69 = (MMain.screenHeight - s69) / 2;
+                int gridX = (MMain.screenWidth - gridWidth) / 2;
+                int gridY = (MMain.screenHeight - s69) / 2;
 
                 paintBackground(graphics, sceneBackgroundImages, currentBackground);
-                GraphicsUtil.drawColorFrame(graphics, wj69, yj69, w69, 62);
+                GraphicsUtil.drawColorFrame(graphics, gridX, gridY, gridWidth, 62);
                 for (int i = 0; i < 2; i++) {
                     for (int j = 0; j < 2; j++) {
-                        GraphicsUtil.drawImageAt(graphics, selfStudyIcons[j + i * 2], wj69 + 4 + 28 * j, yj69 + 4 + 28 * i);
+                        GraphicsUtil.drawImageAt(graphics, selfStudyIcons[j + i * 2], gridX + 4 + 28 * j, gridY + 4 + 28 * i);
                     }
                 }
                 graphics.setColor(0, 255, 0);
 
                 // A 2 x 2 icon grid with 28 px cells. cursor must be 0..3.
-                GraphicsUtil.drawRectOutline(graphics, wj69 + 5 + 28 * (cursor % 2) - 2, yj69 + 5 + 28 * (cursor / 2) - 2, 28, 28);
+                GraphicsUtil.drawRectOutline(graphics, gridX + 5 + 28 * (cursor % 2) - 2, gridY + 5 + 28 * (cursor / 2) - 2, 28, 28);
 
-                GraphicsUtil.drawRectOutline(graphics, wj69 + 5 + 28 * (cursor % 2) - 1, yj69 + 5 + 28 * (cursor / 2) - 1, 26, 26);
+                GraphicsUtil.drawRectOutline(graphics, gridX + 5 + 28 * (cursor % 2) - 1, gridY + 5 + 28 * (cursor / 2) - 1, 26, 26);
 
                 GraphicsUtil.drawPanel(graphics, originX, originY + viewHeight - 64, viewWidth, 54);
                 GraphicsUtil.drawText(graphics, prefixWithParticle(ACTIVITY_NAMES[cursor], ' ') + " 进行自习.",
@@ -2870,14 +2870,14 @@ public class TalkScreen extends BaseCanvas
             case 73: {
 
 
-                int w73 = 114;
-                int h73 = 54;
+                int gridWidth = 114;
+                int gridHeight = 54;
 
-                int wj73 = (MMain.screenWidth - w73) / 2;
-                int yj73 = (MMain.screenHeight - h73 - 48) / 2;
+                int gridX = (MMain.screenWidth - gridWidth) / 2;
+                int gridY = (MMain.screenHeight - gridHeight - 48) / 2;
 
                 paintBackground(graphics, sceneBackgroundImages, currentBackground);
-                GraphicsUtil.drawColorFrame(graphics, wj73, yj73, w73, h73);
+                GraphicsUtil.drawColorFrame(graphics, gridX, gridY, gridWidth, gridHeight);
 
                 // 不可访问的人物以灰色显示
                 for (int i = 0; i < 2; i++) {
@@ -2885,7 +2885,7 @@ public class TalkScreen extends BaseCanvas
                         // The names form a 2 x 2 grid with cells 50 px wide and 20 px high. A name
                         // whose visitFlags is 0 or less is drawn grey, and the text below then
                         // reads "无法访问.".
-                        GraphicsUtil.drawText(graphics, CHARACTER_NAMES[j + i * 2], wj73 + 9 + 50 * j, yj73 + 9 + 20 * i,
+                        GraphicsUtil.drawText(graphics, CHARACTER_NAMES[j + i * 2], gridX + 9 + 50 * j, gridY + 9 + 20 * i,
                                 (GameData.affection[j + i * 2] <= 0 ? 0x969696 : 0xffffff));
                     }
                 }
@@ -2894,7 +2894,7 @@ public class TalkScreen extends BaseCanvas
 
                 // The highlight follows the same 2 x 2 layout as the names: cursor % 2 picks the
                 // column, cursor / 2 the row.
-                GraphicsUtil.drawRectOutline(graphics, wj73 + 6 + 50 * (cursor % 2), yj73 + 7 + 20 * (cursor / 2), 52, 24);
+                GraphicsUtil.drawRectOutline(graphics, gridX + 6 + 50 * (cursor % 2), gridY + 7 + 20 * (cursor / 2), 52, 24);
 
 
                 GraphicsUtil.drawPanel(graphics, originX, originY + viewHeight - 64, viewWidth, 54);
@@ -2905,11 +2905,11 @@ public class TalkScreen extends BaseCanvas
                 int tempY = MMain.screenHeight < 114 ? MMain.screenHeight : originY + viewHeight;
 
 
-                String displayText73 = (GameData.affection[cursor] > 0) ?
+                String visitMessage = (GameData.affection[cursor] > 0) ?
                         prefixWithParticle(CHARACTER_NAMES[cursor], '家') + " 去访问." :
                         "无法访问.";
 
-                GraphicsUtil.drawText(graphics, displayText73, originX + 20, tempY - 53, 0xffff00);
+                GraphicsUtil.drawText(graphics, visitMessage, originX + 20, tempY - 53, 0xffff00);
 
                 drawSoftKeys(graphics, originY + viewHeight - 10, 6, 0);
 
@@ -3070,28 +3070,28 @@ public class TalkScreen extends BaseCanvas
 
             case 140:
             case STATE_SUNDAY_MENU: {
-                int tempW141 = 155;
-                int tempH141 = 90;
+                int boxWidth = 155;
+                int boxHeight = 90;
 
-                int offsetX141 = (MMain.screenWidth - tempW141) / 2;
-                int offsetY141 = (MMain.screenHeight - tempH141) / 2;
+                int boxX = (MMain.screenWidth - boxWidth) / 2;
+                int boxY = (MMain.screenHeight - boxHeight) / 2;
 
                 // State 141 shifts the same panel 10 px down and also redraws the day header with
                 // the next slot.
-                int y = (state == 140) ? offsetY141 : offsetY141 + 10;
+                int y = (state == 140) ? boxY : boxY + 10;
 
 
                 paintBackground(graphics, sceneBackgroundImages, currentBackground);
-                GraphicsUtil.drawImageBorder(graphics, frameCornerImages, offsetX141, y, tempW141, tempH141);
+                GraphicsUtil.drawImageBorder(graphics, frameCornerImages, boxX, y, boxWidth, boxHeight);
 
                 if (state == 140) {
-                    GraphicsUtil.drawText(graphics, "疲劳 " + fatigueChange + " 降低.", (offsetX141 + 15), (y + 10), 0xffffff);
+                    GraphicsUtil.drawText(graphics, "疲劳 " + fatigueChange + " 降低.", (boxX + 15), (y + 10), 0xffffff);
 
                 } else {
-                    String[] temp141 = new String[]{"今天是星期天", "请选择", "菜单"};
-                    GraphicsUtil.drawText(graphics, temp141[0], (offsetX141 + 15), (y + 10), 0xffffff);
-                    GraphicsUtil.drawText(graphics, temp141[1], (offsetX141 + 15), (y + 28), 0xffffff);
-                    GraphicsUtil.drawText(graphics, temp141[2], (offsetX141 + 15), (y + 46), 0xffffff);
+                    String[] sundayLines = new String[]{"今天是星期天", "请选择", "菜单"};
+                    GraphicsUtil.drawText(graphics, sundayLines[0], (boxX + 15), (y + 10), 0xffffff);
+                    GraphicsUtil.drawText(graphics, sundayLines[1], (boxX + 15), (y + 28), 0xffffff);
+                    GraphicsUtil.drawText(graphics, sundayLines[2], (boxX + 15), (y + 46), 0xffffff);
 
                     GraphicsUtil.drawImageAt(graphics, menuDateImage, originX, originY);
                     paintDateAndMoney(graphics, GameData.date[1], weekDays[currentSlot][0] + 1, money);
@@ -3100,42 +3100,42 @@ public class TalkScreen extends BaseCanvas
             }
 
             case 142: {
-                int w142 = 120;
-                int h142 = 120;
+                int listWidth = 120;
+                int listHeight = 120;
 
-                int wj142 = (MMain.screenWidth - w142) / 2;
-                int yj142 = (MMain.screenHeight - (h142 + 40)) / 2;
+                int listX = (MMain.screenWidth - listWidth) / 2;
+                int listY = (MMain.screenHeight - (listHeight + 40)) / 2;
 
                 paintBackground(graphics, sceneBackgroundImages, currentBackground);
-                GraphicsUtil.drawColorFrame(graphics, wj142, yj142, w142, h142);
+                GraphicsUtil.drawColorFrame(graphics, listX, listY, listWidth, listHeight);
 
                 for (int i = 0; i < GIFT_ITEM_INDEXES.length; i++) {
-                    GraphicsUtil.drawText(graphics, ITEM_NAMES[GIFT_ITEM_INDEXES[i]], wj142 + 6, yj142 + 9 + i * 20, 0xffffff);
+                    GraphicsUtil.drawText(graphics, ITEM_NAMES[GIFT_ITEM_INDEXES[i]], listX + 6, listY + 9 + i * 20, 0xffffff);
 
 
                     // abs keeps price non-negative, so % 10 never yields a negative digit.
                     int price = Math.abs(ITEM_PRICES[GIFT_ITEM_INDEXES[i]]);
 
-                    int x1 = wj142 + 100;
-                    int y1 = yj142 + 9 + i * 20;
+                    int priceX = listX + 100;
+                    int priceY = listY + 9 + i * 20;
 
                     // 价格从个位起向左逐位绘制
-                    GraphicsUtil.drawText(graphics, "G", x1 + 8, y1, 0xffffff);
+                    GraphicsUtil.drawText(graphics, "G", priceX + 8, priceY, 0xffffff);
                     // Draws at least one digit, so a price of 0 still shows "0". Digits go right
-                    // to left in 6 px steps. Example: 330 draws 0 at x1, 3 at x1-6 and 3 at x1-12,
-                    // with "G" at x1+8.
+                    // to left in 6 px steps. Example: 330 draws 0 at priceX, 3 at priceX-6 and 3 at priceX-12,
+                    // with "G" at priceX+8.
                     for (int b = 0; b == 0 || price != 0; b++) {
                         String dd = price % 10 + "";
-                        GraphicsUtil.drawText(graphics, dd, x1, y1, 0xffffff);
-                        x1 -= 6;
+                        GraphicsUtil.drawText(graphics, dd, priceX, priceY, 0xffffff);
+                        priceX -= 6;
                         price = price / 10;
                     }
                 }
 
                 graphics.setColor(255, 255, 128);
-                GraphicsUtil.fillRectangle(graphics, (wj142 + 4), ((yj142 + 8) + cursor * 20), 75, 19);
+                GraphicsUtil.fillRectangle(graphics, (listX + 4), ((listY + 8) + cursor * 20), 75, 19);
 
-                GraphicsUtil.drawText(graphics, ITEM_NAMES[GIFT_ITEM_INDEXES[cursor]], wj142 + 6, (yj142 + 9) + cursor * 20, 0);
+                GraphicsUtil.drawText(graphics, ITEM_NAMES[GIFT_ITEM_INDEXES[cursor]], listX + 6, (listY + 9) + cursor * 20, 0);
 
                 GraphicsUtil.drawPanel(graphics, originX, originY + viewHeight - 64, viewWidth, 54);
                 GraphicsUtil.drawText(graphics, ITEM_NAMES[GIFT_ITEM_INDEXES[cursor]] + "赠送礼物.", originX + 10, originY + viewHeight - 54, 0xffffff);
@@ -3145,10 +3145,10 @@ public class TalkScreen extends BaseCanvas
                 GraphicsUtil.drawRectOutline(graphics, originX + viewWidth - 53, originY + viewHeight - 28 + 1, 50, 14);
                 graphics.setColor(0x21, 0, 0);
                 GraphicsUtil.fillRectangle(graphics, originX + viewWidth - 53, originY + viewHeight - 28 + 1, 49, 13);
-                String tempString142 = "" + money;
+                String moneyText = "" + money;
                 // This box right-aligns at 9 px per character from width - 18. Example: money 1234
                 // starts at originX + width - 54.
-                GraphicsUtil.drawText(graphics, money + "G", originX + viewWidth - 18 - 9 * tempString142.length(), originY + viewHeight - 30, 0xffdb00);
+                GraphicsUtil.drawText(graphics, money + "G", originX + viewWidth - 18 - 9 * moneyText.length(), originY + viewHeight - 30, 0xffdb00);
 
                 drawSoftKeys(graphics, originY + viewHeight - 10, 4, 6);
 
@@ -3156,27 +3156,27 @@ public class TalkScreen extends BaseCanvas
             }
 
             case 150: {
-                int w150 = 150;
-                int h150 = 130;
+                int boxWidth = 150;
+                int boxHeight = 130;
 
-                int x150 = (MMain.screenWidth - w150) / 2;
-                int y150 = (MMain.screenHeight - h150) / 2;
+                int boxX = (MMain.screenWidth - boxWidth) / 2;
+                int boxY = (MMain.screenHeight - boxHeight) / 2;
 
                 GraphicsUtil.fillScreen(graphics, 0);
-                GraphicsUtil.drawImageBorder(graphics, frameCornerImages, x150, y150, w150, h150);
+                GraphicsUtil.drawImageBorder(graphics, frameCornerImages, boxX, boxY, boxWidth, boxHeight);
 
                 // A score of 400 or more passes. Failure shows playerScore, success shows
                 // totalScore and the rank.
                 if (playerScore <= 399) {
-                    GraphicsUtil.drawText(graphics, "没有通过", (x150 + 10), (y150 + 10), 0xffffff);
-                    GraphicsUtil.drawText(graphics, "魔女仪式的考验.", (x150 + 10), (y150 + 28), 0xffffff);
-                    GraphicsUtil.drawText(graphics, "总分: " + playerScore, (x150 + 10), (y150 + 56), 0xffffff);
+                    GraphicsUtil.drawText(graphics, "没有通过", (boxX + 10), (boxY + 10), 0xffffff);
+                    GraphicsUtil.drawText(graphics, "魔女仪式的考验.", (boxX + 10), (boxY + 28), 0xffffff);
+                    GraphicsUtil.drawText(graphics, "总分: " + playerScore, (boxX + 10), (boxY + 56), 0xffffff);
 
                 } else {
-                    GraphicsUtil.drawText(graphics, "您已经成为一名合格的魔女了.", (x150 + 10), (y150 + 10), 0xffffff);
-                    GraphicsUtil.drawText(graphics, "恭喜你.", (x150 + 10), (y150 + 28), 0xffffff);
-                    GraphicsUtil.drawText(graphics, "总分: " + totalScore, (x150 + 10), (y150 + 56), 0xffffff);
-                    GraphicsUtil.drawText(graphics, "等级: " + finalRank, (x150 + 10), (y150 + 74), 0xffffff);
+                    GraphicsUtil.drawText(graphics, "您已经成为一名合格的魔女了.", (boxX + 10), (boxY + 10), 0xffffff);
+                    GraphicsUtil.drawText(graphics, "恭喜你.", (boxX + 10), (boxY + 28), 0xffffff);
+                    GraphicsUtil.drawText(graphics, "总分: " + totalScore, (boxX + 10), (boxY + 56), 0xffffff);
+                    GraphicsUtil.drawText(graphics, "等级: " + finalRank, (boxX + 10), (boxY + 74), 0xffffff);
                 }
                 break;
             }
@@ -4738,7 +4738,7 @@ public class TalkScreen extends BaseCanvas
             case 55:
             case 66:
             {
-                boolean flag1 = false;
+                boolean alreadyPurchased = false;
 
                 int index;
                 if (super.state == 66)
@@ -4779,10 +4779,10 @@ public class TalkScreen extends BaseCanvas
                         // only selling through this state does not clear it.
                         if (purchasedItems[shopItemId])
                         {
-                            flag1 = true;
+                            alreadyPurchased = true;
                         }
 
-                        if (flag1)
+                        if (alreadyPurchased)
                         {
                             showMessage("您已经购买了此物品，无法再购买了.", 1500);
                         }
