@@ -216,21 +216,6 @@ public class MMain extends MIDlet implements Runnable {
     }
 
     /**
-     * Loads "/prefix_0.png" through "/prefix_(count-1).png". A frame that fails is printed and its
-     * slot left as it was.
-     */
-    public static void loadImageSequence(Image[] targetArray, int count, String prefix) {
-        for (int i = 0; i < count; i++) {
-            try {
-                targetArray[i] = Image
-                        .createImage("/" + prefix + "_" + i + ".png");
-            } catch (Exception e) {
-                System.out.println(e);
-            }
-        }
-    }
-
-    /**
      * Looks under /res/, so "Logo/Logo1" loads "/res/Logo/Logo1.png". Returns null when the file
      * can't be read; only IOException is caught.
      */
@@ -244,7 +229,8 @@ public class MMain extends MIDlet implements Runnable {
 
     /**
      * The index goes after the whole name, so "res/BACK_IMG/IMG_BACK_1.mbm" with i = 0 loads
-     * "/res/BACK_IMG/IMG_BACK_1.mbm_0.png".
+     * "/res/BACK_IMG/IMG_BACK_1.mbm_0.png". A frame that fails is printed and its slot left as it
+     * was.
      */
     public static void loadImageSeries(Image[] images, int count, String name) {
         for (int i = 0; i < count; i++) {
@@ -269,22 +255,6 @@ public class MMain extends MIDlet implements Runnable {
             resourceLoader.close();
         } catch (Exception e) {
         }
-    }
-
-    /**
-     * Same pattern as loadSpriteFrames, reading whole sprites.
-     */
-    public static void loadSpriteSet(Sprite[] sprites, int count, String prefix) {
-        try {
-            resourceLoader.open(prefix);
-            for (int i = 0; i < count; i++) {
-                sprites[i] = resourceLoader.readFrame();
-            }
-
-            resourceLoader.close();
-        } catch (Exception e) {
-        }
-
     }
 
     public static void emptyHook(int start, int unused) {

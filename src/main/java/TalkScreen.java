@@ -133,7 +133,7 @@ public class TalkScreen extends BaseCanvas
      */
     public static final int[] SCORED_STAT_INDEXES = { 0, 1, 3, 2, 5, 4, 6 };
     /**
-     * Parallel to itemPrices and ITEM_EFFECTS: all three hold 14 entries, one per item index. Add
+     * Parallel to ITEM_PRICES and ITEM_EFFECTS: all three hold 14 entries, one per item index. Add
      * or remove items in all three together.
      */
     public static final String[] ITEM_NAMES = { "\u8bd7\u96c6", "\u9b54\u6cd5\u94a2\u7b14", "\u82b1\u675f", "\u5b9e\u9a8c\u9053\u5177", "\u6c34\u6676\u7403",
@@ -141,8 +141,9 @@ public class TalkScreen extends BaseCanvas
             "\u7f8e\u56fd\u88d9\u5b50", "\u9b54\u5973\u670d" };
     /**
      * Index 9 is 0 here, and at the same index ITEM_EFFECTS holds the single-element row {-1}.
+     * Sales refund half the price.
      */
-    public static final short[] itemPrices = { 40, 40, 40, 40, 300, 30, 80, 60, 300, 0, 90, 250, 330, 500 };
+    public static final short[] ITEM_PRICES = { 40, 40, 40, 40, 300, 30, 80, 60, 300, 0, 90, 250, 330, 500 };
     /**
      * Most rows are flat value pairs, with one to three pairs per row. Row 9 is the lone {-1} and
      * has no second element, so code reading this table has to check for -1 before it reads a
@@ -638,7 +639,7 @@ public class TalkScreen extends BaseCanvas
         // backgroundId can show.
         if(sceneBackgroundImages==null){
             sceneBackgroundImages=new Image[4];
-            MMain.loadImageSequence(sceneBackgroundImages,sceneBackgroundImages.length,"res/BACK_IMG/IMG_BACK_"+backgroundId+".mbm");
+            MMain.loadImageSeries(sceneBackgroundImages,sceneBackgroundImages.length,"res/BACK_IMG/IMG_BACK_"+backgroundId+".mbm");
         }
     }
     // 加载菜单日期相关图像
@@ -646,11 +647,11 @@ public class TalkScreen extends BaseCanvas
         if(menuDateImage==null){
             menuDateImage=MMain.loadImage("MImg/IMG_MENU_DATE");
             digitImages=new Image[10];
-            MMain.loadImageSequence(digitImages,digitImages.length,"res/MImg/sNum.mbm");
+            MMain.loadImageSeries(digitImages,digitImages.length,"res/MImg/sNum.mbm");
             monthDigitImages=new Image[10];
-            MMain.loadImageSequence(monthDigitImages,monthDigitImages.length,"res/MImg/month.mbm");
+            MMain.loadImageSeries(monthDigitImages,monthDigitImages.length,"res/MImg/month.mbm");
             dayDigitImages=new Image[10];
-            MMain.loadImageSequence(dayDigitImages,dayDigitImages.length,"res/MImg/day.mbm");
+            MMain.loadImageSeries(dayDigitImages,dayDigitImages.length,"res/MImg/day.mbm");
         }
     }
     // 在一行的左右两侧各绘制一张图像
@@ -1293,7 +1294,7 @@ public class TalkScreen extends BaseCanvas
         }
       break;
     case 68:
-      dialogLines = BaseCanvas.wrapText(new StringBuffer().append("[格来格] ").append(ITEM_NAMES[shopItemId]).append("的 价值是 ").append(itemPrices[shopItemId] / 2).append("G啊！").toString(), BaseCanvas.viewWidth - 8, 2);
+      dialogLines = BaseCanvas.wrapText(new StringBuffer().append("[格来格] ").append(ITEM_NAMES[shopItemId]).append("的 价值是 ").append(ITEM_PRICES[shopItemId] / 2).append("G啊！").toString(), BaseCanvas.viewWidth - 8, 2);
 
       textScroll = 0;
       break;
@@ -1860,10 +1861,6 @@ public class TalkScreen extends BaseCanvas
         }
     }
 
-    /**
-     * Prices by item index. The same index is used with ITEM_NAMES and GameData.itemCounts.
-     */
-    public static final short[] ITEM_PRICES = {40, 40, 40, 40, 300, 30, 80, 60, 300, 0, 90, 250, 330, 500};
     public static int gridColumns = 3;
 
 
@@ -3380,11 +3377,6 @@ public class TalkScreen extends BaseCanvas
                 break;
         }
     }
-    /**
-     * Price per item index, indexed by SHOP_ITEM_INDEXES entries and by shopItemId. Sales refund half
-     * the price. There are 14 entries, matching the 14-step loop in the sell code.
-     */
-    public static final short[] PLAYER_CLASSES = new short[] {40, 40, 40, 40, 300, 30, 80, 60, 300, 0, 90, 250, 330, 500};
     public static ItemMenu itemMenu;
 
     /**
@@ -4665,7 +4657,7 @@ public class TalkScreen extends BaseCanvas
                                                 // division (an item priced 90 returns 45). An item
                                                 // of shop 0 (SHOP_ITEM_INDEXES[0], items 0 to 4) also
                                                 // loses the effect pairs added when it was bought.
-                                                money = money + PLAYER_CLASSES[shopItemId] / 2;
+                                                money = money + ITEM_PRICES[shopItemId] / 2;
                                                 if (shopItemId < 5)
                                                 {
                                                     for (int i = 0; i < ITEM_EFFECTS[shopItemId].length / 2; i++)
@@ -4703,13 +4695,13 @@ public class TalkScreen extends BaseCanvas
                                                 {
                                                     changeMode(55);
                                                     requestRepaint();
-                                                    showMessage(prefixWithParticle(ITEM_NAMES[shopItemId], ' ') + " " + PLAYER_CLASSES[shopItemId]/2 + "G" + "出售.", 1500);
+                                                    showMessage(prefixWithParticle(ITEM_NAMES[shopItemId], ' ') + " " + ITEM_PRICES[shopItemId]/2 + "G" + "出售.", 1500);
                                                 }
                                                 else
                                                 {
                                                     changeMode(66);
                                                     requestRepaint();
-                                                    showMessage(prefixWithParticle(ITEM_NAMES[shopItemId], ' ') + " " + PLAYER_CLASSES[shopItemId]/2 + "G" + "出售.", 1500);
+                                                    showMessage(prefixWithParticle(ITEM_NAMES[shopItemId], ' ') + " " + ITEM_PRICES[shopItemId]/2 + "G" + "出售.", 1500);
                                                 }
                                             }
                                             else if (super.state == 59)
@@ -4823,7 +4815,7 @@ public class TalkScreen extends BaseCanvas
                             // item 5 at price 30.
                             byte index = SHOP_ITEM_INDEXES[storeIndex][cursor];
 
-                            if (money >= PLAYER_CLASSES[index])
+                            if (money >= ITEM_PRICES[index])
                             {
                                 playSound("item_buy", false);
                                 if (storeIndex == 0)
@@ -4838,7 +4830,7 @@ public class TalkScreen extends BaseCanvas
                                         }
                                     }
                                 }
-                                money -= PLAYER_CLASSES[index];
+                                money -= ITEM_PRICES[index];
                                 // Shop 2 purchases are not stocked or flagged as owned. They lead
                                 // to state 61 instead.
                                 if (storeIndex != 2)
@@ -5423,10 +5415,10 @@ public class TalkScreen extends BaseCanvas
 
                 if (keyCode == -5)
                 {
-                    // The gift price is PLAYER_CLASSES[GIFT_ITEM_INDEXES[cursor]]. Cursor 0 prices item 1
+                    // The gift price is ITEM_PRICES[GIFT_ITEM_INDEXES[cursor]]. Cursor 0 prices item 1
                     // and cursor 2 prices item 3. Entries 0 to 3 are all 40, the same flat 40 that
                     // state 26 deducts.
-                    if (money - PLAYER_CLASSES[GIFT_ITEM_INDEXES[cursor]] < 0)
+                    if (money - ITEM_PRICES[GIFT_ITEM_INDEXES[cursor]] < 0)
                     {
 
                         showMessage("金钱不足无法购买礼物.", 1500);
@@ -5635,7 +5627,7 @@ public class TalkScreen extends BaseCanvas
         for (int i = 0; i < SHOP_ITEM_INDEXES[storeIndex].length; i++) {
             GraphicsUtil.drawText(g, ITEM_NAMES[SHOP_ITEM_INDEXES[storeIndex][i]], x + 6, y + 9 + i * 20, 0xffffff);
             // Prices are drawn without a sign.
-            int j = Math.abs(itemPrices[SHOP_ITEM_INDEXES[storeIndex][i]]);
+            int j = Math.abs(ITEM_PRICES[SHOP_ITEM_INDEXES[storeIndex][i]]);
             int k = x + 100;
             GraphicsUtil.drawText(g, "G", k + 8, y + 9 + i * 20, 0xffffff);
             // digits are drawn right to left

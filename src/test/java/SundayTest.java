@@ -96,7 +96,7 @@ public class SundayTest {
         key(-5); // 诗集 (SHOP_ITEM_INDEXES[0][0])
         confirmTo(57);
         key(-5); // 购买
-        // 40G (itemPrices[0]); this shop applies ITEM_EFFECTS[0] = {4, 10} at once: 感受力 +10.
+        // 40G (ITEM_PRICES[0]); this shop applies ITEM_EFFECTS[0] = {4, 10} at once: 感受力 +10.
         assertEquals(money - 40, TalkScreen.money);
         assertEquals(1, GameData.itemCounts[0]);
         assertEquals(2, GameData.itemTotal);
