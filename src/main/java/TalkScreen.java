@@ -1091,7 +1091,7 @@ public class TalkScreen extends BaseCanvas
         playerScore = statValues[4] + statValues[5];
       }
 
-      buildChoices();
+      rankContest();
 
       // contestPlace 0 awards nothing. Values 1 to 3 select the prize row.
       if (contestPlace != 0) {
@@ -1962,13 +1962,13 @@ public class TalkScreen extends BaseCanvas
                 // from 90 to 62 px. Both sizes are clamped to the screen.
                 int windowHeight = Math.min(activityGridRows != 2 ? 140 : 115, MMain.screenHeight);
 
-                int shopX = (MMain.screenWidth - windowWidth) / 2;
-                int shopY = (MMain.screenHeight - windowHeight) / 2;
+                int windowX = (MMain.screenWidth - windowWidth) / 2;
+                int windowY = (MMain.screenHeight - windowHeight) / 2;
 
                 GraphicsUtil.fillScreen(graphics, 0);
-                GraphicsUtil.drawImageAt(graphics, checkBarImage, shopX, shopY);
+                GraphicsUtil.drawImageAt(graphics, checkBarImage, windowX, windowY);
 
-                GraphicsUtil.drawColorFrame(graphics, shopX, shopY + 13, scheduleFrameWidth, activityGridRows != 2 ? 90 : 62);
+                GraphicsUtil.drawColorFrame(graphics, windowX, windowY + 13, scheduleFrameWidth, activityGridRows != 2 ? 90 : 62);
 
 
                 GraphicsUtil.drawImageBorder(graphics, frameCornerImages, originX, originY + viewHeight - 67, viewWidth, 57);
@@ -1976,7 +1976,7 @@ public class TalkScreen extends BaseCanvas
 
                 if (filledSlotCount > 0) {
                     for (int n = 0; n < filledSlotCount; n++) {
-                        GraphicsUtil.drawImageAt(graphics, okMarkImage, shopX + 7 + n * 20, shopY + 4);
+                        GraphicsUtil.drawImageAt(graphics, okMarkImage, windowX + 7 + n * 20, windowY + 4);
                     }
                 }
                 if (prevCursor >= 0) {
@@ -1985,17 +1985,17 @@ public class TalkScreen extends BaseCanvas
                             // Cells past the end of scheduleIcons are skipped, so a partly filled last
                             // row does not overrun the array.
                             if (j + i * gridColumns < scheduleIcons.length) {
-                                GraphicsUtil.drawImageAt(graphics, scheduleIcons[j + i * gridColumns], shopX + 4 + 28 * j, shopY + 17 + 28 * i);
+                                GraphicsUtil.drawImageAt(graphics, scheduleIcons[j + i * gridColumns], windowX + 4 + 28 * j, windowY + 17 + 28 * i);
                             }
                         }
                     }
 
 
                     graphics.setColor(0, 255, 0);
-                    // The highlight uses 3 columns and 28 px cells. The literal 3 must match
-                    // gridColumns used for the icons above. Example: cursor 5 is column 2, row 1.
-                    GraphicsUtil.drawRectOutline(graphics, shopX + 4 + 28 * (cursor % 3) - 1, shopY + 17 + 28 * (cursor / 3) - 1, 28, 28);
-                    GraphicsUtil.drawRectOutline(graphics, shopX + 4 + 28 * (cursor % 3), shopY + 17 + 28 * (cursor / 3), 26, 26);
+                    // The highlight uses the icons' gridColumns and 28 px cells. Example: cursor 5
+                    // is column 2, row 1.
+                    GraphicsUtil.drawRectOutline(graphics, windowX + 4 + 28 * (cursor % gridColumns) - 1, windowY + 17 + 28 * (cursor / gridColumns) - 1, 28, 28);
+                    GraphicsUtil.drawRectOutline(graphics, windowX + 4 + 28 * (cursor % gridColumns), windowY + 17 + 28 * (cursor / gridColumns), 26, 26);
 
                     textBuffer.setLength(0);
                     if (cursor == 7) {
@@ -6383,7 +6383,7 @@ public class TalkScreen extends BaseCanvas
     loadNpcFaces();
   }
 
-  public void buildChoices() {
+  public void rankContest() {
     contestRanking = new int[5][2];
 
     contestRanking[4][0] = -1;

@@ -156,7 +156,7 @@ public class EventsTest {
 
         // At a later contest a score under the rivals' (180 and more) places her fifth: no place.
         TalkScreen.playerScore = 0;
-        ts().buildChoices();
+        ts().rankContest();
         assertEquals(0, TalkScreen.contestPlace);
     }
 }
