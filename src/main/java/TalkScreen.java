@@ -767,7 +767,7 @@ public class TalkScreen extends BaseCanvas
     case 2:
       MMain.logStep(5555);
 
-      // Copies the first four friendship values.
+      // Copies the four lesson counts.
       plannedLessonCounts = new int[4];
       for (int index = 0; index < plannedLessonCounts.length; index++) {
         plannedLessonCounts[index] = GameData.lessonCounts[index];

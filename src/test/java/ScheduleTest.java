@@ -90,7 +90,7 @@ public class ScheduleTest {
         // The result screen, painted, keeps the loss as a loss (statChanges[1] is 知识's change).
         assertEquals(-6, TalkScreen.statChanges[1]);
 
-        // Week 3, 魔法理论 at tier 0 (friendship 1), where level 0 never fails (rollOutcome): a day
+        // Week 3, 魔法理论 at tier 0 (lesson count 1), where level 0 never fails (rollOutcome): a day
         // adds 知识 +5 and 疲劳 +1 (STUDY_STAT_GAINS[0]) and costs 6G. 24G pays 4 days; on the 5th
         // the gains come, the fee can't be paid and the week ends early (state 120).
         Emulator.key(-7);
@@ -99,7 +99,7 @@ public class ScheduleTest {
         assertTrue(seen, seen.indexOf(" 120 ") >= 0);
         assertEquals(0, TalkScreen.money);
         assertStats(25, 18, 41);
-        // Her teacher's affection is still 0 (friendship 1 adds none), so the teacher stays out of
+        // Her teacher's affection is still 0 (lesson count 1 adds none), so the teacher stays out of
         // the month's talks (friendMoods 0, as updateMoodLevels gives).
         assertEquals(0, TalkScreen.friendMoods[0]);
 
