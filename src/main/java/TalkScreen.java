@@ -5871,7 +5871,6 @@ public class TalkScreen extends BaseCanvas
      * May 24 gives 27.
      */
     public int findEventEndDay(int month, int day) {
-        int result;
         byte slot = -1;
         if (month == 5 && 22 <= day && day <= 27) {
             slot = 27;
@@ -5891,8 +5890,7 @@ public class TalkScreen extends BaseCanvas
             slot = 26;
         }
 
-        result = slot;
-        return result;
+        return slot;
     }
 
     public boolean checkEvents() {
