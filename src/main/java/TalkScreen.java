@@ -6288,8 +6288,8 @@ public class TalkScreen extends BaseCanvas
 
     String text = loadTalkText("txt/talk_ending0.txt");
 
-    int k = 0;
-    int n = 0;
+    int start = 0;
+    int end = 0;
     int m = 0;
 
     textBuffer.setLength(0);
@@ -6301,20 +6301,20 @@ public class TalkScreen extends BaseCanvas
 
     // "#N" is a prefix of "#NT", so the plain section must come before its turn variants in the
     // file.
-    int i = text.indexOf("#" + endingType);
+    int mark = text.indexOf("#" + endingType);
 
-    k = text.indexOf("$", i) + 1;
-    n = text.indexOf("---", i);
+    start = text.indexOf("$", mark) + 1;
+    end = text.indexOf("---", mark);
 
-    textBuffer.append(text.substring(k, n));
+    textBuffer.append(text.substring(start, end));
 
     if (endingVariant > 0) {
-      i = text.indexOf("#" + endingType + endingVariant);
+      mark = text.indexOf("#" + endingType + endingVariant);
 
-      k = text.indexOf("$", i) + 1;
-      n = text.indexOf("---", i);
+      start = text.indexOf("$", mark) + 1;
+      end = text.indexOf("---", mark);
 
-      textBuffer.append(text.substring(k, n));
+      textBuffer.append(text.substring(start, end));
     }
 
     parseDialog(textBuffer.toString());
@@ -6332,49 +6332,49 @@ public class TalkScreen extends BaseCanvas
 
     String text = loadTalkText("txt/talk_festival_Start" + festivalContest + ".txt");
 
-    int j = 0;
-    int n = 0;
+    int start = 0;
+    int end = 0;
     int m = 0;
 
-    int i = text.indexOf("#Start");
+    int mark = text.indexOf("#Start");
 
-    j = text.indexOf("$", i) + 1;
-    n = text.indexOf("---", i);
+    start = text.indexOf("$", mark) + 1;
+    end = text.indexOf("---", mark);
 
     textBuffer.setLength(0);
 
-    textBuffer.append(text.substring(j, n));
+    textBuffer.append(text.substring(start, end));
 
     if (GameData.date[0] == 2005)
-      i = text.indexOf("#1\u6b21");
+      mark = text.indexOf("#1\u6b21");
     else if (GameData.date[0] == 2006) {
-      i = text.indexOf("#2\u6b21");
+      mark = text.indexOf("#2\u6b21");
     }
-    j = text.indexOf("$", i) + 1;
-    n = text.indexOf("---", i);
+    start = text.indexOf("$", mark) + 1;
+    end = text.indexOf("---", mark);
 
-    textBuffer.append(text.substring(j, n));
+    textBuffer.append(text.substring(start, end));
 
     for (int f = 0; f < friendMoods.length; f++) {
       // Slots follow this festivalContest's character order, so the "&k" sections are appended in
       // that order, not by character number.
       if (friendMoods[CONTEST_RIVAL_SCORES[(festivalContest * 12 + f * 3)]] != 0) {
         int k = CONTEST_RIVAL_SCORES[(festivalContest * 12 + f * 3)];
-        i = text.indexOf("&" + k);
+        mark = text.indexOf("&" + k);
 
-        j = text.indexOf("$", i) + 1;
-        n = text.indexOf("---", i);
+        start = text.indexOf("$", mark) + 1;
+        end = text.indexOf("---", mark);
 
-        textBuffer.append(text.substring(j, n));
+        textBuffer.append(text.substring(start, end));
       }
     }
 
-    i = text.indexOf("#End");
+    mark = text.indexOf("#End");
 
-    j = text.indexOf("$", i) + 1;
-    n = text.indexOf("---", i);
+    start = text.indexOf("$", mark) + 1;
+    end = text.indexOf("---", mark);
 
-    textBuffer.append(text.substring(j, n));
+    textBuffer.append(text.substring(start, end));
 
     parseDialog(textBuffer.toString());
 
@@ -6511,27 +6511,27 @@ public class TalkScreen extends BaseCanvas
   {
     String text = loadTalkText("txt/talk_witch_ceremony.txt");
 
-    int j = 0;
-    int i = 0;
-    int k = 0;
+    int start = 0;
+    int end = 0;
+    int mark = 0;
 
     int m = text.indexOf("#Start");
 
-    j = text.indexOf("$", m) + 1;
-    i = text.indexOf("---", m);
+    start = text.indexOf("$", m) + 1;
+    end = text.indexOf("---", m);
 
     textBuffer.setLength(0);
 
-    textBuffer.append(text.substring(j, i));
+    textBuffer.append(text.substring(start, end));
 
     for (m = 0; m < friendMoods.length; m++) {
       if (friendMoods[m] != 0) {
-        k = text.indexOf("&" + m);
+        mark = text.indexOf("&" + m);
 
-        j = text.indexOf("$", k) + 1;
-        i = text.indexOf("---", k);
+        start = text.indexOf("$", mark) + 1;
+        end = text.indexOf("---", mark);
 
-        textBuffer.append(text.substring(j, i));
+        textBuffer.append(text.substring(start, end));
       }
     }
 
@@ -6547,27 +6547,27 @@ public class TalkScreen extends BaseCanvas
   {
     String text = loadTalkText("txt/talk_ending_start.txt");
 
-    int j = 0;
-    int i = 0;
-    int k = 0;
+    int start = 0;
+    int end = 0;
+    int mark = 0;
 
     int m = text.indexOf("#Start");
 
-    j = text.indexOf("$", m) + 1;
-    i = text.indexOf("---", m);
+    start = text.indexOf("$", m) + 1;
+    end = text.indexOf("---", m);
 
     textBuffer.setLength(0);
 
-    textBuffer.append(text.substring(j, i));
+    textBuffer.append(text.substring(start, end));
 
     for (m = 0; m < friendMoods.length; m++) {
       if (friendMoods[m] != 0) {
-        k = text.indexOf("&" + m);
+        mark = text.indexOf("&" + m);
 
-        j = text.indexOf("$", k) + 1;
-        i = text.indexOf("---", k);
+        start = text.indexOf("$", mark) + 1;
+        end = text.indexOf("---", mark);
 
-        textBuffer.append(text.substring(j, i));
+        textBuffer.append(text.substring(start, end));
       }
     }
 
@@ -6575,17 +6575,17 @@ public class TalkScreen extends BaseCanvas
     // before every "#R" + graduationGrade section.
     m = text.indexOf("#R");
 
-    j = text.indexOf("$", m) + 1;
-    i = text.indexOf("---", m);
+    start = text.indexOf("$", m) + 1;
+    end = text.indexOf("---", m);
 
-    textBuffer.append(text.substring(j, i));
+    textBuffer.append(text.substring(start, end));
 
     m = text.indexOf("#R" + graduationGrade);
 
-    j = text.indexOf("$", m) + 1;
-    i = text.indexOf("---", m);
+    start = text.indexOf("$", m) + 1;
+    end = text.indexOf("---", m);
 
-    textBuffer.append(text.substring(j, i));
+    textBuffer.append(text.substring(start, end));
 
     parseDialog(textBuffer.toString());
 
@@ -6599,9 +6599,9 @@ public class TalkScreen extends BaseCanvas
   {
     String text = loadTalkText("txt/talk_hero_birthday.txt");
 
-    int i = 0;
-    int k = 0;
-    int j = 0;
+    int mark = 0;
+    int start = 0;
+    int end = 0;
 
     boolean flag = false;
 
@@ -6623,24 +6623,24 @@ public class TalkScreen extends BaseCanvas
         GameData.itemTotal += 1;
         GameData.itemCounts[GIFT_ITEM_INDEXES[m]] += 1;
 
-        i = text.indexOf("#" + m);
+        mark = text.indexOf("#" + m);
 
-        k = text.indexOf("$", i) + 1;
-        j = text.indexOf("---", i);
+        start = text.indexOf("$", mark) + 1;
+        end = text.indexOf("---", mark);
 
-        textBuffer.append(text.substring(k, j));
+        textBuffer.append(text.substring(start, end));
       }
 
     }
 
     if (!flag) {
       // Used only when no friendship is above 30.
-      i = text.indexOf("#NOT_FR");
+      mark = text.indexOf("#NOT_FR");
 
-      k = text.indexOf("$", i) + 1;
-      j = text.indexOf("---", i);
+      start = text.indexOf("$", mark) + 1;
+      end = text.indexOf("---", mark);
 
-      textBuffer.append(text.substring(k, j));
+      textBuffer.append(text.substring(start, end));
     }
 
     parseDialog(textBuffer.toString());
@@ -6655,15 +6655,15 @@ public class TalkScreen extends BaseCanvas
   {
     String text = loadTalkText("txt/talk_event.txt");
 
-    int m = 0;
-    int k = 0;
+    int start = 0;
+    int end = 0;
 
-    int i = text.indexOf("#" + eventId);
+    int mark = text.indexOf("#" + eventId);
 
-    m = text.indexOf("$", i) + 1;
-    k = text.indexOf("---", i);
+    start = text.indexOf("$", mark) + 1;
+    end = text.indexOf("---", mark);
 
-    parseDialog(text.substring(m, k));
+    parseDialog(text.substring(start, end));
 
     loadNpcFaces();
 
@@ -6675,16 +6675,16 @@ public class TalkScreen extends BaseCanvas
   {
     String text = loadTalkText("txt/talk_eventQ.txt");
 
-    int m = 0;
-    int k = 0;
+    int start = 0;
+    int end = 0;
 
     // The key joins decimal digits, so eventId 3 with choice 1 looks up "#31".
-    int i = text.indexOf("#" + eventId + choice);
+    int mark = text.indexOf("#" + eventId + choice);
 
-    m = text.indexOf("$", i) + 1;
-    k = text.indexOf("---", i);
+    start = text.indexOf("$", mark) + 1;
+    end = text.indexOf("---", mark);
 
-    parseDialog(text.substring(m, k));
+    parseDialog(text.substring(start, end));
 
     loadNpcFaces();
 
@@ -6696,15 +6696,15 @@ public class TalkScreen extends BaseCanvas
   {
     String text = loadTalkText("txt/talk_etc_event.txt");
 
-    int m = 0;
-    int k = 0;
+    int start = 0;
+    int end = 0;
 
-    int i = text.indexOf("#" + eventId);
+    int mark = text.indexOf("#" + eventId);
 
-    m = text.indexOf("$", i) + 1;
-    k = text.indexOf("---", i);
+    start = text.indexOf("$", mark) + 1;
+    end = text.indexOf("---", mark);
 
-    parseDialog(text.substring(m, k));
+    parseDialog(text.substring(start, end));
 
     loadNpcFaces();
 
@@ -6716,15 +6716,15 @@ public class TalkScreen extends BaseCanvas
   {
     String text = loadTalkText("txt/talk_witch_festival.txt");
 
-    int m = 0;
-    int k = 0;
+    int start = 0;
+    int end = 0;
 
-    int i = text.indexOf("#" + index);
+    int mark = text.indexOf("#" + index);
 
-    m = text.indexOf("$", i) + 1;
-    k = text.indexOf("---", i);
+    start = text.indexOf("$", mark) + 1;
+    end = text.indexOf("---", mark);
 
-    parseDialog(text.substring(m, k));
+    parseDialog(text.substring(start, end));
 
     loadNpcFaces();
 
@@ -6746,15 +6746,15 @@ public class TalkScreen extends BaseCanvas
   {
     String text = loadTalkText("txt/talk_npc_birthday.txt");
 
-    int m = 0;
-    int k = 0;
+    int start = 0;
+    int end = 0;
 
-    int i = text.indexOf("#" + birthdayFriend);
+    int mark = text.indexOf("#" + birthdayFriend);
 
-    m = text.indexOf("$", i) + 1;
-    k = text.indexOf("---", i);
+    start = text.indexOf("$", mark) + 1;
+    end = text.indexOf("---", mark);
 
-    parseDialog(text.substring(m, k));
+    parseDialog(text.substring(start, end));
 
     loadNpcFaces();
 
