@@ -22,7 +22,7 @@ public abstract class BaseCanvas extends Canvas {
     public static int baseX, baseY, baseWidth, baseHeight;
 
     // Shared UI images, loaded by IntroCanvas.initResources: soft key labels, the four corners of
-    // a panel frame and small icons. menuBackground is the menu background IntroCanvas draws.
+    // a panel frame and small icons. IntroCanvas also loads and draws menuBackground.
     public static Image[] softKeyImages;
     public static Image[] frameCornerImages;
     public static Image[] icons;
